@@ -1,0 +1,99 @@
+package com.jalriza.component_base;
+
+public class AppConfig<T> {
+    /**
+     * volatile lets the double-checked creation in getInstance() hand a fully built object to
+     * other threads.
+     */
+    private static volatile AppConfig instance;
+    private String token;
+    private String avatar;
+    private String userId;
+    private String phone;
+    private String nickname;
+    /**
+     * Starts false until setDebug is called, so isDebug() returns false for any caller that reads
+     * it earlier.
+     */
+    private boolean debug;
+    private AppConfig() {}
+
+    /**
+     * Starts as an empty string, not null, until setBaseUrl is called.
+     */
+    private String baseUrl = "";
+
+    private long lastLoginTime = 0;
+
+    public long getLastLoginTime() {
+        return lastLoginTime;
+    }
+
+    public void setLastLoginTime(long lastLoginTime) {
+        this.lastLoginTime = lastLoginTime;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public static AppConfig getInstance() {
+        if (instance == null) {
+            synchronized (AppConfig.class) {
+                if (instance == null) {
+                    instance = new AppConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname=nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}

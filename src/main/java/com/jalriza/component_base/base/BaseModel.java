@@ -1,0 +1,44 @@
+package com.jalriza.component_base.base;
+
+import c.a.n;
+import c.a.s;
+
+import com.jalriza.component_base.retrofit.ApiClient;
+import com.jalriza.component_base.retrofit.ApiStores;
+import com.jalriza.component_base.retrofit.ProgressObserver;
+import com.jalriza.component_base.retrofit.ResultCallback;
+
+/**
+ * 基础Model
+ */
+public class BaseModel<T> {
+
+    protected ApiStores apiService;
+    private final String tag = BaseModel.class.getSimpleName();
+
+    public BaseModel() {
+        // Each model creates its own service proxy from ApiClient.getRetrofit().
+        apiService = ApiClient.getRetrofit().create(ApiStores.class);
+    }
+
+    public void execute(n observable, ResultCallback<T> callback, s<T, T> transformer) {
+
+        ProgressObserver<T> observer = new ProgressObserver<>(callback);
+
+        // A null transformer skips compose. Otherwise it is applied before the thread settings,
+        // which are identical in both branches. Results reach callback through a ProgressObserver.
+        if ((transformer == null)) {
+            observable.subscribeOn(c.a.i.a_2.b())
+                    .unsubscribeOn(c.a.i.a_2.b())
+                    .observeOn(c.a.a.b.a_2.a())
+                    .subscribe(observer);
+        } else {
+            observable.compose(transformer)
+                    .subscribeOn(c.a.i.a_2.b())
+                    .unsubscribeOn(c.a.i.a_2.b())
+                    .observeOn(c.a.a.b.a_2.a())
+                    .subscribe(observer);
+        }
+    }
+
+}

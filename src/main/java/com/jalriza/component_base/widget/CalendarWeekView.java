@@ -1,0 +1,98 @@
+package com.jalriza.component_base.widget;
+
+import android.content.Context;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.haibin.calendarview.WeekView;
+import com.haibin.calendarview.b_2;
+
+/**
+ * Week-row version of the month cell drawing. There is no y, so every cell starts at the top, 0.
+ */
+public class CalendarWeekView extends WeekView {
+
+    /**
+     * 徽章画笔
+     */
+    private Paint textPaint = new Paint();
+    private float textOffsetY;
+    private Paint dotPaint = new Paint();
+    private float dotRadius;
+    private int padding;
+
+    public CalendarWeekView(Context context) {
+        super(context);
+        textPaint.setTextSize(dpToPx(context, 8));
+        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setAntiAlias(true);
+        textPaint.setFakeBoldText(true);
+        dotPaint.setAntiAlias(true);
+        dotPaint.setStyle(Paint.Style.FILL);
+        dotPaint.setTextAlign(Paint.Align.CENTER);
+        // Only an initial colour; each badge draw replaces it with the calendar's own colour.
+        dotPaint.setColor(0xFFED5353);
+        dotPaint.setFakeBoldText(true);
+        dotRadius = dpToPx(getContext(), 7f);
+        padding = dpToPx(getContext(), 4f);
+        Paint.FontMetrics metrics = dotPaint.getFontMetrics();
+        // Uses dotPaint's font metrics, while the badge text is drawn with textPaint at 8dp.
+        textOffsetY = dotRadius - metrics.descent + (metrics.bottom - metrics.top) / 2 + dpToPx(getContext(), 1f);
+        // Software layer so the BlurMaskFilter is drawn; hardware-accelerated canvases can ignore
+        // mask filters.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, dotPaint);
+        dotPaint.setMaskFilter(new BlurMaskFilter(25, BlurMaskFilter.Blur.SOLID));
+    }
+
+    @Override
+    protected boolean a(Canvas canvas, b_2 calendar, int x, boolean hasScheme) {
+        o.setStyle(Paint.Style.FILL);//填充
+        // Fills the cell inset by padding on all sides. With padding 12, a 150 by 100 cell at x =
+        // 0 fills 12..138 by 12..88.
+        canvas.drawRect(x + padding, padding, x + w - padding, v - padding, o);
+        return true;
+    }
+
+    @Override
+    protected void a(Canvas canvas, b_2 calendar, int x) {
+        dotPaint.setColor(calendar.h());
+        // The centre is half a radius inside the right padding, so the circle overhangs it: w 150,
+        // padding 12 and radius 21 give centre 127.5.
+        canvas.drawCircle(x + w - padding - dotRadius / 2f, padding + dotRadius, dotRadius, dotPaint);
+        canvas.drawText(calendar.g(), x + w - padding - dotRadius / 2f - measureTextWidth(calendar.g()) / 2f, padding + textOffsetY, textPaint);
+    }
+
+    @Override
+    protected void a(Canvas canvas, b_2 calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + w / 2;
+        // Lifts the first line v / 6 above the baseline this.x, and the second sits v / 10 below
+        // it. With v = 120, that is 20 and 12.
+        int cy = -v / 6;
+
+        boolean isInRange = d(calendar);
+
+        // this.x 为文字基线，参数 x 为格子左边
+        if (isSelected) {
+            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + cy, q);
+            canvas.drawText(calendar.f(), cx, this.x + v / 10, k);
+        } else if (hasScheme) {
+            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + cy, calendar.d() && isInRange ? p : i);
+            canvas.drawText(calendar.f(), cx, this.x + v / 10, j);
+        } else {
+            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + cy, calendar.e() && isInRange ? r : calendar.d() && isInRange ? h : i);
+            canvas.drawText(calendar.f(), cx, this.x + v / 10, calendar.e() && isInRange ? s : calendar.d() ? j : l);
+        }
+    }
+
+    private float measureTextWidth(String text) {
+        return textPaint.measureText(text);
+    }
+
+    private static int dpToPx(Context context, float dp) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        // Rounds to the nearest pixel: 4dp at density 2.75 is 11.0 + 0.5, which gives 11.
+        return (int) (dp * scale + 0.5f);
+    }
+}

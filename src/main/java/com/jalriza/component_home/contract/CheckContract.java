@@ -1,0 +1,20 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+
+import c.a.s;
+
+public interface CheckContract {
+    /**
+     * Uses lifecycleTransformer, not lifecycleTransformer2. The presenter only sets loading.
+     */
+    interface View extends BaseView {
+        <T> s<T, T> lifecycleTransformer();
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+        public abstract void setLoading(boolean bol);
+
+    }
+}

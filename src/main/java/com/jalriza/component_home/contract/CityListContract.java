@@ -1,0 +1,53 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.dictionary.CustomCityData;
+import com.jalriza.component_base.entity.order.TaskOrderItemOuter;
+
+import java.util.List;
+
+import c.a.s;
+
+public interface CityListContract {
+    interface View extends BaseView {
+        void showTaskOrderItem(TaskOrderItemOuter taskOrderItemOuter);
+
+        void showItemCount(int count);
+
+        void showCityList(List<CustomCityData> cityList, boolean isLoadMore);
+
+        void showResult(BaseResult result);
+
+        void showDeleteResult(BaseResult result);
+
+        void showSaveResult(BaseResult result);
+
+        <T> s<T, T> lifecycleTransformer();
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+
+        /**
+         * Here the order id comes first and pageNumber last.
+         */
+        public abstract void updateOrderItem(int orderId, String data, boolean showProgress, int pageNumber);
+
+        /**
+         * loadTaskOrders and refreshTaskOrders take identical parameters. Only the method name
+         * selects the behaviour. pageSize comes before pageIndex, the reverse of SizeContract's
+         * page then pageSize.
+         */
+        public abstract void loadTaskOrders(final int pageSize, final int pageIndex, final String sortName, final String sortOrder, final String key, final int city, int status, boolean bol);
+
+        /**
+         * Two booleans side by side: swapping enabled and clear compiles silently.
+         */
+        public abstract void setFilterEnabled(boolean enabled, boolean clear);
+
+        public abstract void refreshTaskOrders(final int pageSize, final int pageIndex, final String sortName, final String sortOrder, final String key, final int city, int status, boolean bol);
+
+
+    }
+}

@@ -1,0 +1,35 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+
+import c.a.s;
+
+public interface CommentContract {
+    interface View extends BaseView {
+        void showData(Object o);
+
+
+        void showResult(BaseResult result);
+
+        /**
+         * Save data and save results have their own callbacks, separate from showData and
+         * showResult. Keep the two flows apart.
+         */
+        void showSaveData(Object o);
+
+        void showSaveResult(BaseResult result);
+
+        <T> s<T, T> lifecycleTransformer();
+
+
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+
+        public abstract void loadDetail(int id, boolean bol);
+
+        public abstract void setLoading(boolean loading);
+    }
+}

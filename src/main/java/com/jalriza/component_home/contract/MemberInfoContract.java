@@ -1,0 +1,56 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.member.UpdateMemberInfo;
+import com.jalriza.component_base.entity.wallet.WalletInfo;
+
+import c.a.s;
+
+public interface MemberInfoContract {
+    interface View extends BaseView {
+
+
+        void showUpdateResult(BaseResult baseResult);
+
+        void showResult(BaseResult baseResult);
+
+        void showDeleteResult(BaseResult baseResult);
+
+
+        <T> s<T, T> lifecycleTransformer2();
+
+        void showWalletInfo(WalletInfo walletInfo);
+
+        /**
+         * Boxed Double, so a missing amount can arrive as null.
+         */
+        void showAmount(Double amount);
+
+        /**
+         * Boxed Boolean: a null flag is possible and must not be unboxed blindly.
+         */
+        void showToggleResult(Boolean flag);
+
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+        /**
+         * updateStatus and updateText share one signature. Only the method name decides what gets
+         * updated, so calling the wrong one still compiles.
+         */
+        public abstract void updateStatus(final String content, final boolean bol);
+
+        public abstract void updateText(final String content, final boolean bol);
+
+        public abstract void submitMemberInfo(final UpdateMemberInfo obj, final boolean bol);
+
+
+
+
+        public abstract void setLoading(boolean loading);
+
+
+    }
+}

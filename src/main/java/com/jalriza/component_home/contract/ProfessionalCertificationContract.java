@@ -1,0 +1,28 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.membercertification.ProfessionalCertification;
+
+import c.a.s;
+
+/**
+ * The loaded certification and the result of submitting one arrive through separate callbacks.
+ * Keep those two paths apart.
+ */
+public interface ProfessionalCertificationContract {
+    interface View extends BaseView {
+        void showCertification(ProfessionalCertification professionalCertification);
+
+        void showResult(BaseResult result);
+
+        <T> s<T, T> lifecycleTransformer2();
+
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+
+        public abstract void submitCertification(ProfessionalCertification professionalCertification, boolean showLoading);
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.entity.membercertification.ProfessionalVerificationExemption;
+
+import c.a.s;
+
+/**
+ * This view declares only the transformer and has no result callback of its own. The presenter
+ * only submits an exemption.
+ */
+public interface ProfessionalVerificationExemptionContract {
+    interface View extends BaseView {
+         <T> s<T, T> lifecycleTransformer2() ;
+
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+
+        public abstract  void submitExemption(ProfessionalVerificationExemption entity, boolean bol);
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.membercertification.RealNameInfo;
+
+import c.a.s;
+
+public interface RealNameCheckContract {
+    interface View extends BaseView {
+        void showRealNameInfo(RealNameInfo realNameInfo,boolean isReal);
+
+
+        void showResult(BaseResult result);
+
+        <T> s<T, T> lifecycleTransformer2();
+
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+
+        /**
+         * memberId and id are both ints, so swapping them still compiles. Keep this order.
+         */
+        public abstract void submitRealName(int memberId, int id, boolean bol);
+
+        /**
+         * Takes two booleans in a row, so argument order matters here too.
+         */
+        public abstract void setRealNameVerified(boolean verified,boolean bol);
+    }
+}

@@ -1,0 +1,44 @@
+package com.jalriza.component_home.contract;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.membercertification.RealNameInfo;
+
+import c.a.s;
+
+public interface RealNameInfoContract {
+    interface View extends BaseView {
+        void showRealNameInfo(RealNameInfo realNameInfo);
+
+
+        void showResult(BaseResult result);
+
+        /**
+         * The boolean picks between two image targets. Pass the same value that uploadImage
+         * received, so the url goes to the matching target.
+         */
+        void showImageUrl(String url, boolean isUp);
+
+        void finishUpload();
+
+        <T> s<T, T> lifecycleTransformer2();
+
+
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+
+        public abstract void uploadImage(Context context, Bitmap bitmap, boolean isUploading, boolean isUp);
+
+        public abstract void setLoading(boolean loading);
+
+        /**
+         * Uploading and loading are tracked as two independent flags.
+         */
+        public abstract void setUploading(boolean uploading);
+    }
+}

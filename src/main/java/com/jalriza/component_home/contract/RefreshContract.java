@@ -1,0 +1,22 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+
+import c.a.s;
+
+public interface RefreshContract {
+    interface View extends BaseView {
+         <T> s<T, T> lifecycleTransformer2() ;
+
+    }
+
+    /**
+     * Same shape as ToggleContract: loading control only, and the view offers just the
+     * transformer.
+     */
+    abstract class Presenter extends BasePresenter<View> {
+        public abstract void setLoading(boolean bol);
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+
+import c.a.s;
+
+public interface SizeContract {
+    interface View extends BaseView {
+         <T> s<T, T> lifecycleTransformer2() ;
+
+
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+        /**
+         * The view declares no callback for the loaded list, only the transformer.
+         */
+        public abstract void loadList(int page, int pageSize, boolean bol);
+
+    }
+}

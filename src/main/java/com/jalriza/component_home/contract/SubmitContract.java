@@ -1,0 +1,27 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+
+import c.a.s;
+
+public interface SubmitContract {
+    interface View extends BaseView {
+        void showData(Object o);
+
+
+        void showResult(BaseResult result);
+
+        <T> s<T, T> lifecycleTransformer2();
+
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+        /**
+         * The primitive id comes first, saleTypeId is boxed and may be null, and the two strings
+         * follow in order.
+         */
+        public abstract void submitForm(int id, boolean bol, Integer saleTypeId, String format, String modibleNumber);
+    }
+}

@@ -1,0 +1,118 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.order.MyTaskOrder;
+import com.jalriza.component_base.entity.order.TaskOrder;
+import com.jalriza.component_base.entity.order.TaskOrderAcceptance;
+import com.jalriza.component_base.entity.order.TaskOrderAttachment;
+import com.jalriza.component_base.entity.order.TaskOrderFeeSettlement;
+
+import c.a.s;
+
+/**
+ * Every order operation takes the order id as a primitive int, except markOrder.
+ */
+public interface TaskOrderContract {
+    interface View extends BaseView {
+        void showMyTaskOrder(MyTaskOrder output);
+
+        void showReview(Object review);
+
+        void showTaskOrder(TaskOrder output);
+
+        void showResult(BaseResult baseResult);
+
+        void showFeeSettlement(TaskOrderFeeSettlement output);
+
+        void showAcceptance(BaseResult baseResult);
+
+        void showOrderAction(Object o, int id);
+
+        void showAttachmentRemoval(BaseResult result);
+
+        void showAttachmentAdded(BaseResult result);
+
+        void showRecordSaved(BaseResult result);
+
+        void showOrderLoaded(BaseResult result);
+
+        /**
+         * The show methods from here on come in pairs overloaded on Object and BaseResult. Java
+         * picks by static type: a BaseResult held in an Object variable reaches the Object
+         * version, and a bare null reaches the BaseResult one.
+         */
+        void showConfirm(Object confirm);
+
+        void showConfirm(BaseResult confirm);
+
+        void showPayment(Object payment);
+
+        void showPayment(BaseResult payment);
+
+        void showStatusUpdate(Object update);
+
+        void showStatusUpdate(BaseResult update);
+
+        void showRefusal(Object refusal);
+
+        void showRefusal(BaseResult refusal);
+
+        void showCompletion(Object completion);
+
+        void showCompletion(BaseResult completion);
+
+        void showEvaluation(Object evaluation);
+
+        void showEvaluation(BaseResult evaluation);
+
+        void showCancellation(Object cancellation);
+
+        void showCancellation(BaseResult cancellation);
+
+        /**
+         * Differs from showOrderAction only in taking a boolean where that one takes an int id.
+         */
+        void showOrderActionDone(Object o, boolean id);
+         <T> s<T, T> lifecycleTransformer() ;
+
+        void clearOrder();
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+        public abstract void confirmOrder(int orderId, boolean showLoading);
+        public abstract void payOrder(int orderId, boolean showLoading);
+        public abstract void updateOrderStatus(int orderId, int status, String remark, boolean showLoading);
+        public abstract void refuseOrder(int orderId, boolean showLoading);
+        public abstract void finishOrder(int orderId, boolean showLoading);
+        public abstract void cancelOrder(int orderId, boolean showLoading);
+        public abstract void loadOrder(int orderId, boolean showLoading);
+
+
+        public abstract void acceptOrder(int orderId, TaskOrderAcceptance acceptance, boolean showLoading);
+
+
+        public abstract void addAttachment(int orderId, TaskOrderAttachment attachment, boolean showLoading);
+
+        public abstract void submitOrderReview(int orderId, String report, boolean showLoading);
+
+        public abstract void submitOrderText(int orderId, String report, boolean showLoading);
+
+        /**
+         * The only presenter method that returns a value. The text comes back directly rather than
+         * through a view callback.
+         */
+        public abstract String formatOrderStatus(int id, boolean bol);
+
+        public abstract void removeAttachment(int orderId, TaskOrderAttachment attachment, boolean showLoading);
+
+        public abstract void evaluateOrder(int orderId, boolean showLoading);
+        /**
+         * id is a boxed Integer, may be null, and comes after the flag, unlike the other order
+         * methods.
+         */
+        public abstract void markOrder(boolean bol, Integer id);
+
+    }
+}

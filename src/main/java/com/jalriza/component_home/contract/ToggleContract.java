@@ -1,0 +1,22 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+
+import c.a.s;
+
+public interface ToggleContract {
+    interface View extends BaseView {
+         <T> s<T, T> lifecycleTransformer2() ;
+
+    }
+
+    /**
+     * The presenter only controls loading state, and the view declares nothing beyond the
+     * transformer.
+     */
+    abstract class Presenter extends BasePresenter<View> {
+        public abstract void setLoading(boolean bol);
+
+    }
+}

@@ -1,0 +1,58 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.pay.Hello;
+import com.jalriza.component_base.entity.pay.HelloResult;
+import com.jalriza.component_base.entity.wallet.WalletInfo;
+import com.jalriza.component_base.entity.wallet.WalletRecharge;
+
+import c.a.s;
+
+public interface WalletRechargeContract {
+    interface View extends BaseView {
+        void showPaymentResult(HelloResult result);
+
+        /**
+         * Boxed Boolean, so paid can be null. Check it before unboxing.
+         */
+        void showPaymentStatus(Boolean paid);
+
+        void showResult(BaseResult result);
+
+        void showRechargeResult(BaseResult result);
+
+        void showWithdrawResult(BaseResult baseResult);
+
+        <T> s<T, T> lifecycleTransformer();
+
+        void showWalletInfo(WalletInfo walletInfo);
+
+
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+
+        /**
+         * sendPayment takes the Hello object, while requestPayment takes plain strings. The two
+         * are not interchangeable.
+         */
+        public abstract void sendPayment(final Hello hello, final boolean bol);
+
+        /**
+         * AliSn is passed alongside the recharge object, not inside it.
+         */
+        public abstract void submitRecharge(final String AliSn, final WalletRecharge obj, final boolean bol);
+
+        public abstract  void requestPayment(final String alipay, final String id, final boolean bol) ;
+
+        /**
+         * cancelPayment and loadWallet take no loading flag, unlike every other call here.
+         */
+        public abstract void cancelPayment() ;
+
+        public abstract void loadWallet() ;
+
+    }
+}

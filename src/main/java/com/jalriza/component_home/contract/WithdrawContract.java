@@ -1,0 +1,31 @@
+package com.jalriza.component_home.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.wallet.WalletInfo;
+import com.jalriza.component_base.entity.withdraw.CreateWithdrawApplication;
+
+import c.a.s;
+
+/**
+ * Loading state is set through setLoading, separately from submitWithdraw. Wallet info and the
+ * submit result reach the view through different callbacks.
+ */
+public interface WithdrawContract {
+    interface View extends BaseView {
+        void showWalletInfo(WalletInfo walletInfo);
+
+        void showResult(BaseResult baseResult);
+
+        <T> s<T, T> lifecycleTransformer2();
+
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+
+        public abstract void submitWithdraw(CreateWithdrawApplication entity, boolean bol);
+
+        public abstract void setLoading(boolean loading);
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalriza.component_home.model;
+
+import c.a.s;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.entity.pay.Hello;
+import com.jalriza.component_base.entity.wallet.WalletRecharge;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.JsonBodyBuilder;
+
+public class WalletApi<T> extends BaseModel {
+
+    public WalletApi() {
+
+    }
+
+    /**
+     * type is sent alongside the JSON body built from recharge.
+     */
+    public void recharge(String type, WalletRecharge recharge, s<T, T> transformer, ResultCallback callback) {
+        execute(apiService.recharge(type, new JsonBodyBuilder<>().toRequestBody(recharge)), callback, transformer);
+    }
+
+    /**
+     * orderId is a String here, unlike the int ids in TaskOrderApi.
+     */
+    public void getPayStatus(String type, String orderId, s<T, T> transformer, ResultCallback callback) {
+        execute(apiService.getSecurityDepositOrBalancePayStatus(type, orderId), callback, transformer);
+    }
+
+    /**
+     * The Hello item is serialized as the JSON body of the password check.
+     */
+    public void verifyPasswd(Hello item, s<T, T> transformer, ResultCallback callback) {
+        execute(apiService.verifyPasswd(new JsonBodyBuilder<>().toRequestBody(item)), callback, transformer);
+    }
+    public void getWalletInfo(s<T, T> transformer, ResultCallback callback) {
+        execute(apiService.getWalletInfo(), callback, transformer);
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalriza.component_home.orderdetails;
+
+import com.jalriza.component_home.activity.OrderDetailsActivity;
+
+/**
+ * installation and debugging order details
+ */
+
+public class InstallationAndDebuggingSection extends InstallOrderDetails {
+    /**
+     * Adds nothing to InstallOrderDetails; the factory uses it for installation-and-debugging
+     * orders.
+     */
+    InstallationAndDebuggingSection(OrderDetailsActivity activity, Integer orderId, String bigClassCode, String smallClassCode, String smallClassName, String orderTypeCode, int systemCode) {
+        super(activity, orderId, bigClassCode, smallClassCode, smallClassName, orderTypeCode, systemCode);
+    }
+}

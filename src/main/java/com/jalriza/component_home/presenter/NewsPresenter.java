@@ -1,0 +1,53 @@
+package com.jalriza.component_home.presenter;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.news.NewsPageOuter;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_home.contract.ToggleContract;
+import com.jalriza.component_home.model.AgreementApi;
+
+/**
+ * Loads a NewsPage through getUserAgreement, bound with lifecycleTransformer2. Results are dropped
+ * if the view has gone before the response arrives.
+ */
+public class NewsPresenter extends ToggleContract.Presenter {
+  private AgreementApi model = new AgreementApi<>();
+
+  @Override
+  public void setLoading(boolean arg) {
+    // Nothing is requested when checkViewAvailable reports true, since getView() is used right
+    // after.
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    model.getUserAgreement(getView().lifecycleTransformer2(),
+
+        new ResultCallback<BaseResult<NewsPageOuter>>() {
+          @Override
+          public void onSuccess(BaseResult<NewsPageOuter> baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNewsPage(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showResult(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+}

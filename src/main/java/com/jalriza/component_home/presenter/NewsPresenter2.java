@@ -1,0 +1,77 @@
+package com.jalriza.component_home.presenter;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.news.News;
+import com.jalriza.component_base.entity.news.NewsPageOuter;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions.ApiException;
+import com.jalriza.component_home.model.NewsApi;
+import com.jalriza.component_home.contract.CommentContract;
+
+/**
+ * Loads the news list and single news items; both requests use lifecycleTransformer.
+ */
+public class NewsPresenter2 extends CommentContract.Presenter {
+
+    private NewsApi newsRepository = new NewsApi<>();
+
+    @Override
+    public void setLoading(boolean throwDataErrors) {
+        if (checkViewAvailable(throwDataErrors)) {
+            return;
+        }
+        // getNewsList takes no page or size here, and the NewsPageOuter comes back whole to
+        // showData.
+        newsRepository.getNewsList(
+                getView().lifecycleTransformer(), new ResultCallback<BaseResult<NewsPageOuter>>() {
+
+                    @Override
+                    public void onSuccess(BaseResult<NewsPageOuter> data) {
+                        if (getView() == null) return;
+                        getView().showData(data.getData());
+                    }
+
+                    @Override
+                    public void onResult(BaseResult data) {
+                        if (getView() == null) return;
+                        getView().showResult(data);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        if (getView() == null) return;
+                        getView().showNetworkError(e.detail);
+                    }
+                });
+    }
+
+    /**
+     * Fetches one news item by id. Its success and result go to showSaveData and showSaveResult,
+     * not the list handlers, so the view keeps list and detail responses apart.
+     */
+    @Override
+    public void loadDetail(int id, boolean throwDataErrors) {
+        if (checkViewAvailable(throwDataErrors)) {
+            return;
+        }
+        newsRepository.getNewsById(id, getView().lifecycleTransformer(), new ResultCallback<BaseResult<News>>() {
+            @Override
+            public void onSuccess(BaseResult<News> data) {
+                if (getView() == null) return;
+                getView().showSaveData(data.getData());
+            }
+
+            @Override
+            public void onResult(BaseResult data) {
+                if (getView() == null) return;
+                getView().showSaveResult(data);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                if (getView() == null) return;
+                getView().showNetworkError(e.detail);
+            }
+        });
+    }
+}

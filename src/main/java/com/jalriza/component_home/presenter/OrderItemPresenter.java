@@ -1,0 +1,146 @@
+package com.jalriza.component_home.presenter;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.dictionary.CustomCityData;
+import com.jalriza.component_base.entity.home.OrderItemOuter;
+import com.jalriza.component_base.entity.order.CancelTaskOrder;
+import com.jalriza.component_base.entity.order.TaskOrderItemOuter;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions.ApiException;
+import com.jalriza.component_home.model.TaskOrderListApi;
+import com.jalriza.component_home.contract.CityListContract;
+
+import java.util.List;
+
+/**
+ * Presenter for the order list screen: loads and refreshes task orders, fetches the region list
+ * for the filter, and submits cancel requests. Every method returns without sending anything when
+ * checkViewAvailable returns true.
+ */
+public class OrderItemPresenter extends CityListContract.Presenter {
+
+    private TaskOrderListApi orderRepository = new TaskOrderListApi<>();
+
+    @Override
+    public void loadTaskOrders(int state, int page, String regionCode, String villageCode, String townCode, int uid,
+                               int size, boolean throwDataErrors) {
+        // The request below reads getView() directly, so nothing may be sent unless this check
+        // passes.
+        if (checkViewAvailable(throwDataErrors)) {
+            return;
+        }
+        orderRepository.getTaskOrderList(state, page, regionCode, villageCode, townCode, uid, size,
+                getView().lifecycleTransformer(), new ResultCallback<BaseResult<OrderItemOuter>>() {
+                    @Override
+                    public void onSuccess(BaseResult<OrderItemOuter> data) {
+                        // Each callback reads the view again and drops the outcome if it has been
+                        // cleared since the request began.
+                        if (getView() == null) return;
+                        getView().onSuccess(data.getData());
+                    }
+
+                    @Override
+                    public void onResult(BaseResult data) {
+                        if (getView() == null) return;
+                        getView().showApiError(data);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        if (getView() == null) return;
+                        getView().showNetworkError(e.detail);
+                    }
+                });
+    }
+
+    /**
+     * Sends the same getTaskOrderList request as loadTaskOrders. The payload is read as
+     * TaskOrderItemOuter, and a non-success result goes to showDeleteResult, not showApiError.
+     */
+    @Override
+    public void refreshTaskOrders(int state, int page, String regionCode, String villageCode, String townCode, int uid, int size, boolean throwDataErrors) {
+        if (checkViewAvailable(throwDataErrors)) {
+            return;
+        }
+        orderRepository.getTaskOrderList(state, page, regionCode, villageCode, townCode, uid, size,
+                getView().lifecycleTransformer(), new ResultCallback<BaseResult<TaskOrderItemOuter>>() {
+                    @Override
+                    public void onSuccess(BaseResult<TaskOrderItemOuter> data) {
+                        if (getView() == null) return;
+                        getView().onSuccess(data.getData());
+                    }
+
+                    @Override
+                    public void onResult(BaseResult data) {
+                        if (getView() == null) return;
+                        getView().showDeleteResult(data);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        if (getView() == null) return;
+                        getView().showNetworkError(e.detail);
+                    }
+                });
+    }
+
+    /**
+     * The enabled flag is never sent to the server. It is only handed back with the city list in
+     * showCityList.
+     */
+    @Override
+    public void setFilterEnabled(boolean throwDataErrors, boolean enabled) {
+        if (checkViewAvailable(throwDataErrors)) {
+            return;
+        }
+        orderRepository.getRegionParentKey(getView().lifecycleTransformer(), new ResultCallback<BaseResult<List<CustomCityData>>>() {
+            @Override
+            public void onSuccess(BaseResult<List<CustomCityData>> data) {
+                if (getView() == null) return;
+                getView().showCityList(data.getData(), enabled);
+            }
+
+            @Override
+            public void onResult(BaseResult data) {
+                if (getView() == null) return;
+                getView().showResult(data);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                if (getView() == null) return;
+                getView().showNetworkError(e.detail);
+            }
+        });
+    }
+
+    /**
+     * Sends a CancelTaskOrder built from content for order id. On success the response body is
+     * ignored and payStepIndex2 is echoed, so passing 2 ends in showItemCount(2).
+     */
+    @Override
+    public void updateOrderItem(int id, String content, boolean throwDataErrors, final int payStepIndex2) {
+        if (checkViewAvailable(throwDataErrors)) {
+            return;
+        }
+        orderRepository.applyCancelTaskOrder(id, new CancelTaskOrder(content), getView().lifecycleTransformer(), new ResultCallback<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult data) {
+                if (getView() == null) return;
+                getView().showItemCount(payStepIndex2);
+            }
+
+            @Override
+            public void onResult(BaseResult data) {
+                if (getView() == null) return;
+                getView().showSaveResult(data);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                if (getView() == null) return;
+                getView().showNetworkError(e.detail);
+            }
+        });
+    }
+}

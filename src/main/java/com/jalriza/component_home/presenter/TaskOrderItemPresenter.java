@@ -1,0 +1,52 @@
+package com.jalriza.component_home.presenter;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.order.TaskOrderItemOuter;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_home.contract.SizeContract;
+import com.jalriza.component_home.model.MemoOrderApi;
+
+/**
+ * Loads a page of working memo orders; arg1 and arg2 go to the request unchanged. This one binds
+ * through lifecycleTransformer2, not lifecycleTransformer.
+ */
+public class TaskOrderItemPresenter extends SizeContract.Presenter {
+  private MemoOrderApi model = new MemoOrderApi<>();
+
+  @Override
+  public void loadList(int arg1, int arg2, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    model.getWorkingMemoOrders(arg1, arg2, getView().lifecycleTransformer2(),
+
+        new ResultCallback<BaseResult<TaskOrderItemOuter>>() {
+          @Override
+          public void onSuccess(BaseResult<TaskOrderItemOuter> baseResult) {
+            // The view may be detached before the response arrives; the result is then dropped.
+            if (getView() == null) {
+              return;
+            }
+            getView().showTaskOrderItems(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showResult(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+}

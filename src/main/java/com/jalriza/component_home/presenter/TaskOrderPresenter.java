@@ -1,0 +1,553 @@
+package com.jalriza.component_home.presenter;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.db.DBManager;
+import com.jalriza.component_base.db.LocalMyTaskOrderRemarkDao;
+import com.jalriza.component_base.entity.order.AxbBindModelBean;
+import com.jalriza.component_base.entity.order.LocalMyTaskOrderRemark;
+import com.jalriza.component_base.entity.order.MyTaskOrder;
+import com.jalriza.component_base.entity.order.TaskOrder;
+import com.jalriza.component_base.entity.order.TaskOrderAcceptance;
+import com.jalriza.component_base.entity.order.TaskOrderAttachment;
+import com.jalriza.component_base.entity.order.TaskOrderFeeSettlement;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_home.contract.TaskOrderContract;
+import com.jalriza.component_home.model.TaskOrderApi;
+
+/**
+ * Presenter for task order detail actions. Each remote action returns early when
+ * checkViewAvailable reports true, and each callback ignores its result once the view is gone.
+ * Each method is defined by the model request it sends, so check that call before relying on the
+ * method name.
+ */
+public class TaskOrderPresenter extends TaskOrderContract.Presenter {
+  private TaskOrderApi model = new TaskOrderApi<>();
+
+  @Override
+  public void loadOrder(int arg1, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    // false selects the TaskOrder form of the details; cancelOrder sends true on the same request
+    // for the MyTaskOrder form.
+    model.getTaskOrderDetails(arg1, false, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult<TaskOrder>>() {
+          @Override
+          public void onSuccess(BaseResult<TaskOrder> baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showTaskOrder(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showResult(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+  @Override
+  public void cancelOrder(int arg1, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    // true asks for the details typed as MyTaskOrder; see loadOrder for the false case.
+    model.getTaskOrderDetails(arg1, true, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult<MyTaskOrder>>() {
+          @Override
+          public void onSuccess(BaseResult<MyTaskOrder> baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showMyTaskOrder(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showConfirm(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+  @Override
+  public void confirmOrder(int arg1, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    model.orderNow(arg1, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult>() {
+          @Override
+          public void onSuccess(BaseResult baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            // arg1 is captured from the method parameter and handed back with the data, so the
+            // view knows which order the action was for.
+            getView().showOrderAction(baseResult.getData(), arg1);
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showPayment(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+  @Override
+  public void payOrder(int arg1, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    model.startService(arg1, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult>() {
+          @Override
+          public void onSuccess(BaseResult baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showReview(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showStatusUpdate(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+  @Override
+  public void addAttachment(int arg1, TaskOrderAttachment arg2, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    // arg1 and the attachment go to completeService unchanged.
+    model.completeService(arg1, arg2, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult>() {
+          @Override
+          public void onSuccess(BaseResult baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showServiceCompleted(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showRefusal(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+  /**
+   * Runs synchronously on the calling thread with no network request. The view is told afterwards,
+   * with a null payload.
+   */
+  @Override
+  public void submitOrderText(int arg1, String arg2, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    // The remark is only kept in the local database
+    LocalMyTaskOrderRemarkDao remarkDao = DBManager.getInstance().getSession().getLocalMyTaskOrderRemarkDao();
+    // At most one remark per order id is expected by unique(). The int id is widened to long to
+    // match the TId property.
+    LocalMyTaskOrderRemark unique = remarkDao.queryBuilder()
+        .where(LocalMyTaskOrderRemarkDao.Properties.TId.eq((long) arg1))
+        .unique();
+    // A new row gets its id set. An existing row keeps its key and only its content is replaced,
+    // so repeated saves update one row instead of adding more.
+    if (unique == null) {
+      unique = new LocalMyTaskOrderRemark();
+      unique.setTId((long) arg1);
+      unique.setContent(arg2);
+    } else {
+      unique.setContent(arg2);
+    }
+    // insertOrReplace writes the row whether or not it already existed.
+    remarkDao.insertOrReplace(unique);
+    // Detaches cached entities, so a later read such as formatOrderStatus loads the row again from
+    // the database.
+    remarkDao.detachAll();
+
+    // The view check comes after the write, so the remark is saved even when no view is attached.
+    if (getView() == null) {
+      return;
+    }
+    getView().showRemarkSaved(null);
+  }
+
+  /**
+   * Reads the local remark for order arg1. arg is not used and no view check is made, so this
+   * works without a view. Returns "" when no remark exists, otherwise the content exactly as it
+   * was saved.
+   */
+  @Override
+  public String formatOrderStatus(int arg1, boolean arg) {
+    LocalMyTaskOrderRemarkDao remarkDao = DBManager.getInstance().getSession().getLocalMyTaskOrderRemarkDao();
+    LocalMyTaskOrderRemark unique = remarkDao.queryBuilder()
+        .where(LocalMyTaskOrderRemarkDao.Properties.TId.eq((long) arg1))
+        .unique();
+    String content = "";
+    if (unique != null) {
+      content = unique.getContent();
+    }
+    return content;
+  }
+
+  @Override
+  public void updateOrderStatus(int arg1, int arg2, String arg3, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    // arg1, arg2 and arg3 go to createIncreaseCost unchanged.
+    model.createIncreaseCost(arg1, arg2, arg3, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult>() {
+          @Override
+          public void onSuccess(BaseResult baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showIncreaseCostCreated(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showCompletion(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+  /**
+   * The flag comes first here, unlike the other methods. arg1 is a boxed Integer passed to
+   * getAxbBindPhone as is.
+   */
+  @Override
+  public void markOrder(boolean arg, Integer arg1) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    model.getAxbBindPhone(arg1, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult<AxbBindModelBean>>() {
+          @Override
+          public void onSuccess(BaseResult<AxbBindModelBean> baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showAxbBindPhone(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showEvaluation(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+  @Override
+  public void removeAttachment(int arg1, TaskOrderAttachment arg2, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    // arg1 and the attachment go to addServiceEndAttachment unchanged.
+    model.addServiceEndAttachment(arg1, arg2, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult>() {
+          @Override
+          public void onSuccess(BaseResult baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showServiceEndAttachmentAdded(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showCancellation(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+  @Override
+  public void refuseOrder(int arg1, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    model.sendAcceptanceVerificationCode(arg1, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult>() {
+          @Override
+          public void onSuccess(BaseResult baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            // The boolean flag, not the order id, is passed back to the view with the data.
+            getView().showOrderActionDone(baseResult.getData(), arg);
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showAcceptance(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+  @Override
+  public void acceptOrder(int arg1, TaskOrderAcceptance arg2, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    // The acceptance object is sent with order arg1 as given.
+    model.confirmAcceptance(arg1, arg2, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult>() {
+          @Override
+          public void onSuccess(BaseResult baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showAcceptanceConfirmed(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showAttachmentRemoval(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+
+  @Override
+  public void finishOrder(int arg1, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    model.previewExpenseSettlement(arg1, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult<TaskOrderFeeSettlement>>() {
+          @Override
+          public void onSuccess(BaseResult<TaskOrderFeeSettlement> baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showFeeSettlement(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showAttachmentAdded(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+  @Override
+  public void evaluateOrder(int arg1, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    model.confirmMoney(arg1, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult>() {
+          @Override
+          public void onSuccess(BaseResult baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showMoneyConfirmed(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showOrderLoaded(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+  @Override
+  public void submitOrderReview(int arg1, String arg2, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    model.createLostIncomeApplication(arg1, arg2, getView().lifecycleTransformer(),
+
+        new ResultCallback<BaseResult>() {
+          @Override
+          public void onSuccess(BaseResult baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            // The response data is not used; the view is only told to clear the order.
+            getView().clearOrder();
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showRecordSaved(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+}

@@ -1,0 +1,51 @@
+package com.jalriza.component_home.presenter;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.order.TaskOrderEngineerQuote;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions.ApiException;
+import com.jalriza.component_home.model.TaskOrderApi;
+import com.jalriza.component_home.contract.SubmitContract;
+
+/**
+ * Submits an engineer's quote for task order pkId.
+ */
+public class TaskQuotePresenter extends SubmitContract.Presenter {
+
+    private TaskOrderApi quoteRepository = new TaskOrderApi<>();
+
+    @Override
+    public void submitForm(int pkId, boolean throwDataErrors,@NonNull  Integer price,@Nullable String
+            serviceTime,@Nullable String desc) {
+        if (checkViewAvailable(throwDataErrors)) {
+            return;
+        }
+        // price must be non-null, while serviceTime and desc may be null and go into
+        // TaskOrderEngineerQuote as given. This request uses lifecycleTransformer2, not
+        // lifecycleTransformer.
+        quoteRepository.quoteNow(pkId, new TaskOrderEngineerQuote(price, serviceTime, desc),
+                getView().lifecycleTransformer2(), new ResultCallback<BaseResult>() {
+                    @Override
+                    public void onSuccess(BaseResult data) {
+                        if (getView() == null) return;
+                        // The payload is read untyped from a raw BaseResult.
+                        getView().showData(data.getData());
+                    }
+
+                    @Override
+                    public void onResult(BaseResult data) {
+                        if (getView() == null) return;
+                        getView().showResult(data);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        if (getView() == null) return;
+                        getView().showNetworkError(e.detail);
+                    }
+                });
+    }
+}

@@ -1,0 +1,104 @@
+package com.jalriza.component_home.presenter;
+
+import android.text.TextUtils;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.login.User;
+import com.jalriza.component_base.entity.membercertification.ProfessionalVerificationPageOuter;
+import com.jalriza.component_base.entity.membercertification.RealNameInfo;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_base.util.LoginManager;
+import com.jalriza.component_home.contract.RealNameCheckContract;
+import com.jalriza.component_home.model.CertificationRecordApi;
+
+/**
+ * Loads professional certification records and real name information for the view.
+ */
+public class VerificationPresenter extends RealNameCheckContract.Presenter {
+  private CertificationRecordApi model = new CertificationRecordApi<>();
+
+  @Override
+  public void submitRealName(int arg1, int arg2, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    // arg1 and arg2 go to the record request unchanged.
+    model.getProfessionalCertificationRecord(arg1, arg2, getView().lifecycleTransformer2(),
+
+        new ResultCallback<BaseResult<ProfessionalVerificationPageOuter>>() {
+          @Override
+          public void onSuccess(BaseResult<ProfessionalVerificationPageOuter> baseResult) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showCertificationRecords(baseResult.getData());
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showResult(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+
+  @Override
+  public void setRealNameVerified(boolean arg1, boolean arg) {
+    if (checkViewAvailable(arg)) {
+      return;
+    }
+    model.getRealNameCertification(getView().lifecycleTransformer2(),
+
+        new ResultCallback<BaseResult<RealNameInfo>>() {
+          @Override
+          public void onSuccess(BaseResult<RealNameInfo> baseResult) {
+            // Unlike the other callbacks, this one does not return when the view is gone. The real
+            // name is still saved to LoginManager, so the stored user stays current even if the
+            // screen has closed.
+            if (baseResult != null) {
+              RealNameInfo realNameInfo = baseResult.getData();
+              User user = LoginManager.getUser();
+              // Only a non-empty name overwrites the stored one. A missing user, missing data or
+              // empty name leaves the stored user unchanged.
+              if (realNameInfo != null && user != null && !TextUtils.isEmpty(realNameInfo.getName())) {
+                user.setRealName(realNameInfo.getName());
+                LoginManager.saveUser(user);
+              }
+              if (getView() != null) {
+                // arg1 is passed through untouched for the view to act on.
+                getView().showRealNameInfo(realNameInfo, arg1);
+              }
+            }
+          }
+
+          @Override
+          public void onResult(BaseResult result) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showRealNameResult(result);
+          }
+
+          @Override
+          public void onError(Exceptions.ApiException exception) {
+            if (getView() == null) {
+              return;
+            }
+            getView().showNetworkError(exception.detail);
+          }
+        }
+    );
+  }
+}

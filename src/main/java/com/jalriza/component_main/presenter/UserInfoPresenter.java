@@ -1,0 +1,38 @@
+package com.jalriza.component_main.presenter;
+
+import c.a.s;
+
+import com.jalriza.component_base.AppConfig;
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.retrofit.ResultCallback;
+
+public class UserInfoPresenter<T> extends BaseModel {
+
+    /**
+     * 更新检测
+     */
+    public void checkAppUpdate(s<T, T> lifecycleTransformer,
+                               ResultCallback callback) {
+        // Sends the last login time from AppConfig and the platform string "android".
+        execute(apiService.checkAppUpdateInfo(AppConfig.getInstance().getLastLoginTime(),
+                "android"), callback, lifecycleTransformer);
+    }
+
+    /**
+     * 获取职业认证
+     */
+    public void getCertification(s<T, T> lifecycleTransformer,
+                                 ResultCallback callback) {
+        // Takes no request arguments; the response goes to the callback through execute.
+        execute(apiService.getProfessionalCertification(), callback, lifecycleTransformer);
+    }
+
+    /**
+     * 获取基本信息
+     */
+    public void getPersonalInfo(s<T, T> lifecycleTransformer,
+                                ResultCallback callback) {
+        execute(apiService.getPersonalInfo(), callback, lifecycleTransformer);
+    }
+
+}

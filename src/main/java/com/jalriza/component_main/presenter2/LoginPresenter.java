@@ -1,0 +1,107 @@
+package com.jalriza.component_main.presenter2;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.login.LoginResult;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_main.contract.AgreementContract;
+import com.jalriza.component_main.presenter.AuthPresenter;
+
+/**
+ * Presenter for the AgreementContract screen. Every request goes through the AuthPresenter created
+ * in the constructor, which is used as the model.
+ */
+public class LoginPresenter extends AgreementContract.Presenter {
+
+    private AuthPresenter model;
+
+    public LoginPresenter() {
+        model = new AuthPresenter();
+    }
+
+    @Override
+    public void update(String phone, String code, boolean showLoading) {
+        // Returns without sending anything when checkViewAvailable reports true, so getView()
+        // below is only used after that check.
+        if (checkViewAvailable(true)) return;
+        // update sends model.register with the given phone and code.
+        model.register(phone, code, getView().bindToLifecycle(), new ResultCallback<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult baseResult) {
+                // A response can arrive after the view has detached, so every handler returns when
+                // getView() is null instead of calling into it.
+                if (getView() == null) return;
+                getView().onUpdateLoaded(baseResult.getData());
+            }
+
+            @Override
+            public void onResult(BaseResult baseResult) {
+                if (getView() == null) return;
+                getView().onUpdateSuccess(baseResult);
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if (getView() == null) return;
+                // This handler shows the exception's detail field, while the other error handlers
+                // show getMessage().
+                getView().showError(e.detail);
+
+            }
+        });
+    }
+
+    @Override
+    public void submit(String phone, String veriCode, boolean showLoading) {
+        if (checkViewAvailable(true)) return;
+        model.login(phone, veriCode, getView().bindToLifecycle(), new ResultCallback<BaseResult<LoginResult>>() {
+            @Override
+            public void onSuccess(BaseResult<LoginResult> baseResult) {
+                if (getView() == null) return;
+                getView().onSuccess(baseResult.getData());
+                // In submit, every outcome shows its result first and then calls dismissLoading.
+                getView().dismissLoading();
+            }
+
+            @Override
+            public void onResult(BaseResult baseResult) {
+                if (getView() == null) return;
+                getView().showApiError(baseResult);
+                getView().dismissLoading();
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if (getView() == null) return;
+                getView().showNetworkError(e.getMessage());
+                getView().dismissLoading();
+            }
+        });
+    }
+
+    @Override
+    public void toggleAgreement(String phone, boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
+        // toggleAgreement requests a verification code. Unlike the other two methods, it passes
+        // its own showLoading to checkViewAvailable.
+        model.getVerificationCode(phone, getView().bindToLifecycle(), new ResultCallback<BaseResult<String>>() {
+            @Override
+            public void onSuccess(BaseResult<String> baseResult) {
+                if (getView() == null) return;
+                getView().onSubmitLoaded(baseResult.getData());
+            }
+
+            @Override
+            public void onResult(BaseResult baseResult) {
+                if (getView() == null) return;
+                getView().onSubmitSuccess(baseResult);
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if (getView() == null) return;
+                getView().showNetworkError(e.getMessage());
+            }
+        });
+    }
+}

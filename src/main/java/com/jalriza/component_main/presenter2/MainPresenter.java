@@ -1,0 +1,114 @@
+package com.jalriza.component_main.presenter2;
+
+import android.content.Context;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.member.PersonalInfo;
+import com.jalriza.component_base.entity.membercertification.ProfessionalCertification;
+import com.jalriza.component_base.entity.version.AppVersionInfo;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_main.contract.MainContract;
+import com.jalriza.component_main.presenter.UserInfoPresenter;
+
+/**
+ * Presenter for MainContract. All three requests go through a UserInfoPresenter used as the model,
+ * and each passes false to checkViewAvailable.
+ */
+public class MainPresenter extends MainContract.Presenter {
+    private UserInfoPresenter model;
+    private Context context;
+
+    public MainPresenter(Context context) {
+        this.context = context;
+        model = new UserInfoPresenter();
+    }
+
+    @Override
+    public void requestPersonalInfo() {
+        // Returns without a request when checkViewAvailable reports true.
+        if (checkViewAvailable(false)) return;
+        // requestPersonalInfo calls checkAppUpdate. The version data goes to onCertificationLoaded
+        // and the onResult path goes to onCertificationSaved.
+        model.checkAppUpdate(getView().bindToLifecycle(), new ResultCallback<BaseResult<AppVersionInfo>>() {
+            @Override
+            public void onSuccess(BaseResult<AppVersionInfo> baseResult) {
+                // The view may be gone when the response arrives, so each callback drops the
+                // response when getView() is null.
+                if (getView() == null) return;
+                getView().onCertificationLoaded(baseResult.getData());
+            }
+
+            @Override
+            public void onResult(BaseResult baseResult) {
+                if (getView() == null) return;
+                getView().onCertificationSaved(baseResult);
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if (getView() == null) return;
+
+                getView().showNetworkError(e.getMessage());
+            }
+        });
+    }
+
+    @Override
+    public void requestCertification() {
+        if (checkViewAvailable(false)) return;
+        // requestCertification fetches personal info and passes it to showPersonalInfo.
+        model.getPersonalInfo(getView().bindToLifecycle(), new ResultCallback<BaseResult<PersonalInfo>>() {
+            @Override
+            public void onSuccess(BaseResult<PersonalInfo> baseResult) {
+                if (getView() == null) return;
+                getView().showPersonalInfo(baseResult.getData());
+            }
+
+            @Override
+            public void onResult(BaseResult baseResult) {
+                if (getView() == null) return;
+                getView().onCertificationUpdated(baseResult);
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if (getView() == null) return;
+
+                getView().showNetworkError(e.getMessage());
+            }
+        });
+    }
+
+    @Override
+    public void requestProfile() {
+        if (checkViewAvailable(false)) return;
+
+        // requestProfile fetches the professional certification, and its onResult path goes to
+        // onCertificationDeleted.
+        model.getCertification(getView().bindToLifecycle(), new ResultCallback<BaseResult<ProfessionalCertification>>() {
+            @Override
+            public void onSuccess(BaseResult<ProfessionalCertification> baseResult) {
+                if (getView() == null) return;
+
+                getView().showCertification(baseResult.getData());
+            }
+
+            @Override
+            public void onResult(BaseResult baseResult) {
+                if (getView() == null) return;
+
+                getView().onCertificationDeleted(baseResult);
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if (getView() == null) return;
+
+                // All three error paths pass the exception's getMessage() to showNetworkError.
+                getView().showNetworkError(e.getMessage());
+            }
+        });
+    }
+
+}

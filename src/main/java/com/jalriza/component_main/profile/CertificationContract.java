@@ -1,0 +1,41 @@
+package com.jalriza.component_main.profile;
+
+import c.a.s;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.member.PersonalInfo;
+import com.jalriza.component_base.entity.membercertification.ProfessionalCertification;
+
+public interface CertificationContract {
+    /**
+     * Callbacks for personal info and professional certification loading, update, deletion and
+     * saving.
+     */
+    interface View2 extends BaseView {
+        void showPersonalInfo(PersonalInfo personalInfo);
+
+        void showCertification(ProfessionalCertification professionalCertification);
+
+        void onCertificationUpdated(BaseResult result);
+
+        void onCertificationDeleted(BaseResult result);
+
+        void onCertificationSaved(BaseResult result);
+
+        void onCertificationLoaded(Object data);
+
+        <T> s<T, T> bindLifecycle();
+    }
+
+    /**
+     * Request methods take no arguments; results come back through View2.
+     */
+    abstract class Presenter extends BasePresenter<View2> {
+        abstract public void requestPersonalInfo();
+
+        abstract public void requestCertification();
+        abstract public void requestProfile();
+    }
+}

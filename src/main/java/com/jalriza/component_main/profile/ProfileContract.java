@@ -1,0 +1,31 @@
+package com.jalriza.component_main.profile;
+
+import c.a.s;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+
+public interface ProfileContract {
+    /**
+     * Callbacks through which the profile presenter reports update and submit results to the
+     * screen.
+     */
+    interface View2 extends BaseView{
+        void showError(String errorMessage);
+        void onUpdateSuccess(BaseResult result);
+        void onUpdateLoaded(Object data);
+        void onSubmitSuccess(BaseResult result);
+        void onSubmitLoaded(Object data);
+        <T> s<T, T> bindLifecycle();
+    }
+
+    /**
+     * Each operation takes the agreement checkbox state along with its inputs.
+     */
+    abstract class Presenter extends BasePresenter<View2> {
+        abstract public void toggleAgreement(String agreement, boolean checked);
+        abstract public void update(String nickname, String email, boolean checked);
+        abstract public void submit(String nickname, String email, boolean checked);
+    }
+}

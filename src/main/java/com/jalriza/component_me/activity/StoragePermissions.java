@@ -1,0 +1,160 @@
+package com.jalriza.component_me.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+
+import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.a_2;
+import permissions.dispatcher.b_2;
+import permissions.dispatcher.c_2;
+
+/**
+ * 存储权限处理
+ * <p>
+ * 负责存储读写权限的请求。
+ *
+ */
+final class StoragePermissions {
+
+    /**
+     * Same permissions as storagePermissions, but kept separate. This set belongs to request code
+     * 0 (file preview) and the other to code 1 (file picking). onPermissionResult routes by those
+     * codes.
+     */
+    private static final String[] projectFilePermissions = {
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    private static final String[] storagePermissions = {
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    /**
+     * Carries the url to preview once permission is granted. The code 0 result clears it whether
+     * granted or not.
+     */
+    private static a_2 pendingRequest;
+
+    /**
+     * Code 1 is matched by case 1 in onPermissionResult. No url is involved, so nothing is stored.
+     */
+    static void requestStorageAccess(UpdateMyProjectCasesActivity activity) {
+        if (c_2.a((Context) activity, storagePermissions)) {
+            activity.pickFilesWithPermission();
+        } else if (c_2.a(activity, storagePermissions)) {
+            activity.showStorageRationale(new StoragePermissionRequest(activity));
+        } else {
+            ActivityCompat.requestPermissions(activity, storagePermissions, 1);
+        }
+    }
+
+    /**
+     * If c_2.a passes, the file opens at once. Otherwise the url is stored in pendingRequest
+     * before asking, so it is still available when the result arrives.
+     */
+    static void withFileAccess(UpdateMyProjectCasesActivity activity, String url) {
+        if (c_2.a((Context) activity, projectFilePermissions)) {
+            activity.previewFileWithPermission(url);
+        } else {
+            pendingRequest = new ProjectPermissionRequest(activity, url);
+            if (c_2.a(activity, projectFilePermissions)) {
+                activity.showStorageRationale(pendingRequest);
+            } else {
+                ActivityCompat.requestPermissions(activity, projectFilePermissions, 0);
+            }
+        }
+    }
+
+    static void onPermissionResult(UpdateMyProjectCasesActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 0: // File open permissions
+                // When granted, the stored request previews its url. When denied, the second c_2.a
+                // check chooses between the never-ask-again and plain denial callbacks.
+                if (c_2.a(grantResults)) {
+                    if (pendingRequest != null) {
+                        pendingRequest.c();
+                    }
+                } else {
+                    if (!c_2.a(activity, projectFilePermissions)) {
+                        activity.onStorageNeverAskAgain();
+                    } else {
+                        activity.onStoragePermissionDenied();
+                    }
+                }
+                pendingRequest = null;
+                break;
+            case 1: // Storage permissions
+                if (c_2.a(grantResults)) {
+                    activity.pickFilesWithPermission();
+                } else if (!c_2.a(activity, storagePermissions)) {
+                    activity.onStorageNeverAskAgain();
+                } else {
+                    activity.onStoragePermissionDenied();
+                }
+                break;
+        }
+    }
+
+    private static final class ProjectPermissionRequest implements a_2 {
+
+        /**
+         * A weak reference keeps a pending request from holding the activity. If the activity is
+         * gone, each callback does nothing.
+         */
+        private final WeakReference<UpdateMyProjectCasesActivity> activityRef;
+        private final String url;
+
+        private ProjectPermissionRequest(UpdateMyProjectCasesActivity activity, String url) {
+            this.activityRef = new WeakReference<>(activity);
+            this.url = url;
+        }
+
+        @Override
+        public void a() {
+            UpdateMyProjectCasesActivity activity = activityRef.get();
+            if (activity == null) return;
+            ActivityCompat.requestPermissions(activity, projectFilePermissions, 0);
+        }
+
+        @Override
+        public void b() {
+            UpdateMyProjectCasesActivity activity = activityRef.get();
+            if (activity == null) return;
+            activity.onStoragePermissionDenied();
+        }
+
+        @Override
+        public void c() {
+            UpdateMyProjectCasesActivity activity = activityRef.get();
+            if (activity == null) return;
+            activity.previewFileWithPermission(url);
+        }
+    }
+
+    private static final class StoragePermissionRequest implements b_2 {
+
+        private final WeakReference<UpdateMyProjectCasesActivity> activityRef;
+
+        private StoragePermissionRequest(UpdateMyProjectCasesActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void a() {
+            UpdateMyProjectCasesActivity activity = activityRef.get();
+            if (activity == null) return;
+            ActivityCompat.requestPermissions(activity, storagePermissions, 1);
+        }
+
+        @Override
+        public void b() {
+            UpdateMyProjectCasesActivity activity = activityRef.get();
+            if (activity == null) return;
+            activity.onStoragePermissionDenied();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.jalriza.component_me.c;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.entity.feedback.Feedback;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.JsonBodyBuilder;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import okhttp3.RequestBody;
+
+public class Feedback2<T> extends BaseModel {
+
+    /**
+     * Loads one page of feedback for userId. page and pageSize are forwarded without range checks.
+     */
+    public void loadFeedbackPage(String userId, int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        Observable<T> observable = (Observable<T>) apiService.getFeedbackListByPage(userId, page, pageSize);
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+
+    public void createFeedback(Feedback feedback, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        // The Feedback entity becomes a JSON request body, and the result is reported through
+        // resultCallback.
+        RequestBody requestBody = new JsonBodyBuilder<Feedback>().toRequestBody(feedback);
+        Observable<T> observable = (Observable<T>) apiService.createFeedback(requestBody);
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalriza.component_me.c;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.retrofit.ResultCallback;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+
+/**
+ * Two independent loads. Calling both starts two separate requests, and nothing here orders their
+ * callbacks.
+ */
+public class PersonalCertification<T> extends BaseModel {
+
+    public void loadRealNameCertification(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        Observable<T> observable = (Observable<T>) apiService.getRealNameCertification();
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+
+    public void loadPersonalInfo(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        Observable<T> observable = (Observable<T>) apiService.getPersonalInfo();
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalriza.component_me.c;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.entity.member.UpdateMemberInfo;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.JsonBodyBuilder;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import okhttp3.RequestBody;
+
+public class PersonalInfoUpdate<T> extends BaseModel {
+
+    /**
+     * Serializes UpdateMemberInfo to JSON. MemberProfile and MemberInfoRegion send the identical
+     * request.
+     */
+    public void updatePersonalInfo(UpdateMemberInfo updateMemberInfo, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        RequestBody requestBody = new JsonBodyBuilder<UpdateMemberInfo>().toRequestBody(updateMemberInfo);
+        Observable<T> observable = (Observable<T>) apiService.updatePersonalInfo(requestBody);
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalriza.component_me.c;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.entity.member.UpdateMobilePhone;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.JsonBodyBuilder;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import okhttp3.RequestBody;
+
+public class PhoneUpdate<T> extends BaseModel {
+
+    public void updatePhone(String mobilePhone, String code, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        // The phone and code are wrapped in UpdateMobilePhone before serialization, so callers
+        // pass plain strings instead of an entity.
+        RequestBody requestBody = new JsonBodyBuilder<UpdateMobilePhone>().toRequestBody(new UpdateMobilePhone(mobilePhone, code));
+        Observable<T> observable = (Observable<T>) apiService.updatePhone(requestBody);
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+}

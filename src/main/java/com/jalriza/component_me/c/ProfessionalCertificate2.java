@@ -1,0 +1,23 @@
+package com.jalriza.component_me.c;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.entity.member.ProfessionalCertificate;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.JsonBodyBuilder;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import okhttp3.RequestBody;
+
+public class ProfessionalCertificate2<T> extends BaseModel {
+
+    /**
+     * Updates an existing professional certificate through the update endpoint.
+     * ProfessionalCertificationSubmit uses the create endpoint instead.
+     */
+    public void updateProfessionalCertificate(ProfessionalCertificate professionalCertificate, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        RequestBody requestBody = new JsonBodyBuilder<ProfessionalCertificate>().toRequestBody(professionalCertificate);
+        Observable<T> observable = (Observable<T>) apiService.updateProfessionalCertificate(requestBody);
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalriza.component_me.c;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.entity.member.UpdateProjectCase;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.JsonBodyBuilder;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import okhttp3.RequestBody;
+
+public class ProjectCase<T> extends BaseModel {
+
+    /**
+     * The whole UpdateProjectCase object is serialized and sent in one request.
+     */
+    public void updateProjectCases(UpdateProjectCase updateProjectCase, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        RequestBody requestBody = new JsonBodyBuilder<UpdateProjectCase>().toRequestBody(updateProjectCase);
+        Observable<T> observable = (Observable<T>) apiService.updateProjectCases(requestBody);
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+
+    /**
+     * A separate request. It does not run automatically after updateProjectCases.
+     */
+    public void loadPersonalInfo(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        Observable<T> observable = (Observable<T>) apiService.getPersonalInfo();
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+}

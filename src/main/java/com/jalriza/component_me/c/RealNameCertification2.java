@@ -1,0 +1,19 @@
+package com.jalriza.component_me.c;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.retrofit.ResultCallback;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+
+public class RealNameCertification2<T> extends BaseModel {
+
+
+    /**
+     * Read-only fetch. Submission goes through MemberCertification.submitRealNameCertification.
+     */
+    public void loadRealNameCertification(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        Observable<T> observable = (Observable<T>) apiService.getRealNameCertification();
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+}

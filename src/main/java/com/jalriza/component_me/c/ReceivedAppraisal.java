@@ -1,0 +1,19 @@
+package com.jalriza.component_me.c;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.retrofit.ResultCallback;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+
+public class ReceivedAppraisal<T> extends BaseModel {
+
+    /**
+     * Loads one page of appraisals received by userId. All arguments go to the service unchanged,
+     * without validation.
+     */
+    public void loadReceivedAppraisals(String userId, int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        Observable<T> observable = (Observable<T>) apiService.getReceivedAppraisalList(userId, page, pageSize);
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+}

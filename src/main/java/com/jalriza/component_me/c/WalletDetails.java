@@ -1,0 +1,26 @@
+package com.jalriza.component_me.c;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.retrofit.ResultCallback;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+
+public class WalletDetails<T> extends BaseModel {
+
+    /**
+     * Boxed Integer page and pageSize let callers pass null. The type and date strings go to the
+     * service unchanged.
+     */
+    public void loadWalletDetails(
+            String type,
+            String startDate,
+            String endDate,
+            Integer page,
+            Integer pageSize,
+            ObservableTransformer<T, T> lifecycleTransformer,
+            ResultCallback resultCallback) {
+        Observable<T> observable = (Observable<T>) apiService.getWalletDetailsList(type, startDate, endDate, page, pageSize);
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+}

@@ -1,0 +1,34 @@
+package com.jalriza.component_me.c;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.entity.member.BindWeChat;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.JsonBodyBuilder;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import okhttp3.RequestBody;
+
+/**
+ * Model for WeChat binding calls. T is the type each response is cast to, so callers must choose
+ * it to match the response.
+ */
+public class WeChatBinding<T> extends BaseModel {
+
+
+    public void bindWeChat(BindWeChat bindWeChat, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        // BindWeChat is serialized to a JSON request body before sending.
+        RequestBody requestBody = new JsonBodyBuilder<BindWeChat>().toRequestBody(bindWeChat);
+        Observable<T> observable = (Observable<T>) apiService.bindWeChat(requestBody);
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+
+    /**
+     * The access token is forwarded as given, and results arrive the same way as in bindWeChat.
+     */
+    public void fetchWxUserInfo(String accessToken, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        Observable<T> observable = (Observable<T>) apiService.getWxUserInfo(accessToken);
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+
+}

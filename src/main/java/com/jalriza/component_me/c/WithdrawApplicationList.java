@@ -1,0 +1,26 @@
+package com.jalriza.component_me.c;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.retrofit.ResultCallback;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+
+public class WithdrawApplicationList<T> extends BaseModel {
+
+    /**
+     * Same filter shape as WalletDetails: type and date strings plus nullable Integer paging, all
+     * forwarded unchanged.
+     */
+    public void loadWithdrawApplications(
+            String type,
+            String startDate,
+            String endDate,
+            Integer page,
+            Integer pageSize,
+            ObservableTransformer<T, T> lifecycleTransformer,
+            ResultCallback resultCallback) {
+        Observable<T> observable = (Observable<T>) apiService.getWithdrawApplicationList(type, startDate, endDate, page, pageSize);
+        execute(observable, resultCallback, lifecycleTransformer);
+    }
+}

@@ -1,0 +1,34 @@
+package com.jalriza.component_me.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.feedback.Feedback;
+
+/**
+ * <p>反馈契约</p>
+ */
+public interface FeedbackContract {
+
+    /**
+     * onFeedbackSuccess receives the submit result, and onFeedbackCompleted takes no arguments.
+     */
+    interface FeedbackView extends BaseView {
+
+        void onFeedbackSuccess(BaseResult baseResult);
+
+        <T> c.a.s<T, T> bindToLifecycle();
+
+        void onFeedbackCompleted();
+    }
+
+    abstract class FeedbackPresenter extends BasePresenter<FeedbackView> {
+
+        public abstract void submitFeedback(Feedback feedback, boolean showLoading);
+
+        /**
+         * The feedback list is filtered by tagId and paged by pageIndex and pageSize.
+         */
+        public abstract void loadFeedbackList(String tagId, int pageIndex, int pageSize, boolean showLoading);
+    }
+}

@@ -1,0 +1,47 @@
+package com.jalriza.component_me.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.member.PersonalInfo;
+import com.jalriza.component_base.entity.member.UpdateMemberInfo;
+import com.jalriza.component_base.entity.membercertification.ProfessionalCertification;
+
+/**
+ * <p>会员信息契约</p>
+ */
+public interface MemberInfoContract {
+
+    /**
+     * One view serves personal info, certification and member updates. Each result has its own
+     * callback, including certification deletion.
+     */
+    interface MemberInfoView extends BaseView {
+
+        void showPersonalInfo(PersonalInfo personalInfo);
+
+        void showCertification(ProfessionalCertification certification);
+
+        void onMemberInfoUpdated(BaseResult baseResult);
+
+        void onCertificationUpdated(BaseResult baseResult);
+
+        void onCertificationDeleted(BaseResult baseResult);
+
+        <T> c.a.s<T, T> bindToLifecycle();
+
+        void onUpdateCompleted();
+    }
+
+    /**
+     * Personal info and certification load through separate calls, each with its own loading flag.
+     */
+    abstract class MemberInfoPresenter extends BasePresenter<MemberInfoView> {
+
+        public abstract void updateMemberInfo(UpdateMemberInfo updateMemberInfo, boolean showLoading);
+
+        public abstract void loadPersonalInfo(boolean showLoading);
+
+        public abstract void loadCertification(boolean showLoading);
+    }
+}

@@ -1,0 +1,35 @@
+package com.jalriza.component_me.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.member.PersonalInfo;
+import com.jalriza.component_base.entity.member.UpdateProjectCase;
+
+/**
+ * <p>项目案例契约</p>
+ */
+public interface ProjectCaseContract {
+
+    /**
+     * Personal info is shown through showPersonalInfo, and a project case update reports through
+     * onUpdateSuccess.
+     */
+    interface ProjectCaseView extends BaseView {
+        <T> c.a.s<T, T> bindToLifecycle();
+
+        void showPersonalInfo(PersonalInfo personalInfo);
+
+        void onUpdateSuccess(BaseResult baseResult);
+    }
+
+    abstract class ProjectCasePresenter extends BasePresenter<ProjectCaseView> {
+
+        /**
+         * Updates take an UpdateProjectCase body, and personal info loads through its own call.
+         */
+        public abstract void updateProjectCase(UpdateProjectCase updateProjectCase, boolean showLoading);
+
+        public abstract void loadPersonalInfo(boolean showLoading);
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalriza.component_me.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.entity.membercertification.RealNameCertification;
+
+/**
+ * <p>实名认证契约</p>
+ */
+public interface RealNameCertificationContract {
+
+    interface RealNameCertificationView extends BaseView {
+
+        <T> c.a.s<T, T> bindToLifecycle();
+    }
+
+    abstract class RealNameCertificationPresenter extends BasePresenter<RealNameCertificationView> {
+
+        /**
+         * Submits a RealNameCertification body with a loading flag. The view declares no callback
+         * for the outcome.
+         */
+        public abstract void submitRealName(RealNameCertification realNameCertification, boolean showLoading);
+    }
+}

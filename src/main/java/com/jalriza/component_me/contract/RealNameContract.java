@@ -1,0 +1,43 @@
+package com.jalriza.component_me.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.member.PersonalInfo;
+import com.jalriza.component_base.entity.membercertification.RealNameInfo;
+
+/**
+ * <p>实名契约</p>
+ */
+public interface RealNameContract {
+
+    interface RealNameView extends BaseView {
+
+        <T> c.a.s<T, T> bindToLifecycle();
+
+        void showPersonalInfo(PersonalInfo personalInfo);
+
+        /**
+         * showRealNameInfo carries an isCheck flag alongside the info.
+         */
+        void showRealNameInfo(RealNameInfo realNameInfo, boolean isCheck);
+
+        void onRealNameSuccess(BaseResult baseResult);
+
+
+        //显示实名认证回调信息
+        void onRealNameResult(BaseResult baseResult);
+    }
+
+    /**
+     * checkRealName takes an isCheck flag besides the loading flag, and personal info loads
+     * through its own call.
+     */
+    abstract class RealNamePresenter extends BasePresenter<RealNameView> {
+
+        //实名认证
+        public abstract void checkRealName(boolean isCheck,boolean showLoading);
+
+        public abstract void loadPersonalInfo(boolean showLoading);
+    }
+}

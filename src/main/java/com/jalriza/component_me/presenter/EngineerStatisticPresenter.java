@@ -1,0 +1,61 @@
+package com.jalriza.component_me.presenter;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.statistic.EngineerStatistic;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_me.c.EngineerStatistic2;
+import com.jalriza.component_me.contract.SettingsContract;
+
+/**
+ * Loads engineer statistics into a SettingsContract view.
+ */
+public class EngineerStatisticPresenter extends SettingsContract.SettingsPresenter {
+    private EngineerStatistic2 repository;
+
+    public EngineerStatisticPresenter() {
+        this.repository = new EngineerStatistic2();
+    }
+
+    @Override
+    public void loadEngineerStatistic(boolean showProgress) {
+        // When the check reports true, nothing is requested.
+        if(checkViewAvailableWithMessage(true, "请稍等")) {
+            return;
+        }
+
+        // Every callback below ends with dismissLoading, after the view has shown the outcome.
+        repository.loadEngineerStatistic(getView().getToken(), new ResultCallback<BaseResult<EngineerStatistic>>() {
+            @Override
+            public void onSuccess(BaseResult<EngineerStatistic> result) {
+                // The view may have detached while the request was pending.
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().onSuccess(result.getData());
+                getView().dismissLoading();
+            }
+
+            @Override
+            public void onResult(BaseResult result) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().showApiError(result);
+                getView().dismissLoading();
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().showNetworkError(e.getMessage());
+                getView().dismissLoading();
+            }
+        });
+    }
+}

@@ -1,0 +1,62 @@
+package com.jalriza.component_me.presenter;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.member.UpdateMemberInfo;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_me.c.PersonalInfoUpdate;
+import com.jalriza.component_me.contract.MemberInfoUpdateContract;
+
+/**
+ * Sends member info edits; success passes no data to the view, only a call to showUpdateSuccess.
+ */
+public class MemberInfoUpdatePresenter extends MemberInfoUpdateContract.MemberInfoUpdatePresenter{
+    private PersonalInfoUpdate repository;
+
+    public MemberInfoUpdatePresenter() {
+        repository = new PersonalInfoUpdate();
+    }
+
+    @Override
+    public void updateMemberInfo(UpdateMemberInfo updateMemberInfo, boolean showProgress) {
+        if (checkViewAvailable(showProgress)) {
+            return;
+        }
+
+        // The token is read from the view only after the availability check has passed.
+        repository.updatePersonalInfo(updateMemberInfo, getView().getToken(), new ResultCallback<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().showUpdateSuccess();
+                // All three outcomes end by dismissing loading after the view has shown the
+                // result.
+                getView().dismissLoading();
+            }
+
+            @Override
+            public void onResult(BaseResult result) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().showError(result);
+                getView().dismissLoading();
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if(getView() == null) {
+                    return;
+                }
+
+                // Network failures show the exception's detail field, not its message.
+                getView().showNetworkError(e.detail);
+                getView().dismissLoading();
+            }
+        });
+    }
+}

@@ -1,0 +1,98 @@
+package com.jalriza.component_me.presenter;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.wallet.WalletInfo;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_me.c.VerificationCode;
+import com.jalriza.component_me.contract.PhoneContract;
+
+/**
+ * Backed by a VerificationCode repository. One call submits a type and a code, and the other
+ * requests a code for a key.
+ */
+public class WalletDetailPresenter extends PhoneContract.PhonePresenter {
+
+    private VerificationCode repository;
+
+    public WalletDetailPresenter() {
+        repository = new VerificationCode();
+    }
+
+    @Override
+    public void submitWalletBinding(String type, String code) {
+        if (checkViewAvailable(true)) {
+            return;
+        }
+
+        // The callback is typed for WalletInfo, yet the raw BaseResult parameters below still
+        // override, because both erase to the same signature.
+        repository.loadCodeWithExtra(type, code, getView().getToken(), new ResultCallback<BaseResult<WalletInfo>>() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                if(getView() == null) {
+                    return;
+                }
+
+                // The view is told of success with null, so its onSuccess must accept null.
+                getView().onSuccess(null);
+            }
+
+            @Override
+            public void onResult(BaseResult result) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().showApiError(result);
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().showNetworkError(e.getMessage());
+            }
+        });
+    }
+
+    @Override
+    public void loadWalletDetail(String key) {
+        // Checked with false here, and with true in submitWalletBinding.
+        if (checkViewAvailable(false)) {
+            return;
+        }
+
+        repository.loadCode(key, getView().getToken(), new ResultCallback<BaseResult<WalletInfo>>() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                if(getView() == null) {
+                    return;
+                }
+
+                // Success only triggers showCodeSent; the reply data is not read.
+                getView().showCodeSent();
+            }
+
+            @Override
+            public void onResult(BaseResult result) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().showError(result);
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().showNetworkError(e.getMessage());
+            }
+        });
+    }
+}

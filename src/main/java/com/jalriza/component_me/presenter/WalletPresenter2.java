@@ -1,0 +1,58 @@
+package com.jalriza.component_me.presenter;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.wallet.WalletInfo;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_me.contract.CertificationListContract;
+
+/**
+ * Loads wallet info into a CertificationListContract view; the view's onSuccess receives a
+ * WalletInfo.
+ */
+public class WalletPresenter2 extends CertificationListContract.CertificationListPresenter {
+    private com.jalriza.component_me.c.WalletInfo2 repository;
+
+    public WalletPresenter2() {
+        repository = new com.jalriza.component_me.c.WalletInfo2();
+    }
+
+
+    @Override
+    public void loadWalletInfo() {
+        // There is no progress flag here; the check is always called with true.
+        if (checkViewAvailable(true)) {
+            return;
+        }
+
+        repository.loadWalletInfo(getView().getToken(), new ResultCallback<BaseResult<WalletInfo>>() {
+            @Override
+            public void onSuccess(BaseResult<WalletInfo> result) {
+                // Skip a view that detached while the request was in flight.
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().onSuccess(result.getData());
+            }
+
+            @Override
+            public void onResult(BaseResult result) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().showApiError(result);
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().showNetworkError(e.getMessage());
+            }
+        });
+    }
+}

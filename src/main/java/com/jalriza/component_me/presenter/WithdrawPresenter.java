@@ -1,0 +1,63 @@
+package com.jalriza.component_me.presenter;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.pay.HelloResult;
+import com.jalriza.component_base.entity.withdraw.CreateWithdrawApplication;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_me.c.WithdrawApplication2;
+import com.jalriza.component_me.contract.WithdrawContract;
+
+/**
+ * Submits a withdraw application; success hands the HelloResult data to the view.
+ */
+public class WithdrawPresenter extends WithdrawContract.WithdrawPresenter {
+    private WithdrawApplication2 repository;
+
+    public WithdrawPresenter() {
+        repository = new WithdrawApplication2();
+    }
+
+    @Override
+    public void submitWithdrawApplication(CreateWithdrawApplication withdrawApplication, boolean showProgress) {
+        // When the check reports true, the application is not sent.
+        if(checkViewAvailableWithMessage(true, "请稍等")) {
+            return;
+        }
+
+        // The application object is sent as given, with the view's token; the presenter adds no
+        // checks.
+        repository.createWithdrawApplication(withdrawApplication, getView().getToken(), new ResultCallback<BaseResult<HelloResult>>() {
+            @Override
+            public void onSuccess(BaseResult<HelloResult> result) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().onSuccess(result.getData());
+                // All three outcomes dismiss loading after showing their result.
+                getView().dismissLoading();
+            }
+
+            @Override
+            public void onResult(BaseResult result) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().showApiError(result);
+                getView().dismissLoading();
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if(getView() == null) {
+                    return;
+                }
+
+                getView().showNetworkError(e.getMessage());
+                getView().dismissLoading();
+            }
+        });
+    }
+}

@@ -1,0 +1,61 @@
+package com.jalriza.component_message.contract;
+
+import c.a.s;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.membercertification.ProfessionalCertification;
+
+/**
+ * function : 职业证书列表contract
+ */
+
+public interface CertificationContract {
+
+    interface CertificationView extends BaseView{
+
+        /**
+         * 显示证书
+         */
+        void showCertification(ProfessionalCertification certification);
+
+
+        /**
+         * 显示服务器问题
+         */
+        void showResult(BaseResult result);
+
+
+        /**
+         * 绑定生命周期
+         *
+         * @param <T> the transformed type of the source
+         * @return the transformer applied to the source
+         */
+        <T> s<T, T> bindLifecycle();
+
+    }
+
+    abstract class CertificationPresenter extends BasePresenter<CertificationView>{
+
+
+        /**
+         * 加载证书信息
+         *  @param page  页码
+         * @param pageSize 每页数量
+         * @param hasAvailable 是否可用
+         * @param hasAlertExpire 是否即将过期
+         */
+        public abstract void loadCertifications(final int page, final int pageSize, final boolean hasAvailable, final boolean hasAlertExpire);
+
+
+        /**
+         * 释放资源
+         */
+        public abstract void release();
+
+    }
+
+
+}

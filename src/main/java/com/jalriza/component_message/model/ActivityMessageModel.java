@@ -1,0 +1,16 @@
+package com.jalriza.component_message.model;
+
+import c.a.s;
+
+import com.jalriza.component_base.base.BaseModel;
+import com.jalriza.component_base.retrofit.ResultCallback;
+
+public class ActivityMessageModel<T> extends BaseModel {
+    /**
+     * Requests one page of messages of type "activity". The transformer and callback go straight
+     * to execute.
+     */
+    public void loadActivityMessages(int page, int pageSize, s<T, T> lifecycleTransformer, ResultCallback callback) {
+        execute(apiService.getMessageListByPage("activity", page, pageSize), callback, lifecycleTransformer);
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalriza.component_orders.contract;
+
+import c.a.s;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+
+public interface ComplaintOrdersContract {
+    interface View extends BaseView {
+        <T> s<T, T> bindLifecycle();
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+        /**
+         * type is an extra filter in front of the usual paging arguments. Callers must pass it on
+         * every page, not only the first.
+         */
+        public abstract void loadPage(String type, int page, int pageSize, boolean isShowLoading);
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalriza.component_orders.contract;
+
+import c.a.s;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+
+public interface ReviewOrdersContract {
+
+    /**
+     * Contract for a review-orders list. Paging follows the same page and pageSize convention as
+     * the other list contracts.
+     */
+    interface View extends BaseView {
+        <T> s<T, T> bindLifecycle();
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+        public abstract void loadPage(int page, int pageSize, boolean isShowLoading);
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalriza.component_orders.contract;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+
+/**
+ * Contract with no methods beyond the base view and presenter. MyTicketActivity is paired with
+ * TicketPresenter through it.
+ */
+public interface TicketContract {
+    interface View extends BaseView {
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalriza.component_orders.contract;
+
+import c.a.s;
+
+import com.jalriza.component_base.base.BasePresenter;
+import com.jalriza.component_base.base.BaseView;
+
+/**
+ * Contract for a time-out orders list. Its Presenter has the same loadPage signature as the
+ * abnormal-orders contract.
+ */
+public interface TimeOutOrdersContract {
+
+    interface View extends BaseView {
+        <T> s<T, T> bindLifecycle();
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+        public abstract void loadPage(int page, int pageSize, boolean isShowLoading);
+    }
+}

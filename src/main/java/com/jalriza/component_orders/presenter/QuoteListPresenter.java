@@ -1,0 +1,49 @@
+package com.jalriza.component_orders.presenter;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.order.MyTaskOrderQuoteOuter;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_orders.api.QuoteListApi;
+import com.jalriza.component_orders.contract.TimeOutOrdersContract;
+
+/**
+ * Loads quote list pages and forwards each outcome to the view.
+ */
+public class QuoteListPresenter extends TimeOutOrdersContract.Presenter {
+    private QuoteListApi quoteListApi;
+
+    public QuoteListPresenter() {
+        quoteListApi = new QuoteListApi<>();
+    }
+
+    @Override
+    public void loadPage(int pageIndex, int pageSize, boolean isRefresh) {
+        // No request is sent when checkViewAvailable returns true; getView() is used only after
+        // it.
+        if (checkViewAvailable(isRefresh)) return;
+        quoteListApi.fetchQuoteList(pageIndex, pageSize, getView().bindLifecycle()
+                , new ResultCallback<BaseResult<MyTaskOrderQuoteOuter>>() {
+                    @Override
+                    public void onSuccess(BaseResult<MyTaskOrderQuoteOuter> result) {
+                        // The view may be detached when the reply arrives; each callback then
+                        // returns.
+                        if (getView() == null) return;
+                        // getData() is passed on unchanged, even when null.
+                        getView().onSuccess(result.getData());
+                    }
+
+                    @Override
+                    public void onResult(BaseResult baseResult) {
+                        if (getView() == null) return;
+                        getView().showApiError(baseResult);
+                    }
+
+                    @Override
+                    public void onError(Exceptions.ApiException ex) {
+                        if (getView() == null) return;
+                        getView().showNetworkError(ex.detail);
+                    }
+                });
+    }
+}

@@ -1,0 +1,48 @@
+package com.jalriza.component_orders.presenter;
+
+import com.jalriza.component_base.basebean.BaseResult;
+import com.jalriza.component_base.entity.order.ReceiveOrderCount;
+import com.jalriza.component_base.retrofit.ResultCallback;
+import com.jalriza.component_base.util.Exceptions;
+import com.jalriza.component_orders.api.ReceiveOrderCountApi;
+import com.jalriza.component_orders.contract.TicketCountContract;
+
+/**
+ * Loads the receive-order count and forwards each outcome to the view.
+ */
+public class ReceiveOrderCountPresenter extends TicketCountContract.Presenter {
+    private ReceiveOrderCountApi receiveCountApi;
+
+    public ReceiveOrderCountPresenter() {
+        receiveCountApi = new ReceiveOrderCountApi<>();
+    }
+
+    @Override
+    public void setLoading(boolean isRefresh) {
+        // Despite the name, this sends the request; nothing is sent when checkViewAvailable
+        // returns true.
+        if (checkViewAvailable(isRefresh)) return;
+        receiveCountApi.fetchReceiveOrderCount(getView().bindLifecycle()
+                , new ResultCallback<BaseResult<ReceiveOrderCount>>() {
+                    @Override
+                    public void onSuccess(BaseResult<ReceiveOrderCount> result) {
+                        // Each callback returns if the view is gone by then.
+                        if (getView() == null) return;
+                        // getData() goes to the view as is, null included.
+                        getView().onSuccess(result.getData());
+                    }
+
+                    @Override
+                    public void onResult(BaseResult baseResult) {
+                        if (getView() == null) return;
+                        getView().showApiError(baseResult);
+                    }
+
+                    @Override
+                    public void onError(Exceptions.ApiException ex) {
+                        if (getView() == null) return;
+                        getView().showNetworkError(ex.detail);
+                    }
+                });
+    }
+}
