@@ -61,7 +61,7 @@ public class AppSessionManager {
         MobclickAgent.onProfileSignOff();
         LoginManager.deleteLoginResult();
         LoginManager.clearCache();
-        SpUtils.getDefault().putLong2("id", -1L, true);
+        SpUtils.getDefault().putLong("id", -1L, true);
         ARouter.getInstance().build("/main/LoginActivity")
                 .navigation();
         BusRegistrar.post(new EventMessage(1008));
@@ -104,8 +104,8 @@ public class AppSessionManager {
             }
         });
         apiStores.getRegionParentKey(searchKey)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
 
@@ -142,8 +142,8 @@ public class AppSessionManager {
             }
         });
         apiStores.getRegionParentKey(searchKey)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
 
@@ -180,8 +180,8 @@ public class AppSessionManager {
             }
         });
         apiStores.getPersonalInfo()
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
 

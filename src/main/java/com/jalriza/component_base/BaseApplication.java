@@ -71,18 +71,18 @@ public class BaseApplication extends Application {
             SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
                 @Override
                 public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-                    layout.c( R.color.bg_color, R.color.refresh_text_color );
-                    layout.g( 43 );
-                    layout.f( 1 );
+                    layout.setPrimaryColorsId( R.color.bg_color, R.color.refresh_text_color );
+                    layout.setHeaderHeight( 43 );
+                    layout.setHeaderTriggerRate( 1 );
                     return new CustmorHeader( context ).a(10).c(10);
                 }
             });
             SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
                 @Override
                 public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                    layout.c( R.color.bg_color, R.color.refresh_text_color);
-                    layout.h(43);
-                    return new ClassicsFooter(context).b(14);
+                    layout.setPrimaryColorsId( R.color.bg_color, R.color.refresh_text_color);
+                    layout.setFooterHeight(43);
+                    return new ClassicsFooter(context).setTextSizeTitle(14);
                 }
             });
             initImagePicker();
@@ -146,17 +146,17 @@ public class BaseApplication extends Application {
     }
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
-        imagePicker.a(AppConfig.getInstance().isDebug());
+        imagePicker.setMultiMode(AppConfig.getInstance().isDebug());
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
-        imagePicker.c(false);
-        imagePicker.b(false);
-        imagePicker.d(true);
-        imagePicker.a(3);
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(false);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(3);
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);  //裁剪框形状
-        imagePicker.d(1000);
-        imagePicker.e(1000);
-        imagePicker.b(1000);
-        imagePicker.c(1000);
+        imagePicker.setFocusWidth(1000);
+        imagePicker.setFocusHeight(1000);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
     /**
      * Called from onCreate in the main process only. The debug-only calls come before init.
@@ -164,8 +164,8 @@ public class BaseApplication extends Application {
     public void initArouter() {
         // 调试模式
         if (AppConfig.getInstance().isDebug()) {
-            ARouter.d();
-            ARouter.b();
+            ARouter.openLog();
+            ARouter.openDebug();
 
         }
         ARouter.init((Application) this);
@@ -216,15 +216,15 @@ public class BaseApplication extends Application {
         // At TRIM_MEMORY_UI_HIDDEN the extra call runs as well; every level is then passed on to
         // the image loader.
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-            Glide.a(this).f();
+            Glide.get(this).clearMemory();
         }
-        Glide.a(this).onTrimMemory(level);
+        Glide.get(this).onTrimMemory(level);
     }
 
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.a(this).f();
+        Glide.get(this).clearMemory();
     }
 }

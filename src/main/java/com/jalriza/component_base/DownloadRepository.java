@@ -21,7 +21,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.w;
+import okhttp3.ResponseBody;
 
 /**
  * Singleton that downloads a file by url and reuses the saved path stored in the local database
@@ -50,7 +50,7 @@ public class DownloadRepository<T> {
     /**
      * 下载文件，已下载且文件仍存在时直接返回本地路径
      */
-    public void download(int fileType, String url, ObservableTransformer<T, T> transformer, Observer subscriber){
+    public void download(int fileType, String url, ObservableTransformer<ResponseBody, ResponseBody> transformer, Observer subscriber){
         // A null or empty url fails at once through onError; nothing is queried or downloaded.
         if (TextUtils.isEmpty(url)) {
             subscriber.onError(new RuntimeException("url为null"));
@@ -86,7 +86,7 @@ public class DownloadRepository<T> {
             File file = new File(path);
             if (file.exists()) {
                 Observable.just(path)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(subscriber);
                 return;
@@ -99,9 +99,9 @@ public class DownloadRepository<T> {
         // reaches the subscriber as an empty string, not as an error.
         apiStores.download(url)
                 .compose(transformer)
-                .map(new Function<w, String>() {
+                .map(new Function<ResponseBody, String>() {
                     @Override
-                    public String apply(w responseBody) throws Exception {
+                    public String apply(ResponseBody responseBody) throws Exception {
                         if (TextUtils.isEmpty(finalSavePath)) {
                             return "";
                         }
@@ -109,7 +109,7 @@ public class DownloadRepository<T> {
                         return file != null ? file.getPath() : "";
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(subscriber);
     }

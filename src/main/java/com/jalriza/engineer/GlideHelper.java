@@ -4,18 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideHelper {
 
     @NonNull
     public static GlideRequests with(@NonNull Context context) {
-        return (GlideRequests) e_2.b(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull Activity activity) {
-        return (GlideRequests) e_2.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
 }

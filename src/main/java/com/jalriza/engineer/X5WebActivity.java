@@ -43,7 +43,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 
 @Route(path = "/app/X5WebActivity")
 public class X5WebActivity extends BaseActivity implements View.OnClickListener,
-        CommentContract.View2 {
+        CommentContract.View {
     public static final String TAG = "X5WebActivity";
 
     FrameLayout contentLayout;
@@ -360,7 +360,7 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public <T> c.a.s<T, T> lifecycleTransformer() {
+    public <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -417,7 +417,7 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
         return new NewsPresenter2();
     }
 
-    protected CommentContract.View2 contractView() {
+    protected CommentContract.View contractView() {
         return this;
     }
 

@@ -41,9 +41,9 @@ class MonthPagerAdapter extends PagerAdapter implements MonthView.OnDayClickList
         this.selectedDay = selectedDay;
         notifyDataSetChanged();
         for (MonthView monthView : monthViews) {
-            // Only the page currently shown gets the selected day number. Every other live page
+            // Only the page of the selected day's month gets the day number. Every other live page
             // gets -1, the same no-selection value instantiateItem uses.
-            monthView.setSelectedDay(monthView == primaryView ? selectedDay.day : -1);
+            monthView.setSelectedDay(monthView.isMonth(selectedDay.year, selectedDay.month) ? selectedDay.day : -1);
             monthView.invalidate();
         }
     }

@@ -41,6 +41,11 @@ public class SelectionManager {
     private int teamId = 0;
     private boolean withAllOption = false;
     private boolean withAllInspectionOption = false;
+    /**
+     * True makes a new tab dialog's result start with the first employee of the first group.
+     * False leaves it 0 (all), which is what the employee page shows ("所有") until one is picked.
+     */
+    private boolean defaultEmployeeSelected = false;
 
     GroupEmployeeModel1.Employee selectedEmployee;
     private SelectionManager() {
@@ -62,6 +67,18 @@ public class SelectionManager {
 
     public boolean isWithAllInspectionOption() {
         return withAllInspectionOption;
+    }
+
+    public boolean isDefaultEmployeeSelected() {
+        return defaultEmployeeSelected;
+    }
+
+    /**
+     * The groups as they are now: empty until loadTeams, with the "所有" entries once ensureGroups
+     * has run.
+     */
+    public List<GroupEmployeeModel> getGroupEmployees() {
+        return groups;
     }
 
     public List<BottomInspectionTypeModel> getInspectionTypes() {

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import com.jalriza.bottomsheetlibrary.R;
 import com.jalriza.bottomsheetlibrary.util.DateUtils;
-import com.jalriza.bottomsheetlibrary.util.bus.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.util.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
 import com.jalriza.bottomsheetlibrary.adapter.BottomSheetAdapter;
 import com.jalriza.bottomsheetlibrary.date.CalendarDay;
 import com.jalriza.bottomsheetlibrary.date.DatePickerDialog;
@@ -332,6 +332,22 @@ public class BottomSheetTabDialog extends BottomDialog implements ViewPager.OnPa
             Log.e("BottomSheetTabDialog", "选择了底部弹出框类型 未知类型");
         }
         return dialogType;
+    }
+
+    /**
+     * 0 date + employee, 1 inspection type + department + employee + date, 2 date range. Set
+     * before the dialog is shown, like the two setters below.
+     */
+    public void setDialogType(int dialogType) {
+        this.dialogType = dialogType;
+    }
+
+    public void setShowTabs(boolean showTabs) {
+        this.showTabs = showTabs;
+    }
+
+    public void setTabDialogListener(TabDialogListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.jalriza.bottomsheetlibrary.R;
-import com.jalriza.bottomsheetlibrary.util.bus.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.util.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
 import com.jalriza.bottomsheetlibrary.entity.CallbackResult;
 import com.jalriza.bottomsheetlibrary.entity.GroupEmployeeModel1;
 
@@ -75,7 +75,7 @@ public class BottomSheetTabDialogWithoutHeadbar extends DialogFragment implement
 
     private void setupPager() {
         // Always exactly one page, a new BottomSheetEmployeeFragment.
-        viewPager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return new BottomSheetEmployeeFragment();
@@ -138,6 +138,10 @@ public class BottomSheetTabDialogWithoutHeadbar extends DialogFragment implement
     private String getToday() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         return formatter.format(new Date(System.currentTimeMillis()));
+    }
+
+    public void setDoneListener(DoneListener listener) {
+        this.listener = listener;
     }
 
     public interface DoneListener {

@@ -155,9 +155,9 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // item.d is used when non-empty. Otherwise item.c is passed to the loader.
             if (TextUtils.isEmpty(item.d)) {
                 // context must be an Activity, or this cast throws ClassCastException.
-                com.lzy.imagepicker.b_2.a().l().a((Activity) context, item.c, iv, 0, 0, placeholderRes, errorRes);
+                com.lzy.imagepicker.ImagePicker.getInstance().getImageLoader().displayImage((Activity) context, item.c, iv, 0, 0, placeholderRes, errorRes);
             } else {
-                com.lzy.imagepicker.b_2.a().l().a((Activity) context, item.d, iv, 0, 0, placeholderRes, errorRes);
+                com.lzy.imagepicker.ImagePicker.getInstance().getImageLoader().displayImage((Activity) context, item.d, iv, 0, 0, placeholderRes, errorRes);
             }
         } else if (FileType.VIDEO.getExtension().equals(item.h)) {
             iv.setImageResource(viewType == R.layout.base_item_pic_list_item ? R.drawable.video_icon_big : R.drawable.video_icon_big);

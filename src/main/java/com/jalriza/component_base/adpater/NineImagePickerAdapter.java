@@ -111,9 +111,9 @@ public class NineImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // item.d is used when non-empty, otherwise item.c.
             if (TextUtils.isEmpty(item.d)) {
                 // context must be an Activity, or this cast throws ClassCastException.
-                com.lzy.imagepicker.b_2.a().l().a((Activity) context, item.c, iv, 0, 0, placeholderRes, errorRes);
+                com.lzy.imagepicker.ImagePicker.getInstance().getImageLoader().displayImage((Activity) context, item.c, iv, 0, 0, placeholderRes, errorRes);
             } else {
-                com.lzy.imagepicker.b_2.a().l().a((Activity) context, item.d, iv, 0, 0, placeholderRes, errorRes);
+                com.lzy.imagepicker.ImagePicker.getInstance().getImageLoader().displayImage((Activity) context, item.d, iv, 0, 0, placeholderRes, errorRes);
             }
         } else if (FileType.VIDEO.getExtension().equals(item.h)) {
             // Big icons are used only for base_item_pic_list_item. Every other layout, including

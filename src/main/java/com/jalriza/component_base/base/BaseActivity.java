@@ -20,9 +20,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.jalriza.bottomsheetlibrary.common.event.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.common.event.EventMessage;
-import com.jalriza.bottomsheetlibrary.common.event.EventSubscribe;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
 import com.jalriza.component_base.AppSessionManager;
 import com.jalriza.component_base.BaseApplication;
 import com.jalriza.component_base.R;
@@ -33,9 +33,11 @@ import com.jalriza.component_base.util.LogUtil;
 import com.jalriza.component_base.util.ToastUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.kaopiz.kprogresshud.KProgressHUD;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import io.reactivex.ObservableTransformer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -364,6 +366,11 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         dismissLoading();
     }
 
+    @Override
+    public <T> ObservableTransformer<T, T> getToken() {
+        return bindToLifecycle();
+    }
+
     protected void showToast(String string) {
         // Empty messages are silently ignored.
         if (TextUtils.isEmpty(string)) {
@@ -381,22 +388,22 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         ToastUtils.showLongToast(this, string);
     }
 
-    protected boolean isRefreshing(j refreshLayout) {
-        return ((refreshLayout != null) && (refreshLayout.getState() == b_2.Refreshing));
+    protected boolean isRefreshing(RefreshLayout refreshLayout) {
+        return ((refreshLayout != null) && (refreshLayout.getState() == RefreshState.Refreshing));
     }
 
-    protected boolean isLoadingMore(j refreshLayout) {
-        return ((refreshLayout != null) && (refreshLayout.getState() == b_2.Loading));
+    protected boolean isLoadingMore(RefreshLayout refreshLayout) {
+        return ((refreshLayout != null) && (refreshLayout.getState() == RefreshState.Loading));
     }
 
-    protected void finishRefreshLoad(j refreshLayout) {
+    protected void finishRefreshLoad(RefreshLayout refreshLayout) {
         if (refreshLayout != null) {
-            if (refreshLayout.getState() == b_2.Refreshing) {
-                refreshLayout.k(true);
+            if (refreshLayout.getState() == RefreshState.Refreshing) {
+                refreshLayout.finishRefresh(true);
             }
 
-            if (refreshLayout.getState() == b_2.Loading) {
-                refreshLayout.j(true);
+            if (refreshLayout.getState() == RefreshState.Loading) {
+                refreshLayout.finishLoadMore(true);
             }
         }
     }

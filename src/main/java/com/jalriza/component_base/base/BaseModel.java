@@ -1,7 +1,7 @@
 package com.jalriza.component_base.base;
 
-import c.a.n;
-import c.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.retrofit.ApiClient;
 import com.jalriza.component_base.retrofit.ApiStores;
@@ -21,22 +21,22 @@ public class BaseModel<T> {
         apiService = ApiClient.getRetrofit().create(ApiStores.class);
     }
 
-    public void execute(n observable, ResultCallback<T> callback, s<T, T> transformer) {
+    public void execute(Observable observable, ResultCallback<T> callback, ObservableTransformer<T, T> transformer) {
 
         ProgressObserver<T> observer = new ProgressObserver<>(callback);
 
         // A null transformer skips compose. Otherwise it is applied before the thread settings,
         // which are identical in both branches. Results reach callback through a ProgressObserver.
         if ((transformer == null)) {
-            observable.subscribeOn(c.a.i.a_2.b())
-                    .unsubscribeOn(c.a.i.a_2.b())
-                    .observeOn(c.a.a.b.a_2.a())
+            observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             observable.compose(transformer)
-                    .subscribeOn(c.a.i.a_2.b())
-                    .unsubscribeOn(c.a.i.a_2.b())
-                    .observeOn(c.a.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
     }

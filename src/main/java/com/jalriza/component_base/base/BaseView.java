@@ -2,6 +2,10 @@ package com.jalriza.component_base.base;
 
 import com.jalriza.component_base.basebean.BaseResult;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+
 /**
  * 基础接口
  */
@@ -20,5 +24,18 @@ public interface BaseView {
     void showNetworkError(String error);
 
     void onSuccess(Object result);
+
+    /**
+     * Binds a presenter's request to this screen's lifecycle. Screens without an Rx lifecycle
+     * pass the request through unbound; BaseActivity and BaseFragment bind it.
+     */
+    default <T> ObservableTransformer<T, T> getToken() {
+        return new ObservableTransformer<T, T>() {
+            @Override
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream;
+            }
+        };
+    }
 
 }

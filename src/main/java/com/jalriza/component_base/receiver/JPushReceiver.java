@@ -171,10 +171,10 @@ public class JPushReceiver extends BroadcastReceiver {
                         Integer userId = currentUser.getId();
                         if (pushBeanBool.isSub()) {
                             BusRegistrar.post(new EventMessage(1005));
-                            SpUtils.getInstance(String.valueOf(userId)).putInt2("EVENT_REAL_NAME_CERTIFICATION_SUCCESS", 1, true);
+                            SpUtils.getInstance(String.valueOf(userId)).putInt("EVENT_REAL_NAME_CERTIFICATION_SUCCESS", 1, true);
                         } else {
                             BusRegistrar.post(new EventMessage(1021));
-                            SpUtils.getInstance(String.valueOf(userId)).putInt2("EVENT_REAL_NAME_CERTIFICATION_SUCCESS", 2, true);
+                            SpUtils.getInstance(String.valueOf(userId)).putInt("EVENT_REAL_NAME_CERTIFICATION_SUCCESS", 2, true);
                         }
                     }
                 } else if ("professionalVerification".equalsIgnoreCase(subType)) {

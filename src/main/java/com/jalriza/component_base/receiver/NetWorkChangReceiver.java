@@ -51,7 +51,7 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
     public NetWorkChangReceiver() {
         // The callback is resolved once here. Later activity changes are not followed, and it
         // stays null unless the current activity is a BaseActivity.
-        Activity currentActivity = BaseApplication.getInstance().getActivityManager().getCurrentActivity();
+        Activity currentActivity = BaseApplication.getInstance().getActivityStack().getTopActivity();
 
         if (currentActivity != null && currentActivity instanceof BaseActivity) {
             this.callback = (BaseActivity) currentActivity;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jalriza.component_base.AppConfig;
 import com.jalriza.component_base.BaseApplication;
 import com.jalriza.component_base.retrofit.progressListener.ProgressClientHelper;
+import com.jalriza.component_base.util.AppStateUtils;
 import com.jalriza.component_base.util.DeviceIdUtil;
 import com.jalriza.component_base.util.ErrorReporter;
 import com.jalriza.component_base.util.LogUtil;
@@ -44,7 +45,7 @@ public class ApiClient {
      * is reported and yields 0, so 0 can mean a failure as well as an empty file.
      */
     public static long getRemoteFileSize(String url) {
-        Request request = new Request.Builder().a(url).b().build();
+        Request request = new Request.Builder().url(url).head().build();
         Response response = null;
         try {
             response = httpClient.newCall(request).execute();
@@ -77,21 +78,21 @@ public class ApiClient {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // Only HTTP/1.1 is offered to the server.
             clientBuilder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
-            clientBuilder.a(new Interceptor() {
+            clientBuilder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request.Builder builder = chain.request().newBuilder();
                     // Reading the token per request lets login and logout take effect without
                     // rebuilding the client. With no token, no Authorization header is sent.
                     if (!TextUtils.isEmpty(LoginManager.getToken())) {
-                        builder.b("Authorization", "Bearer " + LoginManager.getToken());
+                        builder.addHeader("Authorization", "Bearer " + LoginManager.getToken());
                     }
                     // Relies on initAppVersion and initAppIdentifier having run before the first
                     // request.
                     Request request = builder
-                            .b("appVersion", appVersion)
-                            .b("appIdentifier", appIdentifier)
-                            .b("appPlatform", "Android")
+                            .addHeader("appVersion", appVersion)
+                            .addHeader("appIdentifier", appIdentifier)
+                            .addHeader("appPlatform", "Android")
                             .build();
                     return chain.proceed(request);
                 }
@@ -101,18 +102,18 @@ public class ApiClient {
             if (AppConfig.getInstance().isDebug()) {
                 HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(new LogPrinter());
                 logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-                clientBuilder.a(logInterceptor);
+                clientBuilder.addInterceptor(logInterceptor);
 
             }
-            clientBuilder.a(new DecodeInterceptor());
+            clientBuilder.addInterceptor(new DecodeInterceptor());
             OkHttpClient okClient = clientBuilder
-                    .a(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .c(30, TimeUnit.SECONDS)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
                     .build();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(AppConfig.getInstance().getBaseUrl())
+                    .baseUrl(AppConfig.getInstance().getUserId())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(okClient)
@@ -135,7 +136,7 @@ public class ApiClient {
 
     private static void initAppVersion() {
         if (TextUtils.isEmpty(appVersion)) {
-            appVersion = BaseApplication.getInstance().getVersionName();
+            appVersion = new AppStateUtils().getVersionName(BaseApplication.getInstance());
         }
     }
 
@@ -148,13 +149,13 @@ public class ApiClient {
             OkHttpClient.Builder clientBuilder = ProgressClientHelper.getInstance().with(new OkHttpClient.Builder());
             clientBuilder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
             OkHttpClient client = clientBuilder
-                    .a(60, TimeUnit.SECONDS)
-                    .b(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             progressRetrofit = new Retrofit.Builder()
-                    .baseUrl(AppConfig.getInstance().getBaseUrl())
+                    .baseUrl(AppConfig.getInstance().getUserId())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(client)
                     .build();
@@ -204,11 +205,12 @@ public class ApiClient {
 
             ResponseBody body = response.body();
             if (body != null && decodeEnabled) {
-                response.a().a().toString();
+                response.request().url().toString();
                 MediaType contentType = body.contentType();
                 // string() consumes the body, so a new body with the same content type is returned
                 // below.
-                String content = body.string();
+                String raw = body.string();
+                String content = raw;
                 try {
                     // A '%' not followed by two hex digits becomes "%25" so the decoder keeps it
                     // literally, e.g. "50%" -> "50%25" -> "50%".
@@ -219,7 +221,7 @@ public class ApiClient {
                     content = URLDecoder.decode(content, "utf-8");
                 } catch (Exception e) {
                     ErrorReporter.report(e);
-                    content = body.string();
+                    content = raw;
                 }
                 return response.newBuilder().body(ResponseBody.create(contentType, content)).build();
             } else {

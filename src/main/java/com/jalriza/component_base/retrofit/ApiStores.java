@@ -1,6 +1,6 @@
 package com.jalriza.component_base.retrofit;
 
-import c.a.n;
+import io.reactivex.Observable;
 
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.SinglePage;
@@ -72,14 +72,14 @@ public interface ApiStores {
     @Headers("test: test")
     @Streaming
     @GET
-    n<ResponseBody> download(@Url String url);
+    Observable<ResponseBody> download(@Url String url);
 
     /**
      * 检查更新
      * GET /v1/version/check
      */
     @GET("app/v1/version/check")
-    n<BaseResult<AppVersionInfo>> checkAppUpdateInfo(@Query("version") long currentVersionCode,
+    Observable<BaseResult<AppVersionInfo>> checkAppUpdateInfo(@Query("version") long currentVersionCode,
                                                      @Query("platform") String platform);
     /*********************banner/广告*********************************/
     /**
@@ -90,7 +90,7 @@ public interface ApiStores {
      * @return 广告列表
      */
     @GET("app/v1/adSlot/{adSlotCode}/advert")
-    n<BaseResult<List<AdBanner>>> getBannerList(@Path("adSlotCode") String adSlotCode);
+    Observable<BaseResult<List<AdBanner>>> getBannerList(@Path("adSlotCode") String adSlotCode);
 
 
     /*********************login+********************************/
@@ -103,7 +103,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @POST("app/v1/login")
-    n<BaseResult<LoginResult>> login(@Body RequestBody body);
+    Observable<BaseResult<LoginResult>> login(@Body RequestBody body);
 
     /**
      * 注册
@@ -114,7 +114,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @POST("app/v1/register")
-    n<BaseResult> register(@Body RequestBody body);
+    Observable<BaseResult> register(@Body RequestBody body);
 
     /**
      * 注册获取验证码
@@ -124,7 +124,7 @@ public interface ApiStores {
      * @return
      */
     @GET("app/v1/verificationcode/send")
-    n<BaseResult<String>> getCode(@Query("phone") String mobile);
+    Observable<BaseResult<String>> getCode(@Query("phone") String mobile);
 
     /**
      * 绑定微信
@@ -135,7 +135,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/member/bind/we-chat")
-    n<BaseResult> bindWeChat(@Body RequestBody body);
+    Observable<BaseResult> bindWeChat(@Body RequestBody body);
 
     /**
      * 获取微信用户信息
@@ -145,7 +145,7 @@ public interface ApiStores {
      * @return 微信用户信息
      */
     @GET("app/v1/wechat/oauth/user-info")
-    n<BaseResult<WeChatUserInfo>> getWxUserInfo(@Query("code") String code);
+    Observable<BaseResult<WeChatUserInfo>> getWxUserInfo(@Query("code") String code);
 
     /**
      * 退出登录
@@ -154,7 +154,7 @@ public interface ApiStores {
      * @return
      */
     @GET("app/v1/logout")
-    n<BaseResult> logout();
+    Observable<BaseResult> logout();
 
 
     /****************************Task*************************/
@@ -168,7 +168,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/task-order/{id}/grab")
-    n<BaseResult> orderNowById(@Path("id") Integer taskOrderId);
+    Observable<BaseResult> orderNowById(@Path("id") Integer taskOrderId);
 
     /**
      * 我的任务单明细
@@ -178,7 +178,7 @@ public interface ApiStores {
      * @return 任务单信息
      */
     @GET("app/v1/my/task-order/{id}")
-    n<BaseResult<MyTaskOrder>> getMyTaskOrderDetailsById(@Path("id") Integer myTaskOrderId);
+    Observable<BaseResult<MyTaskOrder>> getMyTaskOrderDetailsById(@Path("id") Integer myTaskOrderId);
 
     /**
      * 我的任务单报价列表
@@ -189,7 +189,7 @@ public interface ApiStores {
      * @return 任务单分页
      */
     @GET("app/v1/my/task-order/quote")
-    n<BaseResult<MyTaskOrderQuoteOuter>> getQuoteListByPage(@Query("page") Integer page,
+    Observable<BaseResult<MyTaskOrderQuoteOuter>> getQuoteListByPage(@Query("page") Integer page,
                                                             @Query("pageSize") Integer pageSize);
 
 
@@ -201,7 +201,7 @@ public interface ApiStores {
      * @return 任务单信息
      */
     @GET("app/v1/task-order/{id}")
-    n<BaseResult<TaskOrder>> getTaskOrderDetailsById(@Path("id") Integer taskOrderId);
+    Observable<BaseResult<TaskOrder>> getTaskOrderDetailsById(@Path("id") Integer taskOrderId);
 
     /**
      * 添加服务结束附件
@@ -212,7 +212,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @POST("app/v1/task-order/{id}/end-service-attachment")
-    n<BaseResult> addServiceEndAttachmentById(@Path("id") Integer taskOrderId, @Body RequestBody body);
+    Observable<BaseResult> addServiceEndAttachmentById(@Path("id") Integer taskOrderId, @Body RequestBody body);
 
     /**
      * 开始服务
@@ -223,7 +223,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/task-order/{id}/start-service")
-    n<BaseResult> startServiceById(@Path("id") Integer taskOrderId);
+    Observable<BaseResult> startServiceById(@Path("id") Integer taskOrderId);
 
     /**
      * 完成服务
@@ -234,7 +234,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/task-order/{id}/end-service")
-    n<BaseResult> completeServiceById(@Path("id") Integer taskOrderId, @Body RequestBody body);
+    Observable<BaseResult> completeServiceById(@Path("id") Integer taskOrderId, @Body RequestBody body);
 
     /**
      * 结算费用
@@ -245,7 +245,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/task-order/{id}/fee-settlement")
-    n<BaseResult> confirmMoney(@Path("id") Integer taskOrderId);
+    Observable<BaseResult> confirmMoney(@Path("id") Integer taskOrderId);
 
     /**
      * 确认验收
@@ -256,7 +256,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/task-order/{id}/acceptance")
-    n<BaseResult> confirmAcceptance(@Path("id") Integer taskOrderId, @Body RequestBody body);
+    Observable<BaseResult> confirmAcceptance(@Path("id") Integer taskOrderId, @Body RequestBody body);
 
     /**
      * 启动任务单取消申请
@@ -267,7 +267,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @POST("app/v1/task-order/{id}/application/cancel")
-    n<BaseResult> applyCancelTaskOrderById(@Path("id") Integer taskOrderId, @Body RequestBody body);
+    Observable<BaseResult> applyCancelTaskOrderById(@Path("id") Integer taskOrderId, @Body RequestBody body);
 
     /**
      * 取消任务单
@@ -279,7 +279,7 @@ public interface ApiStores {
     @Deprecated
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/task-order/{id}/cancel")
-    n<BaseResult> cancelTaskOrderById(@Path("id") Integer taskOrderId, @Body RequestBody body);
+    Observable<BaseResult> cancelTaskOrderById(@Path("id") Integer taskOrderId, @Body RequestBody body);
 
     /**
      * 评价任务单
@@ -291,7 +291,7 @@ public interface ApiStores {
     @Deprecated
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/task-order/{id}/appraisal")
-    n<BaseResult> appraisalOrder(@Path("id") Integer taskOrderId, @Body RequestBody body);
+    Observable<BaseResult> appraisalOrder(@Path("id") Integer taskOrderId, @Body RequestBody body);
 
     /**
      * 添加增加成本申请
@@ -302,7 +302,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @POST("app/v1/task-order/{taskOrderId}/increase-cost")
-    n<BaseResult> createIncreaseCost(@Path("taskOrderId") int taskOrderId, @Body RequestBody ufile);
+    Observable<BaseResult> createIncreaseCost(@Path("taskOrderId") int taskOrderId, @Body RequestBody ufile);
 
     /**
      * 添加丢失收入申请
@@ -313,7 +313,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @POST("app/v1/task-order/{taskOrderId}/lost-income-application")
-    n<BaseResult> lostIncomeApplication(@Path("taskOrderId") Integer taskOrderId, @Body RequestBody ufile);
+    Observable<BaseResult> lostIncomeApplication(@Path("taskOrderId") Integer taskOrderId, @Body RequestBody ufile);
 
     /**
      * 任务单费用结算预览
@@ -323,7 +323,7 @@ public interface ApiStores {
      * @return 任务单费用结算
      */
     @GET("app/v1/task-order/{id}/fee-settlement/preview")
-    n<BaseResult<TaskOrderFeeSettlement>> previewExpenseSettlement(@Path("id") Integer taskOrderId);
+    Observable<BaseResult<TaskOrderFeeSettlement>> previewExpenseSettlement(@Path("id") Integer taskOrderId);
 
     /**
      * 搜索我的任务单列表(一键接单)
@@ -335,7 +335,7 @@ public interface ApiStores {
      * @return 任务单分页
      */
     @GET("app/v1/my/grabbed/task-order")
-    n<BaseResult<TaskOrderItemOuter>> searchOrderList(@Query("keyword") String keyword,
+    Observable<BaseResult<TaskOrderItemOuter>> searchOrderList(@Query("keyword") String keyword,
                                                       @Query("page") Integer page,
                                                       @Query("pageSize") Integer pageSize);
 
@@ -348,7 +348,7 @@ public interface ApiStores {
      * @return 任务单分页
      */
     @GET("app/v1/my/timeout/task-order")
-    n<BaseResult<TaskOrderItemOuter>> getTimeOutTaskOrderListByPage(@Query("page") Integer page,
+    Observable<BaseResult<TaskOrderItemOuter>> getTimeOutTaskOrderListByPage(@Query("page") Integer page,
                                                                     @Query("pageSize") Integer pageSize);
 
     /**
@@ -365,7 +365,7 @@ public interface ApiStores {
      * @return 任务单分页
      */
     @GET("app/v1/my/grabbed/task-order")
-    n<BaseResult<TaskOrderItemOuter>> getOngoingTaskOrderListByPage(@Query("quoteMode") String quoteMode,
+    Observable<BaseResult<TaskOrderItemOuter>> getOngoingTaskOrderListByPage(@Query("quoteMode") String quoteMode,
                                                                     @Query("province") String province,
                                                                     @Query("bigClass") String bigClass,
                                                                     @Query("smallClass") String smallClass,
@@ -382,7 +382,7 @@ public interface ApiStores {
      * @return 任务单分页
      */
     @GET("app/v1/my/grabbed/task-order")
-    n<BaseResult<TaskOrderItemOuter>> getOngoingTaskOrderListByStatus(@Query("status") String taskOrderStatus,
+    Observable<BaseResult<TaskOrderItemOuter>> getOngoingTaskOrderListByStatus(@Query("status") String taskOrderStatus,
                                                                       @Query("page") Integer page,
                                                                       @Query("pageSize") Integer pageSize);
 
@@ -400,7 +400,7 @@ public interface ApiStores {
      */
     @Deprecated
     @GET("app/v1/my/task-order")
-    n<BaseResult<TaskOrderItemOuter>> getMyOrderTaskListByPage(@Query("quoteMode") String quoteMode,
+    Observable<BaseResult<TaskOrderItemOuter>> getMyOrderTaskListByPage(@Query("quoteMode") String quoteMode,
                                                                @Query("province") String province,
                                                                @Query("bigClass") String bigClass,
                                                                @Query("smallClass") String smallClass,
@@ -420,7 +420,7 @@ public interface ApiStores {
      * @return 任务单分页
      */
     @GET("app/v1/task-order/enable-quote-or-grab")
-    n<BaseResult<TaskOrderItemOuter>> getOrderNowOrQuoteNowByPage(@Query("quoteMode") String quoteMode,
+    Observable<BaseResult<TaskOrderItemOuter>> getOrderNowOrQuoteNowByPage(@Query("quoteMode") String quoteMode,
                                                                   @Query("province") String province,
                                                                   @Query("bigClass") String bigClass,
                                                                   @Query("smallClass") String smallClass,
@@ -440,7 +440,7 @@ public interface ApiStores {
      * @return 任务单分页
      */
     @GET("app/v1/task-order")
-    n<BaseResult<TaskOrderItemOuter>> getAllTaskOrderByPage(@Query("quoteMode") String quoteMode,
+    Observable<BaseResult<TaskOrderItemOuter>> getAllTaskOrderByPage(@Query("quoteMode") String quoteMode,
                                                             @Query("province") String province,
                                                             @Query("bigClass") String bigClass,
                                                             @Query("smallClass") String smallClass,
@@ -456,7 +456,7 @@ public interface ApiStores {
      * @return 任务单分页
      */
     @GET("app/v1/task-order")
-    n<BaseResult<TaskOrderItemOuter>> getAllTaskOrderCount(@Query("page") Integer page,
+    Observable<BaseResult<TaskOrderItemOuter>> getAllTaskOrderCount(@Query("page") Integer page,
                                                            @Query("pageSize") Integer pageSize);
 
     /**
@@ -468,7 +468,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/task-order/{id}/engineer-quote")
-    n<BaseResult> quoteNowById(@Path("id") Integer taskOrderId, @Body RequestBody ufile);
+    Observable<BaseResult> quoteNowById(@Path("id") Integer taskOrderId, @Body RequestBody ufile);
 
     /**
      * 创建专业认证
@@ -479,7 +479,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json","redPackIdentity: hongbao"})//需要添加头
     @POST("app/v1/professional-verification")
-    n<BaseResult<ProfessionalCertification>> createProfessionalCertification(@Body RequestBody body);
+    Observable<BaseResult<ProfessionalCertification>> createProfessionalCertification(@Body RequestBody body);
 
 
     /**************Order*********************************/
@@ -491,7 +491,7 @@ public interface ApiStores {
      * @return 已领取任务单数量
      */
     @GET("app/v1/my/task-order/status/count")
-    n<BaseResult<ReceiveOrderCount>> getReceiveOrderCount();
+    Observable<BaseResult<ReceiveOrderCount>> getReceiveOrderCount();
 
     /**
      * 客户搜索
@@ -502,7 +502,7 @@ public interface ApiStores {
      * @return 历史抢单分页列表
      */
     @GET("app/v1/my/grabbed/task-order")
-    n<BaseResult<TaskOrderItemOuter>> getMemoOrderList(@Query("status") String status,
+    Observable<BaseResult<TaskOrderItemOuter>> getMemoOrderList(@Query("status") String status,
                                                        @Query("page") Integer page,
                                                        @Query("pageSize") Integer pageSize);
 
@@ -514,7 +514,7 @@ public interface ApiStores {
      * @return
      */
     @GET("app/v1/task-order/{id}/phone")
-    n<BaseResult<AxbBindModelBean>> getAxbBindPhone(@Path("id") Integer taskOrderId);
+    Observable<BaseResult<AxbBindModelBean>> getAxbBindPhone(@Path("id") Integer taskOrderId);
 
     /*********************wallet********************************/
 
@@ -526,7 +526,7 @@ public interface ApiStores {
      * GET /v1/wallet/info
      */
     @GET("app/v1/wallet/info")
-    n<BaseResult<WalletInfo>> getWalletInfo();
+    Observable<BaseResult<WalletInfo>> getWalletInfo();
 
     /**
      * 添加提现申请
@@ -534,7 +534,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @POST("app/v1/withdraw-application")
-    n<BaseResult<HelloResult>> createWithdrawApplication(@Body RequestBody body);
+    Observable<BaseResult<HelloResult>> createWithdrawApplication(@Body RequestBody body);
 
     /**
      * 更新钱包密码
@@ -542,7 +542,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/wallet/password")
-    n<BaseResult> updateWalletPasswd(@Body RequestBody body);
+    Observable<BaseResult> updateWalletPasswd(@Body RequestBody body);
 
     /**
      * 校验密码
@@ -550,14 +550,14 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/wallet/password/verify")
-    n<BaseResult<HelloResult>> verifyPasswd(@Body RequestBody body);
+    Observable<BaseResult<HelloResult>> verifyPasswd(@Body RequestBody body);
 
     /**
      * 钱包明细
      * GET /v1/wallet/details
      */
     @GET("app/v1/wallet/details")
-    n<BaseResult<WalletDetailsOuter>> getWalletDetailsList(@Query("category") String category,
+    Observable<BaseResult<WalletDetailsOuter>> getWalletDetailsList(@Query("category") String category,
                                                            @Query("type") String type,
                                                            @Query("subType") String subType,
                                                            @Query("page") Integer page,
@@ -569,21 +569,21 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @POST("app/v1/wallet/{type}/recharge")
-    n<BaseResult<PayDataOuter>> recharge(@Path("type") String type, @Body RequestBody body);
+    Observable<BaseResult<PayDataOuter>> recharge(@Path("type") String type, @Body RequestBody body);
 
     /**
      * 获取保证金或余额支付状态
      * GET /v1/wallet/{type}/recharge/status
      */
     @GET("app/v1/wallet/{type}/recharge/status")
-    n<BaseResult<Boolean>> getSecurityDepositOrBalancePayStatus(@Path("type") String type, @Query("no") String no);
+    Observable<BaseResult<Boolean>> getSecurityDepositOrBalancePayStatus(@Path("type") String type, @Query("no") String no);
 
     /**
      * 申请列表
      * GET /v1/withdraw-application
      */
     @GET("app/v1/withdraw-application")
-    n<BaseResult<WithdrawApplicationOuter>> getWithdrawApplicationList(@Query("category") String category,
+    Observable<BaseResult<WithdrawApplicationOuter>> getWithdrawApplicationList(@Query("category") String category,
                                                                        @Query("accountType") String accountType,
                                                                        @Query("status") String status,
                                                                        @Query("page") Integer page,
@@ -594,7 +594,7 @@ public interface ApiStores {
      * GET /v1/withdraw-application/{id}
      */
     @GET("app/v1/withdraw-application/{id}")
-    n<BaseResult<WithdrawApplication>> getWithdrawApplicationDetails(@Path("id") Integer withdrawalId);
+    Observable<BaseResult<WithdrawApplication>> getWithdrawApplicationDetails(@Path("id") Integer withdrawalId);
 
 
     /*********************task********************************/
@@ -609,7 +609,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("app/v1/professional-verification/exemption-application")
-    n<BaseResult> createExemptApplication(@Body RequestBody body);
+    Observable<BaseResult> createExemptApplication(@Body RequestBody body);
 
     /**
      * 项目案例更新
@@ -620,7 +620,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/member/project-case")
-    n<BaseResult> updateProjectCases(@Body RequestBody file);
+    Observable<BaseResult> updateProjectCases(@Body RequestBody file);
 
 
     /**
@@ -633,7 +633,7 @@ public interface ApiStores {
     @Deprecated
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/attention-category")
-    n<BaseResult> updateAttentionCategory(@Body RequestBody body);
+    Observable<BaseResult> updateAttentionCategory(@Body RequestBody body);
 
 
     /**
@@ -650,7 +650,7 @@ public interface ApiStores {
     @Deprecated
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("app/v1/task-order/{id}/pay")
-    n<BaseResult> pay(@Body RequestBody body);
+    Observable<BaseResult> pay(@Body RequestBody body);
 
     /**
      * 任务单定金支付状态
@@ -661,7 +661,7 @@ public interface ApiStores {
      */
     @Deprecated
     @GET("app/v1/task-order/{id}/pay/status")
-    n<BaseResult<Boolean>> getOrderPayStatus(@Path("id") Integer taskOrderId);
+    Observable<BaseResult<Boolean>> getOrderPayStatus(@Path("id") Integer taskOrderId);
 
     /**
      * 获取七牛云图片上传Token
@@ -670,7 +670,7 @@ public interface ApiStores {
      * @return 七牛Token
      */
     @GET("app/v1/qiniu/image/upload/token")
-    n<BaseResult<String>> getQiniuImageToken();
+    Observable<BaseResult<String>> getQiniuImageToken();
 
     /**
      * 获取七牛云附件上传Token
@@ -679,7 +679,7 @@ public interface ApiStores {
      * @return 七牛Token
      */
     @GET("app/v1/qiniu/attachment/upload/token")
-    n<BaseResult<String>> getQiniuAttachmentToken();
+    Observable<BaseResult<String>> getQiniuAttachmentToken();
 
     /**
      * 获取新闻列表
@@ -691,7 +691,7 @@ public interface ApiStores {
      * @return 公告分页
      */
     @GET("app/v1/news/{type}")
-    n<BaseResult<NewsPageOuter>> getNewsByPage(@Path("type") String type,
+    Observable<BaseResult<NewsPageOuter>> getNewsByPage(@Path("type") String type,
                                                @Query("page") Integer page,
                                                @Query("pageSize") Integer pageSize);
 
@@ -703,7 +703,7 @@ public interface ApiStores {
      * @return 新闻信息
      */
     @GET("app/v1/news/{id}")
-    n<BaseResult<News>> getNewsById(@Path("id") Integer id);
+    Observable<BaseResult<News>> getNewsById(@Path("id") Integer id);
 
     /**
      * 获取个人信息
@@ -712,7 +712,7 @@ public interface ApiStores {
      * @return 个人信息
      */
     @GET("app/v1/member/info")
-    n<BaseResult<PersonalInfo>> getPersonalInfo();
+    Observable<BaseResult<PersonalInfo>> getPersonalInfo();
 
     /**
      * 个人信息更新
@@ -723,7 +723,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/member/info")
-    n<BaseResult> updatePersonalInfo(@Body RequestBody body);
+    Observable<BaseResult> updatePersonalInfo(@Body RequestBody body);
 
     /**
      * 更换手机号
@@ -731,7 +731,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/member/password")
-    n<BaseResult> updatePhone(@Body RequestBody body);
+    Observable<BaseResult> updatePhone(@Body RequestBody body);
 
     /**
      * 专业证书更新
@@ -742,7 +742,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/member/certificate")
-    n<BaseResult> updateProfessionalCertificate(@Body RequestBody body);
+    Observable<BaseResult> updateProfessionalCertificate(@Body RequestBody body);
 
 
     /**
@@ -750,7 +750,7 @@ public interface ApiStores {
      * /v1/my/submitted/appraisal
      */
     @GET("app/v1/my/submitted/appraisal")
-    n<BaseResult<MyAppraisalPageOuter>> getSubmittedAppraisalList(@Query("appraisalLevel") String appraisalLevel,
+    Observable<BaseResult<MyAppraisalPageOuter>> getSubmittedAppraisalList(@Query("appraisalLevel") String appraisalLevel,
                                                                   @Query("page") Integer page,
                                                                   @Query("pageSize") Integer pageSize);
 
@@ -759,7 +759,7 @@ public interface ApiStores {
      * /v1/my/received/appraisal
      */
     @GET("app/v1/my/received/appraisal")
-    n<BaseResult<MyAppraisalPageOuter>> getReceivedAppraisalList(@Query("appraisalLevel") String appraisalLevel,
+    Observable<BaseResult<MyAppraisalPageOuter>> getReceivedAppraisalList(@Query("appraisalLevel") String appraisalLevel,
                                                                  @Query("page") Integer page,
                                                                  @Query("pageSize") Integer pageSize);
 
@@ -769,28 +769,28 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("app/v1/member/real-name-verification")
-    n<BaseResult<RealNameCertificationResult>> createRealNameCertification(@Body RequestBody body);
+    Observable<BaseResult<RealNameCertificationResult>> createRealNameCertification(@Body RequestBody body);
 
     /**
      * 获取字典子树
      * GET /v1/dictionary/{parentKey}/subtree
      */
     @GET("app/v1/dictionary/{parentKey}/subtree")
-    n<BaseResult<List<CustomCityData>>> getRegionParentKey(@Path("parentKey") String parentKey);
+    Observable<BaseResult<List<CustomCityData>>> getRegionParentKey(@Path("parentKey") String parentKey);
 
     /**
      * 根据父键获取字典
      * GET /v1/dictionary/{parentKey}
      */
     @GET("app/v1/dictionary/{parentKey}")
-    n<BaseResult<List<CustomCityData>>> getSysDictionaryByParentKey(@Path("parentKey") String parentKey);
+    Observable<BaseResult<List<CustomCityData>>> getSysDictionaryByParentKey(@Path("parentKey") String parentKey);
 
     /**
      * 获取单页内容
      * GET /v1/single-page/{identify}
      */
     @GET("app/v1/single-page/{identify}")
-    n<BaseResult<SinglePage>> getSinglePageByIdentify(@Path("identify") String identify);
+    Observable<BaseResult<SinglePage>> getSinglePageByIdentify(@Path("identify") String identify);
 
     /**
      * 发送附件到邮箱
@@ -798,7 +798,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @PUT("app/v1/task-order/{id}/attachment/{attachmentCategory}/main-to/{mailAddress}")
-    n<BaseResult> sendMail(@Path("id") Integer taskOrderId,
+    Observable<BaseResult> sendMail(@Path("id") Integer taskOrderId,
                            @Path("attachmentCategory") String attachmentCategory,
                            @Path("mailAddress") String mailAddress);
 
@@ -807,13 +807,13 @@ public interface ApiStores {
      * GET /v1/professional-verification/last/pass
      */
     @GET("app/v1/professional-verification/last/pass")
-    n<BaseResult<ProfessionalCertification>> getProfessionalCertification();
+    Observable<BaseResult<ProfessionalCertification>> getProfessionalCertification();
 
     /**
      * 获取消息列表(首页)
      */
     @GET("app/v1/message")
-    n<BaseResult<MessagePageOuter>> getHomeMessage(@Query("type") String type,
+    Observable<BaseResult<MessagePageOuter>> getHomeMessage(@Query("type") String type,
                                                    @Query("startDate") String startDate,
                                                    @Query("endDate") String endDate,
                                                    @Query("page") Integer page,
@@ -824,13 +824,13 @@ public interface ApiStores {
      * GET /v1/task-order/status/count
      */
     @GET("app/v1/task-order/status/count")
-    n<BaseResult<TaskOrderCount>> getHomeCount();
+    Observable<BaseResult<TaskOrderCount>> getHomeCount();
 
     /**
      * 获取消息列表
      */
     @GET("app/v1/message")
-    n<BaseResult<MessagePageOuter>> getMessageListByPage(@Query("type") String type,
+    Observable<BaseResult<MessagePageOuter>> getMessageListByPage(@Query("type") String type,
                                                          @Query("page") Integer page,
                                                          @Query("pageSize") Integer pageSize);
 
@@ -839,14 +839,14 @@ public interface ApiStores {
      * GET /v1/message/type/top1
      */
     @GET("app/v1/message/type/top1")
-    n<BaseResult<List<MessagePage>>> getTop1();
+    Observable<BaseResult<List<MessagePage>>> getTop1();
 
     /**
      * 获取工程师统计数据
      * GET /v1/engineer-statistic
      */
     @GET("app/v1/engineer-statistic")
-    n<BaseResult<EngineerStatistic>> getEngineerStatistic();
+    Observable<BaseResult<EngineerStatistic>> getEngineerStatistic();
 
 
     /**
@@ -854,7 +854,7 @@ public interface ApiStores {
      * /v1/redpack/{identity}/can
      */
     @GET("app/v1/redpack/{identity}/can")
-    n<BaseResult<Boolean>> loadRedEnvelopeChoice(@Path("identity") String identity);
+    Observable<BaseResult<Boolean>> loadRedEnvelopeChoice(@Path("identity") String identity);
 
     /**
      * 工程师领取红包
@@ -862,21 +862,21 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("app/v1/redpack/{identity}")
-    n<BaseResult<Integer>> loadRedEnvelope(@Path("identity") String identity);
+    Observable<BaseResult<Integer>> loadRedEnvelope(@Path("identity") String identity);
 
     /**
      * 发送验收验证码
      * GET /v1/task-order/{id}/acceptance/verification-code/send
      */
     @GET("app/v1/task-order/{id}/acceptance/verification-code/send")
-    n<BaseResult> sendTaskOrderAcceptanceVerificationCode(@Path("id") Integer id);
+    Observable<BaseResult> sendTaskOrderAcceptanceVerificationCode(@Path("id") Integer id);
 
     /**
      * 获取信用分列表
      * GET /v1/credit-score
      */
     @GET("app/v1/credit-score")
-    n<BaseResult<CreditScoreOuter>> getCreditScoreList(@Query("page") Integer page,
+    Observable<BaseResult<CreditScoreOuter>> getCreditScoreList(@Query("page") Integer page,
                                                        @Query("pageSize") Integer pageSize);
 
     /**
@@ -885,7 +885,7 @@ public interface ApiStores {
      */
     @Deprecated
     @GET("app/v1/task-order/{id}/engineer-quote")
-    n<BaseResult<List<TaskOrderEngineerQuotePage>>> getTaskOrderEngineerQuotePageById(@Path("id") Integer taskOrderId);
+    Observable<BaseResult<List<TaskOrderEngineerQuotePage>>> getTaskOrderEngineerQuotePageById(@Path("id") Integer taskOrderId);
 
     /**
      * 选择工程师报价
@@ -894,7 +894,7 @@ public interface ApiStores {
     @Deprecated
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @PUT("app/v1/task-order/{orderId}/engineer-quote/{quoteId}/select")
-    n<BaseResult> selectEngineerQuoteById(@Path("orderId") Integer taskOrderId,
+    Observable<BaseResult> selectEngineerQuoteById(@Path("orderId") Integer taskOrderId,
                                           @Path("quoteId") Integer quoteId);
 
     /**
@@ -903,14 +903,14 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("app/v1/feedback")
-    n<BaseResult> createFeedback(@Body RequestBody body);
+    Observable<BaseResult> createFeedback(@Body RequestBody body);
 
     /**
      * 查询意见反馈
      * GET /v1/feedback
      */
     @GET("app/v1/feedback")
-    n<BaseResult<FeedbackPageOuter>> getFeedbackListByPage(@Query("status") String status,
+    Observable<BaseResult<FeedbackPageOuter>> getFeedbackListByPage(@Query("status") String status,
                                                            @Query("page") Integer page,
                                                            @Query("pageSize") Integer pageSize);
 
@@ -919,7 +919,7 @@ public interface ApiStores {
      * GET /v1/my/feedback
      */
     @GET("app/v1/my/feedback")
-    n<BaseResult<FeedbackPageOuter>> getMyFeedbackListByPage(@Query("status") String status,
+    Observable<BaseResult<FeedbackPageOuter>> getMyFeedbackListByPage(@Query("status") String status,
                                                              @Query("page") Integer page,
                                                              @Query("pageSize") Integer pageSize);
 
@@ -928,7 +928,7 @@ public interface ApiStores {
      * GET /v1/complaint-aftersale
      */
     @GET("app/v1/complaint-aftersale")
-    n<BaseResult<AfterSalesOuter>> getAfterSalesList(@Query("type") String type,
+    Observable<BaseResult<AfterSalesOuter>> getAfterSalesList(@Query("type") String type,
                                                      @Query("status") String status,
                                                      @Query("page") Integer page,
                                                      @Query("pageSize") Integer pageSize);
@@ -940,14 +940,14 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @PUT("app/v1/professional-verification/technical-support-amount")
-    n<BaseResult<ProfessionalCertification>> updateTechnicalSupportPrice(@Body RequestBody body);
+    Observable<BaseResult<ProfessionalCertification>> updateTechnicalSupportPrice(@Body RequestBody body);
 
     /**
      * 退款记录列表
      * GET /v1/refund-record
      */
     @GET("app/v1/refund-record")
-    n<BaseResult<RefundRecordOuter>> getRefundRecordList(@Query("page") Integer page,
+    Observable<BaseResult<RefundRecordOuter>> getRefundRecordList(@Query("page") Integer page,
                                                          @Query("pageSize") Integer pageSize);
 
     /**
@@ -955,7 +955,7 @@ public interface ApiStores {
      * GET /v1/{type}/leaderboard
      */
     @GET("app/v1/{type}/leaderboard")
-    n<BaseResult<LeaderboardPageOuter>> getLeaderboardListByPage(@Path("type") String type,
+    Observable<BaseResult<LeaderboardPageOuter>> getLeaderboardListByPage(@Path("type") String type,
                                                                  @Query("page") Integer page,
                                                                  @Query("pageSize") Integer pageSize);
 
@@ -964,7 +964,7 @@ public interface ApiStores {
      * GET /v1/complaint-aftersale
      */
     @GET("app/v1/complaint-aftersale")
-    n<BaseResult<AppVersionInfo>> getAppVersionInfo(@Query("platform") String platform,
+    Observable<BaseResult<AppVersionInfo>> getAppVersionInfo(@Query("platform") String platform,
                                                     @Query("version") Integer version);
 
     /**
@@ -972,14 +972,14 @@ public interface ApiStores {
      * GET /v1/my/{type}/leaderboard/ranking
      */
     @GET("app/v1/my/{type}/leaderboard/ranking")
-    n<BaseResult<LeaderboardRanking>> getLeaderboardRanking(@Path("type") String type);
+    Observable<BaseResult<LeaderboardRanking>> getLeaderboardRanking(@Path("type") String type);
 
     /**
      * 根据用户id获取评价列表
      * GET /v1/member/{id}/appraisal
      */
     @GET("app/v1/member/{id}/appraisal")
-    n<BaseResult<MyAppraisalPageOuter>> getAppraisalListByUserId(@Path("id") Integer id,
+    Observable<BaseResult<MyAppraisalPageOuter>> getAppraisalListByUserId(@Path("id") Integer id,
                                                                  @Query("appraisalLevel") String appraisalLevel,
                                                                  @Query("page") Integer page,
                                                                  @Query("pageSize") Integer pageSize);
@@ -989,7 +989,7 @@ public interface ApiStores {
      * GET /v1/professional-verification
      */
     @GET("app/v1/professional-verification")
-    n<BaseResult<ProfessionalVerificationPageOuter>> getProfessionalCertificationRecord(@Query("page") int page,
+    Observable<BaseResult<ProfessionalVerificationPageOuter>> getProfessionalCertificationRecord(@Query("page") int page,
                                                                                         @Query("pageSize") int pageSize);
 
     /**
@@ -998,7 +998,7 @@ public interface ApiStores {
      */
     @Deprecated
     @GET("app/v1/platform-quote")
-    n<BaseResult<List<PlatformQuote>>> getPlatformQuoteInformation();
+    Observable<BaseResult<List<PlatformQuote>>> getPlatformQuoteInformation();
 
     /**
      * 获取专业证书
@@ -1006,14 +1006,14 @@ public interface ApiStores {
      */
     @Deprecated
     @GET("app/v1/member/certificate")
-    n<BaseResult<ProfessionalCertificate>> getProfessionalCertificate();
+    Observable<BaseResult<ProfessionalCertificate>> getProfessionalCertificate();
 
     /**
      * 查询实名认证信息
      * GET /v1/member/real-name-verification
      */
     @GET("app/v1/member/real-name-verification")
-    n<BaseResult<RealNameInfo>> getRealNameCertification();
+    Observable<BaseResult<RealNameInfo>> getRealNameCertification();
 
 
     /**
@@ -1023,7 +1023,7 @@ public interface ApiStores {
     @Deprecated
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @POST("app/v1/attention-category")
-    n<BaseResult> createAttentionCategory(@Body RequestBody body);
+    Observable<BaseResult> createAttentionCategory(@Body RequestBody body);
 
     /**
      * 获取保存范围（备忘录）
@@ -1031,5 +1031,5 @@ public interface ApiStores {
      */
     @Deprecated
     @GET("app/v1/attention-category")
-    n<BaseResult<AttentionCategory>> getAttentionCategory();
+    Observable<BaseResult<AttentionCategory>> getAttentionCategory();
 }

@@ -9,26 +9,26 @@ import android.support.v4.app.Fragment;
 public class FragmentRouter {
 
     public static Fragment getHomeFragment() {
-        return (Fragment) com.alibaba.android.arouter.d.a_2.a()
-                .a("/home/main")
+        return (Fragment) com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/home/main")
                 .navigation();
     }
 
     public static Fragment getMeFragment() {
-        return (Fragment) com.alibaba.android.arouter.d.a_2.a()
-                .a("/me/main")
+        return (Fragment) com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/me/main")
                 .navigation();
     }
 
     public static Fragment getReceiveOrdersFragment() {
-        return (Fragment) com.alibaba.android.arouter.d.a_2.a()
-                .a("/receive_orders/main")
+        return (Fragment) com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/receive_orders/main")
                 .navigation();
     }
 
     public static Fragment getMessageFragment() {
-        return (Fragment) com.alibaba.android.arouter.d.a_2.a()
-                .a("/message/main")
+        return (Fragment) com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/message/main")
                 .navigation();
     }
 }

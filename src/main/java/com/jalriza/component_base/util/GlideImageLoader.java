@@ -11,34 +11,34 @@ import com.jalriza.engineer.GlideHelper;
 /**
  * 选择图片时加载图片
  */
-public class GlideImageLoader implements com.lzy.imagepicker.b.a_2 {
+public class GlideImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
 
     /**
      * A zero width or height means no target size is known, so the sized request is left out.
      */
     @Override
-    public void a(Activity activity, String path, ImageView imageView, int width, int height, int placeHolderRes, int errorRes) {
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height, int placeHolderRes, int errorRes) {
 
 
         //根据 path 进行image加载
         if (width == 0 || height == 0) {
             GlideHelper.with(activity)
-                    .b(path)
-                    .b(com.bumptech.glide.load.b.j.c)
-                    .M()
-                    .P()
-                    .c(placeHolderRes)
-                    .d(errorRes)
-                    .a(imageView);
+                    .load(path)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                    .centerInside()
+                    .dontAnimate()
+                    .placeholder(placeHolderRes)
+                    .error(errorRes)
+                    .into(imageView);
         } else {
             GlideHelper.with(activity)
-                    .b(path)
-                    .b(width, height)
-                    .b(com.bumptech.glide.load.b.j.c)
-                    .P()
-                    .c(placeHolderRes)
-                    .d(errorRes)
-                    .a(imageView);
+                    .load(path)
+                    .override(width, height)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                    .dontAnimate()
+                    .placeholder(placeHolderRes)
+                    .error(errorRes)
+                    .into(imageView);
         }
 
 
@@ -48,9 +48,9 @@ public class GlideImageLoader implements com.lzy.imagepicker.b.a_2 {
     public static <T extends ImageView> void loadImage(Context context, String url, T target) {
         //根据 url 进行image加载
         GlideHelper.with(context)
-                .b(url)
-                .b(com.bumptech.glide.load.b.j.c)
-                .a(target);
+                .load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                .into(target);
 
 
     }
@@ -59,7 +59,7 @@ public class GlideImageLoader implements com.lzy.imagepicker.b.a_2 {
      * Clears any pending or loaded image on target.
      */
     public static <T extends ImageView> void clearImage(Context context, T target) {
-        GlideHelper.with(context).a(target);
+        GlideHelper.with(context).clear(target);
     }
 
 

@@ -12,7 +12,7 @@ public class JsonBodyBuilder<T>{
         Gson gson = new Gson();
         String contactJson = gson.toJson(data);
        return RequestBody.create(
-                MediaType.b("application/json; charset=utf-8"),
+                MediaType.parse("application/json; charset=utf-8"),
                 contactJson);
     }
 

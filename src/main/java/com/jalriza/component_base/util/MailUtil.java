@@ -7,9 +7,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
-import javax.b.ad;
-import javax.b.ah;
-import javax.b.d_2;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.BodyPart;
 
 /**
  * Sends one message over SMTP with SSL, always from the fixed sender account and server below, to
@@ -33,7 +33,7 @@ public class MailUtil {
      */
     public boolean sendEmail(String to, String subject, String text, List<String> attachments, MailOptions options) {
         Properties props = new Properties();
-        ah transport;
+        Transport transport;
         try {
             // SSL is switched on together with this socket factory and port 465, so the connection
             // is encrypted from the first byte.
@@ -43,24 +43,24 @@ public class MailUtil {
             props.put("mail.smtp.host", SERVER);
             props.put("mail.smtp.port", PORT);
             props.put("mail.smtp.auth", "true");
-            ad session = ad.b(props, null);
-            javax.b.b.j msg = new javax.b.b.j(session);
-            transport = session.b("smtp");
+            Session session = Session.getDefaultInstance(props, null);
+            javax.mail.internet.MimeMessage msg = new javax.mail.internet.MimeMessage(session);
+            transport = session.getTransport("smtp");
             // Connects before the message is built, so a login failure ends in the catch block and
             // no message content is prepared.
             transport.connect(SERVER, FROM_USER, FROM_PASSWD);
             msg.setSentDate(new Date());
-            javax.b.b.f fromAddress = new javax.b.b.f(FROM_USER);
+            javax.mail.internet.InternetAddress fromAddress = new javax.mail.internet.InternetAddress(FROM_USER);
             msg.setFrom(fromAddress);
-            javax.b.b.f[] toAddress = new javax.b.b.f[]{new javax.b.b.f(to)};
+            javax.mail.internet.InternetAddress[] toAddress = new javax.mail.internet.InternetAddress[]{new javax.mail.internet.InternetAddress(to)};
             // 设置收件人
-            msg.setRecipients(javax.b.n.a_2.a, toAddress);
+            msg.setRecipients(javax.mail.Message.RecipientType.TO, toAddress);
             msg.setSubject(subject, "UTF-8");
-            javax.b.b.k mp = new javax.b.b.k();
+            javax.mail.internet.MimeMultipart mp = new javax.mail.internet.MimeMultipart();
             // 设置邮件文本内容
-            d_2 mbp1 = new javax.b.b.i();
+            BodyPart mbp1 = new javax.mail.internet.MimeBodyPart();
             mbp1.setText(text);
-            mp.a(mbp1);
+            mp.addBodyPart(mbp1);
 
             // 添加邮件附件
             for (int i = 0; i < attachments.size(); i++) {
@@ -70,11 +70,11 @@ public class MailUtil {
                 // A path that does not exist is skipped without notice, and the mail is still sent
                 // and reported as a success.
                 if (f.exists()) {
-                    javax.a.i fds = new javax.a.i(attchment);
-                    d_2 mbp2 = new javax.b.b.i();
-                    mbp2.setDataHandler(new javax.a.e(fds));
-                    mbp2.setFileName(javax.b.b.n.a(fds.getName(), "utf-8", null));
-                    mp.a(mbp2);
+                    javax.activation.FileDataSource fds = new javax.activation.FileDataSource(attchment);
+                    BodyPart mbp2 = new javax.mail.internet.MimeBodyPart();
+                    mbp2.setDataHandler(new javax.activation.DataHandler(fds));
+                    mbp2.setFileName(javax.mail.internet.MimeUtility.encodeText(fds.getName(), "utf-8", null));
+                    mp.addBodyPart(mbp2);
                 }
             }
 

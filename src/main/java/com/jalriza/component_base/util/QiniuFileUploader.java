@@ -305,7 +305,7 @@ public class QiniuFileUploader {
             compressAndUploadPic();
         } else {
             ApiStores apiStores = ApiClient.getRetrofit().create(ApiStores.class);
-            c.a.n<BaseResult<String>> observable;
+            io.reactivex.Observable<BaseResult<String>> observable;
             // The token type follows the group: image groups use the image token and all others
             // the attachment token.
             if (entity.isImage()) {
@@ -339,21 +339,21 @@ public class QiniuFileUploader {
                     callback.onFailure(e.getMessage());
                 }
             });
-            observable.subscribeOn(c.a.i.a_2.b()).observeOn(c.a.a.b.a_2.a()).subscribe(observer);
+            observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
         }
     }
 
 
-    private com.c.a.d.k qiniuUploadManager;
+    private com.qiniu.android.storage.UploadManager qiniuUploadManager;
 
     private void initUploadManager() {
         // The upload manager is built once and reused for all later tasks.
         if (qiniuUploadManager == null) {
-            com.c.a.d.a_2 config = new com.c.a.d.a_2.a_3()
-                    .a(com.c.a.b.b_2.b)
-                    .a();
+            com.qiniu.android.storage.Configuration config = new com.qiniu.android.storage.Configuration.Builder()
+                    .zone(com.qiniu.android.common.FixedZone.zone1)
+                    .build();
 
-            qiniuUploadManager = new com.c.a.d.k(config);
+            qiniuUploadManager = new com.qiniu.android.storage.UploadManager(config);
         }
     }
 
@@ -491,11 +491,11 @@ public class QiniuFileUploader {
             }
         }
         // The key sent is the base URL followed by the file key built above.
-        qiniuUploadManager.a(file, AppConfig.getInstance().getBaseUrl() +
+        qiniuUploadManager.put(file, AppConfig.getInstance().getBaseUrl() +
                 key, uploadToken,
-                new com.c.a.d.h() {
+                new com.qiniu.android.storage.UpCompletionHandler() {
                     @Override
-                    public void a(String key, com.c.a.c.k info, JSONObject response) {
+                    public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
                         if (Looper.myLooper() == Looper.getMainLooper()) {
                             LogUtil.logInfo("UploadFileQiniuUtils", "executeNext()中 是否是子线程 = false");
                         } else {
@@ -507,7 +507,7 @@ public class QiniuFileUploader {
                         if (response != null) {
                             LogUtil.logInfo("UploadFileQiniuUtils", "json Data = " + response.toString());
                         }
-                        if (info.b() && response != null && response.has("key")) {
+                        if (info.isOK() && response != null && response.has("key")) {
                             key = response.optString("key");
                             if (!TextUtils.isEmpty(key)) {
                                 try {
@@ -550,10 +550,10 @@ public class QiniuFileUploader {
                         onPicFinished();
                     }
                 },
-                new com.c.a.d.l(null, null, false,
-                        new com.c.a.d.i() {
+                new com.qiniu.android.storage.UploadOptions(null, null, false,
+                        new com.qiniu.android.storage.UpProgressHandler() {
                             @Override
-                            public void a(String key, double percent) {
+                            public void progress(String key, double percent) {
                                 if (stepCallback != null) {
                                     // Progress for the current file is scaled to a percentage, so
                                     // 0.5 becomes 50.

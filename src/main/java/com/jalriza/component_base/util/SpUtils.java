@@ -56,7 +56,7 @@ public final class SpUtils {
     }
 
     private SpUtils(String name, int mode) {
-        preferences = BaseApplication.getAppContext().getSharedPreferences(name, mode);
+        preferences = BaseApplication.getInstance().getSharedPreferences(name, mode);
     }
 
     public void putString(@NonNull String key, String value) {

@@ -32,7 +32,7 @@ import com.jalriza.component_base.util.ClickThrottle;
 import com.jalriza.component_base.util.LogUtil;
 import com.jalriza.component_base.util.StringCheckUtils;
 import com.jalriza.component_base.util.ToastUtils;
-import com.jalriza.component_base.util.ApiException;
+import com.jalriza.component_base.util.Exceptions.ApiException;
 
 import java.util.List;
 

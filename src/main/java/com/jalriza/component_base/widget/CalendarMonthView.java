@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 /**
  * Month cell drawing with an optional corner badge: a blurred, filled circle with bold white text
@@ -47,44 +47,44 @@ public class CalendarMonthView extends MonthView {
 
 
     @Override
-    protected boolean a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme) {
-        o.setStyle(Paint.Style.FILL);//填充
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);//填充
         // Fills the cell inset by padding on every side. With padding 12 and x = 0, a 150px-wide
         // cell fills 12..138.
-        canvas.drawRect(x + padding, y + padding, x + w - padding, y + v - padding, o);
+        canvas.drawRect(x + padding, y + padding, x + mItemWidth - padding, y + mItemHeight - padding, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y) {
-        dotPaint.setColor(calendar.h());//填充
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        dotPaint.setColor(calendar.getSchemeColor());//填充
         // The centre sits half a radius left of the inner right edge, so the circle overhangs the
         // padding. With w 150, padding 12 and radius 21, the centre is at 127.5 and the right edge
         // at 148.5.
-        canvas.drawCircle(x + w - padding - dotRadius / 2f, y + padding + dotRadius, dotRadius, dotPaint);
+        canvas.drawCircle(x + mItemWidth - padding - dotRadius / 2f, y + padding + dotRadius, dotRadius, dotPaint);
         // Subtracting half the measured width centres the left-aligned text on the circle.
-        canvas.drawText(calendar.g(), x + w - padding - dotRadius / 2f - measureTextWidth(calendar.g()) / 2f, y + padding + textOffsetY, textPaint);
+        canvas.drawText(calendar.getScheme(), x + mItemWidth - padding - dotRadius / 2f - measureTextWidth(calendar.getScheme()) / 2f, y + padding + textOffsetY, textPaint);
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + w / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
         // Both lines share the baseline this.x. The first is raised by v / 6 and the second
         // lowered by v / 10, using integer division: v = 120 gives 20 and 12.
-        int cy = y - v / 6;
+        int cy = y - mItemHeight / 6;
 
-        boolean isInRange = d(calendar);
+        boolean isInRange = isInRange(calendar);
 
         // this.x 为文字基线，参数 x 为格子左边
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + cy, q);
-            canvas.drawText(calendar.f(), cx, this.x + y + v / 10, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + cy, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, this.mTextBaseLine + y + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + cy, calendar.d() && isInRange ? p : i);
-            canvas.drawText(calendar.f(), cx, this.x + y + v / 10, j);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + cy, calendar.isCurrentMonth() && isInRange ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, this.mTextBaseLine + y + mItemHeight / 10, mCurMonthLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + cy, calendar.e() ? r : calendar.d() && isInRange ? h : i);
-            canvas.drawText(calendar.f(), cx, this.x + y + v / 10, calendar.e() && isInRange ? s : calendar.d() ? j : l);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + cy, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() && isInRange ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, this.mTextBaseLine + y + mItemHeight / 10, calendar.isCurrentDay() && isInRange ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.haibin.calendarview.WeekView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 /**
  * Week-row version of the month cell drawing. There is no y, so every cell starts at the top, 0.
@@ -47,42 +47,42 @@ public class CalendarWeekView extends WeekView {
     }
 
     @Override
-    protected boolean a(Canvas canvas, b_2 calendar, int x, boolean hasScheme) {
-        o.setStyle(Paint.Style.FILL);//填充
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);//填充
         // Fills the cell inset by padding on all sides. With padding 12, a 150 by 100 cell at x =
         // 0 fills 12..138 by 12..88.
-        canvas.drawRect(x + padding, padding, x + w - padding, v - padding, o);
+        canvas.drawRect(x + padding, padding, x + mItemWidth - padding, mItemHeight - padding, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x) {
-        dotPaint.setColor(calendar.h());
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        dotPaint.setColor(calendar.getSchemeColor());
         // The centre is half a radius inside the right padding, so the circle overhangs it: w 150,
         // padding 12 and radius 21 give centre 127.5.
-        canvas.drawCircle(x + w - padding - dotRadius / 2f, padding + dotRadius, dotRadius, dotPaint);
-        canvas.drawText(calendar.g(), x + w - padding - dotRadius / 2f - measureTextWidth(calendar.g()) / 2f, padding + textOffsetY, textPaint);
+        canvas.drawCircle(x + mItemWidth - padding - dotRadius / 2f, padding + dotRadius, dotRadius, dotPaint);
+        canvas.drawText(calendar.getScheme(), x + mItemWidth - padding - dotRadius / 2f - measureTextWidth(calendar.getScheme()) / 2f, padding + textOffsetY, textPaint);
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + w / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
         // Lifts the first line v / 6 above the baseline this.x, and the second sits v / 10 below
         // it. With v = 120, that is 20 and 12.
-        int cy = -v / 6;
+        int cy = -mItemHeight / 6;
 
-        boolean isInRange = d(calendar);
+        boolean isInRange = isInRange(calendar);
 
         // this.x 为文字基线，参数 x 为格子左边
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + cy, q);
-            canvas.drawText(calendar.f(), cx, this.x + v / 10, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + cy, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, this.mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + cy, calendar.d() && isInRange ? p : i);
-            canvas.drawText(calendar.f(), cx, this.x + v / 10, j);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + cy, calendar.isCurrentMonth() && isInRange ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, this.mTextBaseLine + mItemHeight / 10, mCurMonthLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + cy, calendar.e() && isInRange ? r : calendar.d() && isInRange ? h : i);
-            canvas.drawText(calendar.f(), cx, this.x + v / 10, calendar.e() && isInRange ? s : calendar.d() ? j : l);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + cy, calendar.isCurrentDay() && isInRange ? mCurDayTextPaint : calendar.isCurrentMonth() && isInRange ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, this.mTextBaseLine + mItemHeight / 10, calendar.isCurrentDay() && isInRange ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 

@@ -117,7 +117,7 @@ public class CustomizeCreditScoreView extends View {
         valuePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         valuePaint.setColor(ContextCompat.getColor(context,R.color.main_text_color));
         valuePaint.setTextAlign(Paint.Align.CENTER);// 设置文本样式
-        valuePaint.setTypeface(BaseApplication.f().e());
+        valuePaint.setTypeface(BaseApplication.getInstance().getTypeface());
         labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setColor(ContextCompat.getColor(context,R.color.title_333));
         labelPaint.setTextAlign(Paint.Align.CENTER);// 设置文本样式

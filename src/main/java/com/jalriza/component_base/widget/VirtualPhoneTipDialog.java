@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c.a.f_2;
+import io.reactivex.Flowable;
 
 import com.jalriza.component_base.R;
 import com.jalriza.component_base.util.ClickThrottle;
@@ -36,7 +36,7 @@ public class VirtualPhoneTipDialog extends Dialog implements View.OnClickListene
     private long remainSeconds;
     private long currentSeconds;
     private long startTime;
-    c.a.b.b_2 disposable;
+    io.reactivex.disposables.Disposable disposable;
 
     /**
      * startTime is in seconds, since it is compared with currentTimeMillis / 1000. validSeconds is
@@ -108,13 +108,13 @@ public class VirtualPhoneTipDialog extends Dialog implements View.OnClickListene
             countdownView.setText("号码有效期已到, 请重新获取号码");
             return;
         }
-        disposable = f_2.a(0L, remainSeconds, 0L, 1L, TimeUnit.SECONDS)
-                .e()
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(new c.a.d.f<Long>() {
+        disposable = Flowable.intervalRange(0L, remainSeconds, 0L, 1L, TimeUnit.SECONDS)
+                .onBackpressureLatest()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         // E.g. remainSeconds 500 and a value of 20 give currentSeconds 480.
                         currentSeconds = remainSeconds - aLong;
                         if (countdownView != null) {
@@ -123,16 +123,16 @@ public class VirtualPhoneTipDialog extends Dialog implements View.OnClickListene
                         }
                     }
                 })
-                .a(new c.a.d.a_2() {
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         // This label is what onClick compares against to choose onRecall over
                         // onCall.
                         countdownView.setText("号码有效期已到, 请重新获取号码");
                         callButton.setText("重新获取号码");
                     }
                 })
-                .f();
+                .subscribe();
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.R;
 import com.jalriza.component_base.FileType;
@@ -44,7 +44,7 @@ import java.util.List;
  * result page replaces this screen.
  */
 public class ApplyForExemptionActivity extends BaseActivity
-        implements View.OnClickListener, ProfessionalVerificationExemptionContract.View2
+        implements View.OnClickListener, ProfessionalVerificationExemptionContract.View
 {
     private ImageButton   backButton;
     private TextView      titleView;
@@ -170,7 +170,7 @@ protected BaseView createView()
             QiniuFileUploader.getInstance().uploadFiles(this, groupFileEntities, new QiniuFileUploader.UploadCallback()
             {
                 @Override
-                public void onSuccess4(List<GroupFileEntity> groupFileEntities)
+                public void onSuccess(List<GroupFileEntity> groupFileEntities)
                 {
                     if (groupFileEntities == null || groupFileEntities.isEmpty()) return;
                     // Only one image was uploaded, so only the first item of the first group is
@@ -319,7 +319,7 @@ public void onSuccess(Object o)
 
 
 @Override
-public <T> s<T, T> lifecycleTransformer2()
+public <T> ObservableTransformer<T, T> lifecycleTransformer2()
 {
     // Streams bound with this transformer stop at DESTROY, so late responses do not touch a
     // destroyed activity.
@@ -333,7 +333,7 @@ public <T> s<T, T> lifecycleTransformer2()
     }
 
 
-    protected ProfessionalVerificationExemptionContract.View2 getView()
+    protected ProfessionalVerificationExemptionContract.View getView()
     {
         return this;
     }

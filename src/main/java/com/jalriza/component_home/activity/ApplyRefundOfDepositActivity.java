@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
@@ -43,7 +43,7 @@ import java.util.Map;
  */
 @EventSubscribe
 public class ApplyRefundOfDepositActivity extends BaseActivity
-        implements View.OnClickListener, InspectionPickerDialog.PickerConfirmListener, WithdrawContract.View2
+        implements View.OnClickListener, InspectionPickerDialog.PickerConfirmListener, WithdrawContract.View
 {
     /**
      * Screen for requesting a security deposit refund. A reason and an amount are required. A
@@ -147,7 +147,7 @@ public class ApplyRefundOfDepositActivity extends BaseActivity
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("walletInfo", walletInfo);
                     bundle.putString("from", "bundle_key_back");
-                    ARouter.getInstance().build("/me/FeedbackThreeActivity").with(bundle).navigation();
+                    ARouter.getInstance().build("/me/FeedbackThreeActivity").withBundle("common_bundle", bundle).navigation();
                 }
             } else {
                 showPasswordDialog();
@@ -319,7 +319,7 @@ private void showReasonDialog(String[] values, int selIndex)
 
 
 @Override
-public <T> s<T, T> lifecycleTransformer2()
+public <T> ObservableTransformer<T, T> lifecycleTransformer2()
 {
     return bindUntilEvent(ActivityEvent.DESTROY);
 }
@@ -372,7 +372,7 @@ public <T> s<T, T> lifecycleTransformer2()
     }
 
 
-    protected WithdrawContract.View2 getView()
+    protected WithdrawContract.View getView()
     {
         return this;
     }

@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c.a.b.b_2;
-import c.a.f_2;
-import c.a.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.jalriza.bottomsheetlibrary.common.event.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.common.event.EventMessage;
-import com.jalriza.bottomsheetlibrary.common.event.EventSubscribe;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.attentioncategory.AttentionCategoryItem;
@@ -26,7 +26,7 @@ import com.jalriza.component_base.status.ServiceType;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.DateUtil;
 import com.jalriza.component_base.util.LoginManager;
-import com.jalriza.component_base.widget.NoScrollViewPager;
+import com.jalriza.bottomsheetlibrary.widget.BottomNoScrollViewPager;
 import com.jalriza.component_home.R;
 import com.jalriza.component_home.contract.ProfessionalCertificationContract;
 import com.jalriza.component_home.presenter.ProfessionalCertificationPresenter;
@@ -43,14 +43,14 @@ import java.util.concurrent.TimeUnit;
 @Route(path = "/home/AssessmentActivity")
 @EventSubscribe
 public class AssessmentActivity extends BaseActivity implements View.OnClickListener,
-        ProfessionalCertificationContract.View2 {
+        ProfessionalCertificationContract.View {
     List<Fragment> fragments = new ArrayList<>(10);
     private ImageButton leftButton;
     private TextView titleText;
     private TextView rightText;
-    private NoScrollViewPager viewPager;
+    private BottomNoScrollViewPager viewPager;
     TextView timerText;
-    b_2 disposable;
+    Disposable disposable;
     ProfessionalCertification certification;
     private Long remainingSeconds = 301L;
 
@@ -139,7 +139,7 @@ public class AssessmentActivity extends BaseActivity implements View.OnClickList
         if (QuestionManager.getInstance().isPassing()) {  // 检测是否通过
             if (getPresenter() != null) {
                 List<String> types = QuestionManager.getInstance().getBaseCategories();
-                List<AttentionCategoryItem> attentionCategories = new ArrayList<>(types.size());
+                ArrayList<AttentionCategoryItem> attentionCategories = new ArrayList<>(types.size());
                 for (int i = 0; i < types.size(); i++) {
                     String type = types.get(i);
                     String parentCategory = ServiceType.bigClassOf(type);
@@ -161,7 +161,7 @@ public class AssessmentActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -195,7 +195,7 @@ public class AssessmentActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected ProfessionalCertificationContract.View2 createView() {
+    protected ProfessionalCertificationContract.View createView() {
         return this;
     }
 
@@ -216,25 +216,25 @@ public class AssessmentActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startCountdown() {
-        disposable = f_2.a(0L, remainingSeconds.longValue(), 0L, 1L, TimeUnit.SECONDS)
-                .e()
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(new c.a.d.f<Long>() {
+        disposable = Flowable.intervalRange(0L, remainingSeconds.longValue(), 0L, 1L, TimeUnit.SECONDS)
+                .onBackpressureLatest()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long second) throws Exception {
+                    public void accept(Long second) throws Exception {
                         remainingSeconds = 301L - second;
                         BusRegistrar.post(new EventMessage(1019,
                                 DateUtil.formatElapsedClock(remainingSeconds.longValue())));
                     }
                 })
-                .a(new c.a.d.a_2() {
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         submitAssessment();
                     }
                 })
-                .f();
+                .subscribe();
     }
 
     @Override

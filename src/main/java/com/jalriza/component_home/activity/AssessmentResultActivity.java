@@ -10,11 +10,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.jalriza.bottomsheetlibrary.common.event.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.common.event.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
 import com.jalriza.component_base.Router;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.basebean.BaseResult;
@@ -38,7 +38,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 
 @Route(path = "/home/AssessmentResultActivity")
 public class AssessmentResultActivity extends BaseActivity implements View.OnClickListener,
-        MemberInfoContract.View2 {
+        MemberInfoContract.View {
     private ImageButton leftButton;
     private TextView titleText;
     private LinearLayout topLayout;
@@ -120,7 +120,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
             tipText = failText;
             passed = false;
             resultIcon = failIcon;
-            SpUtils.getDefault().putLong2("assessment_time", System.currentTimeMillis(), true);
+            SpUtils.getDefault().putLong("assessment_time", System.currentTimeMillis(), true);
         }
         tipText1.setText(scoreText);
         tipText2.setText(tipText);
@@ -150,7 +150,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
                 launch(this, RushOrderListActivity.class, bundle);
                 finish();
             } else {
-                com.alibaba.android.arouter.d.a_2.a().a("/home/PlatformRulesListActivity").navigation();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/home/PlatformRulesListActivity").navigation();
                 finish();
             }
         } else if (id == R.id.btn_to_home) {
@@ -177,7 +177,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -251,17 +251,17 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
                     Bundle bundle = new Bundle();
                     bundle.putString("to", "提现");
                     bundle.putParcelable("walletInfo", walletInfo);
-                    com.alibaba.android.arouter.d.a_2.a().a("/me/MyAccountActivity")
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/MyAccountActivity")
                             .withBundle("common_bundle", bundle).navigation();
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("walletInfo", walletInfo);
                     bundle.putString("from", "bundle_key_my_wallet");
                     if (walletInfo.isEmptyPassword()) {
-                        com.alibaba.android.arouter.d.a_2.a().a("/me/FeedbackThreeActivity")
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/FeedbackThreeActivity")
                                 .withBundle("common_bundle", bundle).navigation();
                     } else {
-                        com.alibaba.android.arouter.d.a_2.a().a("/me/WithdrawalApplicationActivity")
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/WithdrawalApplicationActivity")
                                 .withBundle("common_bundle", bundle).navigation();
                     }
                 }
@@ -282,7 +282,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected MemberInfoContract.View2 createView() {
+    protected MemberInfoContract.View createView() {
         return this;
     }
 

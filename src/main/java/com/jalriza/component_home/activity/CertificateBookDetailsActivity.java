@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalriza.component_base.base.BaseActivity;
@@ -38,7 +38,7 @@ import java.text.ParseException;
 
 @Route(path = "/home/CertificateDetailsActivity")
 public class CertificateBookDetailsActivity extends BaseActivity implements View.OnClickListener,
-        RealNameInfoContract.View2 {
+        RealNameInfoContract.View {
     private ImageButton leftButton;
     private TextView titleText;
     private LinearLayout topLayout;
@@ -156,7 +156,7 @@ public class CertificateBookDetailsActivity extends BaseActivity implements View
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -195,7 +195,7 @@ public class CertificateBookDetailsActivity extends BaseActivity implements View
     }
 
     @Override
-    protected RealNameInfoContract.View2 createView() {
+    protected RealNameInfoContract.View createView() {
         return this;
     }
 

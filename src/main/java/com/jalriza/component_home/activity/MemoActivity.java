@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
 import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
@@ -31,8 +31,8 @@ import com.jalriza.component_home.contract.SizeContract;
 import com.jalriza.component_home.presenter.TaskOrderItemPresenter;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -41,13 +41,13 @@ import java.util.List;
  * 备忘录
  */
 @EventSubscribe
-public class MemoActivity extends BaseActivity implements View.OnClickListener, SizeContract.View2, GrabOrdersListAdapter.GrabOrdersItemClickListener, CalendarView.e, CalendarView.j, b_2 {
+public class MemoActivity extends BaseActivity implements View.OnClickListener, SizeContract.View2, GrabOrdersListAdapter.GrabOrdersItemClickListener, CalendarView.OnCalendarSelectListener, CalendarView.OnYearChangeListener, OnLoadMoreListener {
 
     ImageButton backButton;
     TextView titleText;
     LinearLayout noDataLayout;
     RecyclerView recyclerView;
-    j refreshLayout;
+    RefreshLayout refreshLayout;
     TextView monthText;
     CalendarView calendarView;
     CalendarLayout calendarLayout;
@@ -127,10 +127,10 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
         monthText.setText(String.valueOf(calendarView.getCurMonth()));
         noDataLayout = (LinearLayout) findViewById(R.id.no_data_layout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout = (j) findViewById(com.jalriza.component_base.R.id.refreshLayout);
-        refreshLayout.b(this);
-        refreshLayout.o(true);
-        refreshLayout.n(false);
+        refreshLayout = (RefreshLayout) findViewById(com.jalriza.component_base.R.id.refreshLayout);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         goToOrderButton.setOnClickListener(this);
     }
 
@@ -199,9 +199,9 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
             int pageCount = itemOuterTempBean.getPageCount();
             // Example: page 2 of 3 passes true. Page 3 of 3, or a single page, passes false.
             if (pageCount > 1 && page != pageCount) {
-                refreshLayout.n(true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.n(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             items = itemOuterTempBean.getRows();
 
@@ -266,7 +266,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         // Rx streams composed with this transformer end when the activity is destroyed.
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
@@ -276,8 +276,8 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void a(com.haibin.calendarview.b_2 calendar, boolean isClick) {
-        monthText.setText(String.valueOf(calendar.b()));
+    public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
+        monthText.setText(String.valueOf(calendar.getMonth()));
         // Every call resets paging to page 1 and reloads.
         loadFirstPage();
     }
@@ -289,12 +289,12 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void a(int i) {
+    public void onYearChange(int i) {
         monthText.setText(String.valueOf(i));
     }
 
     @Override
-    public void onItemClick3(View v, int position) {
+    public void onOrderItemClick(View v, int position) {
         if (null == adapter) {
             return;
         }
@@ -318,7 +318,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void d(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Without a presenter the page counter is left unchanged.
         if (null == getPresenter()) {
             return;
@@ -337,7 +337,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void a(com.haibin.calendarview.b_2 calendar) {
+    public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
 
     }
 

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
@@ -57,7 +57,7 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
     /**
      * Writes every extra except isProgress, so pages opened this way read isProgress as false.
      */
-    public static void a(Activity activity, Integer id, String bigClass, String smallClass, String status, String quoteMode, int win) {
+    public static void start(Activity activity, Integer id, String bigClass, String smallClass, String status, String quoteMode, int win) {
         Intent intent = new Intent(activity, OrderDetailsActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("bigClass", bigClass);
@@ -156,25 +156,25 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
         if (null == presenter2) {
             return;
         }
-        presenter2.onReceiveEvent(event);
+        presenter2.onEvent(event);
     }
 
     protected TaskOrderContract.Presenter createTaskOrderPresenter() {
         TaskOrderPresenter presenter = new TaskOrderPresenter();
         // Linking depends on onCreate having built presenter2 before this runs.
         if (null != presenter2) {
-            presenter2.setPresenter(presenter);
+            presenter2.setPresenterCallback(presenter);
         }
         return presenter;
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
     public void openLoginPage() {
-        com.alibaba.android.arouter.d.a_2.a().a("/main/LoginActivity")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/LoginActivity")
                 .withBoolean("INTENT_KEY_CLICK_BACK_TO_FROM", true).navigation();
     }
 
@@ -442,7 +442,7 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (null != presenter2) {
-            presenter2.onActivityResult(requestCode, resultCode, data);
+            presenter2.onActivityResultFiles(requestCode, resultCode, data);
         }
     }
 
@@ -459,7 +459,7 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
         }
     }
 
-    void showStorageRationale(permissions.dispatcher.b_2 request) {
+    void showStorageRationale(permissions.dispatcher.PermissionRequest request) {
         LogUtil.logInfo("OrderDetailsActivity", "OnShowRationale");
         // The dialog can be dismissed by back press or an outside tap, which calls neither request
         // method.
@@ -468,13 +468,13 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .show();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.FileType;
 import com.jalriza.component_base.R;
@@ -233,7 +233,7 @@ public class OtherAreasApplyForExemptionActivity extends BaseActivity implements
 
             QiniuFileUploader.getInstance().uploadFiles(this, archiveGroupFiles, new QiniuFileUploader.UploadCallback() {
                 @Override
-                public void onSuccess4(List<GroupFileEntity> files) {
+                public void onSuccess(List<GroupFileEntity> files) {
                     if (files != null && !files.isEmpty()) {
                         // Uses the first entry of the first group, cast to ConstructionPic. Only
                         // its URL goes into the attachments.
@@ -439,7 +439,7 @@ public class OtherAreasApplyForExemptionActivity extends BaseActivity implements
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         // Rx streams bound here end at DESTROY.
         return bindUntilEvent(ActivityEvent.DESTROY);
     }

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalriza.component_base.Router;
@@ -21,8 +21,8 @@ import com.jalriza.component_home.R;
 import com.jalriza.component_home.adapter.PlatformRuleListAdapter;
 import com.jalriza.component_home.contract.ToggleContract;
 import com.jalriza.component_home.presenter.NewsPresenter;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.Collections;
@@ -33,11 +33,11 @@ import java.util.List;
  */
 @Route(path = "/home/PlatformRulesListActivity")
 public class PlatformRulesListActivity extends BaseActivity implements View.OnClickListener,
-    ToggleContract.View, PlatformRuleListAdapter.PlatformRuleItemClickListener, e {
+    ToggleContract.View, PlatformRuleListAdapter.PlatformRuleItemClickListener, OnRefreshLoadMoreListener {
     ImageButton backButton;
     TextView titleText;
     RecyclerView recyclerView;
-    j refreshLayout;
+    RefreshLayout refreshLayout;
     RelativeLayout noDataLayout;
     PlatformRuleListAdapter adapter;
 
@@ -59,9 +59,9 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
         bindViews();
         titleText.setText(platformRulesTitle);
         bindListeners();
-        // refreshLayout.h() is called only while no rules are held.
+        // refreshLayout.autoRefresh() is called only while no rules are held.
         if (rules == null || rules.isEmpty()) {
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -75,10 +75,10 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
         titleText.setText(platformRulesTitle);
         noDataLayout = (RelativeLayout) findViewById(com.jalriza.component_base.R.id.no_data_layout);
         recyclerView = (RecyclerView) findViewById(com.jalriza.component_base.R.id.recyclerView);
-        refreshLayout = (j) findViewById(com.jalriza.component_base.R.id.refreshLayout);
-        refreshLayout.b(this);
-        refreshLayout.o(true);
-        refreshLayout.n(false);
+        refreshLayout = (RefreshLayout) findViewById(com.jalriza.component_base.R.id.refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -134,9 +134,9 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
             int pageCount = list.getPageCount();
             // Example: page 2 of 3 passes true. Page 3 of 3, or a single page, passes false.
             if (pageCount > 1 && pageIndex != pageCount) {
-                refreshLayout.n(true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.n(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             rules = list.getRows();
             if (rules == null || rules.isEmpty()) {
@@ -201,7 +201,7 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -231,7 +231,7 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
      * Without a presenter, neither does anything.
      */
     @Override
-    public void d(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) {
             return;
         }
@@ -239,7 +239,7 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void e(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) {
             return;
         }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
@@ -166,7 +166,7 @@ public class ProfessionalCertificationActivity extends BaseActivity implements V
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         // Requests stay bound until the activity is destroyed, so results still arrive after pause
         // or stop.
         return bindUntilEvent(ActivityEvent.DESTROY);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.jalriza.bottomsheetlibrary.common.event.EventMessage;
-import com.jalriza.bottomsheetlibrary.common.event.EventSubscribe;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
@@ -323,7 +323,7 @@ public class ProfessionalCertificationRequestActivity extends BaseActivity imple
             optionDialog.show();
             // Values and the default position are set after show().
             optionDialog.setValues(options);
-            optionDialog.setShowCount(defaultPosition, false);
+            optionDialog.selectItem(defaultPosition, false);
         }
     }
 

@@ -17,8 +17,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalriza.bottomsheetlibrary.bus.event.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.bus.event.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
@@ -36,7 +36,7 @@ import com.jalriza.component_home.contract.SubmitContract;
 import com.jalriza.component_home.presenter.TaskQuotePresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import java.math.BigDecimal;
 
@@ -369,7 +369,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         // Requests are dropped when the activity is destroyed, not when it pauses.
         return bindUntilEvent(ActivityEvent.DESTROY);
     }

@@ -9,12 +9,12 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.jalriza.bottomsheetlibrary.bus.event.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.bus.event.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
 import com.jalriza.component_base.Router;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
@@ -190,7 +190,7 @@ public class RealNameCertificationResultActivity extends BaseActivity implements
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.FileType;
 import com.jalriza.component_base.base.BaseActivity;
@@ -43,8 +43,8 @@ import java.util.List;
 /**
  * @description: 企业实名认证
  */
-public class RealNameEnterpriseCertificationActivity extends BaseActivity<RealNameCertificationContract.Presenter, RealNameCertificationContract.View2>
-    implements RealNameCertificationContract.View2, TextWatcher, View.OnClickListener {
+public class RealNameEnterpriseCertificationActivity extends BaseActivity<RealNameCertificationContract.View, RealNameCertificationContract.Presenter>
+    implements RealNameCertificationContract.View, TextWatcher, View.OnClickListener {
 
     private TextView titleView;
     private ImageButton backButton;
@@ -301,7 +301,7 @@ public class RealNameEnterpriseCertificationActivity extends BaseActivity<RealNa
             return;
         }
         showLoading("");
-        // Order matters: onSuccess4 reads the uploaded pictures by index (0 front, 1 back, 2
+        // Order matters: onSuccess reads the uploaded pictures by index (0 front, 1 back, 2
         // licence).
         List<b_2> items = new ArrayList<>(3);
         items.add(frontPhoto);
@@ -311,7 +311,7 @@ public class RealNameEnterpriseCertificationActivity extends BaseActivity<RealNa
         List<GroupFileEntity> groupFileEntities = QiniuFileUploader.getInstance().fromImagePickerItems(items);
         QiniuFileUploader.getInstance().uploadFiles(this, groupFileEntities, new QiniuFileUploader.UploadCallback() {
             @Override
-            public void onSuccess4(List<GroupFileEntity> groupFileEntities) {
+            public void onSuccess(List<GroupFileEntity> groupFileEntities) {
                 // An empty reply closes the spinner and asks for new photos. Nothing reaches the
                 // presenter.
                 if (groupFileEntities == null || groupFileEntities.isEmpty()) {
@@ -390,7 +390,7 @@ public class RealNameEnterpriseCertificationActivity extends BaseActivity<RealNa
     }
 
     @Override
-    protected RealNameCertificationContract.View2 createView() {
+    protected RealNameCertificationContract.View createView() {
         return this;
     }
 
@@ -400,7 +400,7 @@ public class RealNameEnterpriseCertificationActivity extends BaseActivity<RealNa
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         // Streams bound through this transformer stop when the activity is destroyed.
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
@@ -416,7 +416,7 @@ public class RealNameEnterpriseCertificationActivity extends BaseActivity<RealNa
             arg.putInt("count", realNameCertificationResult.getPendingCount());
             arg.putString("time", realNameCertificationResult.getEstimatedTime());
             // Stores the submit moment in milliseconds under real_name_submit_time.
-            SpUtils.getDefault().putLong2("real_name_submit_time", System.currentTimeMillis(), true);
+            SpUtils.getDefault().putLong("real_name_submit_time", System.currentTimeMillis(), true);
 
             launch(RealNameEnterpriseCertificationActivity.this, RealNameCertificationResultActivity.class, arg);
         }

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalriza.component_base.FileType;
@@ -44,8 +44,8 @@ import java.util.List;
  * @description: 个人实名认证
  */
 @Route(path = "/home/RealNameIndividualCertificationActivity")
-public class RealNameIndividualCertificationActivity extends BaseActivity<RealNameCertificationContract.Presenter, RealNameCertificationContract.View2>
-    implements RealNameCertificationContract.View2, TextWatcher, View.OnClickListener {
+public class RealNameIndividualCertificationActivity extends BaseActivity<RealNameCertificationContract.View, RealNameCertificationContract.Presenter>
+    implements RealNameCertificationContract.View, TextWatcher, View.OnClickListener {
 
     private IdCardTipDialog loadingDialog;
     private TextView titleView;
@@ -213,7 +213,7 @@ public class RealNameIndividualCertificationActivity extends BaseActivity<RealNa
             return;
         }
         showLoading("");
-        // Order matters: onSuccess4 reads index 0 as the front and 1 as the back.
+        // Order matters: onSuccess reads index 0 as the front and 1 as the back.
         List<b_2> items = new ArrayList<>(2);
         items.add(idCardFront);
         items.add(idCardBack);
@@ -221,7 +221,7 @@ public class RealNameIndividualCertificationActivity extends BaseActivity<RealNa
         List<GroupFileEntity> groupFileEntities = QiniuFileUploader.getInstance().fromImagePickerItems(items);
         QiniuFileUploader.getInstance().uploadFiles(this, groupFileEntities, new QiniuFileUploader.UploadCallback() {
             @Override
-            public void onSuccess4(List<GroupFileEntity> groupFileEntities) {
+            public void onSuccess(List<GroupFileEntity> groupFileEntities) {
                 // An empty reply closes the spinner without a message. Nothing reaches the
                 // presenter.
                 if (groupFileEntities == null || groupFileEntities.isEmpty()) {
@@ -294,7 +294,7 @@ public class RealNameIndividualCertificationActivity extends BaseActivity<RealNa
     }
 
     @Override
-    protected RealNameCertificationContract.View2 createView() {
+    protected RealNameCertificationContract.View createView() {
         return this;
     }
 
@@ -304,7 +304,7 @@ public class RealNameIndividualCertificationActivity extends BaseActivity<RealNa
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         // Streams bound through this transformer stop when the activity is destroyed.
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
@@ -320,7 +320,7 @@ public class RealNameIndividualCertificationActivity extends BaseActivity<RealNa
             Bundle arg = new Bundle();
             arg.putInt("count", realNameCertificationResult.getPendingCount());
             arg.putString("time", realNameCertificationResult.getEstimatedTime());
-            SpUtils.getDefault().putLong2("real_name_submit_time", System.currentTimeMillis(), true);
+            SpUtils.getDefault().putLong("real_name_submit_time", System.currentTimeMillis(), true);
             launch(RealNameIndividualCertificationActivity.this, RealNameCertificationResultActivity.class, arg);
         }
         finish();

@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
-import com.jalriza.bottomsheetlibrary.util.event.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.util.event.EventMessage;
-import com.jalriza.bottomsheetlibrary.util.event.EventSubscribe;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BaseView;
@@ -31,7 +31,7 @@ import com.jalriza.component_base.util.wechat.WxApiHelper;
 import com.jalriza.component_base.widget.PasswordDialog;
 import com.jalriza.component_home.R;
 import com.jalriza.component_home.contract.WalletRechargeContract;
-import com.jalriza.component_home.presenter.WalletPresenter;
+import com.jalriza.component_home.presenter.WalletPresenter2;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
@@ -188,8 +188,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showVerifyFailure(BaseResult baseResult) {
-        super.onFailure(baseResult);
+    public void showRechargeResult(BaseResult baseResult) {
+        super.showApiError(baseResult);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
         // The event is sent before the result page opens and this screen finishes.
         BusRegistrar.sendEvent(new EventMessage(1015));
-        openActivity(this, RechargeResultActivity.class, null);
+        launch(this, RechargeResultActivity.class, null);
         finish();
     }
 
@@ -222,7 +222,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showPayResult(BaseResult resultData) {
+    public void showResult(BaseResult resultData) {
         dismissLoading();
         showToast("充值失败");
     }
@@ -246,23 +246,23 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFailure(BaseResult result) {
-        super.onFailure(result);
+    public void showApiError(BaseResult result) {
+        super.showApiError(result);
     }
 
     @Override
-    public void onError(String message) {
-        super.onError(message);
+    public void showNetworkError(String message) {
+        super.showNetworkError(message);
     }
 
     @Override
-    public <T> s<T, T> bindUntilDestroy() {
+    public <T> ObservableTransformer<T, T> rechargeLifecycleTransformer() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
     @Override
     public void showWithdrawResult(BaseResult baseResult) {
-        super.onFailure(baseResult);
+        super.showApiError(baseResult);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * Overridable factories; createPresenter and createView delegate here.
      */
     protected WalletRechargeContract.Presenter createRechargePresenter() {
-        return new WalletPresenter();
+        return new WalletPresenter2();
     }
 
     protected WalletRechargeContract.View createRechargeView() {

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.jalriza.bottomsheetlibrary.util.event.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.util.event.EventMessage;
-import com.jalriza.bottomsheetlibrary.util.event.EventSubscribe;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
 import com.jalriza.bottomsheetlibrary.entity.FragmentInfo;
 import com.jalriza.component_base.adpater.FragmentInfoAdapter;
 import com.jalriza.component_base.status.OrderType;
@@ -21,7 +21,7 @@ import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.LogUtil;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.widget.GrabOrderTipDialog;
-import com.jalriza.component_base.widget.NoScrollViewPager;
+import com.jalriza.bottomsheetlibrary.widget.BottomNoScrollViewPager;
 import com.jalriza.component_home.R;
 import com.jalriza.component_home.fragment.QuoteOrderListFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -41,7 +41,7 @@ public class RushOrderListActivity extends BaseActivity implements View.OnClickL
     TextView titleView;
     TextView rightButton;
     int listIndex;
-    private NoScrollViewPager viewPager;
+    private BottomNoScrollViewPager viewPager;
     private SmartTabLayout tabLayout;
 
     ArrayList<FragmentInfo> fragmentInfos = new ArrayList<>();
@@ -117,7 +117,7 @@ public class RushOrderListActivity extends BaseActivity implements View.OnClickL
             titleView.setText("最新订单");
         }
         tabLayout = (SmartTabLayout) findViewById(com.jalriza.component_base.R.id.smart_tab);
-        viewPager = (NoScrollViewPager) findViewById(com.jalriza.component_base.R.id.viewpager);
+        viewPager = (BottomNoScrollViewPager) findViewById(com.jalriza.component_base.R.id.viewpager);
         setupTabs();
     }
 
@@ -126,18 +126,18 @@ public class RushOrderListActivity extends BaseActivity implements View.OnClickL
         // ENGINEER, PLACE_A_SINGLE, PLATFORM. 4 is ALL followed by list 3's order. onReceiveEvent
         // maps positions by this order.
         if (listIndex == 1) {
-            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.ALL, listIndex), OrderType.ALL.getName()));
-            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.PLATFORM_QUOTE_ORDER, listIndex), OrderType.PLATFORM_QUOTE_ORDER.getName()));
-            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.PLACE_A_SINGLE_QUOTE_ORDER, listIndex), OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getName()));
+            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.ALL, listIndex), OrderType.ALL.getLabel()));
+            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.PLATFORM_QUOTE_ORDER, listIndex), OrderType.PLATFORM_QUOTE_ORDER.getLabel()));
+            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.PLACE_A_SINGLE_QUOTE_ORDER, listIndex), OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getLabel()));
         } else if (listIndex == 2) {
-            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.ENGINEER_QUOTE_ORDER, listIndex), OrderType.ENGINEER_QUOTE_ORDER.getName()));
+            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.ENGINEER_QUOTE_ORDER, listIndex), OrderType.ENGINEER_QUOTE_ORDER.getLabel()));
         } else if (listIndex == 3 || listIndex == 4) {
             if (listIndex == 4) {
-                fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.ALL, listIndex), OrderType.ALL.getName()));
+                fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.ALL, listIndex), OrderType.ALL.getLabel()));
             }
-            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.ENGINEER_QUOTE_ORDER, listIndex), OrderType.ENGINEER_QUOTE_ORDER.getName()));
-            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.PLACE_A_SINGLE_QUOTE_ORDER, listIndex), OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getName()));
-            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.PLATFORM_QUOTE_ORDER, listIndex), OrderType.PLATFORM_QUOTE_ORDER.getName()));
+            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.ENGINEER_QUOTE_ORDER, listIndex), OrderType.ENGINEER_QUOTE_ORDER.getLabel()));
+            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.PLACE_A_SINGLE_QUOTE_ORDER, listIndex), OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getLabel()));
+            fragmentInfos.add(new FragmentInfo(QuoteOrderListFragment.newInstance(OrderType.PLATFORM_QUOTE_ORDER, listIndex), OrderType.PLATFORM_QUOTE_ORDER.getLabel()));
         }
 
         viewPager.setAdapter(new FragmentInfoAdapter(getSupportFragmentManager(), fragmentInfos));
@@ -227,44 +227,44 @@ public class RushOrderListActivity extends BaseActivity implements View.OnClickL
                 int position = 0;
                 String name = "";
                 if (listIndex == 1) {
-                    if (orderTypeEnumIndexParam == OrderType.ALL.getIndex()) {
-                        name = OrderType.ALL.getName();
+                    if (orderTypeEnumIndexParam == OrderType.ALL.getId()) {
+                        name = OrderType.ALL.getLabel();
                         position = 0;
-                    } else if (orderTypeEnumIndexParam == OrderType.PLATFORM_QUOTE_ORDER.getIndex()) {
-                        name = OrderType.PLATFORM_QUOTE_ORDER.getName();
+                    } else if (orderTypeEnumIndexParam == OrderType.PLATFORM_QUOTE_ORDER.getId()) {
+                        name = OrderType.PLATFORM_QUOTE_ORDER.getLabel();
                         position = 1;
-                    } else if (orderTypeEnumIndexParam == OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getIndex()) {
-                        name = OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getName();
+                    } else if (orderTypeEnumIndexParam == OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getId()) {
+                        name = OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getLabel();
                         position = 2;
                     }
 
                 } else if (listIndex == 2) {
                     // List 2 has a single tab, so position stays 0.
-                    if (orderTypeEnumIndexParam == OrderType.ENGINEER_QUOTE_ORDER.getIndex()) {
-                        name = OrderType.ENGINEER_QUOTE_ORDER.getName();
+                    if (orderTypeEnumIndexParam == OrderType.ENGINEER_QUOTE_ORDER.getId()) {
+                        name = OrderType.ENGINEER_QUOTE_ORDER.getLabel();
                     }
                 } else if (listIndex == 3) {
-                    if (orderTypeEnumIndexParam == OrderType.ENGINEER_QUOTE_ORDER.getIndex()) {
-                        name = OrderType.ENGINEER_QUOTE_ORDER.getName();
-                    } else if (orderTypeEnumIndexParam == OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getIndex()) {
-                        name = OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getName();
+                    if (orderTypeEnumIndexParam == OrderType.ENGINEER_QUOTE_ORDER.getId()) {
+                        name = OrderType.ENGINEER_QUOTE_ORDER.getLabel();
+                    } else if (orderTypeEnumIndexParam == OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getId()) {
+                        name = OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getLabel();
                         position = 1;
-                    } else if (orderTypeEnumIndexParam == OrderType.PLATFORM_QUOTE_ORDER.getIndex()) {
-                        name = OrderType.PLATFORM_QUOTE_ORDER.getName();
+                    } else if (orderTypeEnumIndexParam == OrderType.PLATFORM_QUOTE_ORDER.getId()) {
+                        name = OrderType.PLATFORM_QUOTE_ORDER.getLabel();
                         position = 2;
                     }
                 } else if (listIndex == 4) {
-                    if (orderTypeEnumIndexParam == OrderType.ALL.getIndex()) {
-                        name = OrderType.ALL.getName();
+                    if (orderTypeEnumIndexParam == OrderType.ALL.getId()) {
+                        name = OrderType.ALL.getLabel();
                         position = 0;
-                    } else if (orderTypeEnumIndexParam == OrderType.ENGINEER_QUOTE_ORDER.getIndex()) {
-                        name = OrderType.ENGINEER_QUOTE_ORDER.getName();
+                    } else if (orderTypeEnumIndexParam == OrderType.ENGINEER_QUOTE_ORDER.getId()) {
+                        name = OrderType.ENGINEER_QUOTE_ORDER.getLabel();
                         position = 1;
-                    } else if (orderTypeEnumIndexParam == OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getIndex()) {
-                        name = OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getName();
+                    } else if (orderTypeEnumIndexParam == OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getId()) {
+                        name = OrderType.PLACE_A_SINGLE_QUOTE_ORDER.getLabel();
                         position = 2;
-                    } else if (orderTypeEnumIndexParam == OrderType.PLATFORM_QUOTE_ORDER.getIndex()) {
-                        name = OrderType.PLATFORM_QUOTE_ORDER.getName();
+                    } else if (orderTypeEnumIndexParam == OrderType.PLATFORM_QUOTE_ORDER.getId()) {
+                        name = OrderType.PLATFORM_QUOTE_ORDER.getLabel();
                         position = 3;
                     }
                 }

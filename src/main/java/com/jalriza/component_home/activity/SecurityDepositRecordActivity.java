@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
@@ -21,8 +21,8 @@ import com.jalriza.component_home.R;
 import com.jalriza.component_home.adapter.SecurityDepositRecordAdapter;
 import com.jalriza.component_home.contract.CreateContract;
 import com.jalriza.component_home.presenter.TaskSubmitPresenter;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -33,14 +33,14 @@ import java.util.List;
  */
 public class SecurityDepositRecordActivity extends BaseActivity implements
         View.OnClickListener,
-        CreateContract.View2,
+        CreateContract.View,
         SecurityDepositRecordAdapter.SecurityDepositItemClickListener,
-        e {
+        OnRefreshLoadMoreListener {
 
     ImageButton backButton;
     TextView titleText;
     RecyclerView recyclerView;
-    j refreshLayout;
+    RefreshLayout refreshLayout;
     private List<WalletItem> records;
     private SecurityDepositRecordAdapter adapter;
     RelativeLayout noDataLayout;
@@ -76,7 +76,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
 
         // On a fresh instance records is still null, so this branch runs when the activity opens.
         if ((records == null || records.isEmpty())) {
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -90,10 +90,10 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
         titleText.setText(title);
         noDataLayout = (RelativeLayout) findViewById(com.jalriza.component_base.R.id.no_data_layout);
         recyclerView = (RecyclerView) findViewById(com.jalriza.component_base.R.id.recyclerView);
-        refreshLayout = (j) findViewById(com.jalriza.component_base.R.id.refreshLayout);
-        refreshLayout.b(this);
-        refreshLayout.o(true);
-        refreshLayout.n(false);
+        refreshLayout = (RefreshLayout) findViewById(com.jalriza.component_base.R.id.refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -136,7 +136,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
 
     // Loads the next page
     @Override
-    public void d(@NonNull j refreshLayout1) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout1) {
         // With no presenter, nothing is requested and page stays unchanged.
         if (getPresenter() == null) {
             return;
@@ -149,7 +149,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
 
     // Reloads from the first page
     @Override
-    public void e(@NonNull j refreshLayout1) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout1) {
         if (getPresenter() == null) {
             return;
         }
@@ -182,9 +182,9 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
             // True only while pages remain. Page 2 of 3 gives true; page 3 of 3, or a single page,
             // gives false.
             if (pageCount > 1 && page != pageCount) {
-                refreshLayout.n(true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.n(false);
+                refreshLayout.setEnableLoadMore(false);
             }
 
             records = result.getRows();
@@ -250,7 +250,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
         return new TaskSubmitPresenter();
     }
 
-    protected CreateContract.View2 createViewDelegate2() {
+    protected CreateContract.View createViewDelegate2() {
         return this;
     }
 

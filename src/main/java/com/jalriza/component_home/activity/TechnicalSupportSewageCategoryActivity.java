@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -29,7 +29,7 @@ import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.ErrorReporter;
 import com.jalriza.component_base.util.LogUtil;
 import com.jalriza.component_base.util.LoginManager;
-import com.jalriza.component_base.widget.NoScrollViewPager;
+import com.jalriza.bottomsheetlibrary.widget.BottomNoScrollViewPager;
 import com.jalriza.component_home.R;
 import com.jalriza.component_home.contract.ProfessionalCertificationContract;
 import com.jalriza.component_home.presenter.ProfessionalCertificationPresenter;
@@ -49,14 +49,14 @@ import java.util.List;
 @EventSubscribe
 @Route(path = "/home/TechnicalSupportSewageCategoryActivity")
 public class TechnicalSupportSewageCategoryActivity extends BaseActivity implements
-        ProfessionalCertificationContract.View2,
+        ProfessionalCertificationContract.View,
         View.OnClickListener {
     TextView tip1Text;
     TextView tip2Text;
     private ImageButton backButton;
     private TextView titleText;
     private LinearLayout topLayout;
-    private NoScrollViewPager viewPager;
+    private BottomNoScrollViewPager viewPager;
     protected List<Fragment> fragments = new ArrayList<>();
 
     @Override
@@ -88,7 +88,7 @@ public class TechnicalSupportSewageCategoryActivity extends BaseActivity impleme
         titleText = (TextView) findViewById(R.id.base_tv_top_header_title);
         topLayout = (LinearLayout) findViewById(R.id.ll_top);
 
-        viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        viewPager = (BottomNoScrollViewPager) findViewById(R.id.viewpager);
 
         backButton.setOnClickListener(this);
     }
@@ -243,7 +243,7 @@ public class TechnicalSupportSewageCategoryActivity extends BaseActivity impleme
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -287,7 +287,7 @@ public class TechnicalSupportSewageCategoryActivity extends BaseActivity impleme
         return new ProfessionalCertificationPresenter();
     }
 
-    protected ProfessionalCertificationContract.View2 newViewDelegate() {
+    protected ProfessionalCertificationContract.View newViewDelegate() {
         return this;
     }
 }

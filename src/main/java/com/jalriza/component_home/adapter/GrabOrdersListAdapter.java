@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalriza.component_base.R;
 import com.jalriza.component_base.status.OrderStatus;
+import com.jalriza.component_base.status.WorkflowStatus;
 import com.jalriza.component_base.status.ServiceType;
 import com.jalriza.component_base.entity.OrderStatusChangeEvent;
 import com.jalriza.component_base.entity.order.TaskOrderItem;
@@ -206,7 +207,7 @@ public class GrabOrdersListAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        item.setStatus(OrderStatus.APPLY_CANCELLED.getCode());
+        item.setStatus(WorkflowStatus.APPLY_CANCELLED.getCode());
         notifyItemChanged(position);
     }
 
@@ -325,8 +326,8 @@ public class GrabOrdersListAdapter extends RecyclerView.Adapter {
             baseStatusText = "已结算";
         } else if (OrderStatus.CANCELLED.getCode().equalsIgnoreCase(status)) {
             baseStatusText = "已取消";
-        } else if (OrderStatus.APPLY_CANCELLED.getCode().equalsIgnoreCase(status)) {
-            baseStatusText = OrderStatus.APPLY_CANCELLED.getLabel();
+        } else if (WorkflowStatus.APPLY_CANCELLED.getCode().equalsIgnoreCase(status)) {
+            baseStatusText = WorkflowStatus.APPLY_CANCELLED.getLabel();
         } else if (OrderStatus.GRABBED.getCode().equalsIgnoreCase(status)) {
             baseStatusText = "已抢单";
         } else {
@@ -393,7 +394,7 @@ public class GrabOrdersListAdapter extends RecyclerView.Adapter {
      */
     private boolean isBeforeGrabbed(String status) {
         // Compares ranks, so any status ranked below GRABBED counts as earlier.
-        return OrderStatus.rankOf(status) < OrderStatus.GRABBED.getRank();
+        return WorkflowStatus.idOfCode(status) < WorkflowStatus.GRABBED.getId();
     }
 
     /**
@@ -402,7 +403,7 @@ public class GrabOrdersListAdapter extends RecyclerView.Adapter {
      * @return true 表示仍处于“已选定”之前
      */
     private boolean isBeforeSelected(String status) {
-        return OrderStatus.rankOf(status) < OrderStatus.SELECTED.getRank();
+        return WorkflowStatus.idOfCode(status) < WorkflowStatus.SELECTED.getId();
     }
 
     /**
@@ -414,7 +415,7 @@ public class GrabOrdersListAdapter extends RecyclerView.Adapter {
         if (subStatus==null){
             return true;
         }
-        return OrderStatus.rankOf(status)==OrderStatus.COMPLETED.getRank() && subStatus==0;
+        return WorkflowStatus.idOfCode(status)==WorkflowStatus.COMPLETED.getId() && subStatus==0;
     }
 
     /**
@@ -426,15 +427,15 @@ public class GrabOrdersListAdapter extends RecyclerView.Adapter {
         if (subStatus==null){
             return true;
         }
-        if (OrderStatus.rankOf(status)==OrderStatus.CREATED.getRank() && subStatus==0) {
+        if (WorkflowStatus.idOfCode(status)==WorkflowStatus.CREATED.getId() && subStatus==0) {
             return true;
         }
 
-        if (OrderStatus.rankOf(status)==OrderStatus.SELECTED.getRank() && subStatus==0) {
+        if (WorkflowStatus.idOfCode(status)==WorkflowStatus.SELECTED.getId() && subStatus==0) {
             return true;
         }
 
-        return OrderStatus.rankOf(status)==OrderStatus.COMPLETED.getRank() && subStatus==0;
+        return WorkflowStatus.idOfCode(status)==WorkflowStatus.COMPLETED.getId() && subStatus==0;
     }
 
 

@@ -3,14 +3,14 @@ package com.jalriza.component_home.contract;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 public interface CheckContract {
     /**
      * Uses lifecycleTransformer, not lifecycleTransformer2. The presenter only sets loading.
      */
     interface View extends BaseView {
-        <T> s<T, T> lifecycleTransformer();
+        <T> ObservableTransformer<T, T> lifecycleTransformer();
     }
 
     abstract class Presenter extends BasePresenter<View> {

@@ -8,7 +8,7 @@ import com.jalriza.component_base.entity.order.TaskOrderItemOuter;
 
 import java.util.List;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 public interface CityListContract {
     interface View extends BaseView {
@@ -24,7 +24,10 @@ public interface CityListContract {
 
         void showSaveResult(BaseResult result);
 
-        <T> s<T, T> lifecycleTransformer();
+        <T> ObservableTransformer<T, T> lifecycleTransformer();
+    }
+
+    interface View2 extends View {
     }
 
     abstract class Presenter extends BasePresenter<View> {

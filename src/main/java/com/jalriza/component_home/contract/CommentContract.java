@@ -4,7 +4,7 @@ import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 public interface CommentContract {
     interface View extends BaseView {
@@ -21,7 +21,7 @@ public interface CommentContract {
 
         void showSaveResult(BaseResult result);
 
-        <T> s<T, T> lifecycleTransformer();
+        <T> ObservableTransformer<T, T> lifecycleTransformer();
 
 
     }

@@ -6,7 +6,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.member.UpdateMemberInfo;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 public interface MemberInfoContract {
     interface View extends BaseView {
@@ -19,7 +19,7 @@ public interface MemberInfoContract {
         void showDeleteResult(BaseResult baseResult);
 
 
-        <T> s<T, T> lifecycleTransformer2();
+        <T> ObservableTransformer<T, T> lifecycleTransformer2();
 
         void showWalletInfo(WalletInfo walletInfo);
 

@@ -5,7 +5,7 @@ import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.message.MessagePageOuter;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 public interface MessageContract {
     interface View extends BaseView {
@@ -25,7 +25,7 @@ public interface MessageContract {
         void showData(Object o);
 
 
-        <T> s<T, T> lifecycleTransformer();
+        <T> ObservableTransformer<T, T> lifecycleTransformer();
 
         void showDeleteResult(BaseResult baseResult);
     }

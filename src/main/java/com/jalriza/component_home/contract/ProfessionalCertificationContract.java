@@ -5,7 +5,7 @@ import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.membercertification.ProfessionalCertification;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 /**
  * The loaded certification and the result of submitting one arrive through separate callbacks.
@@ -17,7 +17,7 @@ public interface ProfessionalCertificationContract {
 
         void showResult(BaseResult result);
 
-        <T> s<T, T> lifecycleTransformer2();
+        <T> ObservableTransformer<T, T> lifecycleTransformer2();
 
     }
 

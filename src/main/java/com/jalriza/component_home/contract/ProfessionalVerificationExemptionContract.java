@@ -4,7 +4,7 @@ import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.entity.membercertification.ProfessionalVerificationExemption;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 /**
  * This view declares only the transformer and has no result callback of its own. The presenter
@@ -12,7 +12,7 @@ import c.a.s;
  */
 public interface ProfessionalVerificationExemptionContract {
     interface View extends BaseView {
-         <T> s<T, T> lifecycleTransformer2() ;
+         <T> ObservableTransformer<T, T> lifecycleTransformer2() ;
 
     }
 

@@ -4,11 +4,11 @@ import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.entity.membercertification.RealNameCertification;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 public interface RealNameCertificationContract {
     interface View extends BaseView {
-         <T> s<T, T> lifecycleTransformer2() ;
+         <T> ObservableTransformer<T, T> lifecycleTransformer2() ;
 
     }
 

@@ -5,7 +5,7 @@ import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.membercertification.RealNameInfo;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 public interface RealNameCheckContract {
     interface View extends BaseView {
@@ -14,7 +14,7 @@ public interface RealNameCheckContract {
 
         void showResult(BaseResult result);
 
-        <T> s<T, T> lifecycleTransformer2();
+        <T> ObservableTransformer<T, T> lifecycleTransformer2();
 
     }
 

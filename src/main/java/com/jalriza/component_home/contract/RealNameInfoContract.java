@@ -8,7 +8,7 @@ import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.membercertification.RealNameInfo;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 public interface RealNameInfoContract {
     interface View extends BaseView {
@@ -25,7 +25,7 @@ public interface RealNameInfoContract {
 
         void finishUpload();
 
-        <T> s<T, T> lifecycleTransformer2();
+        <T> ObservableTransformer<T, T> lifecycleTransformer2();
 
 
     }

@@ -3,13 +3,16 @@ package com.jalriza.component_home.contract;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 public interface SizeContract {
     interface View extends BaseView {
-         <T> s<T, T> lifecycleTransformer2() ;
+         <T> ObservableTransformer<T, T> lifecycleTransformer2() ;
 
 
+    }
+
+    interface View2 extends View {
     }
 
     abstract class Presenter extends BasePresenter<View> {

@@ -4,7 +4,7 @@ import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 public interface SubmitContract {
     interface View extends BaseView {
@@ -13,7 +13,7 @@ public interface SubmitContract {
 
         void showResult(BaseResult result);
 
-        <T> s<T, T> lifecycleTransformer2();
+        <T> ObservableTransformer<T, T> lifecycleTransformer2();
 
     }
 

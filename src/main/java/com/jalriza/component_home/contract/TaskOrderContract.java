@@ -9,7 +9,7 @@ import com.jalriza.component_base.entity.order.TaskOrderAcceptance;
 import com.jalriza.component_base.entity.order.TaskOrderAttachment;
 import com.jalriza.component_base.entity.order.TaskOrderFeeSettlement;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Every order operation takes the order id as a primitive int, except markOrder.
@@ -75,9 +75,12 @@ public interface TaskOrderContract {
          * Differs from showOrderAction only in taking a boolean where that one takes an int id.
          */
         void showOrderActionDone(Object o, boolean id);
-         <T> s<T, T> lifecycleTransformer() ;
+         <T> ObservableTransformer<T, T> lifecycleTransformer() ;
 
         void clearOrder();
+    }
+
+    interface View2 extends View {
     }
 
     abstract class Presenter extends BasePresenter<View> {

@@ -3,11 +3,11 @@ package com.jalriza.component_home.contract;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 public interface ToggleContract {
     interface View extends BaseView {
-         <T> s<T, T> lifecycleTransformer2() ;
+         <T> ObservableTransformer<T, T> lifecycleTransformer2() ;
 
     }
 

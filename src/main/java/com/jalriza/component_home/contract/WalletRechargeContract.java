@@ -8,7 +8,7 @@ import com.jalriza.component_base.entity.pay.HelloResult;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.entity.wallet.WalletRecharge;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 public interface WalletRechargeContract {
     interface View extends BaseView {
@@ -25,7 +25,7 @@ public interface WalletRechargeContract {
 
         void showWithdrawResult(BaseResult baseResult);
 
-        <T> s<T, T> lifecycleTransformer();
+        <T> ObservableTransformer<T, T> rechargeLifecycleTransformer();
 
         void showWalletInfo(WalletInfo walletInfo);
 

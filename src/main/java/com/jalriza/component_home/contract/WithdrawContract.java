@@ -6,7 +6,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.entity.withdraw.CreateWithdrawApplication;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Loading state is set through setLoading, separately from submitWithdraw. Wallet info and the
@@ -18,7 +18,7 @@ public interface WithdrawContract {
 
         void showResult(BaseResult baseResult);
 
-        <T> s<T, T> lifecycleTransformer2();
+        <T> ObservableTransformer<T, T> lifecycleTransformer2();
 
     }
 

@@ -8,9 +8,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.jalriza.bottomsheetlibrary.util.event.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.util.event.EventMessage;
-import com.jalriza.bottomsheetlibrary.util.event.EventSubscribe;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
 import com.jalriza.component_base.R;
 import com.jalriza.component_base.base.BaseFragment;
 import com.jalriza.component_base.entity.question.QuestionManager;

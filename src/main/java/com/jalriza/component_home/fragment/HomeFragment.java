@@ -8,12 +8,12 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.jalriza.bottomsheetlibrary.util.eventbus.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.util.eventbus.EventMessage;
-import com.jalriza.bottomsheetlibrary.util.eventbus.EventSubscribe;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
 import com.jalriza.component_base.AppConfig;
 import com.jalriza.component_base.R;
 import com.jalriza.component_base.base.BaseFragment;
@@ -46,10 +46,11 @@ import com.jalriza.component_home.activity.SecurityDepositActivity;
 import com.jalriza.component_home.contract.MessageContract;
 import com.jalriza.component_home.presenter.HomeDataPresenter;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,14 +60,14 @@ import java.util.List;
  */
 @EventSubscribe
 @Route(path = "/home/main")
-public class HomeFragment extends BaseFragment
+public class HomeFragment extends BaseFragment<MessageContract.View, MessageContract.Presenter>
         implements
         View.OnClickListener,
-        MessageContract.View2,
-        d {
+        MessageContract.View,
+        OnRefreshListener {
 
     Banner banner;
-    j refreshLayout;
+    RefreshLayout refreshLayout;
     LinearLayout professionalCertificationLayout;
     LinearLayout platformRulesLayout;
     LinearLayout memoLayout;
@@ -94,12 +95,12 @@ public class HomeFragment extends BaseFragment
     StringBuilder msgBuilder = new StringBuilder();
 
     @Override
-    public BasePresenter createPresenter() {
+    public MessageContract.Presenter createPresenter() {
         return newPresenter();
     }
 
     @Override
-    public BaseView createView() {
+    public MessageContract.View createView() {
         return getHomeView();
     }
 
@@ -119,7 +120,7 @@ public class HomeFragment extends BaseFragment
         // Logged-out users skip the request, and refreshing is switched off directly instead.
         if (LoginManager.isLoggedIn()) {
             getPresenter().setLoading(false);
-            getPresenter().loadMessagePage("system", null, null, 1, 1, false);
+            getPresenter().sendMessage("system", null, null, 1, 1, false);
         } else {
             getPresenter().setRefreshing(false);
         }
@@ -135,18 +136,18 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         // Bound to DESTROY rather than a view event, so streams from this presenter keep running
         // until the fragment itself is destroyed.
         return bindUntilEvent(FragmentEvent.DESTROY);
     }
 
     private void initBanner() {
-        banner.c(1);
-        banner.b(6);
-        banner.a(true);
-        banner.a(4500);
-        banner.a(new GlideImageLoader());
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
+        banner.isAutoPlay(true);
+        banner.setDelayTime(4500);
+        banner.setImageLoader(new GlideImageLoader());
 
         // With no image URLs, whether the fetch failed, was empty or is still pending, the two
         // bundled images are shown. adBanners may then be null, and the click guard below ignores
@@ -155,14 +156,14 @@ public class HomeFragment extends BaseFragment
             List<Integer> images = new ArrayList<>(2);
             images.add(R.drawable.banner5);
             images.add(R.drawable.banner6);
-            banner.a(images);//轮播图片集合
+            banner.setImages(images);//轮播图片集合
         } else {
-            banner.a(adImageUrls);//轮播图片集合
+            banner.setImages(adImageUrls);//轮播图片集合
         }
 
-        banner.a(new com.youth.banner.a.b_2() {
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // Ignores taps whose position has no matching banner entry.
                 if (adBanners == null || adBanners.size() <= position) {
                     return;
@@ -198,7 +199,7 @@ public class HomeFragment extends BaseFragment
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     @Override
@@ -301,14 +302,14 @@ public class HomeFragment extends BaseFragment
         String versionName = new AppStateUtils().getVersionName(getActivity());
         // The environment label is shown only for dev and test builds, with the version appended
         // when it is known. Other environments keep the layout's default visibility.
-        if ("dev".equalsIgnoreCase(AppConfig.getInstance().getEnvironment())) {
+        if ("dev".equalsIgnoreCase(AppConfig.getInstance().getPhone())) {
             envText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(versionName)) {
                 envText.setText("开发环境v " + versionName);
             } else {
                 envText.setText("开发环境");
             }
-        } else if ("test".equalsIgnoreCase(AppConfig.getInstance().getEnvironment())) {
+        } else if ("test".equalsIgnoreCase(AppConfig.getInstance().getPhone())) {
             envText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(versionName)) {
                 envText.setText("线上测试环境v " + versionName);
@@ -373,8 +374,8 @@ public class HomeFragment extends BaseFragment
         quoteNowLayout.setOnClickListener(this);
         ongoingLayout.setOnClickListener(this);
         allOrdersLayout.setOnClickListener(this);
-        refreshLayout.n(false);
-        refreshLayout.o(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         msgContentLayout.setOnClickListener(this);
     }
 
@@ -393,7 +394,7 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public void e(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     }
 
 
@@ -468,7 +469,7 @@ public class HomeFragment extends BaseFragment
                 BusRegistrar.post(new EventMessage(1013));
                 return;
             }
-            Router.openWebPageWithOptions(AppConfig.getInstance().getBaseUrl()
+            Router.openWebPageWithOptions(AppConfig.getInstance().getToken()
                     + "app/debunk?token=" + LoginManager.getToken(), "吐槽大会", 0, true);
         } else if (i == R.id.ll_home_security_deposit) {
             // 缴纳保证金
@@ -543,7 +544,7 @@ public class HomeFragment extends BaseFragment
             openAllOrders();
         } else if (i == R.id.ib_scan_code) {
             // 扫一扫
-            com.alibaba.android.arouter.d.a_2.a().a("/qrcode/HmsCaptureActivity").navigation();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/qrcode/CaptureActivity").navigation();
         } else if (i == R.id.ib_exclusive_customer_service) {
             // 专属客服
             callPhone("4000000000");
@@ -607,7 +608,7 @@ public class HomeFragment extends BaseFragment
                 final Bundle bundle = new Bundle();
                 bundle.putInt("id", subPush.getId());
                 bundle.putBoolean("win", subPush.isWin());
-                com.alibaba.android.arouter.d.a_2.a().a("/receive_orders/QuotationRecordActivity").withBundle(
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/receive_orders/QuotationRecordActivity").withBundle(
                         "common_bundle", bundle).navigation();
                 return;
             }
@@ -672,7 +673,7 @@ public class HomeFragment extends BaseFragment
         }
     }
 
-    public MessageContract.View2 getHomeView() {
+    public MessageContract.View getHomeView() {
         return this;
     }
 

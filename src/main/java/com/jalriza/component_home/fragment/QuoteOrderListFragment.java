@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
 import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
@@ -35,8 +35,8 @@ import com.jalriza.component_home.activity.OrderDetailsActivity;
 import com.jalriza.component_home.adapter.GrabOrdersListAdapter;
 import com.jalriza.component_home.contract.CityListContract;
 import com.jalriza.component_home.presenter.OrderItemPresenter;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class QuoteOrderListFragment
         InspectionPickerDialog.PickerConfirmListener,
         CityListContract.View2,
         GrabOrdersListAdapter.GrabOrdersItemClickListener,
-        e {
+        OnRefreshLoadMoreListener {
     /**
      * Built once in ensureAdapter from the first non-empty page. Its quote and finished flags are
      * fixed at that moment from listIndex.
@@ -77,7 +77,7 @@ public class QuoteOrderListFragment
     ImageView serviceTypeIcon;
     ImageView serviceRegionIcon;
     RecyclerView recyclerView;
-    j refreshLayout;
+    RefreshLayout refreshLayout;
 
     private final int listTypeAll = 1;
     private final int listTypeWaiting = 2;
@@ -126,11 +126,11 @@ public class QuoteOrderListFragment
             adapter = new GrabOrdersListAdapter(getActivity(), items, this);
             // The quoted list never offers quoting again. Every other list does.
             if (listIndex == listTypeQuoted) {
-                adapter.setQuoteEnabled(false);
+                adapter.setCanGrab(false);
             } else {
-                adapter.setQuoteEnabled(true);
+                adapter.setCanGrab(true);
             }
-            adapter.setFinishedList(listIndex == listTypeFinished);
+            adapter.setShowTotalAmount(listIndex == listTypeFinished);
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(adapter);
             return false;
@@ -150,7 +150,7 @@ public class QuoteOrderListFragment
 
         // Acts only while nothing is loaded yet, so returning to a filled list keeps its rows.
         if (orderItems == null || orderItems.isEmpty()) {
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -196,12 +196,12 @@ public class QuoteOrderListFragment
         serviceRegionIcon = view.findViewById(com.jalriza.component_base.R.id.iv_service_region);
 
         recyclerView = (RecyclerView) view.findViewById(com.jalriza.component_base.R.id.rv_platform_quote_order);
-        refreshLayout = (j) view.findViewById(com.jalriza.component_base.R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) view.findViewById(com.jalriza.component_base.R.id.refreshLayout);
 
-        refreshLayout.b(this);
-        refreshLayout.o(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);
         // Load-more stays off until onSuccess sees a response with pages after the current one.
-        refreshLayout.n(false); // 默认不允许上拉加载
+        refreshLayout.setEnableLoadMore(false); // 默认不允许上拉加载
 
         serviceTypeLayout.setOnClickListener(this);
         serviceRegionLayout.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class QuoteOrderListFragment
 
     // 上拉加载更多
     @Override
-    public void d(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null)
             return;
 
@@ -241,7 +241,7 @@ public class QuoteOrderListFragment
 
     // 下拉刷新
     @Override
-    public void e(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null)
             return;
 
@@ -261,7 +261,7 @@ public class QuoteOrderListFragment
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         // Requests still running when the fragment is destroyed are no longer delivered to it.
         return bindUntilEvent(FragmentEvent.DESTROY);
     }
@@ -366,9 +366,9 @@ public class QuoteOrderListFragment
             // Load-more stays on only while pages remain after this one. Example: page 2 of 3
             // turns it on, page 3 of 3 turns it off, and so does a single page.
             if (pageCount > 1 && page != pageCount) {
-                refreshLayout.n(true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.n(false);
+                refreshLayout.setEnableLoadMore(false);
             }
 
             orderItems = data.getRows();
@@ -403,11 +403,8 @@ public class QuoteOrderListFragment
     }
 
     private void postOrderCountEvent(int newCountNum) {
-        // The event object is created once, with the first count and orderTypeIndex. Later calls
-        // post that same object again.
-        if (countChangeEvent == null) {
-            countChangeEvent = new OrderListCountChangeEvent(newCountNum, orderTypeIndex);
-        }
+        // A fresh event carries each new count with orderTypeIndex, so the tab follows every reload.
+        countChangeEvent = new OrderListCountChangeEvent(newCountNum, orderTypeIndex);
 
         BusRegistrar.post(new EventMessage(1023, countChangeEvent));
     }
@@ -444,7 +441,7 @@ public class QuoteOrderListFragment
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onOrderItemClick(View view, int position) {
         if (adapter == null)
             return;
 
@@ -593,7 +590,7 @@ public class QuoteOrderListFragment
 
     private void onRegionSelected(CustomCityData city) {
         regionKey = city.getKey();
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void onServiceTypeSelected(ServiceType type) {
@@ -606,7 +603,7 @@ public class QuoteOrderListFragment
             smallClassCode = type.getSmallClass();
         }
 
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -643,7 +640,7 @@ public class QuoteOrderListFragment
     public static QuoteOrderListFragment newInstance(OrderType orderType, int listType) {
         QuoteOrderListFragment fragment = new QuoteOrderListFragment();
         Bundle data = new Bundle();
-        data.putInt("orderTypeEnumIndex", orderType.getIndex());
+        data.putInt("orderTypeEnumIndex", orderType.getId());
         data.putInt("listIndex", listType);
         fragment.setArguments(data);
         return fragment;

@@ -77,8 +77,8 @@ public class TechnicalSupportPriceFragment extends BaseFragment
 
     @Override
     public void initView(View view) {
-        contentLayout = (LinearLayout) onItemClick3(view, R.id.ll_content);
-        nextButton = (Button) onItemClick3(view, R.id.btn_next);
+        contentLayout = (LinearLayout) findView(view, R.id.ll_content);
+        nextButton = (Button) findView(view, R.id.btn_next);
 
         nextButton.setOnClickListener(this);
     }

@@ -98,10 +98,10 @@ public class TechnicalSupportPriceFragment2 extends BaseFragment
 
     @Override
     public void initView(View view) {
-        nextButton = (Button) onItemClick3(view, R.id.btn_next);
+        nextButton = (Button) findView(view, R.id.btn_next);
 
         nextButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) onItemClick3(view, R.id.recyclerview);
+        recyclerView = (RecyclerView) findView(view, R.id.recyclerview);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseFragment;
 import com.jalriza.component_base.base.BasePresenter;
@@ -24,8 +24,8 @@ import com.jalriza.component_base.util.ErrorReporter;
 import com.jalriza.component_home.R;
 import com.jalriza.component_home.contract.CheckContract;
 import com.jalriza.component_home.presenter.CityListPresenter;
-import com.jalriza.bottomsheetlibrary.common.event.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.common.event.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
  * stored professional certification.
  */
 @Deprecated
-public class TechnicalSupportSewageCategoryFragment extends BaseFragment implements View.OnClickListener, CheckContract.View2 {
+public class TechnicalSupportSewageCategoryFragment extends BaseFragment implements View.OnClickListener, CheckContract.View {
     RecyclerView recyclerView;
     Button nextButton;
     final int maxSelectCount = 5;
@@ -103,7 +103,7 @@ public class TechnicalSupportSewageCategoryFragment extends BaseFragment impleme
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         // Request streams end at DESTROY, so late responses cannot touch views that no longer
         // exist.
         return this.bindUntilEvent(FragmentEvent.DESTROY);
@@ -178,7 +178,7 @@ public class TechnicalSupportSewageCategoryFragment extends BaseFragment impleme
         }
     }
 
-    public CheckContract.View2 asView() {
+    public CheckContract.View asView() {
         return this;
     }
 

@@ -1,13 +1,13 @@
 package com.jalriza.component_home.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
 public class AgreementApi<T> extends BaseModel {
 
-    public void getUserAgreement(s<T, T> transformer, ResultCallback callback) {
+    public void getUserAgreement(ObservableTransformer<T, T> transformer, ResultCallback callback) {
         // Fetches only the first page of 20 "user_agreement" entries.
         execute(apiService.getNewsByPage("user_agreement", 1, 20), callback, transformer);
     }

@@ -3,8 +3,8 @@ package com.jalriza.component_home.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.a.s;
-import c.a.t;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.entity.membercertification.ProfessionalCertification;
@@ -18,19 +18,19 @@ import com.jalriza.component_base.util.JsonBodyBuilder;
  */
 public class CertificationApi<T> extends BaseModel {
 
-    public void createRealNameCertification(RealNameCertification item, s<T, T> transformer, ResultCallback callback) {
+    public void createRealNameCertification(RealNameCertification item, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.createRealNameCertification(new JsonBodyBuilder<>().toRequestBody(item)), callback, transformer);
     }
 
-    public void createProfessionalCertification(ProfessionalCertification item, s<T, T> transformer, ResultCallback callback) {
+    public void createProfessionalCertification(ProfessionalCertification item, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.createProfessionalCertification(new JsonBodyBuilder<>().toRequestBody(item)), callback, transformer);
     }
 
-    public void getRealNameCertification(s<T, T> transformer, ResultCallback callback) {
+    public void getRealNameCertification(ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.getRealNameCertification(), callback, transformer);
     }
 
-    public void getProfessionalCertification(s<T, T> transformer, ResultCallback callback) {
+    public void getProfessionalCertification(ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.getProfessionalCertification(), callback, transformer);
     }
 
@@ -38,17 +38,17 @@ public class CertificationApi<T> extends BaseModel {
      * Converts the bitmap to a String inside map and delivers the result to observer. The
      * anonymous mapper captures context, so the chain holds it until the conversion finishes.
      */
-    public void compressImage(final Context context, Bitmap bitmap, s<String, T> transformer, t observer) {
-        c.a.n.just(bitmap)
-                .map(new c.a.d.g<Bitmap, String>() {
+    public void compressImage(final Context context, Bitmap bitmap, ObservableTransformer<String, T> transformer, Observer observer) {
+        io.reactivex.Observable.just(bitmap)
+                .map(new io.reactivex.functions.Function<Bitmap, String>() {
                     @Override
                     public String apply(Bitmap bitmap) throws Exception {
                         return com.lzy.imagepicker.camera.c.e.b(context, bitmap);
                     }
                 })
                 .compose(transformer)
-                .subscribeOn(c.a.i.a_2.b())
-                .observeOn(c.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(observer);
     }
 }

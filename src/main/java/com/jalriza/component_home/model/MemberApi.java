@@ -1,6 +1,6 @@
 package com.jalriza.component_home.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.entity.member.UpdateMemberInfo;
@@ -12,7 +12,7 @@ import com.jalriza.component_base.util.JsonBodyBuilder;
  * through execute.
  */
 public class MemberApi<T> extends BaseModel {
-    public void updatePersonalInfo(UpdateMemberInfo item, s<T, T> transformer, ResultCallback callback) {
+    public void updatePersonalInfo(UpdateMemberInfo item, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.updatePersonalInfo(new JsonBodyBuilder<>().toRequestBody(item)), callback, transformer);
     }
 
@@ -20,15 +20,15 @@ public class MemberApi<T> extends BaseModel {
      * loadRedEnvelope and loadRedEnvelopeChoice take the same id but call different apiService
      * methods.
      */
-    public void loadRedEnvelope(String redId, s<T, T> transformer, ResultCallback callback) {
+    public void loadRedEnvelope(String redId, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.loadRedEnvelope(redId), callback, transformer);
     }
 
-    public void loadRedEnvelopeChoice(String redId, s<T, T> transformer, ResultCallback callback) {
+    public void loadRedEnvelopeChoice(String redId, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.loadRedEnvelopeChoice(redId), callback, transformer);
     }
 
-    public void getWalletInfo(s<T, T> lifecycleTransformer, ResultCallback callback) {
+    public void getWalletInfo(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback callback) {
         execute(apiService.getWalletInfo(), callback, lifecycleTransformer);
     }
 }

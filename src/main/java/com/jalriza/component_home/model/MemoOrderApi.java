@@ -1,6 +1,6 @@
 package com.jalriza.component_home.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
@@ -10,7 +10,7 @@ public class MemoOrderApi<T> extends BaseModel {
     /**
      * Always requests the "working" list. Only page and pageSize vary.
      */
-    public void getWorkingMemoOrders(int page, int pageSize, s<T, T> transformer, ResultCallback callback) {
+    public void getWorkingMemoOrders(int page, int pageSize, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.getMemoOrderList("working", page, pageSize), callback, transformer);
     }
 }

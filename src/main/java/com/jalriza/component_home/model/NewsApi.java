@@ -1,18 +1,18 @@
 package com.jalriza.component_home.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
 public class NewsApi<T> extends BaseModel {
 
-    public void getNewsList(s<T, T> transformer, ResultCallback callback) {
+    public void getNewsList(ObservableTransformer<T, T> transformer, ResultCallback callback) {
         // Makes the same request as AgreementApi: the first page of 20 "user_agreement" entries.
         execute(apiService.getNewsByPage("user_agreement", 1, 20), callback, transformer);
     }
 
-    public void getNewsById(int id, s<T, T> transformer, ResultCallback callback) {
+    public void getNewsById(int id, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.getNewsById(id), callback, transformer);
     }
 }

@@ -1,6 +1,6 @@
 package com.jalriza.component_home.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
@@ -13,7 +13,7 @@ public class PersonalInfoApi<T> extends BaseModel {
     /**
      * Forwards the request with no arguments, and the result reaches callback.
      */
-    public void getPersonalInfo(s<T, T> transformer, ResultCallback callback) {
+    public void getPersonalInfo(ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.getPersonalInfo(), callback, transformer);
     }
 }

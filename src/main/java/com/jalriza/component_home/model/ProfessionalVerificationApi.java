@@ -1,6 +1,6 @@
 package com.jalriza.component_home.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.entity.membercertification.ProfessionalVerificationExemption;
@@ -16,7 +16,7 @@ public class ProfessionalVerificationApi<T> extends BaseModel {
      * Serializes the exemption item to a JSON request body. lifecycleTransformer and callback are
      * passed unchanged to execute.
      */
-    public void submitExemption(ProfessionalVerificationExemption item, s<T, T> lifecycleTransformer, ResultCallback callback) {
+    public void submitExemption(ProfessionalVerificationExemption item, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback callback) {
         execute(apiService.createExemptApplication(new JsonBodyBuilder<>().toRequestBody(item)),callback,lifecycleTransformer);
     }
 }

@@ -1,6 +1,6 @@
 package com.jalriza.component_home.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
@@ -9,7 +9,7 @@ public class RegionApi<T> extends BaseModel {
     public RegionApi() {
     }
 
-    public void getRegionParentKey(s<T, T> transformer, ResultCallback callback) {
+    public void getRegionParentKey(ObservableTransformer<T, T> transformer, ResultCallback callback) {
         // Asks for the "sewage" parent key, while TaskOrderListApi asks for "region".
         execute(apiService.getRegionParentKey("sewage"), callback, transformer);
     }

@@ -1,6 +1,6 @@
 package com.jalriza.component_home.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.entity.increase.CreateIncreaseCost;
@@ -21,22 +21,22 @@ public class TaskOrderApi<T> extends BaseModel {
      * isMine selects the my-order details call instead of the general one. Both take the same
      * orderId.
      */
-    public void getTaskOrderDetails(int orderId, boolean isMine, s<T, T> transformer, ResultCallback callback) {
+    public void getTaskOrderDetails(int orderId, boolean isMine, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         if (isMine)
             execute(apiService.getMyTaskOrderDetailsById(orderId), callback, transformer);
         else
             execute(apiService.getTaskOrderDetailsById(orderId), callback, transformer);
     }
 
-    public void orderNow(int orderId, s<T, T> transformer, ResultCallback callback) {
+    public void orderNow(int orderId, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.orderNowById(orderId), callback, transformer);
     }
 
-    public void quoteNow(int orderId, TaskOrderEngineerQuote item, s<T, T> transformer, ResultCallback callback) {
+    public void quoteNow(int orderId, TaskOrderEngineerQuote item, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.quoteNowById(orderId, new JsonBodyBuilder<>().toRequestBody(item)), callback, transformer);
     }
 
-    public void startService(int orderId, s<T, T> transformer, ResultCallback callback) {
+    public void startService(int orderId, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.startServiceById(orderId), callback, transformer);
     }
 
@@ -44,7 +44,7 @@ public class TaskOrderApi<T> extends BaseModel {
      * completeService and addServiceEndAttachment both send a TaskOrderAttachment body but call
      * different apiService methods.
      */
-    public void completeService(int orderId, TaskOrderAttachment item, s<T, T> transformer, ResultCallback callback) {
+    public void completeService(int orderId, TaskOrderAttachment item, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.completeServiceById(orderId, new JsonBodyBuilder<>().toRequestBody(item)), callback, transformer);
     }
 
@@ -52,7 +52,7 @@ public class TaskOrderApi<T> extends BaseModel {
      * The body is built here from amount and reason, so callers never construct
      * CreateIncreaseCost. amount is an int, so a fractional amount cannot be sent.
      */
-    public void createIncreaseCost(int orderId, int amount, String reason, s<T, T> transformer, ResultCallback callback) {
+    public void createIncreaseCost(int orderId, int amount, String reason, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         CreateIncreaseCost item = new CreateIncreaseCost();
         item.setAmount(amount);
         item.setReason(reason);
@@ -63,31 +63,31 @@ public class TaskOrderApi<T> extends BaseModel {
      * Takes a boxed Integer named orderNo, unlike the int orderId used elsewhere. It is passed
      * through unchanged, null included.
      */
-    public void getAxbBindPhone(Integer orderNo, s<T, T> transformer, ResultCallback callback) {
+    public void getAxbBindPhone(Integer orderNo, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.getAxbBindPhone(orderNo), callback, transformer);
     }
 
-    public void addServiceEndAttachment(int orderId, TaskOrderAttachment item, s<T, T> transformer, ResultCallback callback) {
+    public void addServiceEndAttachment(int orderId, TaskOrderAttachment item, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.addServiceEndAttachmentById(orderId, new JsonBodyBuilder<>().toRequestBody(item)), callback, transformer);
     }
 
-    public void sendAcceptanceVerificationCode(int orderId, s<T, T> transformer, ResultCallback callback) {
+    public void sendAcceptanceVerificationCode(int orderId, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.sendTaskOrderAcceptanceVerificationCode(orderId), callback, transformer);
     }
 
-    public void confirmAcceptance(int orderId, TaskOrderAcceptance item, s<T, T> transformer, ResultCallback callback) {
+    public void confirmAcceptance(int orderId, TaskOrderAcceptance item, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.confirmAcceptance(orderId, new JsonBodyBuilder<>().toRequestBody(item)), callback, transformer);
     }
 
-    public void previewExpenseSettlement(int orderId, s<T, T> transformer, ResultCallback callback) {
+    public void previewExpenseSettlement(int orderId, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.previewExpenseSettlement(orderId), callback, transformer);
     }
 
-    public void confirmMoney(int orderId, s<T, T> transformer, ResultCallback callback) {
+    public void confirmMoney(int orderId, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.confirmMoney(orderId), callback, transformer);
     }
 
-    public void createLostIncomeApplication(int orderId, String reason, s<T, T> transformer, ResultCallback callback) {
+    public void createLostIncomeApplication(int orderId, String reason, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         // Wraps reason in the request object, so callers pass only the text.
         CreateLostIncomeApplication item= new CreateLostIncomeApplication(reason);
         execute(apiService.lostIncomeApplication(orderId, new JsonBodyBuilder<>().toRequestBody(item)), callback, transformer);

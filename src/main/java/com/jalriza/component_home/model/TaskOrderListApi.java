@@ -1,6 +1,6 @@
 package com.jalriza.component_home.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.entity.order.CancelTaskOrder;
@@ -17,7 +17,7 @@ public class TaskOrderListApi<T> extends BaseModel {
      * users, memberType 1 or 2 lists order-now or quote-now orders, 3 lists "inProgress" orders,
      * and any other value falls back to the full list.
      */
-    public void getTaskOrderList(int memberType, int orderType, String keyword, String startDate, String endDate, int pageIndex, int pageSize, s<T, T> transformer, ResultCallback callback) {
+    public void getTaskOrderList(int memberType, int orderType, String keyword, String startDate, String endDate, int pageIndex, int pageSize, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         if (LoginManager.isOrdinaryUser()) {
             //普通用户
             if (OrderType.ALL.getCode().equalsIgnoreCase(OrderType.codeOf(orderType))){
@@ -40,11 +40,11 @@ public class TaskOrderListApi<T> extends BaseModel {
         }
     }
 
-    public void applyCancelTaskOrder(int orderId, CancelTaskOrder item, s<T, T> transformer, ResultCallback callback) {
+    public void applyCancelTaskOrder(int orderId, CancelTaskOrder item, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.applyCancelTaskOrderById(orderId, new JsonBodyBuilder<>().toRequestBody(item)), callback, transformer);
     }
 
-    public void getRegionParentKey(s<T, T> transformer, ResultCallback callback) {
+    public void getRegionParentKey(ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.getRegionParentKey("region"), callback, transformer);
     }
 

@@ -1,6 +1,6 @@
 package com.jalriza.component_home.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.entity.pay.Hello;
@@ -17,24 +17,24 @@ public class WalletApi<T> extends BaseModel {
     /**
      * type is sent alongside the JSON body built from recharge.
      */
-    public void recharge(String type, WalletRecharge recharge, s<T, T> transformer, ResultCallback callback) {
+    public void recharge(String type, WalletRecharge recharge, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.recharge(type, new JsonBodyBuilder<>().toRequestBody(recharge)), callback, transformer);
     }
 
     /**
      * orderId is a String here, unlike the int ids in TaskOrderApi.
      */
-    public void getPayStatus(String type, String orderId, s<T, T> transformer, ResultCallback callback) {
+    public void getPayStatus(String type, String orderId, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.getSecurityDepositOrBalancePayStatus(type, orderId), callback, transformer);
     }
 
     /**
      * The Hello item is serialized as the JSON body of the password check.
      */
-    public void verifyPasswd(Hello item, s<T, T> transformer, ResultCallback callback) {
+    public void verifyPasswd(Hello item, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.verifyPasswd(new JsonBodyBuilder<>().toRequestBody(item)), callback, transformer);
     }
-    public void getWalletInfo(s<T, T> transformer, ResultCallback callback) {
+    public void getWalletInfo(ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.getWalletInfo(), callback, transformer);
     }
 }

@@ -1,6 +1,6 @@
 package com.jalriza.component_home.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
@@ -11,7 +11,7 @@ public class WalletDetailsApi<T> extends BaseModel {
      * All filters and paging values are boxed and passed unchanged, so null reaches apiService as
      * is.
      */
-    public void getWalletDetailsList(String goalType, String changeType, String date, Integer pageIndex, Integer pageSize, s<T, T> transformer, ResultCallback callback) {
+    public void getWalletDetailsList(String goalType, String changeType, String date, Integer pageIndex, Integer pageSize, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.getWalletDetailsList(goalType, changeType, date, pageIndex, pageSize), callback, transformer);
 
     }

@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.f_2;
+import io.reactivex.Flowable;
 
 import com.jalriza.component_base.entity.order.DrawingCategory;
 import com.jalriza.component_base.entity.order.MyTaskOrder;
 import com.jalriza.component_base.entity.order.TaskOrder;
 import com.jalriza.component_base.entity.order.TaskOrderStatusTrace;
 import com.jalriza.component_base.quote.QuoteLabel;
-import com.jalriza.component_base.status.OrderStatusCode;
 import com.jalriza.component_base.status.ServiceType;
+import com.jalriza.component_base.status.WorkflowStatus;
 import com.jalriza.component_base.util.DateUtil;
 import com.jalriza.component_base.util.PhoneMasker;
 import com.jalriza.component_home.R;
@@ -102,7 +102,7 @@ public abstract class DrawingOrderDetails extends OrderDetailsBottomBar {
     /**
      * Kept so dismissDialogs can dispose it. It is null before the first start and after disposal.
      */
-    c.a.b.b_2 countdownSubscription;
+    io.reactivex.disposables.Disposable countdownSubscription;
     /**
      * Assigned only in showServingContent. The refresh callback checks it for null before writing.
      */
@@ -408,7 +408,7 @@ public abstract class DrawingOrderDetails extends OrderDetailsBottomBar {
                         String status = trace.getOrderStatus();
                         // The constant's code is on the left, so a null status simply fails the
                         // match.
-                        if (OrderStatusCode.CREATED.getCode().equalsIgnoreCase(status)) {
+                        if (WorkflowStatus.CREATED.getCode().equalsIgnoreCase(status)) {
                             creationTime = trace.getCreationTime();
 
                             // Written once here with the same wording the refresh callback builds.
@@ -462,14 +462,14 @@ public abstract class DrawingOrderDetails extends OrderDetailsBottomBar {
         }
 
         // The returned handle is kept so dismissDialogs can dispose it later.
-        countdownSubscription = f_2
-                .a(0L, 1L, TimeUnit.SECONDS)
-                .e()
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(new c.a.d.f<Long>() {
+        countdownSubscription = Flowable
+                .interval(0L, 1L, TimeUnit.SECONDS)
+                .onBackpressureLatest()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         if (waitingDurationView != null) {
                             // Without this reset, each refresh would append to the previous text.
                             statusBuilder.setLength(0);
@@ -480,7 +480,7 @@ public abstract class DrawingOrderDetails extends OrderDetailsBottomBar {
                         }
                     }
                 })
-                .f();
+                .subscribe();
     }
     /**
      * Masks whatever the phone row shows at call time, so it must run after a load method has
@@ -492,6 +492,6 @@ public abstract class DrawingOrderDetails extends OrderDetailsBottomBar {
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
     }
 }

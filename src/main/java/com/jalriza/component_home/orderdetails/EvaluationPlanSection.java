@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.jalriza.component_base.FileType;
-import com.jalriza.component_base.constant.OrderStatus;
 import com.jalriza.component_base.entity.order.TaskOrder;
+import com.jalriza.component_base.status.WorkflowStatus;
 import com.jalriza.component_base.util.FileUtil;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.widget.AttachmentFileSendMailDialog;
@@ -118,7 +118,7 @@ public class EvaluationPlanSection extends SchemeOrderDetails {
             Integer subStatus = taskOrder.getSubStatus();
             // A SELECTED status (compared ignoring case) with subStatus 0 hides the see-plan and
             // contact phone rows. A null subStatus leaves them as they are.
-            if (OrderStatus.SELECTED.getCode().equalsIgnoreCase(status) && subStatus != null && subStatus == 0) {
+            if (WorkflowStatus.SELECTED.getCode().equalsIgnoreCase(status) && subStatus != null && subStatus == 0) {
                 if (seePlanLayout != null) {
                     seePlanLayout.setVisibility(View.GONE);
                 }
@@ -143,7 +143,7 @@ public class EvaluationPlanSection extends SchemeOrderDetails {
         } else {
             String status = taskOrder.getStatus();
             Integer subStatus = taskOrder.getSubStatus();
-            if (OrderStatus.SELECTED.getCode().equalsIgnoreCase(status) && subStatus != null && subStatus == 0) {
+            if (WorkflowStatus.SELECTED.getCode().equalsIgnoreCase(status) && subStatus != null && subStatus == 0) {
                 if (seePlanLayout != null) {
                     seePlanLayout.setVisibility(View.GONE);
                 }

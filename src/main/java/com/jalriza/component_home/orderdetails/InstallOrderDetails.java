@@ -166,7 +166,7 @@ public abstract class InstallOrderDetails extends OrderDetailsBottomBar {
     protected void setGrabbed(boolean isGrabbed) {
         // Contact, entry time and free lodging details appear only for a grabbed order. GONE
         // removes them from the layout entirely.
-        this.isGrabbed = isGrabbed;
+        this.showBottomBarFlag = isGrabbed;
         contactNameContainer.setVisibility(isGrabbed ? View.VISIBLE : View.GONE);
         entryTimeContainer.setVisibility(isGrabbed ? View.VISIBLE : View.GONE);
         freeRoomContainer.setVisibility(isGrabbed ? View.VISIBLE : View.GONE);
@@ -240,7 +240,7 @@ public abstract class InstallOrderDetails extends OrderDetailsBottomBar {
                 QiniuFileUploader.getInstance().uploadFiles(getActivity(), files,
                         new QiniuFileUploader.UploadCallback() {
                             @Override
-                            public void onSuccess4(List<GroupFileEntity> entities) {
+                            public void onSuccess(List<GroupFileEntity> entities) {
                                 if (entities == null || entities.isEmpty()) {
                                     showToast("上传失败");
                                 } else {
@@ -288,7 +288,7 @@ public abstract class InstallOrderDetails extends OrderDetailsBottomBar {
                             if (TextUtils.isEmpty(s)) {
                                 showToast("请输入原因");
                             } else {
-                                getPresenterCallback().applyLostIncome(orderId, s, true);
+                                getPresenterCallback().submitOrderReview(orderId, s, true);
                                 applyDialog.dismiss();
                             }
                         }
@@ -314,7 +314,7 @@ public abstract class InstallOrderDetails extends OrderDetailsBottomBar {
 
     /**
      * Sends only the entries that are non-null and have a non-empty URL, keeping their order.
-     * Nothing is sent when there is no presenter callback or checkUploadedPics rejects the list.
+     * Nothing is sent when there is no presenter callback or checkAttachments rejects the list.
      */
     private void showStatusTraces(List<ConstructionPic> picList) {
         List<String> pics = new ArrayList<>();
@@ -325,9 +325,9 @@ public abstract class InstallOrderDetails extends OrderDetailsBottomBar {
             }
         }
         if (getPresenterCallback() != null) {
-            if (checkUploadedPics(pics)) {
+            if (checkAttachments(pics)) {
                 TaskOrderAttachment attachment = new TaskOrderAttachment(pics);
-                getPresenterCallback().completeService(orderId, attachment, true);
+                getPresenterCallback().addAttachment(orderId, attachment, true);
             }
         }
     }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
@@ -57,10 +57,10 @@ import com.jalriza.component_base.entity.order.TaskOrderAttachment;
 import com.jalriza.component_base.entity.order.TaskOrderFeeSettlement;
 import com.jalriza.component_base.entity.order.TaskOrderStatusTrace;
 import com.jalriza.component_base.filepreview.FilePreviewHelper;
-import com.jalriza.component_base.status.CustomerProgressBuilder;
-import com.jalriza.component_base.status.EngineerProgressBuilder;
 import com.jalriza.component_base.status.OrderStatus;
+import com.jalriza.component_base.status.WorkflowStatus;
 import com.jalriza.component_base.status.ServiceType;
+import com.jalriza.component_base.status.TraceStatus;
 import com.jalriza.component_base.util.AppStateUtils;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.LoginManager;
@@ -238,7 +238,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
         if (mode != -1) {
             // cancelOrder is the same presenter call refreshOrder uses. Mode 1 takes it only once
             // the order is ranked past SELECTED.
-            if (mode == 1 && OrderStatus.rankOf(orderStatus) > OrderStatus.SELECTED.getRank()) {
+            if (mode == 1 && WorkflowStatus.idOfCode(orderStatus) > WorkflowStatus.SELECTED.getId()) {
                 getPresenterCallback().cancelOrder(orderId, true);
             } else {
                 getPresenterCallback().loadOrder(orderId, true);
@@ -282,6 +282,10 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
             return activity.findViewById(id);
         }
         return null;
+    }
+
+    View findView(@IdRes int id) {
+        return findViewById(id);
     }
 
     public void onEvent(EventMessage event) {
@@ -714,7 +718,12 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
         if (sendCodeHelper == null) {
             sendCodeHelper = new FilePreviewHelper(getActivity(), new RxTransformProvider() {
                 @Override
-                public <T> s<T, T> getTransformer() {
+                public <T> ObservableTransformer<T, T> getTransformer() {
+                    return getActivity().bindToLifecycle();
+                }
+
+                @Override
+                public <T> ObservableTransformer<T, T> getToken() {
                     return getActivity().bindToLifecycle();
                 }
 
@@ -759,18 +768,18 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
         String[] doc = {".doc", ".docx"};
         String[] pdf = {".pdf"};
         String[] cad = {".dwg"};
-        droidninja.filepicker.a_2 builder = droidninja.filepicker.a_2.a().a(1)
-                .a(selectedDocs).b(R.style.FilePickerTheme)
-                .a("选择方案文件")
-                .a("doc", doc)
-                .a("pdf", pdf)
-                .b(false).a(false)
-                .a(droidninja.filepicker.models.a.b_2.name)
-                .a(droidninja.filepicker.utils.f.PORTRAIT_ONLY);
+        droidninja.filepicker.FilePickerBuilder builder = droidninja.filepicker.FilePickerBuilder.getInstance().setMaxCount(1)
+                .setSelectedFiles(selectedDocs).setActivityTheme(R.style.FilePickerTheme)
+                .setActivityTitle("选择方案文件")
+                .addFileSupport("doc", doc)
+                .addFileSupport("pdf", pdf)
+                .enableDocSupport(false).enableSelectAll(false)
+                .sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.name)
+                .withOrientation(droidninja.filepicker.utils.Orientation.PORTRAIT_ONLY);
         if (ServiceType.isDrawing(bigClass, smallClass)) {
-            builder.a("cad", cad);
+            builder.addFileSupport("cad", cad);
         }
-        builder.a(getActivity(), 1532);
+        builder.pickFile(getActivity(), 1532);
     }
 
     public void onActivityResultFiles(int requestCode, int resultCode, Intent data) {
@@ -785,7 +794,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
                 showLoading("");
                 QiniuFileUploader.getInstance().uploadFile(getActivity(), path, false, new QiniuFileUploader.UploadCallback() {
                     @Override
-                    public void onSuccess4(List<GroupFileEntity> json) {
+                    public void onSuccess(List<GroupFileEntity> json) {
                         if (json != null) {
                             ConstructionPic construction = (ConstructionPic) json.get(0).getList().get(0);
                             String remoteUrl = construction.getUrl();
@@ -1049,9 +1058,9 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
                 List<TaskOrderStatusTrace> taskOrderStatusTraces = myTaskOrder.getTaskOrderStatusTraces();
                 List<TaskOrderStatusTrace> statusTraces;
                 if (isGrabMode) {
-                    statusTraces = EngineerProgressBuilder.fromTraces(taskOrderStatusTraces);
+                    statusTraces = OrderStatus.buildTimeline(taskOrderStatusTraces);
                 } else {
-                    statusTraces = CustomerProgressBuilder.fromTraces(taskOrderStatusTraces);
+                    statusTraces = TraceStatus.buildTimeline(taskOrderStatusTraces);
                 }
                 showStatusTraces(statusTraces);
             } else {
@@ -2017,7 +2026,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
                         }
                         quoteNowView.setTag("立即报价");
                     }
-                } else if (OrderStatus.SELECTED.getCode().equalsIgnoreCase(currentStatus)) {
+                } else if (WorkflowStatus.SELECTED.getCode().equalsIgnoreCase(currentStatus)) {
                     // For SELECTED, a null sub-status or 1 means another engineer was chosen, and
                     // 2 means awaiting payment. Any other value leaves the button enabled with its
                     // layout text and no tag.
@@ -2036,7 +2045,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
                 }
             } else if (myTaskOrder != null) {
                 String currentStatus = myTaskOrder.getStatus();
-                if (OrderStatus.SELECTED.getCode().equalsIgnoreCase(currentStatus)) {
+                if (WorkflowStatus.SELECTED.getCode().equalsIgnoreCase(currentStatus)) {
                     quoteNowView.setText("恭喜您已成功接单, 请等待下单方支付");
                     quoteNowView.setEnabled(false);
                 } else if (OrderStatus.PAID.getCode().equalsIgnoreCase(currentStatus)) {
@@ -2217,7 +2226,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
         }
         // The full name is shown when mode is 1 and the order is ranked past SELECTED. This is the
         // same condition refreshButtons uses to pick its presenter call.
-        if (mode == 1 && OrderStatus.rankOf(orderStatus) > OrderStatus.SELECTED.getRank()) {
+        if (mode == 1 && WorkflowStatus.idOfCode(orderStatus) > WorkflowStatus.SELECTED.getId()) {
             return name;
         }
         // Not being able to quote means engineerMode is set. A non-ordinary user in that mode also
@@ -2255,7 +2264,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
      * is ranked PAID or later.
      */
     private void updateBottomVisibility() {
-        boolean flag = isGrabMode || OrderStatus.rankOf(orderStatus) >= OrderStatus.PAID.getRank();
+        boolean flag = isGrabMode || WorkflowStatus.idOfCode(orderStatus) >= WorkflowStatus.PAID.getId();
         bottomContainer.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
@@ -2317,7 +2326,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
                         if (bottomContainer != null) {
                             bottomContainer.setVisibility(View.GONE);
                         }
-                    } else if (OrderStatus.rankOf(orderStatus) < OrderStatus.SERVICE_STARTED.getRank()) {
+                    } else if (WorkflowStatus.idOfCode(orderStatus) < WorkflowStatus.SERVICE_STARTED.getId()) {
                         showQuotedBar();
                     } else {
                         refreshOrder();
@@ -2343,8 +2352,8 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
             grabText = "已结算";
         } else if (OrderStatus.CANCELLED.getCode().equalsIgnoreCase(orderStatus)) {
             grabText = "已取消";
-        } else if (OrderStatus.APPLY_CANCELLED.getCode().equalsIgnoreCase(orderStatus)) {
-            grabText = OrderStatus.APPLY_CANCELLED.getLabel();
+        } else if (WorkflowStatus.APPLY_CANCELLED.getCode().equalsIgnoreCase(orderStatus)) {
+            grabText = WorkflowStatus.APPLY_CANCELLED.getLabel();
         } else if (OrderStatus.GRABBED.getCode().equalsIgnoreCase(orderStatus)) {
             grabText = "已抢单";
         } else {
@@ -2380,7 +2389,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
                 showServiceSuccessBar();
             }
         } else {
-            if (OrderStatus.rankOf(orderStatus) < OrderStatus.SERVICE_STARTED.getRank()) {
+            if (WorkflowStatus.idOfCode(orderStatus) < WorkflowStatus.SERVICE_STARTED.getId()) {
                 showQuotedBar();
             }
         }
@@ -2408,35 +2417,35 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
     }
 
     private boolean isBeforeSelected() {
-        return OrderStatus.rankOf(orderStatus) < OrderStatus.SELECTED.getRank();
+        return WorkflowStatus.idOfCode(orderStatus) < WorkflowStatus.SELECTED.getId();
     }
 
     private boolean isBeforeGrabbed() {
-        return OrderStatus.rankOf(orderStatus) < OrderStatus.GRABBED.getRank();
+        return WorkflowStatus.idOfCode(orderStatus) < WorkflowStatus.GRABBED.getId();
     }
 
     private boolean isGrabbed() {
-        return OrderStatus.rankOf(orderStatus) == OrderStatus.GRABBED.getRank();
+        return WorkflowStatus.idOfCode(orderStatus) == WorkflowStatus.GRABBED.getId();
     }
 
     private boolean isServiceStarted() {
-        return OrderStatus.rankOf(orderStatus) == OrderStatus.SERVICE_STARTED.getRank();
+        return WorkflowStatus.idOfCode(orderStatus) == WorkflowStatus.SERVICE_STARTED.getId();
     }
 
     private boolean isServiceEnded() {
-        return OrderStatus.rankOf(orderStatus) == OrderStatus.SERVICE_ENDED.getRank();
+        return WorkflowStatus.idOfCode(orderStatus) == WorkflowStatus.SERVICE_ENDED.getId();
     }
 
     private boolean isCompleted() {
-        return OrderStatus.rankOf(orderStatus) == OrderStatus.COMPLETED.getRank();
+        return WorkflowStatus.idOfCode(orderStatus) == WorkflowStatus.COMPLETED.getId();
     }
 
     private boolean isSettled() {
-        return OrderStatus.rankOf(orderStatus) == OrderStatus.SETTLED.getRank();
+        return WorkflowStatus.idOfCode(orderStatus) == WorkflowStatus.SETTLED.getId();
     }
 
     private boolean isCancelled() {
-        return OrderStatus.rankOf(orderStatus) == OrderStatus.CANCELLED.getRank();
+        return WorkflowStatus.idOfCode(orderStatus) == WorkflowStatus.CANCELLED.getId();
     }
 
     /**
@@ -2468,15 +2477,15 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
         if (subStatus == null) {
             return true;
         }
-        boolean createdFlag = OrderStatus.rankOf(orderStatus) == OrderStatus.CREATED.getRank() && subStatus == 0;
+        boolean createdFlag = WorkflowStatus.idOfCode(orderStatus) == WorkflowStatus.CREATED.getId() && subStatus == 0;
         if (createdFlag) {
             return createdFlag;
         }
-        boolean selectedFlag = OrderStatus.rankOf(orderStatus) == OrderStatus.SELECTED.getRank() && subStatus == 0;
+        boolean selectedFlag = WorkflowStatus.idOfCode(orderStatus) == WorkflowStatus.SELECTED.getId() && subStatus == 0;
         if (selectedFlag) {
             return selectedFlag;
         }
-        boolean completedFlag = OrderStatus.rankOf(orderStatus) == OrderStatus.COMPLETED.getRank() && subStatus == 0;
+        boolean completedFlag = WorkflowStatus.idOfCode(orderStatus) == WorkflowStatus.COMPLETED.getId() && subStatus == 0;
         return completedFlag;
     }
 
@@ -2501,8 +2510,14 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
     }
 
     @Override
-    public <T> s<T, T> bindToLifecycle() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         return null;
+    }
+
+    @Override
+    public <T> ObservableTransformer<T, T> getToken() {
+        OrderDetailsActivity activity = getActivity();
+        return activity != null ? activity.<T>getToken() : null;
     }
 
     private static final int MASK_CHAR_COUNT = 5;

@@ -395,6 +395,6 @@ public abstract class SchemeOrderDetails extends OrderDetailsBottomBar {
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
     }
 }

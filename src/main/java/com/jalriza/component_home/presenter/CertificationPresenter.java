@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import c.a.t;
+import io.reactivex.Observer;
 
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.login.User;
 import com.jalriza.component_base.entity.membercertification.ProfessionalCertification;
 import com.jalriza.component_base.entity.membercertification.RealNameInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
-import com.jalriza.component_base.util.ExceptionHandler.ApiException;
+import com.jalriza.component_base.util.Exceptions.ApiException;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_home.contract.RealNameInfoContract;
 import com.jalriza.component_home.model.CertificationApi;
@@ -105,9 +105,9 @@ public class CertificationPresenter extends RealNameInfoContract.Presenter {
     public void uploadImage(Context context, Bitmap bitmap, boolean isLoading, final boolean isUploading) {
         if (checkViewAvailable(isLoading)) return;
 
-        certificationModel.compressImage(context, bitmap, getView().lifecycleTransformer2(), new t<String>() {
+        certificationModel.compressImage(context, bitmap, getView().lifecycleTransformer2(), new Observer<String>() {
             @Override
-            public void onSubscribe(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override

@@ -39,7 +39,7 @@ public class HomeDataPresenter extends MessageContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showUnreadCount(baseResult.getData());
+            getView().onSuccess(baseResult.getData());
           }
 
           @Override
@@ -77,9 +77,9 @@ public class HomeDataPresenter extends MessageContract.Presenter {
             TaskOrderItemOuter data = baseResult.getData();
             // A missing payload is shown as a total of 0 instead of being passed on as null.
             if (data != null) {
-              getView().showTaskOrderTotal(data.getTotal());
+              getView().showUnreadCount(data.getTotal());
             } else {
-              getView().showTaskOrderTotal(0);
+              getView().showUnreadCount(0);
             }
           }
 
@@ -125,7 +125,7 @@ public class HomeDataPresenter extends MessageContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showBannerResult(result);
+            getView().showResult(result);
           }
 
           @Override

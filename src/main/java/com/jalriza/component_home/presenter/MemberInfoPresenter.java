@@ -6,7 +6,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.member.UpdateMemberInfo;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
-import com.jalriza.component_base.util.ExceptionHandler.ApiException;
+import com.jalriza.component_base.util.Exceptions.ApiException;
 import com.jalriza.component_home.contract.MemberInfoContract;
 import com.jalriza.component_home.model.MemberApi;
 

@@ -29,7 +29,7 @@ public class NewsPresenter extends ToggleContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showNewsPage(baseResult.getData());
+            getView().onSuccess(baseResult.getData());
           }
 
           @Override
@@ -37,7 +37,7 @@ public class NewsPresenter extends ToggleContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showResult(result);
+            getView().showApiError(result);
           }
 
           @Override

@@ -2,7 +2,6 @@ package com.jalriza.component_home.presenter;
 
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.dictionary.CustomCityData;
-import com.jalriza.component_base.entity.home.OrderItemOuter;
 import com.jalriza.component_base.entity.order.CancelTaskOrder;
 import com.jalriza.component_base.entity.order.TaskOrderItemOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
@@ -30,9 +29,9 @@ public class OrderItemPresenter extends CityListContract.Presenter {
             return;
         }
         orderRepository.getTaskOrderList(state, page, regionCode, villageCode, townCode, uid, size,
-                getView().lifecycleTransformer(), new ResultCallback<BaseResult<OrderItemOuter>>() {
+                getView().lifecycleTransformer(), new ResultCallback<BaseResult<TaskOrderItemOuter>>() {
                     @Override
-                    public void onSuccess(BaseResult<OrderItemOuter> data) {
+                    public void onSuccess(BaseResult<TaskOrderItemOuter> data) {
                         // Each callback reads the view again and drops the outcome if it has been
                         // cleared since the request began.
                         if (getView() == null) return;

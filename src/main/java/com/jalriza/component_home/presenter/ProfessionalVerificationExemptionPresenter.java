@@ -3,7 +3,7 @@ package com.jalriza.component_home.presenter;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.membercertification.ProfessionalVerificationExemption;
 import com.jalriza.component_base.retrofit.ResultCallback;
-import com.jalriza.component_base.util.ExceptionHandler.ApiException;
+import com.jalriza.component_base.util.Exceptions.ApiException;
 import com.jalriza.component_home.contract.ProfessionalVerificationExemptionContract;
 import com.jalriza.component_home.model.ProfessionalVerificationApi;
 

@@ -2,7 +2,7 @@ package com.jalriza.component_home.presenter;
 
 import android.content.Context;
 
-import c.a.t;
+import io.reactivex.Observer;
 
 import com.jalriza.component_base.entity.question.QuestionManager;
 import com.jalriza.component_base.util.AssetReader;
@@ -31,7 +31,7 @@ public class QuestionBankPresenter extends EmptyContract.Presenter {
   /**
    * Set in onSubscribe and overwritten on every call.
    */
-  private c.a.b.b_2 disposable;
+  private io.reactivex.disposables.Disposable disposable;
 
   @Override
   public void setLoading(boolean arg) {
@@ -39,8 +39,8 @@ public class QuestionBankPresenter extends EmptyContract.Presenter {
       return;
     }
     // Reads the bundled question bank off the main thread and delivers it on the main thread
-    c.a.n.just("QuestionBank.json")
-        .map(new c.a.d.g() {
+    io.reactivex.Observable.just("QuestionBank.json")
+        .map(new io.reactivex.functions.Function() {
           @Override
           public Object apply(Object o) throws Exception {
             String fileName = (String) o;
@@ -55,20 +55,20 @@ public class QuestionBankPresenter extends EmptyContract.Presenter {
             return new Gson().fromJson(json, type);
           }
         })
-        .subscribeOn(c.a.i.a_2.b())
-        .unsubscribeOn(c.a.i.a_2.b())
-        .observeOn(c.a.a.b.a_2.a())
-        .subscribe(new t() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Observer() {
 
           public void handleCategories(List<QuestionManager.Category> o) {
             if (getView() == null) {
               return;
             }
-            getView().showCategories(o);
+            getView().onSuccess(o);
           }
 
           @Override
-          public void onSubscribe(c.a.b.b_2 d) {
+          public void onSubscribe(io.reactivex.disposables.Disposable d) {
             disposable = d;
           }
 

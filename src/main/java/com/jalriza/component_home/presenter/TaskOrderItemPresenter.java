@@ -28,7 +28,7 @@ public class TaskOrderItemPresenter extends SizeContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showTaskOrderItems(baseResult.getData());
+            getView().onSuccess(baseResult.getData());
           }
 
           @Override
@@ -36,7 +36,7 @@ public class TaskOrderItemPresenter extends SizeContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showResult(result);
+            getView().showApiError(result);
           }
 
           @Override

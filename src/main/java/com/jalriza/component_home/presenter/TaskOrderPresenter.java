@@ -183,7 +183,7 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showServiceCompleted(baseResult.getData());
+            getView().showConfirm(baseResult.getData());
           }
 
           @Override
@@ -240,7 +240,7 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
     if (getView() == null) {
       return;
     }
-    getView().showRemarkSaved(null);
+    getView().showPayment((Object) null);
   }
 
   /**
@@ -275,7 +275,7 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showIncreaseCostCreated(baseResult.getData());
+            getView().showStatusUpdate(baseResult.getData());
           }
 
           @Override
@@ -314,7 +314,7 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showAxbBindPhone(baseResult.getData());
+            getView().showRefusal(baseResult.getData());
           }
 
           @Override
@@ -350,7 +350,7 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showServiceEndAttachmentAdded(baseResult.getData());
+            getView().showCancellation(baseResult.getData());
           }
 
           @Override
@@ -422,7 +422,7 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showAcceptanceConfirmed(baseResult.getData());
+            getView().showCompletion(baseResult.getData());
           }
 
           @Override
@@ -493,7 +493,7 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showMoneyConfirmed(baseResult.getData());
+            getView().showEvaluation(baseResult.getData());
           }
 
           @Override

@@ -32,7 +32,7 @@ public class VerificationPresenter extends RealNameCheckContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showCertificationRecords(baseResult.getData());
+            getView().onSuccess(baseResult.getData());
           }
 
           @Override
@@ -88,7 +88,7 @@ public class VerificationPresenter extends RealNameCheckContract.Presenter {
             if (getView() == null) {
               return;
             }
-            getView().showRealNameResult(result);
+            getView().showResult(result);
           }
 
           @Override

@@ -5,7 +5,7 @@ import com.jalriza.component_base.entity.pay.HelloResult;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.entity.withdraw.CreateWithdrawApplication;
 import com.jalriza.component_base.retrofit.ResultCallback;
-import com.jalriza.component_base.util.ExceptionHandler.ApiException;
+import com.jalriza.component_base.util.Exceptions.ApiException;
 import com.jalriza.component_home.contract.WithdrawContract;
 import com.jalriza.component_home.model.WithdrawApi;
 

@@ -44,7 +44,7 @@ public class WalletPresenter2 extends WalletRechargeContract.Presenter {
                     @Override
                     public void onSuccess(BaseResult<PayDataOuter> data) {
                         if (getView() == null) return;
-                        getView().showPaymentStatus(data.getData());
+                        getView().onSuccess(data.getData());
                     }
 
                     @Override
@@ -94,8 +94,6 @@ public class WalletPresenter2 extends WalletRechargeContract.Presenter {
                                         // A successful status does not end the loop; nothing in
                                         // this callback disposes it.
                                         if (getView() == null) return;
-                                        // showPaymentStatus gets a Boolean here and a PayDataOuter
-                                        // from submitRecharge.
                                         getView().showPaymentStatus(data.getData());
                                     }
 
@@ -121,7 +119,7 @@ public class WalletPresenter2 extends WalletRechargeContract.Presenter {
             return;
         }
         // body is sent to verifyPasswd. On success HelloResult goes to showPaymentResult, and a
-        // non-success result goes to showSaveResult.
+        // non-success result goes to showRechargeResult.
         walletRepository.verifyPasswd(body, getView().rechargeLifecycleTransformer(),
                 new ResultCallback<BaseResult<HelloResult>>() {
                     @Override
@@ -133,7 +131,7 @@ public class WalletPresenter2 extends WalletRechargeContract.Presenter {
                     @Override
                     public void onResult(BaseResult data) {
                         if (getView() == null) return;
-                        getView().showSaveResult(data);
+                        getView().showRechargeResult(data);
                     }
 
                     @Override
@@ -160,7 +158,7 @@ public class WalletPresenter2 extends WalletRechargeContract.Presenter {
             @Override
             public void onResult(BaseResult data) {
                 if (getView() == null) return;
-                getView().showDeleteResult(data);
+                getView().showWithdrawResult(data);
             }
 
             @Override

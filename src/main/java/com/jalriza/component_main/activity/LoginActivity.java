@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
         if (!isInputValid(account, code) || getPresenter() == null) return false;
 
         //调用登陆
-        ((com.jalriza.component_main.profile.ProfileContract.Presenter)getPresenter()).update(account, code, true);
+        ((com.jalriza.component_main.profile.ProfileContract.Presenter)getPresenter()).submit(account, code, true);
         return true;
     }
 
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
         if (!isInputValid(account, code) || getPresenter() == null) return false;
 
         //调用注册
-        ((com.jalriza.component_main.profile.ProfileContract.Presenter)getPresenter()).register(account, code, true);
+        ((com.jalriza.component_main.profile.ProfileContract.Presenter)getPresenter()).update(account, code, true);
         return true;
     }
 
@@ -266,6 +266,10 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
             Router.openSummaryPageByText("master_rules");
         } else if (view.getId() == R.id.tv_privacy_policy) {     //隐私政策
             Router.openSummaryPageByText("privacy_policy");
+        } else if (view.getId() == R.id.ll_register) {     //注册标签
+            switchMode(registerMode);
+        } else if (view.getId() == R.id.ll_login) {     //登录标签
+            switchMode(loginMode);
         }
     }
 
@@ -613,7 +617,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
     }
 
     @Override
-    public <T> s<T, T> bindToLifecycle() {
+    public <T> com.trello.rxlifecycle2.LifecycleTransformer<T> bindLifecycle() {
         // Presenter streams bound through this stay active until the activity is destroyed.
         return this.<T>bindUntilEvent(ActivityEvent.DESTROY);
     }

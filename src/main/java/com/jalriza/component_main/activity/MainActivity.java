@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -47,7 +47,7 @@ import com.jalriza.component_base.util.ToastUtils;
 import com.jalriza.component_base.util.jpush.JPushManager;
 import com.jalriza.component_base.widget.CertificationDialog;
 import com.jalriza.component_base.widget.CommonDialog;
-import com.jalriza.component_base.widget.NoScrollViewPager;
+import com.jalriza.bottomsheetlibrary.widget.BottomNoScrollViewPager;
 import com.jalriza.component_home.activity.ProfessionalCertificationRequestActivity;
 import com.jalriza.component_home.activity.RealNameIndividualCertificationActivity;
 import com.jalriza.component_main.R;
@@ -77,8 +77,8 @@ public class MainActivity extends BaseActivity
     String grade;
     String mobilePhone;
 
-    com.yt.tbottomnavgationlibrary.a_2 bottomNavigation;
-    private NoScrollViewPager mViewPager;
+    com.yt.tbottomnavgationlibrary.TBottomNavigation bottomNavigation;
+    private BottomNoScrollViewPager mViewPager;
     protected List<Fragment> fragments = new ArrayList<>();
     LinearLayout mBottomLayout;
     private LinearLayout mHomeBottomToLoginLayout;
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity
     private AppVersionInfo versionInfo;
     private static String pushTag;
     CertificationDialog mCertificationDialog;
-    List<com.yt.tbottomnavgationlibrary.base.b.a_2> tabItems;
+    List<com.yt.tbottomnavgationlibrary.base.bean.ItemBean> tabItems;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -105,9 +105,6 @@ public class MainActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Injection runs before super.onCreate, so injected fields are set before the base class
-        // setup.
-        BaseApplication.getApplocation().getAppComponent().inject(this);
         super.onCreate(savedInstanceState);
         LogUtil.logInfo(logTag, "ccc onCreate");
     }
@@ -158,27 +155,27 @@ public class MainActivity extends BaseActivity
      */
     public void initBottomNavigation() {
 
-        mViewPager = (NoScrollViewPager) findViewById(com.jalriza.component_base.R.id.main_viewpager);
+        mViewPager = (BottomNoScrollViewPager) findViewById(com.jalriza.component_base.R.id.main_viewpager);
         mBottomLayout = (LinearLayout) findViewById(com.jalriza.component_base.R.id.ll_bottom);
         mHomeBottomToLoginLayout = (LinearLayout) findViewById(com.jalriza.component_base.R.id.ll_home_bottom_to_login_page);
         mLoginButton = (Button) findViewById(com.jalriza.component_base.R.id.btn_to_login);
         mRealNameButton = (Button) findViewById(com.jalriza.component_base.R.id.btn_to_real_name_dialog);
 
-        com.yt.tbottomnavgationlibrary.base.b.a_2 newsFragment = new com.yt.tbottomnavgationlibrary.base.b.a_2("首页",
+        com.yt.tbottomnavgationlibrary.base.bean.ItemBean newsFragment = new com.yt.tbottomnavgationlibrary.base.bean.ItemBean("首页",
                 com.jalriza.component_base.R.drawable.tab_home_selected,
                 com.jalriza.component_base.R.drawable.tab_home_not_selected,
                 com.jalriza.component_base.R.color.home_navigation_bar_not_selected_text_color,
                 com.jalriza.component_base.R.color.home_navigation_bar_selected_text_color,
                 true);
 
-        com.yt.tbottomnavgationlibrary.base.b.a_2 readFragment = new com.yt.tbottomnavgationlibrary.base.b.a_2("接活",
+        com.yt.tbottomnavgationlibrary.base.bean.ItemBean readFragment = new com.yt.tbottomnavgationlibrary.base.bean.ItemBean("接活",
                 com.jalriza.component_base.R.drawable.tab_home_order_selected,
                 com.jalriza.component_base.R.drawable.tab_home_order_not_selected,
                 com.jalriza.component_base.R.color.home_navigation_bar_not_selected_text_color,
                 com.jalriza.component_base.R.color.home_navigation_bar_selected_text_color,
                 false);
 
-        com.yt.tbottomnavgationlibrary.base.b.a_2 reportReading = new com.yt.tbottomnavgationlibrary.base.b.a_2("消息",
+        com.yt.tbottomnavgationlibrary.base.bean.ItemBean reportReading = new com.yt.tbottomnavgationlibrary.base.bean.ItemBean("消息",
                 com.jalriza.component_base.R.drawable.tab_home_msg_selected,
                 com.jalriza.component_base.R.drawable.tab_home_msg_not_selected,
                 com.jalriza.component_base.R.color.home_navigation_bar_not_selected_text_color,
@@ -186,7 +183,7 @@ public class MainActivity extends BaseActivity
                 false);
 
 
-        com.yt.tbottomnavgationlibrary.base.b.a_2 orderObtaining = new com.yt.tbottomnavgationlibrary.base.b.a_2("我的",
+        com.yt.tbottomnavgationlibrary.base.bean.ItemBean orderObtaining = new com.yt.tbottomnavgationlibrary.base.bean.ItemBean("我的",
                 com.jalriza.component_base.R.drawable.tab_home_me_selected,
                 com.jalriza.component_base.R.drawable.tab_home_me_not_selected,
                 com.jalriza.component_base.R.color.home_navigation_bar_not_selected_text_color,
@@ -201,16 +198,16 @@ public class MainActivity extends BaseActivity
         tabItems.add(orderObtaining);
 
 
-        bottomNavigation = new com.yt.tbottomnavgationlibrary.a_2.a_3(getActivity(),
-                new com.yt.tbottomnavgationlibrary.base.a.b_2(getActivity(), tabItems))
-                .b(false, getActivity().getResources().getColor(R.color.colorPrimary), 1)
-                .a(true, getActivity().getResources().getColor(R.color.line_e6e6e6), 1)
-                .a(2)
-                .a(com.yt.tbottomnavgationlibrary.base.c.b_2.STYLE_QQ)
-                .a(true)
-                .a(new com.yt.tbottomnavgationlibrary.base.c.a_2() {
+        bottomNavigation = new com.yt.tbottomnavgationlibrary.TBottomNavigation.Builder(getActivity(),
+                new com.yt.tbottomnavgationlibrary.base.adapter.DefaultItemAdapter(getActivity(), tabItems))
+                .setBottomDivider(false, getActivity().getResources().getColor(R.color.colorPrimary), 1)
+                .setTopDivider(true, getActivity().getResources().getColor(R.color.line_e6e6e6), 1)
+                .setSelectedIndex(0)
+                .setStyle(com.yt.tbottomnavgationlibrary.base.callback.ItemStyle.STYLE_QQ)
+                .setExpandItems(true)
+                .setItemClickListener(new com.yt.tbottomnavgationlibrary.base.callback.ItemClickListener() {
                     @Override
-                    public void a(int i, View view) {
+                    public void onItemSelected(int i, View view) {
                         // Clicking the current tab does nothing. Until initViewPager fills
                         // fragments the list is empty, so early clicks are ignored too.
                         if (mViewPager != null && mViewPager.getCurrentItem() != i) {
@@ -222,23 +219,23 @@ public class MainActivity extends BaseActivity
                     }
 
                     @Override
-                    public void b(int i, View view) {
+                    public void onItemReselected(int i, View view) {
                     }
                 })
-                .a();
+                .build();
 
         mBottomLayout.removeAllViews();
-        mBottomLayout.addView(bottomNavigation.a());
+        mBottomLayout.addView(bottomNavigation.getView());
 
     }
 
 
     public void initViewPager() {
         // Page indices must match the order of tabItems: home, receive orders, messages, me.
-        fragments.add(getActivity().findFragment(getActivity(), mViewPager, 0, FragmentRouter.getHomeFragment()));
-        fragments.add(getActivity().findFragment(getActivity(), mViewPager, 1, FragmentRouter.getReceiveOrdersFragment()));
-        fragments.add(getActivity().findFragment(getActivity(), mViewPager, 2, FragmentRouter.getMessageFragment()));
-        fragments.add(getActivity().findFragment(getActivity(), mViewPager, 3, FragmentRouter.getMeFragment()));
+        fragments.add(getActivity().findPagerFragment(getActivity(), mViewPager, 0, FragmentRouter.getHomeFragment()));
+        fragments.add(getActivity().findPagerFragment(getActivity(), mViewPager, 1, FragmentRouter.getReceiveOrdersFragment()));
+        fragments.add(getActivity().findPagerFragment(getActivity(), mViewPager, 2, FragmentRouter.getMessageFragment()));
+        fragments.add(getActivity().findPagerFragment(getActivity(), mViewPager, 3, FragmentRouter.getMeFragment()));
 
         FragmentPagerAdapter mFragmentPagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
             @Override
@@ -272,7 +269,7 @@ public class MainActivity extends BaseActivity
     }
 
     public void selectTab(int pos) {
-        bottomNavigation.a(pos);
+        bottomNavigation.selectItem(pos);
         // Pages 0 and 3 draw under a transparent status bar. Pages 1 and 2 use a solid colored bar
         // and fit system windows.
         if (pos == 0 || pos == 3) {
@@ -311,7 +308,7 @@ public class MainActivity extends BaseActivity
         // without subType opens the system message list.
         String type = pushBundle.getString("type", "");
         if ("activity".equalsIgnoreCase(type)) {
-            openActivity(getActivity(), EventMessageActivity.class, null);
+            launch(getActivity(), EventMessageActivity.class, null);
         } else if ("system".equalsIgnoreCase(type)) {
             String subType = pushBundle.getString("subType", "");
             String subJson = pushBundle.getString("subJson", "");
@@ -330,7 +327,7 @@ public class MainActivity extends BaseActivity
                 if (order == null) {
                     return;
                 }
-                Router.toTaskOrderDetail(Integer.valueOf(order.getId()), order.getBigClass(), order.getSmallClass(),
+                Router.openOrderDetails(Integer.valueOf(order.getId()), order.getBigClass(), order.getSmallClass(),
                         order.getStatus(), order.getQuoteMode(), -1, false);
             } else if ("increaseCost".equalsIgnoreCase(subType)) {
                 PushIncreaseCost increaseCost = new Gson().fromJson(subJson, PushIncreaseCost.class);
@@ -346,7 +343,7 @@ public class MainActivity extends BaseActivity
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", record.getId());
                 bundle.putBoolean("win", record.isWin());
-                openActivity(this, QuotationRecordActivity.class, bundle);
+                launch(this, QuotationRecordActivity.class, bundle);
             } else if ("professionalVerification".equalsIgnoreCase(subType)) {
                 PushProfessionalVerification verification = new Gson()
                         .fromJson(subJson, PushProfessionalVerification.class);
@@ -433,10 +430,10 @@ public class MainActivity extends BaseActivity
                 || eventMessage.getCode() == 1021) {
             // Clears the pending submit time and the per-user success flag so onResume stops
             // polling, then requests certification once.
-            SpUtils.getDefault().putLongCommit("real_name_submit_time", 0, true);
+            SpUtils.getDefault().putLong("real_name_submit_time", 0, true);
             User user = LoginManager.getUser();
             if (user != null) {
-                SpUtils.getInstance(String.valueOf(user.getId())).putIntCommit("EVENT_REAL_NAME_CERTIFICATION_SUCCESS", 0, true);
+                SpUtils.getInstance(String.valueOf(user.getId())).putInt("EVENT_REAL_NAME_CERTIFICATION_SUCCESS", 0, true);
             }
             if (getPresenter() != null) {
                 ((CertificationContract.Presenter) getPresenter()).requestCertification();
@@ -589,7 +586,7 @@ public class MainActivity extends BaseActivity
                 AppVersionInfo.Description description = versionInfo.getDescription();
                 if (description != null && !TextUtils.isEmpty(description.getUrl())) {
                     AppStateUtils stateUtils = new AppStateUtils();
-                    AppDownloader.download(MainActivity.this, description.getUrl(), stateUtils.getState(MainActivity.this), "update");
+                    AppDownloader.download(MainActivity.this, description.getUrl(), stateUtils.getDownloadName(MainActivity.this), "update");
                 }
             }
 
@@ -643,17 +640,17 @@ public class MainActivity extends BaseActivity
             if (newUser != null) {
                 LoginManager.saveUser(newUser);
                 updateRealNameButton();
-                if (!TextUtils.isEmpty(newUser.getGrade()) && newUser.getGrade().equalsIgnoreCase(grade)) {
+                if (!TextUtils.isEmpty(newUser.getGrade()) && !newUser.getGrade().equalsIgnoreCase(grade)) {
                     updatePushTags();
                     grade = newUser.getGrade();
                     userType = newUser.getType();
                     mobilePhone = newUser.getMobilePhone();
-                } else if (!TextUtils.isEmpty(newUser.getType()) && newUser.getType().equalsIgnoreCase(userType)) {
+                } else if (!TextUtils.isEmpty(newUser.getType()) && !newUser.getType().equalsIgnoreCase(userType)) {
                     updatePushTags();
                     grade = newUser.getGrade();
                     userType = newUser.getType();
                     mobilePhone = newUser.getMobilePhone();
-                } else if (!TextUtils.isEmpty(newUser.getMobilePhone()) && newUser.getMobilePhone().equalsIgnoreCase(mobilePhone)) {
+                } else if (!TextUtils.isEmpty(newUser.getMobilePhone()) && !newUser.getMobilePhone().equalsIgnoreCase(mobilePhone)) {
                     updatePushTags();
                     grade = newUser.getGrade();
                     userType = newUser.getType();
@@ -679,7 +676,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public <T> s<T, T> bindUntilDestroy() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // Streams bound with this end when the activity is destroyed.
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
@@ -702,7 +699,7 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        JPushInterface.setBadgeNumber(BaseApplication.getApplocation(), 0);
+        JPushInterface.setBadgeNumber(BaseApplication.getInstance(), 0);
         long realNameSubmitTime = SpUtils.getDefault().getLong("real_name_submit_time", 0);
         // The badge is cleared even when logged out. Certification polling needs both a presenter
         // and a login.
@@ -716,7 +713,7 @@ public class MainActivity extends BaseActivity
             // requesting, so a resume within 30 s of the last request does nothing. A stored 0
             // means nothing is pending.
             if (systemTime - realNameSubmitTime >= 30 * 1000) {
-                SpUtils.getDefault().putLongCommit("real_name_submit_time", systemTime, true);
+                SpUtils.getDefault().putLong("real_name_submit_time", systemTime, true);
                 ((CertificationContract.Presenter) getPresenter()).requestCertification();
             }
         }
@@ -728,10 +725,10 @@ public class MainActivity extends BaseActivity
             // one refresh. The flag is then reset to 0 and the pending submit time cleared, so the
             // 30 s poll stops.
             if (isRealName == 1 || isRealName == 2) {
-                SpUtils.getDefault().putLongCommit("real_name_submit_time", 0, true);
+                SpUtils.getDefault().putLong("real_name_submit_time", 0, true);
                 if (getPresenter() != null) {
                     ((CertificationContract.Presenter) getPresenter()).requestCertification();
-                    SpUtils.getInstance(String.valueOf(user.getId())).putIntCommit("EVENT_REAL_NAME_CERTIFICATION_SUCCESS", 0, true);
+                    SpUtils.getInstance(String.valueOf(user.getId())).putInt("EVENT_REAL_NAME_CERTIFICATION_SUCCESS", 0, true);
                 }
             }
         }

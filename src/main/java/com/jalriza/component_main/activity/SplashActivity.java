@@ -34,7 +34,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.jalriza.component_main.activity.PermissionRequest;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Entry screen. On first run it shows a three-page guide; otherwise it checks permissions and then
@@ -197,7 +197,7 @@ public class SplashActivity
     }
 
     private void scrollToPage(int page) {
-        if (page < 0 || page > GUIDE_LAYOUTS.length) {
+        if (page < 0 || page >= GUIDE_LAYOUTS.length) {
             return;
         }
         viewPager.setCurrentItem(page);
@@ -214,7 +214,7 @@ public class SplashActivity
 
     private void selectPage(int currentPage) {
 
-        if (currentPage < 0 || currentPage > GUIDE_LAYOUTS.length) {
+        if (currentPage < 0 || currentPage >= GUIDE_LAYOUTS.length) {
             return;
         }
         // A dot click runs scrollToPage, whose onPageSelected already calls selectPage, and then
@@ -308,7 +308,7 @@ public class SplashActivity
         // The guide is marked done as soon as the activity pauses, even if the user leaves before
         // tapping the button.
         if (isFirstRun) {
-            SpUtils.getDefault().putBoolean2("first", false, true);
+            SpUtils.getDefault().putBoolean("first", false, true);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jalriza.component_main.presenter;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.entity.login.LoginBody;
 import com.jalriza.component_base.entity.login.RegisterBody;
@@ -16,7 +16,7 @@ public class AuthPresenter<T> extends BaseModel {
     /**
      * 登录
      */
-    public void login(String name, String password, s<T, T> lifecycleTransformer,
+    public void login(String name, String password, ObservableTransformer<T, T> lifecycleTransformer,
                       ResultCallback callback) {
         // The credentials are sent as a JSON body built from LoginBody.
         execute(apiService.login(new JsonBodyBuilder<>().toRequestBody(new LoginBody(name, password))), callback,
@@ -26,7 +26,7 @@ public class AuthPresenter<T> extends BaseModel {
     /**
      * 注册
      */
-    public void register(String phone, String password, s<T, T> lifecycleTransformer,
+    public void register(String phone, String password, ObservableTransformer<T, T> lifecycleTransformer,
                          ResultCallback callback) {
         // The phone and password are sent as a JSON body built from RegisterBody.
         execute(apiService.register(new JsonBodyBuilder<>().toRequestBody(new RegisterBody(phone, password))), callback,
@@ -36,7 +36,7 @@ public class AuthPresenter<T> extends BaseModel {
     /**
      * 根据电话获取验证码
      */
-    public void getVerificationCode(String phone, s<T, T> lifecycleTransformer,
+    public void getVerificationCode(String phone, ObservableTransformer<T, T> lifecycleTransformer,
                                     ResultCallback callback) {
         // The phone is passed directly rather than as a JSON body.
         execute(apiService.getCode(phone), callback,

@@ -1,6 +1,6 @@
 package com.jalriza.component_main.presenter;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.AppConfig;
 import com.jalriza.component_base.base.BaseModel;
@@ -11,7 +11,7 @@ public class UserInfoPresenter<T> extends BaseModel {
     /**
      * 更新检测
      */
-    public void checkAppUpdate(s<T, T> lifecycleTransformer,
+    public void checkAppUpdate(ObservableTransformer<T, T> lifecycleTransformer,
                                ResultCallback callback) {
         // Sends the last login time from AppConfig and the platform string "android".
         execute(apiService.checkAppUpdateInfo(AppConfig.getInstance().getLastLoginTime(),
@@ -21,7 +21,7 @@ public class UserInfoPresenter<T> extends BaseModel {
     /**
      * 获取职业认证
      */
-    public void getCertification(s<T, T> lifecycleTransformer,
+    public void getCertification(ObservableTransformer<T, T> lifecycleTransformer,
                                  ResultCallback callback) {
         // Takes no request arguments; the response goes to the callback through execute.
         execute(apiService.getProfessionalCertification(), callback, lifecycleTransformer);
@@ -30,7 +30,7 @@ public class UserInfoPresenter<T> extends BaseModel {
     /**
      * 获取基本信息
      */
-    public void getPersonalInfo(s<T, T> lifecycleTransformer,
+    public void getPersonalInfo(ObservableTransformer<T, T> lifecycleTransformer,
                                 ResultCallback callback) {
         execute(apiService.getPersonalInfo(), callback, lifecycleTransformer);
     }

@@ -4,14 +4,14 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.login.LoginResult;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_main.contract.AgreementContract;
+import com.jalriza.component_main.profile.ProfileContract;
 import com.jalriza.component_main.presenter.AuthPresenter;
 
 /**
- * Presenter for the AgreementContract screen. Every request goes through the AuthPresenter created
+ * Presenter for the ProfileContract screen. Every request goes through the AuthPresenter created
  * in the constructor, which is used as the model.
  */
-public class LoginPresenter extends AgreementContract.Presenter {
+public class LoginPresenter extends ProfileContract.Presenter {
 
     private AuthPresenter model;
 
@@ -25,7 +25,7 @@ public class LoginPresenter extends AgreementContract.Presenter {
         // below is only used after that check.
         if (checkViewAvailable(true)) return;
         // update sends model.register with the given phone and code.
-        model.register(phone, code, getView().bindToLifecycle(), new ResultCallback<BaseResult>() {
+        model.register(phone, code, getView().bindLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult baseResult) {
                 // A response can arrive after the view has detached, so every handler returns when
@@ -54,7 +54,7 @@ public class LoginPresenter extends AgreementContract.Presenter {
     @Override
     public void submit(String phone, String veriCode, boolean showLoading) {
         if (checkViewAvailable(true)) return;
-        model.login(phone, veriCode, getView().bindToLifecycle(), new ResultCallback<BaseResult<LoginResult>>() {
+        model.login(phone, veriCode, getView().bindLifecycle(), new ResultCallback<BaseResult<LoginResult>>() {
             @Override
             public void onSuccess(BaseResult<LoginResult> baseResult) {
                 if (getView() == null) return;
@@ -84,7 +84,7 @@ public class LoginPresenter extends AgreementContract.Presenter {
         if (checkViewAvailable(showLoading)) return;
         // toggleAgreement requests a verification code. Unlike the other two methods, it passes
         // its own showLoading to checkViewAvailable.
-        model.getVerificationCode(phone, getView().bindToLifecycle(), new ResultCallback<BaseResult<String>>() {
+        model.getVerificationCode(phone, getView().bindLifecycle(), new ResultCallback<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> baseResult) {
                 if (getView() == null) return;

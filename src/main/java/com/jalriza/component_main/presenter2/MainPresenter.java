@@ -8,14 +8,14 @@ import com.jalriza.component_base.entity.membercertification.ProfessionalCertifi
 import com.jalriza.component_base.entity.version.AppVersionInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_main.contract.MainContract;
+import com.jalriza.component_main.profile.CertificationContract;
 import com.jalriza.component_main.presenter.UserInfoPresenter;
 
 /**
- * Presenter for MainContract. All three requests go through a UserInfoPresenter used as the model,
+ * Presenter for CertificationContract. All three requests go through a UserInfoPresenter used as the model,
  * and each passes false to checkViewAvailable.
  */
-public class MainPresenter extends MainContract.Presenter {
+public class MainPresenter extends CertificationContract.Presenter {
     private UserInfoPresenter model;
     private Context context;
 
@@ -30,7 +30,7 @@ public class MainPresenter extends MainContract.Presenter {
         if (checkViewAvailable(false)) return;
         // requestPersonalInfo calls checkAppUpdate. The version data goes to onCertificationLoaded
         // and the onResult path goes to onCertificationSaved.
-        model.checkAppUpdate(getView().bindToLifecycle(), new ResultCallback<BaseResult<AppVersionInfo>>() {
+        model.checkAppUpdate(getView().bindLifecycle(), new ResultCallback<BaseResult<AppVersionInfo>>() {
             @Override
             public void onSuccess(BaseResult<AppVersionInfo> baseResult) {
                 // The view may be gone when the response arrives, so each callback drops the
@@ -58,7 +58,7 @@ public class MainPresenter extends MainContract.Presenter {
     public void requestCertification() {
         if (checkViewAvailable(false)) return;
         // requestCertification fetches personal info and passes it to showPersonalInfo.
-        model.getPersonalInfo(getView().bindToLifecycle(), new ResultCallback<BaseResult<PersonalInfo>>() {
+        model.getPersonalInfo(getView().bindLifecycle(), new ResultCallback<BaseResult<PersonalInfo>>() {
             @Override
             public void onSuccess(BaseResult<PersonalInfo> baseResult) {
                 if (getView() == null) return;
@@ -86,7 +86,7 @@ public class MainPresenter extends MainContract.Presenter {
 
         // requestProfile fetches the professional certification, and its onResult path goes to
         // onCertificationDeleted.
-        model.getCertification(getView().bindToLifecycle(), new ResultCallback<BaseResult<ProfessionalCertification>>() {
+        model.getCertification(getView().bindLifecycle(), new ResultCallback<BaseResult<ProfessionalCertification>>() {
             @Override
             public void onSuccess(BaseResult<ProfessionalCertification> baseResult) {
                 if (getView() == null) return;

@@ -1,6 +1,6 @@
 package com.jalriza.component_main.profile;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
@@ -17,7 +17,7 @@ public interface ProfileContract {
         void onUpdateLoaded(Object data);
         void onSubmitSuccess(BaseResult result);
         void onSubmitLoaded(Object data);
-        <T> s<T, T> bindLifecycle();
+        <T> ObservableTransformer<T, T> bindLifecycle();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.FileType;
 import com.jalriza.component_base.base.BaseActivity;
@@ -221,7 +221,7 @@ public class CertificateActivity extends BaseActivity
                 new QiniuFileUploader.UploadCallback()
                 {
                     @Override
-                    public void onSuccess4(List<GroupFileEntity> fileEntities) {
+                    public void onSuccess(List<GroupFileEntity> fileEntities) {
                         // Only the first returned group is read. Its pictures' URLs, in order,
                         // become the submitted certificate. dismissLoading is not called on this
                         // path.
@@ -279,7 +279,7 @@ public class CertificateActivity extends BaseActivity
      * destroyed activity.
      */
     @Override
-    public <T> s<T, T> certificateLifecycleTransformer() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
 import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
@@ -28,7 +28,7 @@ import com.jalriza.component_me.R;
 import com.jalriza.component_me.adapter.CreditScoreAdapter;
 import com.jalriza.component_me.contract.PersonalInfoContract;
 import com.jalriza.component_me.presenter.CreditScorePresenter;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -38,14 +38,14 @@ import java.util.List;
  */
 public class CreditScoreActivity extends BaseActivity
         implements View.OnClickListener, PersonalInfoContract.PersonalInfoView,
-        com.scwang.smartrefresh.layout.c.e {
+        com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
 
     private TextView titleView;
     private ImageButton backButton;
     private TextView rightText;
     private CustomizeCreditScoreView creditScoreView;
     private RecyclerView recordList;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private LinearLayout contentLayout;
 
     private CreditScoreAdapter adapter;
@@ -122,10 +122,10 @@ public class CreditScoreActivity extends BaseActivity
         backButton.setOnClickListener(this);
         rightText.setOnClickListener(this);
         rightText.setText("规则说明");
-        refreshLayout = (j) findViewById(com.jalriza.component_base.R.id.refreshLayout);
-        refreshLayout.b(this);
-        refreshLayout.o(true);
-        refreshLayout.n(false);
+        refreshLayout = (RefreshLayout) findViewById(com.jalriza.component_base.R.id.refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CreditScoreActivity extends BaseActivity
      * Loads the next page. page is incremented before the call, for example from 1 to 2.
      */
     @Override
-    public void d(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         if (getPresenter() == null) {
             finishRefreshLoad(refreshlayout);
             return;
@@ -157,7 +157,7 @@ public class CreditScoreActivity extends BaseActivity
     }
 
     @Override
-    public void e(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         if (getPresenter() == null) {
             finishRefreshLoad(refreshlayout);
             return;
@@ -173,7 +173,7 @@ public class CreditScoreActivity extends BaseActivity
     }
 
     @Override
-    public <T> s<T, T> creditScoreLifecycleTransformer() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -220,9 +220,9 @@ public class CreditScoreActivity extends BaseActivity
 
             // Page 2 of 3 gives n(true). Page 3 of 3 gives n(false).
             if (pageCount > 1 && page != pageCount) {//如果只有一页也不用加载
-                refreshLayout.n(true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.n(false);
+                refreshLayout.setEnableLoadMore(false);
             }
 
             items = outer.getRows();

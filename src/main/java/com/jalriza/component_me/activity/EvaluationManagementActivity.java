@@ -9,7 +9,7 @@ import com.jalriza.bottomsheetlibrary.entity.FragmentInfo;
 import com.jalriza.component_base.adpater.FragmentInfoAdapter;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.util.ClickDebouncer;
-import com.jalriza.component_base.widget.NoScrollViewPager;
+import com.jalriza.bottomsheetlibrary.widget.BottomNoScrollViewPager;
 import com.jalriza.component_me.R;
 import com.jalriza.component_me.fragment.EvaluationListFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -22,7 +22,7 @@ public class EvaluationManagementActivity extends BaseActivity implements View.O
     private TextView titleView;
     private LinearLayout topLayout;
     private SmartTabLayout tabLayout;
-    private NoScrollViewPager viewPager;
+    private BottomNoScrollViewPager viewPager;
 
     ArrayList<FragmentInfo> fragmentInfos = new ArrayList<>();
 
@@ -44,7 +44,7 @@ public class EvaluationManagementActivity extends BaseActivity implements View.O
         titleView = (TextView) findViewById(R.id.base_tv_top_header_title);
         topLayout = (LinearLayout) findViewById(R.id.ll_top);
         tabLayout = (SmartTabLayout) findViewById(R.id.smart_tab);
-        viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        viewPager = (BottomNoScrollViewPager) findViewById(R.id.viewpager);
 
         backButton.setOnClickListener(this);
 

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalriza.component_base.base.BaseActivity;
@@ -29,8 +29,8 @@ import com.jalriza.component_me.adapter.FeedbackAdapter;
 import com.jalriza.component_me.contract.FeedbackContract;
 import com.jalriza.component_me.presenter.FeedbackPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
 @Route(path = "/me/FeedbackActivity")
 public class FeedbackActivity extends BaseActivity
         implements View.OnClickListener, FeedbackContract.FeedbackView,
-        e {
+        OnRefreshLoadMoreListener {
 
     // Views
     private ImageButton backButton;
@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity
         titleView.setText("意见反馈");
 
         // Request data
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void initViews21() {
@@ -106,7 +106,7 @@ public class FeedbackActivity extends BaseActivity
         // Bind views
 
         backButton.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         sendButton = (Button) findViewById(R.id.btn_send);
         sendButton.setOnClickListener(this);
     }
@@ -161,7 +161,7 @@ public class FeedbackActivity extends BaseActivity
      * Methods for SmartRefreshLayout
      */
     @Override
-    public void d(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class FeedbackActivity extends BaseActivity
     }
 
     @Override
-    public void e(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) {
             return;
         }
@@ -181,7 +181,7 @@ public class FeedbackActivity extends BaseActivity
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -220,9 +220,9 @@ public class FeedbackActivity extends BaseActivity
             int totalPages = pageOuter.getPageCount();
             // Support load more
             if (totalPages > 1 && currentPage != totalPages) {
-                refreshLayout.b(true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             feedbackItems = pageOuter.getRows();
             // Empty rows behave like null data: a refresh clears the list and a load-more keeps

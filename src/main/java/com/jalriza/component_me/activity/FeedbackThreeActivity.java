@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
@@ -359,7 +359,7 @@ public class FeedbackThreeActivity extends BaseActivity
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -372,7 +372,7 @@ public class FeedbackThreeActivity extends BaseActivity
 
         // Only in the "dev" environment, a String returned as data is typed into the code field
         // with the cursor placed at its end.
-        if ("dev".equalsIgnoreCase(AppConfig.getInstance().getEnvironment())) {
+        if ("dev".equalsIgnoreCase(AppConfig.getInstance().getPhone())) {
             if (baseResult != null && baseResult.getData() instanceof String) {
                 String code = (String) baseResult.getData();
                 codeEdit.setText(code);

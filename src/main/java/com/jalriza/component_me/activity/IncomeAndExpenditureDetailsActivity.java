@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
@@ -22,8 +22,8 @@ import com.jalriza.component_me.contract.PasswordSetContract;
 import com.jalriza.component_me.adapter.IncomeExpenditureDetailsListAdapter;
 import com.jalriza.component_me.presenter.WorkExperienceSavePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * 收支明细
  */
 public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements View.OnClickListener,
-        PasswordSetContract.PasswordSetView, IncomeExpenditureDetailsListAdapter.ItemClickListener, e {
+        PasswordSetContract.PasswordSetView, IncomeExpenditureDetailsListAdapter.ItemClickListener, OnRefreshLoadMoreListener {
 
     RelativeLayout noDataLayout;
     /**
@@ -104,10 +104,10 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
 
         backButton.setOnClickListener(this);
         rightTextView.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         titleView.setText("收支明细");
         rightTextView.setText("抽成规则");
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     public PasswordSetContract.PasswordSetView getView() {
@@ -116,14 +116,14 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        if (ClickDebouncer.isFastClick()) {
+        if (ClickDebouncer.isRapidClick()) {
             return;
         }
         int i = v.getId();
         if (i == R.id.base_ib_left) {
             finish();
         } else if (i == R.id.base_tv_right) {//抽成规则
-            com.alibaba.android.arouter.d.a_2.a().a("/home/SecurityDepositActivity").navigation();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/home/SecurityDepositActivity").navigation();
         }
     }
 
@@ -161,7 +161,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
      * 加载更多
      */
     @Override
-    public void d(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // With no presenter, no request is sent and pageNum is left as it was.
         if (getPresenter() == null) {
             return;
@@ -174,7 +174,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
      * 下拉刷新
      */
     @Override
-    public void e(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) {
             return;
         }
@@ -188,7 +188,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
      * Subscriptions bound with this are disposed of when the activity is destroyed.
      */
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -216,12 +216,12 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
             // 2 of 3 gives true; page 3 of 3, or a pageCount of 0 or 1, gives false.
             if (pageCount > 1) {
                 if (page == pageCount) {//最后一页时禁止加载更多
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {//否则可以进行加载更多操作
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             } else { //不进行分页处理，禁止加载更多
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             // The field is overwritten with each response, so it holds only the latest page, not
             // the whole list shown.

@@ -10,7 +10,7 @@ import com.jalriza.component_base.R;
 import com.jalriza.component_base.adpater.FragmentInfoAdapter;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.util.ClickDebouncer;
-import com.jalriza.component_base.widget.NoScrollViewPager;
+import com.jalriza.bottomsheetlibrary.widget.BottomNoScrollViewPager;
 import com.jalriza.component_me.fragment.LeaderboardListFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -26,7 +26,7 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
     private TextView titleView;
     private LinearLayout topLayout;
     private SmartTabLayout tabLayout;
-    private NoScrollViewPager viewPager;
+    private BottomNoScrollViewPager viewPager;
     ArrayList<FragmentInfo> tabInfos = new ArrayList<>();
     @Override
     protected int getLayoutId() {
@@ -48,7 +48,7 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
         titleView = (TextView) findViewById(com.jalriza.component_me.R.id.base_tv_top_header_title);
         topLayout = (LinearLayout) findViewById(com.jalriza.component_me.R.id.ll_top);
         tabLayout = (SmartTabLayout) findViewById(com.jalriza.component_me.R.id.smart_tab);
-        viewPager = (NoScrollViewPager) findViewById(com.jalriza.component_me.R.id.viewpager);
+        viewPager = (BottomNoScrollViewPager) findViewById(com.jalriza.component_me.R.id.viewpager);
 
         backButton.setOnClickListener(this);
         setupViewPager();
@@ -72,7 +72,7 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (ClickDebouncer.isFastClick()){
+        if (ClickDebouncer.isRapidClick()){
             return;
         }
         if (v.getId() == com.jalriza.component_me.R.id.base_ib_left) {

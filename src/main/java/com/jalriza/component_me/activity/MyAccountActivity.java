@@ -9,11 +9,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.jalriza.bottomsheetlibrary.util.event.EventMessage;
-import com.jalriza.bottomsheetlibrary.util.event.EventSubscribe;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
 import com.jalriza.component_base.BaseApplication;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
@@ -111,7 +111,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     }
     @Override
     public void onClick(View v) {
-        if (ClickDebouncer.isFastClick()){
+        if (ClickDebouncer.isRapidClick()){
             return;
         }
 
@@ -150,7 +150,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
      * Subscriptions bound with this are disposed of when the activity is destroyed.
      */
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.AppConfig;
 import com.jalriza.component_base.base.BaseActivity;
@@ -135,7 +135,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // Rx streams bound with this transformer end when the activity is destroyed, so late
         // results don't touch views that are gone.
         return bindUntilEvent(ActivityEvent.DESTROY);
@@ -288,7 +288,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onSuccess(PersonalInfo personalInfo) {
-        super.onRequestSuccess((Object) null);
+        super.onSuccess((Object) null);
         this.personalInfo = personalInfo;
         if (personalInfo != null) {
             rightText.setEnabled(true);
@@ -426,7 +426,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void showApiError(BaseResult baseBean) {
-        super.handleApiError(baseBean);
+        super.showApiError(baseBean);
     }
 
     @Override

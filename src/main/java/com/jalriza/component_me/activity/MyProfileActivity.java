@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalriza.component_base.AppConfig;
@@ -438,9 +438,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         // is tapped, not when the popup is built.
         if (shareDialog == null) {
             shareDialog = new SharePopupWindow(this);
-            shareDialog.setOnShareListener(new SharePopupWindow.OnShareListener() {
+            shareDialog.setOnShareListener(new SharePopupWindow.ShareMenuListener() {
                 @Override
-                public void onShareTimeline() {
+                public void onShare() {
                     WxShareHelper.shareWebpageWithTitleToTimeline(MyProfileActivity.this, AppConfig.getInstance().getToken() + "app/master/" + userId,
                             "示例工程师-" + userName,
                             "我是示例工程师，我将竭诚为您提供专业服务。",
@@ -448,7 +448,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onShareSession() {
+                public void onSend() {
                     WxShareHelper.shareWebpageWithTitleToSession(MyProfileActivity.this, AppConfig.getInstance().getToken() + "app/master/" + userId,
                             "示例工程师-" + userName,
                             "我是示例工程师，我将竭诚为您提供专业服务。",
@@ -479,7 +479,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // Streams bound with this transformer stop when the activity is destroyed.
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
@@ -516,7 +516,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         if (portraitDialog == null) {
             portraitDialog = new AvatarDialog(this);
             portraitDialog.setOnClickListener(v -> {
-                ImagePicker.getInstance().b(true);
+                ImagePicker.getInstance().setCrop(true);
                 ImageGridActivity.a(MyProfileActivity.this, 1, "", 100);
             });
         }
@@ -547,13 +547,13 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         showToast("上传成功");
         // Set back to false on success and in onDestroy, undoing the true set when the avatar
         // dialog is clicked.
-        ImagePicker.getInstance().b(false);
+        ImagePicker.getInstance().setCrop(false);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImagePicker.getInstance().b(false);
+        ImagePicker.getInstance().setCrop(false);
     }
 
     @Override
@@ -573,7 +573,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                         showLoading("");
                         QiniuFileUploader.getInstance().uploadFile(this, path, true, new QiniuFileUploader.UploadCallback() {
                             @Override
-                            public void onSuccess4(List<GroupFileEntity> list) {
+                            public void onSuccess(List<GroupFileEntity> list) {
                                 // An empty list or an empty first URL counts as a failed upload.
                                 if (list == null || list.isEmpty() || TextUtils.isEmpty(list.get(0).getFirstOneUrl())) {
                                     dismissLoading();

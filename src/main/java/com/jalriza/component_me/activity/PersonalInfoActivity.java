@@ -6,11 +6,11 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.jalriza.bottomsheetlibrary.event.message.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
@@ -220,7 +220,7 @@ public class PersonalInfoActivity extends BaseActivity
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
@@ -123,7 +123,7 @@ public class SelfIntroductionActivity extends BaseActivity
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
@@ -414,7 +414,7 @@ public class ServiceTypeActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public <T> s<T, T> bindUntilDestroy() {
+    public <T> ObservableTransformer<T, T> bindUntilDestroy() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -188,12 +188,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             // When isNewVersion() is false the "already latest" text is shown as a single-button
-            // dialog. When it is true, a prompt appears only if getLastLoginTime() is at most the
+            // dialog. When it is true, a prompt appears only if getLastLoginTime() is below the
             // description version, and isMust decides the dialog style.
             if (!versionInfo.isNewVersion()) {
                 showUpdateDialog(true, true);
             } else {
-                if (AppConfig.getInstance().getLastLoginTime() <= description.getVersion()) {
+                if (AppConfig.getInstance().getLastLoginTime() < description.getVersion()) {
                     showUpdateDialog(false, description.isMust());
                 }
             }
@@ -280,11 +280,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Without a presenter the tap is ignored and no version request is sent.
         if (getPresenter() == null) return;
 
-        ((MemberListContract.MemberListPresenter) getPresenter()).checkVersion();
+        ((MemberListContract.MemberListPresenter) getPresenter()).checkAppVersion();
     }
 
     @Override
-    public <T> s<T, T> bindUntilDestroy() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseActivity;
@@ -68,12 +68,12 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
     private void loadStatistics() {
         if (getPresenter() != null) {
-            ((SettingsContract.SettingsPresenter) getPresenter()).loadStatistic(true);
+            ((SettingsContract.SettingsPresenter) getPresenter()).loadEngineerStatistic(true);
         }
     }
 
     @Override
-    public <T> s<T, T> bindUntilDestroy() {
+    public <T> ObservableTransformer<T, T> bindUntilDestroy() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -6,9 +6,9 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import permissions.dispatcher.a_2;
-import permissions.dispatcher.b_2;
-import permissions.dispatcher.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * 存储权限处理
@@ -37,15 +37,15 @@ final class StoragePermissions {
      * Carries the url to preview once permission is granted. The code 0 result clears it whether
      * granted or not.
      */
-    private static a_2 pendingRequest;
+    private static GrantableRequest pendingRequest;
 
     /**
      * Code 1 is matched by case 1 in onPermissionResult. No url is involved, so nothing is stored.
      */
     static void requestStorageAccess(UpdateMyProjectCasesActivity activity) {
-        if (c_2.a((Context) activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissions)) {
             activity.pickFilesWithPermission();
-        } else if (c_2.a(activity, storagePermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
             activity.showStorageRationale(new StoragePermissionRequest(activity));
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
@@ -53,15 +53,15 @@ final class StoragePermissions {
     }
 
     /**
-     * If c_2.a passes, the file opens at once. Otherwise the url is stored in pendingRequest
+     * If PermissionUtils.hasSelfPermissions passes, the file opens at once. Otherwise the url is stored in pendingRequest
      * before asking, so it is still available when the result arrives.
      */
     static void withFileAccess(UpdateMyProjectCasesActivity activity, String url) {
-        if (c_2.a((Context) activity, projectFilePermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, projectFilePermissions)) {
             activity.previewFileWithPermission(url);
         } else {
             pendingRequest = new ProjectPermissionRequest(activity, url);
-            if (c_2.a(activity, projectFilePermissions)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, projectFilePermissions)) {
                 activity.showStorageRationale(pendingRequest);
             } else {
                 ActivityCompat.requestPermissions(activity, projectFilePermissions, 0);
@@ -72,14 +72,14 @@ final class StoragePermissions {
     static void onPermissionResult(UpdateMyProjectCasesActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0: // File open permissions
-                // When granted, the stored request previews its url. When denied, the second c_2.a
+                // When granted, the stored request previews its url. When denied, the second PermissionUtils
                 // check chooses between the never-ask-again and plain denial callbacks.
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingRequest != null) {
-                        pendingRequest.c();
+                        pendingRequest.grant();
                     }
                 } else {
-                    if (!c_2.a(activity, projectFilePermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, projectFilePermissions)) {
                         activity.onStorageNeverAskAgain();
                     } else {
                         activity.onStoragePermissionDenied();
@@ -88,9 +88,9 @@ final class StoragePermissions {
                 pendingRequest = null;
                 break;
             case 1: // Storage permissions
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.pickFilesWithPermission();
-                } else if (!c_2.a(activity, storagePermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                     activity.onStorageNeverAskAgain();
                 } else {
                     activity.onStoragePermissionDenied();
@@ -99,7 +99,7 @@ final class StoragePermissions {
         }
     }
 
-    private static final class ProjectPermissionRequest implements a_2 {
+    private static final class ProjectPermissionRequest implements GrantableRequest {
 
         /**
          * A weak reference keeps a pending request from holding the activity. If the activity is
@@ -114,28 +114,28 @@ final class StoragePermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             UpdateMyProjectCasesActivity activity = activityRef.get();
             if (activity == null) return;
             ActivityCompat.requestPermissions(activity, projectFilePermissions, 0);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             UpdateMyProjectCasesActivity activity = activityRef.get();
             if (activity == null) return;
             activity.onStoragePermissionDenied();
         }
 
         @Override
-        public void c() {
+        public void grant() {
             UpdateMyProjectCasesActivity activity = activityRef.get();
             if (activity == null) return;
             activity.previewFileWithPermission(url);
         }
     }
 
-    private static final class StoragePermissionRequest implements b_2 {
+    private static final class StoragePermissionRequest implements PermissionRequest {
 
         private final WeakReference<UpdateMyProjectCasesActivity> activityRef;
 
@@ -144,14 +144,14 @@ final class StoragePermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             UpdateMyProjectCasesActivity activity = activityRef.get();
             if (activity == null) return;
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             UpdateMyProjectCasesActivity activity = activityRef.get();
             if (activity == null) return;
             activity.onStoragePermissionDenied();

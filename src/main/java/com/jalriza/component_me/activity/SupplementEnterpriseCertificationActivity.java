@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalriza.component_base.FileType;
@@ -33,7 +33,7 @@ import com.jalriza.component_base.widget.IdCardTipDialog;
 import com.jalriza.component_base.widget.SelectableRoundedImageView;
 import com.jalriza.component_me.R;
 import com.jalriza.component_me.contract.RealNameCertificationContract;
-import com.jalriza.component_me.presenter.RealNameCertificationPresenterImpl;
+import com.jalriza.component_me.presenter.RealNameCertificationPresenter;
 import com.lzy.imagepicker.a.b_2;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -83,13 +83,13 @@ public class SupplementEnterpriseCertificationActivity extends BaseActivity impl
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
     @Override
     protected RealNameCertificationContract.RealNameCertificationPresenter createPresenter() {
-        return new RealNameCertificationPresenterImpl();
+        return new RealNameCertificationPresenter();
     }
 
     @Override

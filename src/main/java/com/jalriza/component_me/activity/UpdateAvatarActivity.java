@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.basebean.BaseResult;
@@ -19,9 +19,9 @@ import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.util.QiniuFileUploader;
 import com.jalriza.component_me.R;
 import com.jalriza.component_me.contract.MemberUpdateContract;
-import com.jalriza.component_me.presenter.MemberUpdatePresenterImpl;
+import com.jalriza.component_me.presenter.MemberUpdatePresenter;
 import com.luck.picture.lib.photoview.PhotoView;
-import com.lzy.imagepicker.b_2;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -45,7 +45,7 @@ public class UpdateAvatarActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected MemberUpdateContract.MemberUpdatePresenter createPresenter() {
-        return new MemberUpdatePresenterImpl();
+        return new MemberUpdatePresenter();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class UpdateAvatarActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -104,7 +104,7 @@ public class UpdateAvatarActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.base_tv_right) {
             // This is set to true before the picker opens. It is set back to false only in
             // onSuccess, so a failed upload or update leaves it true.
-            b_2.a().b(true);
+            ImagePicker.getInstance().setCrop(true);
             ImageGridActivity.a(this, 1, "", 100);
         }
     }
@@ -166,7 +166,7 @@ public class UpdateAvatarActivity extends BaseActivity implements View.OnClickLi
         }
         GlideImageLoader.loadImage(this, avatarUrl, avatarView);
         showToast("上传成功");
-        b_2.a().b(false);
+        ImagePicker.getInstance().setCrop(false);
     }
 
     @Override

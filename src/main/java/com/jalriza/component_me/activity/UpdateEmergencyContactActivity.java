@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.basebean.BaseResult;
@@ -21,7 +21,7 @@ import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_me.R;
 import com.jalriza.component_me.contract.MemberUpdateContract;
-import com.jalriza.component_me.presenter.MemberUpdatePresenterImpl;
+import com.jalriza.component_me.presenter.MemberUpdatePresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
@@ -43,7 +43,7 @@ public class UpdateEmergencyContactActivity extends BaseActivity implements View
 
     @Override
     protected MemberUpdateContract.MemberUpdatePresenter createPresenter() {
-        return new MemberUpdatePresenterImpl();
+        return new MemberUpdatePresenter();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class UpdateEmergencyContactActivity extends BaseActivity implements View
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
@@ -92,7 +92,7 @@ public class UpdateMyCardActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // RxLifecycle disposes bound streams at DESTROY, so presenter results never reach a
         // destroyed activity.
         return bindUntilEvent(ActivityEvent.DESTROY);
@@ -115,7 +115,7 @@ public class UpdateMyCardActivity extends BaseActivity implements View.OnClickLi
                     showPersonalInfo((PersonalInfo) parcelable);
                 } else {
                     if (getPresenter() != null) {
-                        ((PersonalInfoEditContract.PersonalInfoEditPresenter) getPresenter()).getPersonalInfo(true);
+                        ((PersonalInfoEditContract.PersonalInfoEditPresenter) getPresenter()).loadPersonalInfo(true);
                     }
                 }
             }

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.adpater.ProjectCasesPickerAdapter;
 import com.jalriza.component_base.base.BaseActivity;
@@ -39,7 +39,7 @@ import com.jalriza.component_me.contract.ProjectCaseContract;
 import com.jalriza.component_me.presenter.MemberInfoPresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import droidninja.filepicker.utils.f;
+import droidninja.filepicker.utils.Orientation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class UpdateMyProjectCasesActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public <T> s<T, T> provideTransformer() {
+    public <T> ObservableTransformer<T, T> getTransformer() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -284,7 +284,7 @@ public class UpdateMyProjectCasesActivity extends BaseActivity implements View.O
             List<GroupFileEntity> entities = QiniuFileUploader.getInstance().fromPathStrings(items);
             QiniuFileUploader.UploadCallback uploadCallback = new QiniuFileUploader.UploadCallback() {
                 @Override
-                public void onUploadSuccess(List<GroupFileEntity> entities) {
+                public void onSuccess(List<GroupFileEntity> entities) {
                     // An empty upload result counts as a failure and the loading indicator is
                     // dismissed.
                     if (entities == null || entities.isEmpty()) {
@@ -319,18 +319,18 @@ public class UpdateMyProjectCasesActivity extends BaseActivity implements View.O
         String[] ext_doc = {".doc", ".docx"};
         String[] ext_pdf = {".pdf"};
 
-        droidninja.filepicker.a_2.a()
-                .a(1)
-                .a(selectedDocs)
-                .b(R.style.FilePickerTheme)
-                .a("选择方案文件")
-                .a("doc",ext_doc)
-                .a("pdf",ext_pdf)
-                .b(false)
-                .a(false)
-                .a(droidninja.filepicker.models.a.b_2.name)
-                .a(f.PORTRAIT_ONLY)
-                .a(this, 1532);
+        droidninja.filepicker.FilePickerBuilder.getInstance()
+                .setMaxCount(1)
+                .setSelectedFiles(selectedDocs)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .setActivityTitle("选择方案文件")
+                .addFileSupport("doc",ext_doc)
+                .addFileSupport("pdf",ext_pdf)
+                .enableDocSupport(false)
+                .enableSelectAll(false)
+                .sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.name)
+                .withOrientation(Orientation.PORTRAIT_ONLY)
+                .pickFile(this, 1532);
     }
 
     public void previewFile(String path) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseActivity;
@@ -121,7 +121,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // Request streams are unbound when the activity is destroyed, so results stop arriving
         // after it closes.
         return this.bindUntilEvent(ActivityEvent.DESTROY);

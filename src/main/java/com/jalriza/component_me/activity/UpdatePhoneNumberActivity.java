@@ -11,15 +11,16 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
-import com.jalriza.bottomsheetlibrary.util.event.BusRegistrar;
-import com.jalriza.bottomsheetlibrary.util.event.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.login.User;
+import com.jalriza.component_base.util.ButtonCountDownTimer;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.LogUtil;
 import com.jalriza.component_base.util.LoginManager;
@@ -68,6 +69,8 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
         if (v.getId() == R.id.btn_save) {
             submit();
 
+        } else if (v.getId() == R.id.tv_get_code) {
+            sendCode();
         } else if (v.getId() == R.id.base_ib_left) {
             finishActivity();
         }
@@ -90,6 +93,28 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
         // number that was submitted, not whatever the field holds later.
         pendingPhone = newPhoneEdit.getText().toString().trim();
         ((NicknameContract.NicknamePresenter) getPresenter()).bindAccount(newPhoneEdit.getText().toString(), codeEdit.getText().toString().trim(), true);
+    }
+
+    /**
+     * 向新手机号发送验证码
+     */
+    private void sendCode() {
+        String newPhone = newPhoneEdit.getText().toString().trim();
+        if (newPhone.length() < 11) {
+            showToast("请至少输入11位新手机号");
+            return;
+        }
+        if (getPresenter() == null) {
+            return;
+        }
+        new ButtonCountDownTimer(getCodeButton, 60000L, 1000L,
+                "", "S重新获取", "重新获取").start();
+        ((NicknameContract.NicknamePresenter) getPresenter()).sendCode(newPhone);
+    }
+
+    @Override
+    public void onCodeSent() {
+        showToastLong("验证码已发送到手机, 请注意查收~");
     }
 
     /**
@@ -221,7 +246,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 

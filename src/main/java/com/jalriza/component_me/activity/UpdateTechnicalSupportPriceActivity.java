@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.R;
 import com.jalriza.component_base.base.BaseActivity;
@@ -147,7 +147,7 @@ public class UpdateTechnicalSupportPriceActivity extends BaseActivity implements
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         // Streams complete at DESTROY, so results that arrive after the page is gone never reach
         // the view.
         return this.<T>bindUntilEvent(ActivityEvent.DESTROY);
@@ -164,7 +164,7 @@ public class UpdateTechnicalSupportPriceActivity extends BaseActivity implements
     }
 
     @Override
-    protected TechnicalSupportPriceContract.TechnicalSupportPriceView getView() {
+    protected TechnicalSupportPriceContract.TechnicalSupportPriceView createView() {
         return this;
     }
 

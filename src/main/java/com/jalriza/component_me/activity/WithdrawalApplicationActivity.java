@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -165,7 +165,7 @@ public class WithdrawalApplicationActivity extends BaseActivity implements View.
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("walletInfo", walletInfo);
                 bundle.putString("from", "bundle_key_back");
-                ARouter.getInstance().build("/me/FeedbackThreeActivity").with(bundle).navigation();
+                ARouter.getInstance().build("/me/FeedbackThreeActivity").withBundle("common_bundle", bundle).navigation();
             } else {
                 showPasswordDialog();
             }
@@ -255,7 +255,7 @@ public class WithdrawalApplicationActivity extends BaseActivity implements View.
     }
 
     @Override
-    public <T> s<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
         return this.<T>bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -265,7 +265,7 @@ public class WithdrawalApplicationActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected WithdrawContract.WithdrawView getView() {
+    protected WithdrawContract.WithdrawView createView() {
         return this;
     }
 

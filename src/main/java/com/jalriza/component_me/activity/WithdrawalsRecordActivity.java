@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
@@ -22,14 +22,14 @@ import com.jalriza.component_me.adapter.WithdrawalsRecordListAdapter;
 import com.jalriza.component_me.contract.PasswordChangeContract;
 import com.jalriza.component_me.presenter.EducationSavePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
 
 public class WithdrawalsRecordActivity extends BaseActivity implements
-        View.OnClickListener, PasswordChangeContract.PasswordChangeView, WithdrawalsRecordListAdapter.OnRecordClickListener, e {
+        View.OnClickListener, PasswordChangeContract.PasswordChangeView, WithdrawalsRecordListAdapter.OnRecordClickListener, OnRefreshLoadMoreListener {
     private TextView titleView;
     private ImageButton backButton;
     private TextView rightView;
@@ -70,7 +70,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
         bindViews();
         titleView.setText("提现记录");
         rightView.setVisibility(View.INVISIBLE);
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void bindViews() {
@@ -81,7 +81,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         backButton.setOnClickListener(this);
-        refreshLayout.a(this); // 刷新监听
+        refreshLayout.setOnRefreshLoadMoreListener(this); // 刷新监听
 
     }
 
@@ -117,7 +117,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
 
     // 加载更多
     @Override
-    public void d(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) return;
         // page is advanced before the request is made, so it stays advanced whatever the response.
         page++;
@@ -126,7 +126,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
 
     // 下拉刷新
     @Override
-    public void e(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) return;
         page = 1;
         ((PasswordChangeContract.PasswordChangePresenter) getPresenter()).saveEducation(null, null, null, page, pageSize, false);
@@ -138,7 +138,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -169,9 +169,9 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
             // b gets true only when there are several pages and this one is not the last. For
             // example, page 2 of 5 gives true, while 5 of 5 or 1 of 1 gives false.
             if (pageCount > 1 && page != pageCount) {
-                refreshLayout.b(true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             // items holds only this response's rows, not the accumulated list.
             items = outer.getRows();

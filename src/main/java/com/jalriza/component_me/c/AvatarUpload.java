@@ -31,7 +31,7 @@ public class AvatarUpload<T> extends BaseModel {
                     }
                 })
                 .compose(lifecycleTransformer)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(observer);
 

@@ -15,21 +15,19 @@ public interface AvatarContract {
 
     interface AvatarView extends BaseView {
 
-        void showPersonalInfo(PersonalInfo personalInfo);
-
-        void onUploadSuccess(BaseResult baseResult);
+        void onSuccess(PersonalInfo personalInfo);
 
         /**
-         * This view declares its own showError taking a plain message string.
+         * Receives the path of the saved card image.
          */
-        void showError(String message);
+        void onSaveSuccess(String filePath);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
 
         /**
-         * onUploadCompleted carries no result; onUploadSuccess is the one that receives it.
+         * onSaveFailure carries no result; onSaveSuccess is the one that receives it.
          */
-        void onUploadCompleted();
+        void onSaveFailure();
     }
 
     abstract class AvatarPresenter extends BasePresenter<AvatarView> {

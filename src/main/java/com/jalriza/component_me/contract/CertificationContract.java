@@ -16,20 +16,20 @@ public interface CertificationContract {
     interface CertificationView extends BaseView {
 
         /**
-         * <p>显示资质认证信息</p>
+         * <p>保存失败</p>
          *
-         * @param certification 资质认证信息
+         * @param result 失败结果
          */
-        void showCertification(ProfessionalCertification certification);
+        void onError(BaseResult result);
 
         /**
          * <p>保存成功</p>
          *
-         * @param result 保存结果
+         * @param certification 已提交的资质认证信息
          */
-        void onSaveSuccess(BaseResult result);
+        void onSaveSuccess(ProfessionalCertification certification);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindUntilDestroy();
     }
 
     /**
@@ -46,10 +46,10 @@ public interface CertificationContract {
         public abstract void saveCertification(ProfessionalCertification certification, boolean showLoading);
 
         /**
-         * <p>加载资质认证信息</p>
+         * <p>加载题库</p>
          *
          * @param showLoading 是否显示加载状态
          */
-        public abstract void loadCertification(boolean showLoading);
+        public abstract void loadQuestionBanks(boolean showLoading);
     }
 }

@@ -10,15 +10,14 @@ public interface CertificationListContract {
 
     interface CertificationListView extends BaseView {
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
     }
 
     abstract class CertificationListPresenter extends BasePresenter<CertificationListView> {
 
         /**
-         * loadCertifications takes no arguments, and CertificationListView declares no result
-         * callback.
+         * loadWalletInfo takes no arguments; the wallet info reaches the view's onSuccess.
          */
-        public abstract void loadCertifications();
+        public abstract void loadWalletInfo();
     }
 }

@@ -16,23 +16,24 @@ public interface CityContract {
     interface CityView extends BaseView {
 
         /**
-         * showCities receives a refresh flag along with the list, and loadCities takes one too.
+         * onCityDataLoaded receives a refresh flag along with the list, and loadCustomCities takes
+         * one too.
          */
-        void showCities(List<CustomCityData> cities, boolean refresh);
+        void onCityDataLoaded(List<CustomCityData> cities, boolean refresh);
 
-        void onUpdateSuccess(BaseResult baseResult);
+        void onCityApiError(BaseResult baseResult);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
     }
 
     abstract class CityPresenter extends BasePresenter<CityView> {
 
         /**
-         * The same presenter also updates member info, and the view has onUpdateSuccess for an
+         * The same presenter also updates member info, and the view's onSuccess receives an
          * update result.
          */
         public abstract void updateMemberInfo(UpdateMemberInfo updateMemberInfo, boolean showLoading);
 
-        public abstract void loadCities(boolean refresh, boolean showLoading);
+        public abstract void loadCustomCities(boolean refresh, boolean showLoading);
     }
 }

@@ -10,14 +10,14 @@ public interface ContentContract {
 
     interface ContentView extends BaseView {
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
     }
 
     abstract class ContentPresenter extends BasePresenter<ContentView> {
 
         /**
-         * loadContent takes no arguments, and ContentView declares no result callback.
+         * loadRealNameInfo takes no arguments; the info reaches the view's onSuccess.
          */
-        public abstract void loadContent();
+        public abstract void loadRealNameInfo();
     }
 }

@@ -11,15 +11,15 @@ import com.jalriza.component_base.entity.feedback.Feedback;
 public interface FeedbackContract {
 
     /**
-     * onFeedbackSuccess receives the submit result, and onFeedbackCompleted takes no arguments.
+     * onSubmitError receives a failed submit result, and onFeedbackSubmitted takes no arguments.
      */
     interface FeedbackView extends BaseView {
 
-        void onFeedbackSuccess(BaseResult baseResult);
+        void onSubmitError(BaseResult baseResult);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
 
-        void onFeedbackCompleted();
+        void onFeedbackSubmitted();
     }
 
     abstract class FeedbackPresenter extends BasePresenter<FeedbackView> {
@@ -29,6 +29,6 @@ public interface FeedbackContract {
         /**
          * The feedback list is filtered by tagId and paged by pageIndex and pageSize.
          */
-        public abstract void loadFeedbackList(String tagId, int pageIndex, int pageSize, boolean showLoading);
+        public abstract void loadFeedbacks(String tagId, int pageIndex, int pageSize, boolean showLoading);
     }
 }

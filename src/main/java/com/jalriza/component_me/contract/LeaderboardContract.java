@@ -12,23 +12,24 @@ public interface LeaderboardContract {
 
     interface LeaderboardView extends BaseView {
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
 
-        void showRanking(LeaderboardRanking ranking);
-
-        void onRankingResult(BaseResult baseResult);
+        /**
+         * Pages and the ranking both arrive in onSuccess; a failed ranking arrives here.
+         */
+        void showRankingError(BaseResult baseResult);
     }
 
     abstract class LeaderboardPresenter extends BasePresenter<LeaderboardView> {
 
         /**
-         * Rankings are selected by a date string and typeId, and paged by pageIndex.
+         * Leaderboard pages are selected by the leaderboard type, and paged by page and pageSize.
          */
-        public abstract void loadRanking(String date, int typeId, int pageIndex, boolean showLoading);
+        public abstract void loadLeaderboard(String type, int page, int pageSize, boolean showLoading);
 
         /**
-         * Detail is looked up by dateId alone, with no paging.
+         * My ranking is looked up by the leaderboard type alone, with no paging.
          */
-        public abstract void loadRankingDetail(String dateId, boolean showLoading);
+        public abstract void loadRanking(String type, boolean showLoading);
     }
 }

@@ -10,14 +10,15 @@ public interface ListContract {
 
     interface ListView extends BaseView {
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
     abstract class ListPresenter extends BasePresenter<ListView> {
 
         /**
-         * Takes a search term plus pageIndex and pageSize. ListView declares no result callback.
+         * Takes the appraisal level plus pageIndex and pageSize; the page reaches the view's
+         * onSuccess.
          */
-        public abstract void loadList(String search, int pageIndex, int pageSize, boolean showLoading);
+        public abstract void loadAppraisals(String appraisalLevel, int pageIndex, int pageSize, boolean showLoading);
     }
 }

@@ -14,23 +14,23 @@ public interface MemberInfoContract {
 
     /**
      * One view serves personal info, certification and member updates. Each result has its own
-     * callback, including certification deletion.
+     * callback, and each failure its own error callback.
      */
     interface MemberInfoView extends BaseView {
 
-        void showPersonalInfo(PersonalInfo personalInfo);
+        void onPersonalInfoLoaded(PersonalInfo personalInfo);
 
-        void showCertification(ProfessionalCertification certification);
+        void onInfoError(BaseResult baseResult);
 
-        void onMemberInfoUpdated(BaseResult baseResult);
+        void onCertificationLoaded(ProfessionalCertification certification);
 
-        void onCertificationUpdated(BaseResult baseResult);
+        void onError(BaseResult baseResult);
 
-        void onCertificationDeleted(BaseResult baseResult);
+        void onUpdateSuccess();
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        void onUpdateError(BaseResult baseResult);
 
-        void onUpdateCompleted();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
     /**
@@ -40,7 +40,7 @@ public interface MemberInfoContract {
 
         public abstract void updateMemberInfo(UpdateMemberInfo updateMemberInfo, boolean showLoading);
 
-        public abstract void loadPersonalInfo(boolean showLoading);
+        public abstract void loadProfessionalInfo(boolean showLoading);
 
         public abstract void loadCertification(boolean showLoading);
     }

@@ -17,17 +17,17 @@ public interface MemberInfoUpdateContract {
 
         /**
          * <p>更新成功</p>
+         */
+        void updateInvoiceText();
+
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
+
+        /**
+         * <p>更新失败</p>
          *
          * @param result 更新结果
          */
-        void onUpdateSuccess(BaseResult result);
-
-        <T> c.a.s<T, T> bindToLifecycle();
-
-        /**
-         * <p>更新完成</p>
-         */
-        void onUpdateCompleted();
+        void onResult(BaseResult result);
     }
 
     /**

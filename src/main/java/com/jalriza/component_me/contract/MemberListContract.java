@@ -10,14 +10,14 @@ public interface MemberListContract {
 
     interface MemberListView extends BaseView {
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
     abstract class MemberListPresenter extends BasePresenter<MemberListView> {
 
         /**
-         * loadMembers takes no arguments, and MemberListView declares no result callback.
+         * checkAppVersion takes no arguments; the version info reaches the view's onSuccess.
          */
-        public abstract void loadMembers();
+        public abstract void checkAppVersion();
     }
 }

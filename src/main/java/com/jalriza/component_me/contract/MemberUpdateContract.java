@@ -11,7 +11,7 @@ public interface MemberUpdateContract {
 
     interface MemberUpdateView extends BaseView {
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
     abstract class MemberUpdatePresenter extends BasePresenter<MemberUpdateView> {

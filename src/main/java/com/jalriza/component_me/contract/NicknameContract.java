@@ -10,14 +10,21 @@ public interface NicknameContract {
 
     interface NicknameView extends BaseView {
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
+
+        void onCodeSent();
     }
 
     abstract class NicknamePresenter extends BasePresenter<NicknameView> {
 
         /**
-         * Takes both a nickname and a name, plus the loading flag.
+         * Takes the new phone and the code sent to it, plus the loading flag.
          */
-        public abstract void updateNickname(String nickname, String name, boolean showLoading);
+        public abstract void bindAccount(String phone, String code, boolean showLoading);
+
+        /**
+         * Requests a verification code for the given phone.
+         */
+        public abstract void sendCode(String phone);
     }
 }

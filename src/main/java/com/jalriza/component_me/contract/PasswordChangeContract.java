@@ -10,25 +10,24 @@ import com.jalriza.component_base.basebean.BaseResult;
 public interface PasswordChangeContract {
 
     /**
-     * View for the password change screen, with separate callbacks for the result and the loaded
-     * data.
+     * View for the withdrawal records screen, with separate callbacks for a failed request and the
+     * loaded data.
      */
     interface PasswordChangeView extends BaseView {
 
-        void onChangeSuccess(BaseResult baseResult);
+        void onRequestFailed(BaseResult baseResult);
 
-        void onChangeLoaded(Object data);
+        void onDataLoaded(Object data);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
     abstract class PasswordChangePresenter extends BasePresenter<PasswordChangeView> {
 
         /**
-         * Takes the password twice and a verification code. The boxed type and channelType may be
-         * null.
+         * Takes the category and a date range. The boxed page and pageSize may be null.
          */
-        public abstract void changePassword(String password, String confirmPassword, String verifyCode,
-                                            Integer type, Integer channelType, boolean showLoading);
+        public abstract void saveEducation(String type, String startDate, String endDate,
+                                           Integer page, Integer pageSize, boolean showLoading);
     }
 }

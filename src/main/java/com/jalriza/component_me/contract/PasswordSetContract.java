@@ -11,20 +11,19 @@ public interface PasswordSetContract {
 
     interface PasswordSetView extends BaseView {
 
-        void onSetSuccess(BaseResult baseResult);
+        void onResultError(BaseResult baseResult);
 
-        void onSetLoaded(Object data);
+        void showResult(Object data);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
     abstract class PasswordSetPresenter extends BasePresenter<PasswordSetView> {
 
         /**
-         * Takes the phone, new password and verification code. The boxed type and channelType may
-         * be null.
+         * Takes the wallet category and a date range. The boxed page and pageSize may be null.
          */
-        public abstract void setPassword(String phone, String password, String verifyCode,
-                                         Integer type, Integer channelType, boolean showLoading);
+        public abstract void loadWalletDetails(String type, String startDate, String endDate,
+                                               Integer page, Integer pageSize, boolean showLoading);
     }
 }

@@ -11,25 +11,25 @@ import com.jalriza.component_base.entity.member.PersonalInfo;
 public interface PersonalInfoContract {
 
     /**
-     * Loaded data arrives in showPersonalInfo and the whole result in onPersonalInfoResult.
+     * Loaded data arrives in onPersonalInfoLoaded and a failed result in onUnhandledResult.
      */
     interface PersonalInfoView extends BaseView {
 
-        void showPersonalInfo(PersonalInfo personalInfo);
+        void onPersonalInfoLoaded(PersonalInfo personalInfo);
 
-        void onPersonalInfoResult(BaseResult baseResult);
+        void onUnhandledResult(BaseResult baseResult);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
     abstract class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
 
         /**
-         * loadPersonalInfo takes projectNum and casCases besides the loading flag, while refresh
+         * loadCreditScore takes page and pageSize besides the loading flag, while loadPersonalInfo
          * takes only the flag.
          */
-        public abstract void loadPersonalInfo(int projectNum, int casCases, boolean showLoading);
+        public abstract void loadCreditScore(int page, int pageSize, boolean showLoading);
 
-        public abstract void refresh(boolean showLoading);
+        public abstract void loadPersonalInfo(boolean showLoading);
     }
 }

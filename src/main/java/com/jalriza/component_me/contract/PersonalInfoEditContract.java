@@ -11,15 +11,15 @@ import com.jalriza.component_base.entity.member.PersonalInfo;
 public interface PersonalInfoEditContract {
 
     /**
-     * showPersonalInfo receives loaded data, and onSaveSuccess receives a save result.
+     * onPersonalInfo receives loaded data, and onPersonalInfoError a failed load.
      */
     interface PersonalInfoEditView extends BaseView {
 
-        void showPersonalInfo(PersonalInfo personalInfo);
+        void onPersonalInfo(PersonalInfo personalInfo);
 
-        void onSaveSuccess(BaseResult baseResult);
+        void onPersonalInfoError(BaseResult baseResult);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
     abstract class PersonalInfoEditPresenter extends BasePresenter<PersonalInfoEditView> {

@@ -11,21 +11,21 @@ public interface PhoneContract {
 
     interface PhoneView extends BaseView {
 
-        void onPhoneResult(BaseResult baseResult);
+        void onRequestFailed(BaseResult baseResult);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
 
         void onCodeSent();
     }
 
     /**
-     * sendCode and bindPhone take no loading flag. The view has onCodeSent and onPhoneResult
-     * callbacks.
+     * sendVerificationCode and submitWalletBinding take no loading flag. The view has onCodeSent
+     * and onRequestFailed callbacks.
      */
     abstract class PhonePresenter extends BasePresenter<PhoneView> {
 
-        public abstract void sendCode(String phone);
+        public abstract void sendVerificationCode(String phone);
         
-        public abstract void bindPhone(String phone, String code);
+        public abstract void submitWalletBinding(String phone, String code);
     }
 }

@@ -11,15 +11,15 @@ import com.jalriza.component_base.entity.member.ProfessionalCertificate;
 public interface ProfessionalCertificateContract {
 
     /**
-     * onSaveSuccess receives the save result, and onSaveCompleted takes no arguments.
+     * onUnhandledResult receives a failed save result, and onSubmitSuccess takes no arguments.
      */
     interface ProfessionalCertificateView extends BaseView {
 
-        void onSaveSuccess(BaseResult baseResult);
+        void onUnhandledResult(BaseResult baseResult);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
 
-        void onSaveCompleted();
+        void onSubmitSuccess();
     }
 
     abstract class ProfessionalCertificatePresenter extends BasePresenter<ProfessionalCertificateView> {
@@ -27,6 +27,6 @@ public interface ProfessionalCertificateContract {
         /**
          * Saves a single ProfessionalCertificate body, with a loading flag.
          */
-        public abstract void saveCertificate(ProfessionalCertificate certificate, boolean showLoading);
+        public abstract void submitCertificate(ProfessionalCertificate certificate, boolean showLoading);
     }
 }

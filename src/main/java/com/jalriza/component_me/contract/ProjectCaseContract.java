@@ -12,15 +12,15 @@ import com.jalriza.component_base.entity.member.UpdateProjectCase;
 public interface ProjectCaseContract {
 
     /**
-     * Personal info is shown through showPersonalInfo, and a project case update reports through
-     * onUpdateSuccess.
+     * Personal info is shown through onPersonalInfoLoaded, and a failed load reports through
+     * onLoadFailed. A project case update reports through onSuccess.
      */
     interface ProjectCaseView extends BaseView {
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindToLifecycle();
 
-        void showPersonalInfo(PersonalInfo personalInfo);
+        void onPersonalInfoLoaded(PersonalInfo personalInfo);
 
-        void onUpdateSuccess(BaseResult baseResult);
+        void onLoadFailed(BaseResult baseResult);
     }
 
     abstract class ProjectCasePresenter extends BasePresenter<ProjectCaseView> {

@@ -11,15 +11,15 @@ public interface RealNameCertificationContract {
 
     interface RealNameCertificationView extends BaseView {
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
     abstract class RealNameCertificationPresenter extends BasePresenter<RealNameCertificationView> {
 
         /**
-         * Submits a RealNameCertification body with a loading flag. The view declares no callback
-         * for the outcome.
+         * Submits a RealNameCertification body with a loading flag. The outcome reaches the view's
+         * onSuccess.
          */
-        public abstract void submitRealName(RealNameCertification realNameCertification, boolean showLoading);
+        public abstract void submitRealNameCertification(RealNameCertification realNameCertification, boolean showLoading);
     }
 }

@@ -13,20 +13,20 @@ public interface RealNameContract {
 
     interface RealNameView extends BaseView {
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
 
-        void showPersonalInfo(PersonalInfo personalInfo);
+        void onPersonalInfoUpdated(PersonalInfo personalInfo);
 
         /**
-         * showRealNameInfo carries an isCheck flag alongside the info.
+         * onRealNameChecked carries an isCheck flag alongside the info.
          */
-        void showRealNameInfo(RealNameInfo realNameInfo, boolean isCheck);
+        void onRealNameChecked(RealNameInfo realNameInfo, boolean isCheck);
 
-        void onRealNameSuccess(BaseResult baseResult);
+        void onUserInfoFailed(BaseResult baseResult);
 
 
         //显示实名认证回调信息
-        void onRealNameResult(BaseResult baseResult);
+        void onCertificationFailed(BaseResult baseResult);
     }
 
     /**

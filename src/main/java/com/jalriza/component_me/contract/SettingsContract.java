@@ -10,14 +10,14 @@ public interface SettingsContract {
 
     interface SettingsView extends BaseView {
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindUntilDestroy();
     }
 
     abstract class SettingsPresenter extends BasePresenter<SettingsView> {
 
         /**
-         * Takes only a loading flag, and SettingsView declares no result callback.
+         * Takes only a loading flag; the statistic reaches the view's onSuccess.
          */
-        public abstract void loadSettings(boolean showLoading);
+        public abstract void loadEngineerStatistic(boolean showLoading);
     }
 }

@@ -12,26 +12,26 @@ import com.jalriza.component_base.entity.membercertification.UpdateTechnicalSupp
 public interface TechnicalSupportPriceContract {
 
     /**
-     * The current certification arrives through showCertification, and a price update result
-     * through onUpdateSuccess.
+     * The updated certification arrives through onCertificationSaved, and a failed price update
+     * through onUpdateFailed.
      */
     interface TechnicalSupportPriceView extends BaseView {
 
-        void showCertification(ProfessionalCertification certification);
+        void onCertificationSaved(ProfessionalCertification certification);
 
-        void onUpdateSuccess(BaseResult baseResult);
+        void onUpdateFailed(BaseResult baseResult);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
     }
 
     abstract class TechnicalSupportPricePresenter extends BasePresenter<TechnicalSupportPriceView> {
 
         /**
          * The update sends an UpdateTechnicalSupportPrice body, separate from loading the
-         * certification.
+         * selectable technical support categories.
          */
-        public abstract void updatePrice(UpdateTechnicalSupportPrice updatePrice, boolean showLoading);
+        public abstract void updateTechnicalSupportPrice(UpdateTechnicalSupportPrice updatePrice, boolean showLoading);
 
-        public abstract void loadCertification(boolean showLoading);
+        public abstract void loadTechnicalSupportCategories(boolean showLoading);
     }
 }

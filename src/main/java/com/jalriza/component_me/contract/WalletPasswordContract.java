@@ -11,15 +11,15 @@ import com.jalriza.component_base.entity.wallet.WalletPassword;
 public interface WalletPasswordContract {
 
     /**
-     * Setting and verifying report through separate callbacks, onSetSuccess and onVerifySuccess.
+     * Sending the code reports through separate callbacks, onCodeSent and onSendCodeError.
      */
     interface WalletPasswordView extends BaseView {
 
-        void onSetSuccess(BaseResult baseResult);
+        void onCodeSent(BaseResult baseResult);
 
-        void onVerifySuccess(BaseResult baseResult);
+        void onSendCodeError(BaseResult baseResult);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
     /**
@@ -27,8 +27,8 @@ public interface WalletPasswordContract {
      */
     abstract class WalletPasswordPresenter extends BasePresenter<WalletPasswordView> {
 
-        public abstract void setPassword(WalletPassword walletPassword);
+        public abstract void setPayPassword(WalletPassword walletPassword);
 
-        public abstract void verifyPassword(String password);
+        public abstract void sendVerificationCode(String phone);
     }
 }

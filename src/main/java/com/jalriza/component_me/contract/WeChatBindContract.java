@@ -21,16 +21,16 @@ public interface WeChatBindContract {
          *
          * @param weChatUserInfo 微信用户信息
          */
-        void showWeChatUserInfo(WeChatUserInfo weChatUserInfo);
+        void onWeChatUserInfo(WeChatUserInfo weChatUserInfo);
 
         /**
-         * <p>绑定成功</p>
+         * <p>获取微信用户信息失败</p>
          *
-         * @param result 绑定结果
+         * @param result 失败结果
          */
-        void onBindSuccess(BaseResult result);
+        void onResultError(BaseResult result);
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
     /**
@@ -52,6 +52,6 @@ public interface WeChatBindContract {
          * @param code        微信授权码
          * @param showLoading 是否显示加载状态
          */
-        public abstract void authorize(String code, boolean showLoading);
+        public abstract void loadWeChatUserInfo(String code, boolean showLoading);
     }
 }

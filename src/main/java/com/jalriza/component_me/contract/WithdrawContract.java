@@ -11,7 +11,7 @@ public interface WithdrawContract {
 
     interface WithdrawView extends BaseView {
 
-        <T> c.a.s<T, T> bindToLifecycle();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
     }
 
     abstract class WithdrawPresenter extends BasePresenter<WithdrawView> {
@@ -20,6 +20,6 @@ public interface WithdrawContract {
          * Submits one CreateWithdrawApplication body with a loading flag, and WithdrawView
          * declares no result callback.
          */
-        public abstract void submitWithdraw(CreateWithdrawApplication createWithdrawApplication, boolean showLoading);
+        public abstract void createWithdrawApplication(CreateWithdrawApplication createWithdrawApplication, boolean showLoading);
     }
 }

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.jalriza.bottomsheetlibrary.util.event.EventBusUtil;
-import com.jalriza.bottomsheetlibrary.util.event.EventMessage;
-import com.jalriza.bottomsheetlibrary.util.event.EventSubscribe;
+import com.jalriza.bottomsheetlibrary.event.bus.EventBusUtil;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
 import com.jalriza.component_base.R;
 import com.jalriza.component_base.base.BaseFragment;
 import com.jalriza.component_base.base.BasePresenter;
@@ -101,7 +101,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
         // 取出登录后保存的user信息
         user = LoginManager.getUser();
         if (getPresenter() != null && LoginManager.isLoggedIn()) {
-            ((RealNameContract.RealNamePresenter) getPresenter()).getPersonalInfo(false);
+            ((RealNameContract.RealNamePresenter) getPresenter()).loadPersonalInfo(false);
         }
     }
 
@@ -313,7 +313,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
      * Streams bound through this are disposed when the fragment is destroyed, not when it is
      * merely hidden or stopped.
      */
-    @Override public <T> s<T, T> bindLifecycle() {
+    @Override public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(FragmentEvent.DESTROY);
     }
 
@@ -427,7 +427,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
             }
             mCertifiedEngineerLayout.setVisibility(View.VISIBLE);
         }
-        if (update && getPresenter() != null) ((RealNameContract.RealNamePresenter) getPresenter()).getPersonalInfo(true);
+        if (update && getPresenter() != null) ((RealNameContract.RealNamePresenter) getPresenter()).loadPersonalInfo(true);
     }
 
     @Override protected void onInvisible() {

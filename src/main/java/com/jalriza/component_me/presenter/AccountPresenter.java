@@ -4,6 +4,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_me.c.PhoneUpdate;
+import com.jalriza.component_me.c.VerificationCode;
 import com.jalriza.component_me.contract.NicknameContract;
 
 /**
@@ -11,9 +12,47 @@ import com.jalriza.component_me.contract.NicknameContract;
  */
 public class AccountPresenter extends NicknameContract.NicknamePresenter{
     private PhoneUpdate repository;
+    private VerificationCode codeRepository;
 
     public AccountPresenter() {
         repository = new PhoneUpdate();
+        codeRepository = new VerificationCode();
+    }
+
+    @Override
+    public void sendCode(String phone) {
+        if (checkViewAvailable(false)) {
+            return;
+        }
+
+        codeRepository.loadCode(phone, getView().getToken(), new ResultCallback<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                if (getView() == null) {
+                    return;
+                }
+
+                getView().onCodeSent();
+            }
+
+            @Override
+            public void onResult(BaseResult result) {
+                if (getView() == null) {
+                    return;
+                }
+
+                getView().showApiError(result);
+            }
+
+            @Override
+            public void onError(Exceptions.ApiException e) {
+                if (getView() == null) {
+                    return;
+                }
+
+                getView().showNetworkError(e.getMessage());
+            }
+        });
     }
 
     @Override

@@ -44,7 +44,7 @@ public class AvatarPresenter extends AvatarContract.AvatarPresenter {
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().showPersonalInfoError(returnValue);
+                getView().showApiError(returnValue);
                 getView().dismissLoading();
             }
 
@@ -73,7 +73,7 @@ public class AvatarPresenter extends AvatarContract.AvatarPresenter {
                 // Each emitted URL is passed to the view as it arrives.
                 if (getView() == null) return;
 
-                getView().onAvatarUploaded(url);
+                getView().onSaveSuccess(url);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class AvatarPresenter extends AvatarContract.AvatarPresenter {
                 if (getView() == null) return;
 
                 // The Throwable is not passed on, so the view only learns that the upload failed.
-                getView().onAvatarUploadFailed();
+                getView().onSaveFailure();
             }
 
             @Override

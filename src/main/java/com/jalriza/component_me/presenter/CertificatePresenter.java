@@ -25,7 +25,7 @@ public class CertificatePresenter extends ProfessionalCertificateContract.Profes
             public void onSuccess(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().onCertificateSubmitted();
+                getView().onSubmitSuccess();
                 getView().dismissLoading();
             }
 
@@ -33,7 +33,7 @@ public class CertificatePresenter extends ProfessionalCertificateContract.Profes
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().showSubmitCertificateError(returnValue);
+                getView().onUnhandledResult(returnValue);
                 getView().dismissLoading();
             }
 

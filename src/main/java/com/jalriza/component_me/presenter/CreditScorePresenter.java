@@ -57,16 +57,16 @@ public class CreditScorePresenter extends PersonalInfoContract.PersonalInfoPrese
             public void onSuccess(BaseResult<PersonalInfo> returnValue) {
                 if (getView() == null) return;
 
-                getView().onSuccess(returnValue.getData());
+                getView().onPersonalInfoLoaded(returnValue.getData());
             }
 
             @Override
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                // Server-side failures of the info request go to showPersonalInfoError, not the
+                // Server-side failures of the info request go to onUnhandledResult, not the
                 // showApiError used for scores.
-                getView().showPersonalInfoError(returnValue);
+                getView().onUnhandledResult(returnValue);
             }
 
             @Override

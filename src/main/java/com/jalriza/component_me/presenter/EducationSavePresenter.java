@@ -25,7 +25,7 @@ public class EducationSavePresenter extends PasswordChangeContract.PasswordChang
             public void onSuccess(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().onSaveSuccess(returnValue.getData());
+                getView().onDataLoaded(returnValue.getData());
                 getView().dismissLoading();
             }
 
@@ -33,7 +33,7 @@ public class EducationSavePresenter extends PasswordChangeContract.PasswordChang
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().onSaveFailed(returnValue);
+                getView().onRequestFailed(returnValue);
                 getView().dismissLoading();
             }
 

@@ -64,7 +64,7 @@ public class FeedbackPresenter extends FeedbackContract.FeedbackPresenter {
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().showSubmitFeedbackError(returnValue);
+                getView().onSubmitError(returnValue);
             }
 
             @Override

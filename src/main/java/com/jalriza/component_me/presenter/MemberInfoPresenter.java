@@ -74,7 +74,7 @@ public class MemberInfoPresenter extends ProjectCaseContract.ProjectCasePresente
 
                 // Data is shown before loading is dismissed; all three outcomes here end with
                 // dismissLoading.
-                getView().onSuccess(result.getData());
+                getView().onPersonalInfoLoaded(result.getData());
                 getView().dismissLoading();
             }
 
@@ -84,7 +84,7 @@ public class MemberInfoPresenter extends ProjectCaseContract.ProjectCasePresente
                     return;
                 }
 
-                getView().showError(result);
+                getView().onLoadFailed(result);
                 getView().dismissLoading();
             }
 

@@ -31,7 +31,7 @@ public class MemberInfoUpdatePresenter extends MemberInfoUpdateContract.MemberIn
                     return;
                 }
 
-                getView().showUpdateSuccess();
+                getView().updateInvoiceText();
                 // All three outcomes end by dismissing loading after the view has shown the
                 // result.
                 getView().dismissLoading();
@@ -43,7 +43,7 @@ public class MemberInfoUpdatePresenter extends MemberInfoUpdateContract.MemberIn
                     return;
                 }
 
-                getView().showError(result);
+                getView().onResult(result);
                 getView().dismissLoading();
             }
 

@@ -76,8 +76,9 @@ public class MemberProfilePresenter extends CityContract.CityPresenter {
                     return;
                 }
 
-                // Whatever getData returns, including an empty list, reaches showCities unchanged.
-                getView().showCities(result.getData(), refresh);
+                // Whatever getData returns, including an empty list, reaches onCityDataLoaded
+                // unchanged.
+                getView().onCityDataLoaded(result.getData(), refresh);
             }
 
             @Override
@@ -86,7 +87,7 @@ public class MemberProfilePresenter extends CityContract.CityPresenter {
                     return;
                 }
 
-                getView().showError(result);
+                getView().onCityApiError(result);
             }
 
             @Override

@@ -30,7 +30,7 @@ public class PersonalInfoPresenter extends RealNameContract.RealNamePresenter {
             public void onSuccess(BaseResult<PersonalInfo> returnValue) {
                 if (getView() == null) return;
 
-                getView().onSuccess(returnValue.getData());
+                getView().onPersonalInfoUpdated(returnValue.getData());
                 getView().dismissLoading();
             }
 
@@ -38,7 +38,7 @@ public class PersonalInfoPresenter extends RealNameContract.RealNamePresenter {
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().showPersonalInfoError(returnValue);
+                getView().onUserInfoFailed(returnValue);
                 getView().dismissLoading();
             }
 
@@ -53,7 +53,7 @@ public class PersonalInfoPresenter extends RealNameContract.RealNamePresenter {
     }
 
     @Override
-    public void loadRealName(final boolean isAuthenticated, boolean animate) {
+    public void checkRealName(final boolean isAuthenticated, boolean animate) {
         if (checkViewAvailable(animate)) return;
 
         model.loadRealNameCertification(getView().bindLifecycle(), new ResultCallback<BaseResult<RealNameInfo>>() {
@@ -72,7 +72,7 @@ public class PersonalInfoPresenter extends RealNameContract.RealNamePresenter {
                 }
                 // The view is checked only after the user has been saved.
                 if (getView() != null) {
-                    getView().onRealNameLoaded(info, isAuthenticated);
+                    getView().onRealNameChecked(info, isAuthenticated);
                 }
             }
 
@@ -80,7 +80,7 @@ public class PersonalInfoPresenter extends RealNameContract.RealNamePresenter {
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().showRealNameError(returnValue);
+                getView().onCertificationFailed(returnValue);
             }
 
             @Override

@@ -45,7 +45,7 @@ public class PersonalInfoPresenter2 extends PersonalInfoEditContract.PersonalInf
                     return;
                 }
 
-                getView().showError(result);
+                getView().onPersonalInfoError(result);
             }
 
             @Override

@@ -35,16 +35,16 @@ public class ProfessionalCertificationPresenter extends MemberInfoContract.Membe
             public void onSuccess(BaseResult<ProfessionalCertification> returnValue) {
                 if (getView() == null) return;
 
-                // Certification results go to onSuccess and failures go to showCertificationError.
+                // Certification results go to onCertificationLoaded and failures go to onError.
                 // No outcome of this request dismisses loading.
-                getView().onSuccess(returnValue.getData());
+                getView().onCertificationLoaded(returnValue.getData());
             }
 
             @Override
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().showCertificationError(returnValue);
+                getView().onError(returnValue);
             }
 
             @Override
@@ -65,10 +65,10 @@ public class ProfessionalCertificationPresenter extends MemberInfoContract.Membe
             public void onSuccess(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                // When uploadFiles is set, the view gets onMemberInfoUpdated and the reply data is
+                // When uploadFiles is set, the view gets onUpdateSuccess and the reply data is
                 // dropped. Otherwise the data goes to onSuccess.
                 if (uploadFiles) {
-                    getView().onMemberInfoUpdated();
+                    getView().onUpdateSuccess();
                 } else {
                     getView().onSuccess(returnValue.getData());
                 }
@@ -81,7 +81,7 @@ public class ProfessionalCertificationPresenter extends MemberInfoContract.Membe
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().showUpdateError(returnValue);
+                getView().onUpdateError(returnValue);
                 getView().dismissLoading();
             }
 
@@ -107,7 +107,7 @@ public class ProfessionalCertificationPresenter extends MemberInfoContract.Membe
             public void onSuccess(BaseResult<PersonalInfo> returnValue) {
                 if (getView() == null) return;
 
-                getView().onSuccess(returnValue.getData());
+                getView().onPersonalInfoLoaded(returnValue.getData());
                 getView().dismissLoading();
             }
 
@@ -115,7 +115,7 @@ public class ProfessionalCertificationPresenter extends MemberInfoContract.Membe
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().showPersonalInfoError(returnValue);
+                getView().onInfoError(returnValue);
                 getView().dismissLoading();
             }
 

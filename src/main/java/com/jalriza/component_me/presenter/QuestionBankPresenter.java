@@ -45,7 +45,7 @@ public class QuestionBankPresenter extends CertificationContract.CertificationPr
 
 
     @Override
-    public void loadQuestionBank(boolean withLoading) {
+    public void loadQuestionBanks(boolean withLoading) {
         if(checkViewAvailable(withLoading)) {
             return;
         }
@@ -96,7 +96,7 @@ public class QuestionBankPresenter extends CertificationContract.CertificationPr
     }
 
     @Override
-    public void submitCertification(ProfessionalCertification certification, boolean showProgress) {
+    public void saveCertification(ProfessionalCertification certification, boolean showProgress) {
         if(checkViewAvailable(showProgress)) {
             return;
         }
@@ -111,7 +111,7 @@ public class QuestionBankPresenter extends CertificationContract.CertificationPr
                 // The view gets the submitted certification itself, not the reply data. The
                 // parameter is captured by the anonymous callback, so it must stay effectively
                 // final.
-                getView().onSuccess(certification);
+                getView().onSaveSuccess(certification);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class QuestionBankPresenter extends CertificationContract.CertificationPr
                     return;
                 }
 
-                getView().showError(result);
+                getView().onError(result);
             }
 
             @Override

@@ -25,7 +25,7 @@ public class TechnicalSupportPresenter extends TechnicalSupportPriceContract.Tec
 
 
     @Override
-    public void submitTechnicalSupportPrice(UpdateTechnicalSupportPrice priceContent, boolean showProgress) {
+    public void updateTechnicalSupportPrice(UpdateTechnicalSupportPrice priceContent, boolean showProgress) {
         if (checkViewAvailable(showProgress)) {
             return;
         }
@@ -37,7 +37,7 @@ public class TechnicalSupportPresenter extends TechnicalSupportPriceContract.Tec
                     return;
                 }
 
-                getView().onSuccess(result.getData());
+                getView().onCertificationSaved(result.getData());
             }
 
             @Override
@@ -46,9 +46,9 @@ public class TechnicalSupportPresenter extends TechnicalSupportPriceContract.Tec
                     return;
                 }
 
-                // Server-side failures of the price submission go to showError with the whole
+                // Server-side failures of the price submission go to onUpdateFailed with the whole
                 // result.
-                getView().showError(result);
+                getView().onUpdateFailed(result);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class TechnicalSupportPresenter extends TechnicalSupportPriceContract.Tec
     }
 
     @Override
-    public void loadCustomCities(boolean showProgress) {
+    public void loadTechnicalSupportCategories(boolean showProgress) {
         if (checkViewAvailable(showProgress)) {
             return;
         }

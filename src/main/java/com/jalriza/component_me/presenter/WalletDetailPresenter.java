@@ -59,7 +59,7 @@ public class WalletDetailPresenter extends PhoneContract.PhonePresenter {
     }
 
     @Override
-    public void loadWalletDetail(String key) {
+    public void sendVerificationCode(String key) {
         // Checked with false here, and with true in submitWalletBinding.
         if (checkViewAvailable(false)) {
             return;
@@ -72,8 +72,8 @@ public class WalletDetailPresenter extends PhoneContract.PhonePresenter {
                     return;
                 }
 
-                // Success only triggers showCodeSent; the reply data is not read.
-                getView().showCodeSent();
+                // Success only triggers onCodeSent; the reply data is not read.
+                getView().onCodeSent();
             }
 
             @Override
@@ -82,7 +82,7 @@ public class WalletDetailPresenter extends PhoneContract.PhonePresenter {
                     return;
                 }
 
-                getView().showError(result);
+                getView().onRequestFailed(result);
             }
 
             @Override

@@ -48,7 +48,7 @@ public class WalletPresenter extends WalletPasswordContract.WalletPasswordPresen
     }
 
     @Override
-    public void loadWallet(String userId) {
+    public void sendVerificationCode(String userId) {
         if (checkViewAvailable(false)) return;
 
         model.fetchCode(userId, getView().bindLifecycle(), new ResultCallback<BaseResult<WalletInfo>>() {
@@ -57,15 +57,15 @@ public class WalletPresenter extends WalletPasswordContract.WalletPasswordPresen
                 if (getView() == null) return;
 
                 // The view receives the whole BaseResult, not only its data.
-                getView().onWalletLoaded(returnValue);
+                getView().onCodeSent(returnValue);
             }
 
             @Override
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                // Failures of the wallet load use their own error method rather than showApiError.
-                getView().showWalletLoadError(returnValue);
+                // Failures of the code request use their own error method rather than showApiError.
+                getView().onSendCodeError(returnValue);
 
             }
 

@@ -60,14 +60,14 @@ public class WeChatBindPresenter extends WeChatBindContract.WeChatBindPresenter 
             public void onSuccess(BaseResult<WeChatUserInfo> returnValue) {
                 if (getView() == null) return;
 
-                getView().onSuccess(returnValue.getData());
+                getView().onWeChatUserInfo(returnValue.getData());
             }
 
             @Override
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().showUserInfoError(returnValue);
+                getView().onResultError(returnValue);
             }
 
             @Override

@@ -19,7 +19,7 @@ public class WithdrawPresenter extends WithdrawContract.WithdrawPresenter {
     }
 
     @Override
-    public void submitWithdrawApplication(CreateWithdrawApplication withdrawApplication, boolean showProgress) {
+    public void createWithdrawApplication(CreateWithdrawApplication withdrawApplication, boolean showProgress) {
         // When the check reports true, the application is not sent.
         if(checkViewAvailableWithMessage(true, "请稍等")) {
             return;

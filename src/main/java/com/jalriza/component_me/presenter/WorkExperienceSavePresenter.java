@@ -14,7 +14,7 @@ public class WorkExperienceSavePresenter extends PasswordSetContract.PasswordSet
     private WalletDetails model = new WalletDetails();
 
     @Override
-    public void saveWorkExperience(String companyName, String title, String description, Integer workStart, Integer workEnd, boolean animate) {
+    public void loadWalletDetails(String companyName, String title, String description, Integer workStart, Integer workEnd, boolean animate) {
         // Must precede the getView() dereference below.
         if (checkViewAvailable(animate)) return;
 
@@ -25,7 +25,7 @@ public class WorkExperienceSavePresenter extends PasswordSetContract.PasswordSet
             public void onSuccess(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().onSaveSuccess(returnValue.getData());
+                getView().showResult(returnValue.getData());
                 getView().dismissLoading();
             }
 
@@ -33,7 +33,7 @@ public class WorkExperienceSavePresenter extends PasswordSetContract.PasswordSet
             public void onResult(BaseResult returnValue) {
                 if (getView() == null) return;
 
-                getView().onSaveFailed(returnValue);
+                getView().onResultError(returnValue);
                 getView().dismissLoading();
             }
 

@@ -124,7 +124,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
 
                     }
                 };
-                context.startActivity(new Intent(context, AndroidOPermissionActivity.class));
+                context.startActivity(new Intent(context, AndroidOPermissionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
                 //已经有权限了
                 installApk(context, downloadId);

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.Router;
 import com.jalriza.component_base.base.BaseActivity;
@@ -21,8 +21,8 @@ import com.jalriza.component_message.R;
 import com.jalriza.component_message.adapter.ActivityMsgListAdapter;
 import com.jalriza.component_message.contract.MessageListContract;
 import com.jalriza.component_message.presenter.ActivityMessagePresenter;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -31,9 +31,9 @@ import java.util.List;
  * function : event消息通知 界面
  */
 
-public class EventMessageActivity extends BaseActivity<MessageListContract.MessageListPresenter, MessageListContract.MessageListView>
+public class EventMessageActivity extends BaseActivity<MessageListContract.MessageListView, MessageListContract.MessageListPresenter>
         implements View.OnClickListener, MessageListContract.MessageListView, ActivityMsgListAdapter.ActivityItemClickListener,
-        e {
+        OnRefreshLoadMoreListener {
 
     ImageButton backButton;
 
@@ -43,7 +43,7 @@ public class EventMessageActivity extends BaseActivity<MessageListContract.Messa
 
     RecyclerView recyclerView;
 
-    j refreshLayout;
+    RefreshLayout refreshLayout;
 
     private List<MessagePage> messages;
 
@@ -73,7 +73,7 @@ public class EventMessageActivity extends BaseActivity<MessageListContract.Messa
         setListeners();
 
         if (messages == null || messages.isEmpty()) {
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
 
     }
@@ -94,10 +94,10 @@ public class EventMessageActivity extends BaseActivity<MessageListContract.Messa
         titleView.setText(title);
         noDataLayout = findViewById(com.jalriza.component_base.R.id.no_data_layout);
         recyclerView = findViewById(com.jalriza.component_base.R.id.recyclerView);
-        refreshLayout = (j) findViewById(com.jalriza.component_base.R.id.refreshLayout);
-        refreshLayout.b(this);
-        refreshLayout.o(true);
-        refreshLayout.n(false);
+        refreshLayout = (RefreshLayout) findViewById(com.jalriza.component_base.R.id.refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class EventMessageActivity extends BaseActivity<MessageListContract.Messa
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -143,7 +143,7 @@ public class EventMessageActivity extends BaseActivity<MessageListContract.Messa
     }
 
     @Override
-    public void d(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) {
             finishRefreshLoad(refreshLayout);
             return;
@@ -153,7 +153,7 @@ public class EventMessageActivity extends BaseActivity<MessageListContract.Messa
     }
 
     @Override
-    public void e(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) {
             finishRefreshLoad(refreshLayout);
             return;
@@ -181,9 +181,9 @@ public class EventMessageActivity extends BaseActivity<MessageListContract.Messa
             int page = pageOuter.getPage(),pageCount =  pageOuter.getPageCount();
             if (pageCount > 1 && pageCount != page) {
                 // 还有数据
-                refreshLayout.n(true);
+                refreshLayout.setEnableLoadMore(true);
             }else {
-                refreshLayout.n(false);
+                refreshLayout.setEnableLoadMore(false);
             }
 
 

@@ -14,7 +14,7 @@ import com.jalriza.component_message.presenter.SystemMessagePresenter;
  * function : 活动详情
  */
 
-public class EventMessageDetailsActivity extends BaseActivity<DetailsContract.DetailsPresenter, DetailsContract.DetailsView>
+public class EventMessageDetailsActivity extends BaseActivity<DetailsContract.DetailsView, DetailsContract.DetailsPresenter>
         implements View.OnClickListener,DetailsContract.DetailsView{
 
     ImageButton backButton;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.db.DBManager;
 import com.jalriza.component_base.entity.Assist;
@@ -21,7 +21,7 @@ import com.jalriza.component_message.presenter.SimpleMessagePresenter;
  * function :  帮助详情
  */
 
-public class ProblemDetailsActivity extends BaseActivity<ProblemDetailsContract.ProblemDetailsPresenter, ProblemDetailsContract.ProblemDetailsView>
+public class ProblemDetailsActivity extends BaseActivity<ProblemDetailsContract.ProblemDetailsView, ProblemDetailsContract.ProblemDetailsPresenter>
         implements View.OnClickListener, ProblemDetailsContract.ProblemDetailsView {
 
     private ImageButton backButton;
@@ -124,7 +124,7 @@ public class ProblemDetailsActivity extends BaseActivity<ProblemDetailsContract.
 
         }else if (id == R.id.iv_unsolve) {
 
-            a_2.a().a("/me/FeedbackActivity").navigation();
+            ARouter.getInstance().build("/me/FeedbackActivity").navigation();
         }
 
     }

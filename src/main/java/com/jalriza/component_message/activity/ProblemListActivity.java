@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.db.AssistDao;
@@ -28,7 +28,7 @@ import java.util.List;
  * function : 问题列表
  */
 
-public class ProblemListActivity extends BaseActivity<MessageListContract.MessageListPresenter, MessageListContract.MessageListView> implements View.OnClickListener, MessageListContract.MessageListView, ProblemListAdapter.ProblemItemClickListener {
+public class ProblemListActivity extends BaseActivity<MessageListContract.MessageListView, MessageListContract.MessageListPresenter> implements View.OnClickListener, MessageListContract.MessageListView, ProblemListAdapter.ProblemItemClickListener {
     private ImageButton backButton;
     private TextView titleView;
     private LinearLayout topLayout;
@@ -112,7 +112,7 @@ public class ProblemListActivity extends BaseActivity<MessageListContract.Messag
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 

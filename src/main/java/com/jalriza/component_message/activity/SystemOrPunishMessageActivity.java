@@ -12,9 +12,9 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
@@ -39,7 +39,7 @@ import com.jalriza.component_message.contract.CertificationContract;
 import com.jalriza.component_message.adapter.SystemMsgListAdapter;
 import com.jalriza.component_message.presenter.ProfessionalMessagePresenter;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -48,12 +48,12 @@ import java.util.List;
  * 系统消息/处罚消息列表页面
  */
 public class SystemOrPunishMessageActivity extends BaseActivity implements View.OnClickListener, CertificationContract.CertificationView
-        , SystemMsgListAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.c.e {
+        , SystemMsgListAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
     ImageButton backButton;
     TextView titleView;
     RelativeLayout noDataLayout;
     RecyclerView recyclerView;
-    j refreshLayout;
+    RefreshLayout refreshLayout;
 
     private SystemMsgListAdapter adapter;
     /**
@@ -129,7 +129,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
         // The first load runs only while no rows are held, which is always the case on a fresh
         // activity.
         if (pages == null || pages.isEmpty()) {
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -144,10 +144,10 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
         titleView.setText(title);
         noDataLayout = (RelativeLayout) findViewById(com.jalriza.component_base.R.id.no_data_layout);
         recyclerView = (RecyclerView) findViewById(com.jalriza.component_base.R.id.recyclerView);
-        refreshLayout = (j) findViewById(com.jalriza.component_base.R.id.refreshLayout);
-        refreshLayout.b(this);
-        refreshLayout.o(true);
-        refreshLayout.n(false);
+        refreshLayout = (RefreshLayout) findViewById(com.jalriza.component_base.R.id.refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
      * @return 绑定生命周期的结果
      */
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
@@ -208,7 +208,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
      * @param refreshLayout 待监听的SmartRefreshLayout
      */
     @Override
-    public void d(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // With no presenter no request can be sent, so the gesture is ended here instead of in a
         // callback.
         if (getPresenter() == null) {
@@ -228,7 +228,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
      * @param refreshLayout 待监听的SmartRefreshLayout
      */
     @Override
-    public void e(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) {
             finishRefreshLoad(refreshLayout);
             return;
@@ -263,9 +263,9 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
             int totalPage = pagination.getPageCount();
             // 总页码大于1且不是最后一页时才开启上拉加载更多
             if (totalPage > 1 && pageNumber != totalPage) {
-                refreshLayout.n(true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.n(false);
+                refreshLayout.setEnableLoadMore(false);
             }
 
             // pages holds only the rows of the latest response, not everything shown.
@@ -404,8 +404,8 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
                 // receiving page reads.
                 bundle.putInt("id", sub.getId());
                 bundle.putBoolean("win", sub.isWin());
-                a_2.a()
-                        .a("/receive_orders/QuotationRecordActivity")
+                ARouter.getInstance()
+                        .build("/receive_orders/QuotationRecordActivity")
                         .withBundle("common_bundle", bundle)
                         .navigation();
                 // 专业认证

@@ -1,6 +1,6 @@
 package com.jalriza.component_message.contract;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
@@ -23,7 +23,7 @@ public interface MessagePageContract {
          * @param <T> the transformed type of the source
          * @return the transformer applied to the source
          */
-        <T> s<T, T> bindLifecycle();
+        <T> ObservableTransformer<T, T> bindLifecycle();
 
         void hideLoading();
 

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
@@ -34,7 +34,7 @@ import com.jalriza.component_message.contract.MessagePageContract;
 import com.jalriza.component_message.presenter.HomeMessagePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.List;
 @Route(path = "/message/main")
 public class MessageFragment extends BaseFragment implements View.OnClickListener
         , MessagePageContract.MessagePageView, MessageTopAdapter.MessageItemClickListener
-        , d {
+        , OnRefreshListener {
 
     private ImageButton backButton;
     private TextView titleView;
@@ -95,7 +95,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         if (topAdapter == null) {
             // Skipped while a refresh is already running, so two loads never overlap from here.
             if (refreshLayout != null && !isRefreshing((RefreshLayout) refreshLayout))
-                refreshLayout.h();
+                refreshLayout.autoRefresh();
         } else if (getPresenter() != null) {
             ((MessagePageContract.MessagePagePresenter) getPresenter()).loadPages(false);
         }
@@ -120,7 +120,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public < T > s < T, T > bindLifecycle() {
+    public < T > ObservableTransformer < T, T > bindLifecycle() {
         // Requests are bound until DESTROY, so responses after the fragment is destroyed are
         // dropped.
         return bindUntilEvent(FragmentEvent.DESTROY);
@@ -207,10 +207,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // Called with true when logged in and false otherwise. onReceiveEvent repeats the same
         // call for codes 1004 and 1008.
         if (LoginManager.isLoggedIn()) {
-            refreshLayout.c(true);
-        } else refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(this);
+            refreshLayout.setEnableRefresh(true);
+        } else refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
 
         titleView.setText("消息");
         backButton.setVisibility(View.INVISIBLE);
@@ -323,7 +323,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void e(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // With no presenter, the refresh is finished at once so it does not stay open.
         if (getPresenter() != null) {
             ((MessagePageContract.MessagePagePresenter) getPresenter()).loadPages(false);
@@ -337,9 +337,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // 1004 makes the same call as a logged-in initView and 1008 the same as a logged-out one.
         // Other codes are ignored.
         if (event.getCode() == 1004) {
-            if (refreshLayout != null) refreshLayout.c(true);
+            if (refreshLayout != null) refreshLayout.setEnableRefresh(true);
         } else if (event.getCode() == 1008) {
-            if (refreshLayout != null) refreshLayout.c(false);
+            if (refreshLayout != null) refreshLayout.setEnableRefresh(false);
         }
     }
 

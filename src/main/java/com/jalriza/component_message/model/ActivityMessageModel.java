@@ -1,6 +1,6 @@
 package com.jalriza.component_message.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
@@ -10,7 +10,7 @@ public class ActivityMessageModel<T> extends BaseModel {
      * Requests one page of messages of type "activity". The transformer and callback go straight
      * to execute.
      */
-    public void loadActivityMessages(int page, int pageSize, s<T, T> lifecycleTransformer, ResultCallback callback) {
+    public void loadActivityMessages(int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback callback) {
         execute(apiService.getMessageListByPage("activity", page, pageSize), callback, lifecycleTransformer);
     }
 }

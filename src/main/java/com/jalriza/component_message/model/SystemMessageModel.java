@@ -1,6 +1,6 @@
 package com.jalriza.component_message.model;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
@@ -11,7 +11,7 @@ public class SystemMessageModel<T> extends BaseModel {
      * true requests type "system" and false requests "punish". No other type can be sent from
      * here.
      */
-    public void loadSystemOrPunishMessages(int page, int pageSize, boolean loadSystemMsg, s<T, T> lifecycleTransformer, ResultCallback callback) {
+    public void loadSystemOrPunishMessages(int page, int pageSize, boolean loadSystemMsg, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback callback) {
         String type = "system";
         if (!loadSystemMsg) {
             type = "punish";
@@ -21,7 +21,7 @@ public class SystemMessageModel<T> extends BaseModel {
     /**
      * Takes no paging arguments and returns a single certification result.
      */
-    public void loadProfessionalCertification(s<T, T> lifecycleTransformer, ResultCallback callback){
+    public void loadProfessionalCertification(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback callback){
         execute(apiService.getProfessionalCertification(), callback, lifecycleTransformer);
     }
 }

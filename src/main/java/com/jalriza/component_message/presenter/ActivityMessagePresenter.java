@@ -32,7 +32,7 @@ public class ActivityMessagePresenter extends MessageListContract.MessageListPre
                         if (getView() == null) return;
                         // The data is passed on as returned, without a null check.
                         MessagePageOuter pageOuter = baseResult.getData();
-                        getView().showMessages(pageOuter);
+                        getView().onSuccess(pageOuter);
                     }
 
                     @Override

@@ -103,8 +103,8 @@ public class HomeMessagePresenter extends MessagePageContract.MessagePagePresent
                         return true;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override

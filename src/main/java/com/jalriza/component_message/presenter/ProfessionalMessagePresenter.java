@@ -30,7 +30,7 @@ public class ProfessionalMessagePresenter extends CertificationContract.Certific
                         // checks for a view first.
                         if (getView() == null) return;
                         MessagePageOuter pageOuter = baseResult.getData();
-                        getView().showMessages(pageOuter);
+                        getView().onSuccess(pageOuter);
                     }
 
                     @Override

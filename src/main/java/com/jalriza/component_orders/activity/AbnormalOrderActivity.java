@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.Router;
 import com.jalriza.component_base.base.BaseActivity;
@@ -20,8 +20,8 @@ import com.jalriza.component_orders.R;
 import com.jalriza.component_orders.adapter.TimeOutOrdersListAdapter;
 import com.jalriza.component_orders.contract.AbnormalOrdersContract;
 import com.jalriza.component_orders.presenter.TimeOutTaskOrderPresenter;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -32,12 +32,12 @@ import java.util.List;
  */
 public class AbnormalOrderActivity extends BaseActivity
         implements View.OnClickListener, AbnormalOrdersContract.View,
-        TimeOutOrdersListAdapter.OnItemClickListener, e {
+        TimeOutOrdersListAdapter.OnItemClickListener, OnRefreshLoadMoreListener {
 
     ImageButton backButton;
     TextView titleView;
     RecyclerView recyclerView;
-    j refreshLayout;
+    RefreshLayout refreshLayout;
     RelativeLayout noDataLayout;
 
     String title = "";
@@ -68,7 +68,7 @@ public class AbnormalOrderActivity extends BaseActivity
 
         // On a fresh instance orders is still null, so this call runs.
         if (orders == null || orders.isEmpty()) {
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -82,11 +82,11 @@ public class AbnormalOrderActivity extends BaseActivity
         titleView.setText(title);
         noDataLayout = (RelativeLayout) findViewById(com.jalriza.component_base.R.id.no_data_layout);
         recyclerView = (RecyclerView) findViewById(com.jalriza.component_base.R.id.recyclerView);
-        refreshLayout = (j) findViewById(com.jalriza.component_base.R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(com.jalriza.component_base.R.id.refreshLayout);
 
-        refreshLayout.b(this);
-        refreshLayout.o(true);//显示下拉刷新
-        refreshLayout.n(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);//显示下拉刷新
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AbnormalOrderActivity extends BaseActivity
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // Work bound through this transformer stops at ActivityEvent.DESTROY, so no results reach
         // a destroyed activity.
         return bindUntilEvent(ActivityEvent.DESTROY);
@@ -142,14 +142,14 @@ public class AbnormalOrderActivity extends BaseActivity
 
 
     @Override
-    public void d(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Returns before ++page, so the counter does not advance when there is no presenter.
         if (getPresenter() == null) return;
         ((AbnormalOrdersContract.Presenter) getPresenter()).loadPage(++page, pageSize, false);
     }
 
     @Override
-    public void e(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) return;
         page = 1;
         ((AbnormalOrdersContract.Presenter) getPresenter()).loadPage(page, pageSize, false);
@@ -177,9 +177,9 @@ public class AbnormalOrderActivity extends BaseActivity
             // With pageCount 3, pages 1 and 2 call n(true) and page 3 calls n(false). A pageCount
             // of 0 or 1 always calls n(false).
             if (pageCount <= 1 || page == pageCount) {
-                refreshLayout.n(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
-                refreshLayout.n(true);
+                refreshLayout.setEnableLoadMore(true);
             }
 
             // Holds only the latest page's rows, not the running list.

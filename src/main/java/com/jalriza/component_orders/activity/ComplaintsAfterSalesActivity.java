@@ -9,7 +9,7 @@ import com.jalriza.bottomsheetlibrary.entity.FragmentInfo;
 import com.jalriza.component_base.adpater.FragmentInfoAdapter;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.util.ClickDebouncer;
-import com.jalriza.component_base.widget.NoScrollViewPager;
+import com.jalriza.bottomsheetlibrary.widget.BottomNoScrollViewPager;
 import com.jalriza.component_orders.R;
 import com.jalriza.component_orders.fragment.ComplaintsAfterSalesListFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -25,7 +25,7 @@ public class ComplaintsAfterSalesActivity extends BaseActivity implements View.O
     private TextView titleView;
     private LinearLayout topLayout;
     private SmartTabLayout tabLayout;
-    private NoScrollViewPager viewPager;
+    private BottomNoScrollViewPager viewPager;
 
     /**
      * setupTabs only appends to this list, so running it twice would duplicate both tabs.
@@ -49,7 +49,7 @@ public class ComplaintsAfterSalesActivity extends BaseActivity implements View.O
         titleView = (TextView) findViewById(R.id.base_tv_top_header_title);
         topLayout = (LinearLayout) findViewById(R.id.ll_top);
         tabLayout = (SmartTabLayout) findViewById(R.id.smart_tab);
-        viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        viewPager = (BottomNoScrollViewPager) findViewById(R.id.viewpager);
 
         backButton.setOnClickListener(this);
         // Must run after viewPager and tabLayout are found, because setupTabs uses both.

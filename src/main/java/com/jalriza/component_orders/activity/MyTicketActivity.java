@@ -11,7 +11,7 @@ import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_orders.R;
 import com.jalriza.component_orders.contract.TicketContract;
-import com.jalriza.component_orders.presenter.TicketPresenter;
+import com.jalriza.component_orders.presenter.ReservedOrderPresenter;
 
 /**
  * Header with two tiles. Tapping the first tile calls openTab(0), and tapping the second calls
@@ -66,8 +66,8 @@ public class MyTicketActivity extends BaseActivity
 
     @Override
     protected TicketContract.Presenter createPresenter() {
-        // TicketPresenter serves as this screen's TicketContract.Presenter.
-        return new TicketPresenter();
+        // ReservedOrderPresenter serves as this screen's TicketContract.Presenter.
+        return new ReservedOrderPresenter();
     }
 
     @Override

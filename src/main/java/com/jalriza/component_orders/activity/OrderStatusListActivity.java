@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
 import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
@@ -20,14 +20,14 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.OrderStatusChangeEvent;
 import com.jalriza.component_base.entity.order.TaskOrderItem;
 import com.jalriza.component_base.entity.order.TaskOrderItemOuter;
-import com.jalriza.component_base.status.StatusLabel;
+import com.jalriza.component_base.status.ProgressStage;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_orders.R;
 import com.jalriza.component_orders.adapter.MyOrdersListAdapter;
 import com.jalriza.component_orders.contract.OrderStatusContract;
 import com.jalriza.component_orders.presenter.OngoingTaskOrderPresenter;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -39,17 +39,17 @@ import java.util.List;
 @EventSubscribe
 public class OrderStatusListActivity extends BaseActivity
         implements View.OnClickListener, OrderStatusContract.View,
-        MyOrdersListAdapter.OnItemClickListener, e {
+        MyOrdersListAdapter.OnItemClickListener, OnRefreshLoadMoreListener {
 
     ImageButton backButton;
     TextView titleView;
     RecyclerView recyclerView;
-    j refreshLayout;
+    RefreshLayout refreshLayout;
     RelativeLayout noDataLayout;
 
     /**
      * Used as is only when there is no intent; otherwise it is replaced by
-     * StatusLabel.label(status).
+     * ProgressStage.actionOf(status).
      */
     String title = "待开始";
 
@@ -79,14 +79,14 @@ public class OrderStatusListActivity extends BaseActivity
             // status 0.
             status = bundle.getInt("status");
             // Set before findViews, which writes title into the header.
-            title = StatusLabel.label(status);
+            title = ProgressStage.actionOf(status);
         }
         findViews();
         bindClickListeners();
 
         if (orders == null || orders.isEmpty()) {
             // On a fresh instance orders is still null, so this call runs.
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -100,11 +100,11 @@ public class OrderStatusListActivity extends BaseActivity
         titleView.setText(title);
         noDataLayout = (RelativeLayout) findViewById(com.jalriza.component_base.R.id.no_data_layout);
         recyclerView = (RecyclerView) findViewById(com.jalriza.component_base.R.id.recyclerView);
-        refreshLayout = (j) findViewById(com.jalriza.component_base.R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(com.jalriza.component_base.R.id.refreshLayout);
 
-        refreshLayout.b(this);
-        refreshLayout.o(true);//显示下拉刷新
-        refreshLayout.n(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);//显示下拉刷新
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class OrderStatusListActivity extends BaseActivity
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // Work bound here stops at ActivityEvent.DESTROY, so no results reach a destroyed
         // activity.
         return bindUntilEvent(ActivityEvent.DESTROY);
@@ -159,14 +159,14 @@ public class OrderStatusListActivity extends BaseActivity
 
 
     @Override
-    public void d(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Returns before ++page, so the counter does not advance when there is no presenter.
         if (getPresenter() == null) return;
         ((OrderStatusContract.Presenter) getPresenter()).loadPage(++page, pageSize, false,status);
     }
 
     @Override
-    public void e(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) return;
         page = 1;
         ((OrderStatusContract.Presenter) getPresenter()).loadPage(page, pageSize, false,status);
@@ -193,9 +193,9 @@ public class OrderStatusListActivity extends BaseActivity
             // With pageCount 3, pages 1 and 2 call n(true) and page 3 calls n(false). A pageCount
             // of 0 or 1 always calls n(false).
             if (pageCount <= 1 || page == pageCount) {
-                refreshLayout.n(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
-                refreshLayout.n(true);
+                refreshLayout.setEnableLoadMore(true);
             }
 
             orders = taskOrderItemOuter.getRows();

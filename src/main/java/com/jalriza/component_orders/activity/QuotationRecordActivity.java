@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalriza.component_base.Router;
@@ -25,7 +25,7 @@ import com.jalriza.component_orders.R;
 import com.jalriza.component_orders.adapter.QuoteRecordListAdapter;
 import com.jalriza.component_orders.contract.TimeOutOrdersContract;
 import com.jalriza.component_orders.presenter.QuoteListPresenter;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -35,12 +35,12 @@ import java.util.List;
  */
 @Route(path = "/receive_orders/QuotationRecordActivity")
 public class QuotationRecordActivity extends BaseActivity implements View.OnClickListener
-        , TimeOutOrdersContract.View2, QuoteRecordListAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.c.e {
+        , TimeOutOrdersContract.View, QuoteRecordListAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
     ImageButton backButton;
     TextView titleView;
     RelativeLayout noDataLayout;
     RecyclerView recyclerView;
-    j refreshLayout;
+    RefreshLayout refreshLayout;
 
     private QuoteRecordListAdapter adapter;
     private List<MyTaskOrderQuote> quotes;
@@ -81,7 +81,7 @@ public class QuotationRecordActivity extends BaseActivity implements View.OnClic
         titleView.setText(title);
         setListeners();
         // Runs only while no quotes are held, which on first creation is always the case.
-        if (quotes == null || quotes.isEmpty()) refreshLayout.h();
+        if (quotes == null || quotes.isEmpty()) refreshLayout.autoRefresh();
     }
 
     private void setListeners() {
@@ -94,10 +94,10 @@ public class QuotationRecordActivity extends BaseActivity implements View.OnClic
         titleView.setText(title);
         noDataLayout = (RelativeLayout) findViewById(com.jalriza.component_base.R.id.no_data_layout);
         recyclerView = (RecyclerView) findViewById(com.jalriza.component_base.R.id.recyclerView);
-        refreshLayout = (j) findViewById(com.jalriza.component_base.R.id.refreshLayout);
-        refreshLayout.b(this);
-        refreshLayout.o(true);
-        refreshLayout.n(false);
+        refreshLayout = (RefreshLayout) findViewById(com.jalriza.component_base.R.id.refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class QuotationRecordActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // 管理presenter的生命周期
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
@@ -133,14 +133,14 @@ public class QuotationRecordActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void d(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // With no presenter, nothing is requested and page is not advanced.
         if (getPresenter() == null) return;
         ((TimeOutOrdersContract.Presenter) getPresenter()).loadPage(++page, pageSize, false);
     }
 
     @Override
-    public void e(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         if (getPresenter() == null) return;
         // Starts over from the first page. d advances page from here.
         page = 1;
@@ -170,9 +170,9 @@ public class QuotationRecordActivity extends BaseActivity implements View.OnClic
             // Example: pageCount 3 and page 1 gives n(true), while page 3 gives n(false). A
             // pageCount of 0 or 1 always gives n(false).
             if (pageCount > 1) {
-                if (page != pageCount) refreshLayout.n(true);
-                else refreshLayout.n(false);
-            } else refreshLayout.n(false);
+                if (page != pageCount) refreshLayout.setEnableLoadMore(true);
+                else refreshLayout.setEnableLoadMore(false);
+            } else refreshLayout.setEnableLoadMore(false);
 
             quotes = outer.getRows();
             if (quotes == null || quotes.isEmpty()) {
@@ -243,7 +243,7 @@ public class QuotationRecordActivity extends BaseActivity implements View.OnClic
                 , "engineerQuote", quote.isWin() ? 1 : 0, true);
     }
 
-    protected TimeOutOrdersContract.View2 buildView() {
+    protected TimeOutOrdersContract.View buildView() {
         return this;
     }
 }

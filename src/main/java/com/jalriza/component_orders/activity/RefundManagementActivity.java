@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
@@ -21,8 +21,8 @@ import com.jalriza.component_orders.R;
 import com.jalriza.component_orders.adapter.RefundListAdapter;
 import com.jalriza.component_orders.contract.ReviewOrdersContract;
 import com.jalriza.component_orders.presenter.RefundRecordPresenter;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -32,12 +32,12 @@ import java.util.List;
  * records.
  */
 public class RefundManagementActivity extends BaseActivity implements View.OnClickListener
-        , ReviewOrdersContract.View2, RefundListAdapter.OnItemClickListener, e {
+        , ReviewOrdersContract.View, RefundListAdapter.OnItemClickListener, OnRefreshLoadMoreListener {
     ImageButton backButton;
     TextView titleView;
     RelativeLayout noDataLayout;
     RecyclerView recyclerView;
-    j refreshLayout;
+    RefreshLayout refreshLayout;
     String title = "退款管理";
     private RefundListAdapter adapter;
     private List<RefundRecordItem> items;
@@ -64,7 +64,7 @@ public class RefundManagementActivity extends BaseActivity implements View.OnCli
         titleView.setText(title);
         setListeners();
         // Runs only when no records are held yet, which is true on first creation.
-        if (items == null || items.isEmpty()) refreshLayout.h();
+        if (items == null || items.isEmpty()) refreshLayout.autoRefresh();
     }
 
     private void setListeners() {
@@ -77,10 +77,10 @@ public class RefundManagementActivity extends BaseActivity implements View.OnCli
         titleView.setText(title);
         noDataLayout = (RelativeLayout) findViewById(com.jalriza.component_base.R.id.no_data_layout);
         recyclerView = (RecyclerView) findViewById(com.jalriza.component_base.R.id.recyclerView);
-        refreshLayout = (j) findViewById(com.jalriza.component_base.R.id.refreshLayout);
-        refreshLayout.b(this);
-        refreshLayout.o(true);
-        refreshLayout.n(false);
+        refreshLayout = (RefreshLayout) findViewById(com.jalriza.component_base.R.id.refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RefundManagementActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // 管理presenter的生命周期
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
@@ -115,14 +115,14 @@ public class RefundManagementActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void d(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // Page is incremented before the request goes out. e puts it back to 1.
         if (getPresenter() == null) return;
         ((ReviewOrdersContract.Presenter) getPresenter()).loadPage(++page, pageSize, false);
     }
 
     @Override
-    public void e(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         if (getPresenter() == null) return;
         page = 1;
         ((ReviewOrdersContract.Presenter) getPresenter()).loadPage(page, pageSize, false);
@@ -150,9 +150,9 @@ public class RefundManagementActivity extends BaseActivity implements View.OnCli
             // Example: page 2 of 5 gives n(true), and page 5 of 5 gives n(false). Single-page or
             // empty results give n(false).
             if (pageCount > 1) {
-                if (page != pageCount) refreshLayout.n(true);
-                else refreshLayout.n(false);
-            } else refreshLayout.n(false);
+                if (page != pageCount) refreshLayout.setEnableLoadMore(true);
+                else refreshLayout.setEnableLoadMore(false);
+            } else refreshLayout.setEnableLoadMore(false);
 
             items = outer.getRows();
             // An empty page during load-more leaves the list unchanged.
@@ -209,7 +209,7 @@ public class RefundManagementActivity extends BaseActivity implements View.OnCli
     public void onItemClick(View view, int position) {
     }
 
-    protected ReviewOrdersContract.View2 buildView() {
+    protected ReviewOrdersContract.View buildView() {
         return this;
     }
 }

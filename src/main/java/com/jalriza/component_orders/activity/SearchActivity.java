@@ -19,10 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
-import com.jalriza.bottomsheetlibrary.util.eventbus.EventMessage;
-import com.jalriza.bottomsheetlibrary.util.eventbus.EventSubscribe;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
 import com.jalriza.component_base.Router;
 import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BasePresenter;
@@ -37,8 +37,8 @@ import com.jalriza.component_orders.adapter.MyOrdersListAdapter;
 import com.jalriza.component_orders.contract.ComplaintOrdersContract;
 import com.jalriza.component_orders.presenter.OrderSearchPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.List;
  */
 @EventSubscribe
 public class SearchActivity extends BaseActivity implements View.OnClickListener
-        , ComplaintOrdersContract.View2, MyOrdersListAdapter.OnItemClickListener, b_2 {
+        , ComplaintOrdersContract.View, MyOrdersListAdapter.OnItemClickListener, OnLoadMoreListener {
     private ImageButton backButton;
     private TextView titleView;
     private LinearLayout topLayout;
@@ -56,7 +56,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private Button searchButton;
     private RelativeLayout noDataLayout;
     private RecyclerView recyclerView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private List<TaskOrderItem> orders;
     private MyOrdersListAdapter adapter;
@@ -185,7 +185,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // 管理presenter的生命周期
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
@@ -203,9 +203,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
 
-        refreshLayout.n(false);
-        refreshLayout.o(false);
-        refreshLayout.b(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
@@ -236,9 +236,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             int pageCount = outer.getPageCount();
             // Example: page 1 of 2 gives n(true), and page 2 of 2 gives n(false).
             if (pageCount > 1) {
-                if (page != pageCount) refreshLayout.n(true);
-                else refreshLayout.n(false);
-            } else refreshLayout.n(false);
+                if (page != pageCount) refreshLayout.setEnableLoadMore(true);
+                else refreshLayout.setEnableLoadMore(false);
+            } else refreshLayout.setEnableLoadMore(false);
 
             orders = outer.getRows();
             // An empty page also wipes rows shown earlier, even during load-more.
@@ -308,7 +308,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void d(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         if (getPresenter() == null) {
             // Still ends the load state, even though no request is sent.
             finishRefreshLoad(refreshlayout);
@@ -330,7 +330,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    protected ComplaintOrdersContract.View2 buildView() {
+    protected ComplaintOrdersContract.View buildView() {
         return this;
     }
 }

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalriza.component_base.R;
-import com.jalriza.component_base.status.OrderStatusCode;
-import com.jalriza.component_base.status.TaskOrderStatus;
+import com.jalriza.component_base.status.OrderStatus;
+import com.jalriza.component_base.status.ProgressStage;
 import com.jalriza.component_base.status.ServiceType;
 import com.jalriza.component_base.entity.OrderStatusChangeEvent;
 import com.jalriza.component_base.entity.order.TaskOrderItem;
@@ -71,7 +71,7 @@ public class MyOrdersListAdapter extends RecyclerView.Adapter<MyOrdersListAdapte
      * instead of updating it.
      */
     public void setStatusByCode(int statusCode) {
-        this.statusText = OrderStatusCode.fromCode(statusCode);
+        this.statusText = ProgressStage.actionOf(statusCode);
     }
 
     public void setItems(List<TaskOrderItem> items) {
@@ -197,21 +197,21 @@ public class MyOrdersListAdapter extends RecyclerView.Adapter<MyOrdersListAdapte
         String quoteMode = orderItem.getQuoteMode();
 
         String label;
-        if (TaskOrderStatus.SERVICE_STARTED.getCode().equalsIgnoreCase(orderStatus)) {
+        if (OrderStatus.SERVICE_STARTED.getCode().equalsIgnoreCase(orderStatus)) {
             label = "服务中";
-        } else if (TaskOrderStatus.SERVICE_ENDED.getCode().equalsIgnoreCase(orderStatus)) {
+        } else if (OrderStatus.SERVICE_ENDED.getCode().equalsIgnoreCase(orderStatus)) {
             label = "服务完成";
-        } else if (TaskOrderStatus.COMPLETED.getCode().equalsIgnoreCase(orderStatus)) {
+        } else if (OrderStatus.COMPLETED.getCode().equalsIgnoreCase(orderStatus)) {
             label = "服务完成";
-        } else if (TaskOrderStatus.SETTLED.getCode().equalsIgnoreCase(orderStatus)) {
+        } else if (OrderStatus.SETTLED.getCode().equalsIgnoreCase(orderStatus)) {
             label = "已结算";
-        } else if (TaskOrderStatus.CANCELLED.getCode().equalsIgnoreCase(orderStatus)) {
+        } else if (OrderStatus.CANCELLED.getCode().equalsIgnoreCase(orderStatus)) {
             label = "已取消";
-        } else if (TaskOrderStatus.GRABBED.getCode().equalsIgnoreCase(orderStatus)) {
+        } else if (OrderStatus.GRABBED.getCode().equalsIgnoreCase(orderStatus)) {
             label = "已抢单";
         } else {
             if ("engineerQuote".equalsIgnoreCase(quoteMode)) {
-                if (TaskOrderStatus.CREATED.getCode().equalsIgnoreCase(orderStatus)) {
+                if (OrderStatus.CREATED.getCode().equalsIgnoreCase(orderStatus)) {
                     label = "待报价";
                 } else {
                     label = "已选定";

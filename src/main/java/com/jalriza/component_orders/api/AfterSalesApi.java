@@ -1,6 +1,6 @@
 package com.jalriza.component_orders.api;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
@@ -15,7 +15,7 @@ public class AfterSalesApi<T> extends BaseModel {
      * sends null.
      */
     public void fetchAfterSalesList(String afterSalesType,String orderNumber,Integer page,
-                                    Integer rows, s<T, T> lifecycleTransformer,
+                                    Integer rows, ObservableTransformer<T, T> lifecycleTransformer,
                                     ResultCallback callback) {
         execute(apiService.getAfterSalesList(afterSalesType,orderNumber,page,rows)
                 , callback, lifecycleTransformer);

@@ -1,10 +1,10 @@
 package com.jalriza.component_orders.api;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
-import com.jalriza.component_base.status.OrderStatusHelper;
+import com.jalriza.component_base.status.ProgressStage;
 
 /**
  * Request wrapper for ongoing task orders filtered by status.
@@ -12,11 +12,11 @@ import com.jalriza.component_base.status.OrderStatusHelper;
 public class OngoingTaskOrderApi<T> extends BaseModel {
 
     public void fetchOngoingOrders(int statusCode, int pageIndex, int pageSize
-            , s<T, T> lifecycleTransformer
+            , ObservableTransformer<T, T> lifecycleTransformer
             , ResultCallback callback) {
-        // statusCode is converted by OrderStatusHelper.toApiStatus first, so callers pass the
-        // local status code, not the server value.
-        execute(apiService.getOngoingTaskOrderListByStatus(OrderStatusHelper.toApiStatus(statusCode), pageIndex, pageSize)
+        // statusCode is converted by ProgressStage.codeOf first, so callers pass the local
+        // ProgressStage id, not the server value.
+        execute(apiService.getOngoingTaskOrderListByStatus(ProgressStage.codeOf(statusCode), pageIndex, pageSize)
                 , callback, lifecycleTransformer);
     }
 }

@@ -1,6 +1,6 @@
 package com.jalriza.component_orders.api;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
@@ -10,7 +10,7 @@ import com.jalriza.component_base.retrofit.ResultCallback;
  */
 public class ReceiveOrderCountApi<T> extends BaseModel {
 
-    public void fetchReceiveOrderCount(s<T, T> lifecycleTransformer
+    public void fetchReceiveOrderCount(ObservableTransformer<T, T> lifecycleTransformer
             , ResultCallback callback) {
         // The whole reply reaches callback through execute.
         execute(apiService.getReceiveOrderCount()

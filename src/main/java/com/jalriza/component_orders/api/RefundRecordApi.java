@@ -1,6 +1,6 @@
 package com.jalriza.component_orders.api;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
@@ -11,7 +11,7 @@ import com.jalriza.component_base.retrofit.ResultCallback;
 public class RefundRecordApi<T> extends BaseModel {
 
     public void fetchRefundRecords(int pageIndex, int pageSize
-            , s<T, T> lifecycleTransformer
+            , ObservableTransformer<T, T> lifecycleTransformer
             , ResultCallback callback) {
         execute(apiService.getRefundRecordList(pageIndex, pageSize)
                 , callback, lifecycleTransformer);

@@ -1,6 +1,6 @@
 package com.jalriza.component_orders.contract;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
@@ -11,7 +11,7 @@ import com.jalriza.component_base.base.BaseView;
  */
 public interface AbnormalOrdersContract {
     interface View extends BaseView {
-        <T> s<T, T> bindLifecycle();
+        <T> ObservableTransformer<T, T> bindLifecycle();
     }
 
     abstract class Presenter extends BasePresenter<View> {

@@ -1,6 +1,6 @@
 package com.jalriza.component_orders.contract;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
@@ -12,7 +12,7 @@ public interface ReviewOrdersContract {
      * the other list contracts.
      */
     interface View extends BaseView {
-        <T> s<T, T> bindLifecycle();
+        <T> ObservableTransformer<T, T> bindLifecycle();
     }
 
     abstract class Presenter extends BasePresenter<View> {

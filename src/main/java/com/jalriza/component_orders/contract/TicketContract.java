@@ -5,7 +5,7 @@ import com.jalriza.component_base.base.BaseView;
 
 /**
  * Contract with no methods beyond the base view and presenter. MyTicketActivity is paired with
- * TicketPresenter through it.
+ * ReservedOrderPresenter through it.
  */
 public interface TicketContract {
     interface View extends BaseView {

@@ -1,6 +1,6 @@
 package com.jalriza.component_orders.contract;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
@@ -10,7 +10,7 @@ public interface TicketCountContract {
      * Contract for a ticket-count view. setLoading is the presenter's only entry point.
      */
     interface View extends BaseView {
-        <T> s<T, T> bindLifecycle();
+        <T> ObservableTransformer<T, T> bindLifecycle();
     }
 
     abstract class Presenter extends BasePresenter<View> {

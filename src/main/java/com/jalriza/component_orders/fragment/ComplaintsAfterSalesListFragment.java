@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseFragment;
 import com.jalriza.component_base.base.BasePresenter;
@@ -19,8 +19,8 @@ import com.jalriza.component_orders.R;
 import com.jalriza.component_orders.adapter.ComplaintsAfterSalesListAdapter;
 import com.jalriza.component_orders.contract.SearchOrdersContract;
 import com.jalriza.component_orders.presenter.AfterSalesPresenter;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.List;
@@ -28,9 +28,9 @@ import java.util.List;
 /**
  * Paged after-sales list for one afterSalesType; it is its own view for AfterSalesPresenter.
  */
-public class ComplaintsAfterSalesListFragment extends BaseFragment implements SearchOrdersContract.View2
-        , ComplaintsAfterSalesListAdapter.OnItemClickListener, e {
-    j refreshLayout;
+public class ComplaintsAfterSalesListFragment extends BaseFragment implements SearchOrdersContract.View
+        , ComplaintsAfterSalesListAdapter.OnItemClickListener, OnRefreshLoadMoreListener {
+    RefreshLayout refreshLayout;
     RelativeLayout emptyLayout;
     RecyclerView recyclerView;
 
@@ -65,10 +65,10 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
 
     @Override
     protected void loadData() {
-        // Only runs refreshLayout.h() while no rows are held. afterSalesOrders holds the last page
+        // Only runs refreshLayout.autoRefresh() while no rows are held. afterSalesOrders holds the last page
         // received, not every row shown.
         if (afterSalesOrders == null || afterSalesOrders.isEmpty()) {
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -94,9 +94,9 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
         emptyLayout=(RelativeLayout) view.findViewById(com.jalriza.component_base.R.id.no_data_layout);
         recyclerView = view.findViewById(R.id.rv_platform_quote_order);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.b(this);
-        refreshLayout.o(true);
-        refreshLayout.n(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     // Creates the adapter on first use; returns true when it already existed
@@ -123,7 +123,7 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
     }
 
     @Override
-    public void d(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Nothing is loaded while no presenter exists.
         if (getPresenter() == null) {
             return;
@@ -132,7 +132,7 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
     }
 
     @Override
-    public void e(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
     }
 
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // Requests end when the fragment is destroyed, so no replies arrive after DESTROY.
         return  bindUntilEvent(FragmentEvent.DESTROY);
     }
@@ -182,9 +182,9 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
             // n(true) only when more pages remain: page 2 of 3 gives true; page 3 of 3, or a
             // single page, gives false.
             if (pageCount > 1 && page != pageCount) {
-                refreshLayout.n(true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.n(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             // This page's rows replace the held list rather than being added to it.
             afterSalesOrders = afterSalesOuter.getRows();
@@ -232,7 +232,7 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
         }
     }
 
-    public SearchOrdersContract.View2 getOrderListener() {
+    public SearchOrdersContract.View getOrderListener() {
         return this;
     }
 }

@@ -9,18 +9,18 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
+import io.reactivex.ObservableTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.jalriza.bottomsheetlibrary.common.event.EventMessage;
-import com.jalriza.bottomsheetlibrary.common.event.EventSubscribe;
+import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
+import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
 import com.jalriza.component_base.R;
 import com.jalriza.component_base.base.BaseFragment;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.order.ReceiveOrderCount;
-import com.jalriza.component_base.status.OrderStatus;
+import com.jalriza.component_base.status.ProgressStage;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.widget.NumberTextView;
@@ -32,8 +32,8 @@ import com.jalriza.component_orders.activity.RefundManagementActivity;
 import com.jalriza.component_orders.activity.SearchActivity;
 import com.jalriza.component_orders.contract.TicketCountContract;
 import com.jalriza.component_orders.presenter.ReceiveOrderCountPresenter;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.List;
 // plain [ARouter] usage (without inject params)
 @EventSubscribe
 @Route(path = "/receive_orders/main")
-public class ReceiveOrderFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, TicketCountContract.View2, d {
+public class ReceiveOrderFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, TicketCountContract.View, OnRefreshListener {
 
 
     /**
@@ -86,7 +86,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
     LinearLayout transactionClosedLayout;
     TextView transactionClosedText;
 
-    j refreshLayout;
+    RefreshLayout refreshLayout;
 
     /**
      * Holds the six status tiles in on-screen order. It is rebuilt on every setListeners call.
@@ -132,7 +132,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
      * is destroyed.
      */
     @Override
-    public <T> s<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         return bindUntilEvent(FragmentEvent.DESTROY);
     }
 
@@ -167,7 +167,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         transactionClosedLayout = (LinearLayout) view.findViewById(R.id.ll_receive_order_transaction_closed);
         // All six count TextViews are assigned together in this method. The reset branch in
         // onReceiveEvent relies on that and null-checks only one of them.
-        refreshLayout = (j) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
 
         setListeners();
 
@@ -187,8 +187,8 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         transactionSuccessfulLayout.setOnClickListener(this);
         transactionClosedLayout.setOnClickListener(this);
 
-        refreshLayout.n(false);
-        refreshLayout.o(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         //设置按下/弹起时的样式
         waitingBeginLayout.setOnTouchListener(this);
@@ -269,31 +269,31 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         } else if (id == R.id.ll_receive_order_quotation_record) {  //报价记录
             launch(getActivity(), QuotationRecordActivity.class, null);
         } else if (id == R.id.ll_receive_order_waiting_begin) {  //待开始(订单状态：报名成功)
-            // Every status tile opens the same list screen and passes its OrderStatus value under
+            // Every status tile opens the same list screen and passes its ProgressStage id under
             // the key "status". The list screen must read that same key.
             Bundle bundle = new Bundle();
-            bundle.putInt("status", OrderStatus.ORDER_SUCCESS.getValue());
+            bundle.putInt("status", ProgressStage.ORDER_SUCCESS.getId());
             launch(getActivity(), OrderStatusListActivity.class, bundle);
         } else if (id == R.id.ll_receive_order_serving) {   //服务中(订单状态：服务开始)
             Bundle bundle = new Bundle();
-            bundle.putInt("status", OrderStatus.SERVING.getValue());
+            bundle.putInt("status", ProgressStage.SERVING.getId());
             launch(getActivity(), OrderStatusListActivity.class, bundle);
         } else if (id == R.id.ll_receive_order_waiting_acceptance) {   //待验收(订单状态：服务结束)
             Bundle bundle = new Bundle();
-            bundle.putInt("status", OrderStatus.SERVICE_ACCEPTANCE.getValue());
+            bundle.putInt("status", ProgressStage.SERVICE_ACCEPTANCE.getId());
             launch(getActivity(), OrderStatusListActivity.class, bundle);
         } else if (id == R.id.ll_receive_order_waiting_collection) {   //待结款(订单状态：待结款)
             Bundle bundle = new Bundle();
-            bundle.putInt("status", OrderStatus.MONEY_SETTLEMENT.getValue());
+            bundle.putInt("status", ProgressStage.MONEY_SETTLEMENT.getId());
             launch(getActivity(), OrderStatusListActivity.class, bundle);
         } else if (id == R.id.ll_receive_order_transaction_successful) {   //交易成功(订单状态：已结算)
             Bundle bundle = new Bundle();
-            // This tile sends VIEW_REVIEWS, while its count comes from getSettled().
-            bundle.putInt("status", OrderStatus.VIEW_REVIEWS.getValue());
+            // VIEW_REVIEWS is the API status "settled", which is what its count getSettled() counts.
+            bundle.putInt("status", ProgressStage.VIEW_REVIEWS.getId());
             launch(getActivity(), OrderStatusListActivity.class, bundle);
         } else if (id == R.id.ll_receive_order_transaction_closed) {   //交易关闭
             Bundle bundle = new Bundle();
-            bundle.putInt("status", OrderStatus.OVER.getValue());
+            bundle.putInt("status", ProgressStage.OVER.getId());
             launch(getActivity(), OrderStatusListActivity.class, bundle);
         }
     }
@@ -304,7 +304,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void e(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
     }
 
@@ -431,7 +431,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
     /**
      * The fragment acts as its own view for the presenter.
      */
-    public TicketCountContract.View2 asView() {
+    public TicketCountContract.View asView() {
         return this;
     }
 }

@@ -111,7 +111,7 @@ public class WXEntryActivity extends Activity implements AuthContract.View2, IWX
         dismissLoading();
         // Guarded because onDestroy can run before presenter is assigned.
         if(presenter!=null)presenter.detachView();
-        BaseApplication.getInstance().getActivityManager().removeActivity(this);
+        BaseApplication.getInstance().getActivityStack().removeActivity(this);
     }
 
 
@@ -119,7 +119,7 @@ public class WXEntryActivity extends Activity implements AuthContract.View2, IWX
     public void showLoading(String message) {
         // The HUD is created once and reused by later calls.
         if (progressHud == null) {
-            progressHud = ProgressHudHelper.getInstance().createHud(this);
+            progressHud = ProgressHudHelper.getInstance().create(this);
         }
         // A null or empty message falls back to the default label, and the user can cancel the
         // HUD.

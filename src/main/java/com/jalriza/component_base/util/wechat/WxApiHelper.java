@@ -22,7 +22,7 @@ public class WxApiHelper {
 
     public static IWXAPI getApi() {
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(BaseApplication.getContext(), null);
+            api = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), null);
             // payReq stays null until getApi first runs.
             payReq = new PayReq();
             api.registerApp("WX_APP_ID_PLACEHOLDER");
@@ -59,7 +59,7 @@ public class WxApiHelper {
         getApi();
         //判断是否安装微信安装包
         if (!api.isWXAppInstalled()) {
-            Toast.makeText(BaseApplication.getContext(), "请先安装微信应用", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BaseApplication.getInstance(), "请先安装微信应用", Toast.LENGTH_SHORT).show();
             return false;
         }
         //获得wxSdk版本
@@ -67,7 +67,7 @@ public class WxApiHelper {
         // Clients reporting a support level below this value get an update prompt instead, and
         // nothing is sent.
         if (wxSdkVersion < 570425345) {
-            Toast.makeText(BaseApplication.getContext(), "请先更新微信应用", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BaseApplication.getInstance(), "请先更新微信应用", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

@@ -31,8 +31,8 @@ public abstract class BaseAdapter<Data> extends RecyclerView.Adapter implements 
 
         protected abstract void onBind(Data data);
 
-        protected ViewHolder() {
-            super(null);
+        protected ViewHolder(View itemView) {
+            super(itemView);
         }
     }
 

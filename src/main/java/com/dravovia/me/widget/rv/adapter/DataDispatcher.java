@@ -2,6 +2,7 @@ package com.dravovia.me.widget.rv.adapter;
 
 import com.dravovia.me.data.table.GridItem;
 
+import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -58,6 +59,20 @@ public abstract class DataDispatcher<Data extends GridItem> implements AdapterDe
         gridAppender.append(gridList);
         // Cleared after delivery, so a later dispatch does not append the same items again.
         items.clear();
+    }
+
+    /**
+     * Adds cells to the table. Once a TableView has taken this dispatcher they are dispatched at
+     * once, and the title row's corner cell is put in place if it was missing.
+     */
+    public void addAll(Collection<Data> list) {
+        items.addAll(list);
+        if (headAppender != null && leftAppender != null && gridAppender != null) {
+            dispatch();
+            if (listener instanceof TableView) {
+                ((TableView<?>) listener).attachHead();
+            }
+        }
     }
 
     void setListener(TableListener listener) {
