@@ -1,15 +1,20 @@
 package com.jalriza.engineer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalriza.backend.BackendServer;
+import com.jalriza.component_base.util.LoginManager;
+import com.jalriza.component_main.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -96,9 +102,24 @@ public abstract class AppTestBase {
     /** The activities opened so far, the top last. */
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
+    /**
+     * Each test is a fresh install: the host keeps one process for all tests, so what the app keeps in
+     * memory for its process (the cached login) is dropped, and the activities left open are closed.
+     */
     @Before
-    public void clearActivities() {
+    public void freshProcess() {
         opened.clear();
+        LoginManager.clearCache();
+    }
+
+    @After
+    public void closeActivities() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = opened.get(i);
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+        idle();
     }
 
     /**
@@ -146,11 +167,61 @@ public abstract class AppTestBase {
         return open(started[0]);
     }
 
+    /** Taps a view; the app drops taps that follow another within 800 ms, so a user's pace is kept. */
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(View view) {
         assertTrue("view shown", view != null && view.isShown());
+        try {
+            Thread.sleep(810);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
         idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Opens the app from the launcher and goes through the guide, if shown, to the main screen. */
+    protected static MainActivity openMain() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Activity splash = launch();
+        ViewPager guide = splash.findViewById(R.id.nsvp_splash);
+        if (guide != null) {
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+            idle();
+            click(splash, R.id.btn_splash_experience);
+        }
+        return (MainActivity) next();
+    }
+
+    /** Logs in from the main screen's 登录 bar with the phone and the SMS code the backend sent. */
+    protected static MainActivity login(MainActivity main, String phone) {
+        click(main, R.id.btn_to_login);
+        Activity login = next();
+        type(login, R.id.et_account, phone);
+        click(login, R.id.btn_get_code);
+        waitFor("the SMS code", () -> BackendServer.lastCode(phone) != null);
+        type(login, R.id.et_pwd, BackendServer.lastCode(phone));
+        click(login, R.id.btn_login);
+        return (MainActivity) next();
+    }
+
+    /** An engineer known to the backend, logged in on the main screen. */
+    protected static MainActivity loginAs(String phone, boolean certified) {
+        BackendServer.createMember(phone, certified);
+        return login(openMain(), phone);
     }
 
     protected static String text(Activity activity, int id) {
