@@ -153,6 +153,11 @@ public final class BackendServer {
                 send(ex, 200, "image/png", ContentApi.png(rawPath));
                 return;
             }
+            byte[] page = ContentApi.page(store, rawPath, query(ex.getRequestURI().getRawQuery()));
+            if (page != null) {
+                send(ex, page.length > 0 ? 200 : 404, "text/html;charset=UTF-8", page);
+                return;
+            }
             JsonObject envelope = dispatch(ex, rawPath);
             send(ex, 200, "application/json;charset=UTF-8", Req.GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -477,6 +482,36 @@ public final class BackendServer {
         Store s = store();
         synchronized (s) {
             s.message(phone == null ? null : s.requireMember(phone).id, type, title, content, null, null);
+        }
+    }
+
+    /**
+     * Back office: a message whose tap opens a web page this server serves (pages/{n}.html) with
+     * the given HTML body.
+     */
+    public static void sendMessage(String phone, String type, String title, String content, String pageHtml) {
+        Store s = store();
+        synchronized (s) {
+            Store.Message m = s.message(phone == null ? null : s.requireMember(phone).id, type, title, content, null, null);
+            m.linkUrl = s.page(title, pageHtml);
+        }
+    }
+
+    /**
+     * The JPush EXTRA JSON the back office pushes with the member's latest message: its extras,
+     * or {id, type} for a message without a sub type.
+     */
+    public static String lastPush(String phone) {
+        Store s = store();
+        synchronized (s) {
+            int me = s.requireMember(phone).id;
+            for (int i = s.messages.size() - 1; i >= 0; i--) {
+                Store.Message m = s.messages.get(i);
+                if (m.memberId == null || m.memberId == me) {
+                    return m.extras != null ? m.extras : Req.obj("id", m.id, "type", m.type).toString();
+                }
+            }
+            return null;
         }
     }
 

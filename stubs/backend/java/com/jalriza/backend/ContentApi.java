@@ -1,6 +1,6 @@
 // Stands in for the service-order platform's backend (not served): messages, feedback, news,
-// single pages, dictionaries, ad banners (with their images), the app version check, Qiniu upload
-// tokens and the platform price table.
+// single pages, the web pages messages link to and the 吐槽大会 page, dictionaries, ad banners
+// (with their images), the app version check, Qiniu upload tokens and the platform price table.
 package com.jalriza.backend;
 
 import com.google.gson.JsonArray;
@@ -79,7 +79,7 @@ final class ContentApi {
             for (Store.Message m : s.messages) {
                 if (visible(m, q.me()) && (q.q("type") == null || q.q("type").equals(m.type))
                         && m.time >= from && m.time < to) {
-                    rows.add(0, messageJson(s, m));
+                    rows.add(0, messageJson(s, m, q.host));
                 }
             }
             return Req.page(rows, q.page(), q.pageSize());
@@ -97,7 +97,7 @@ final class ContentApi {
             JsonArray out = new JsonArray();
             for (Store.Message m : latest.values()) {
                 if (m != null) {
-                    out.add(messageJson(s, m));
+                    out.add(messageJson(s, m, q.host));
                 }
             }
             return out;
@@ -170,9 +170,45 @@ final class ContentApi {
         return m.memberId == null || m.memberId == me.id;
     }
 
-    private static JsonObject messageJson(Store s, Store.Message m) {
+    private static JsonObject messageJson(Store s, Store.Message m, String host) {
         return obj("id", m.id, "type", m.type, "title", m.title, "content", m.content, "cover", m.cover,
-                "linkUrl", m.linkUrl, "extras", m.extras, "creationTime", s.ts(m.time));
+                "linkUrl", m.linkUrl == null ? null : "http://" + host + "/" + m.linkUrl, "extras", m.extras,
+                "creationTime", s.ts(m.time));
+    }
+
+    /**
+     * The web pages this server serves outside the API: pages/{n}.html (message links) and
+     * app/debunk?token= (吐槽大会, for the member of the token). null for any other path; an empty
+     * array for a page that does not exist.
+     */
+    static byte[] page(Store s, String rawPath, Map<String, String> query) {
+        String title;
+        String body;
+        synchronized (s) {
+            if (rawPath.equals("/app/debunk")) {
+                Store.Member m = query.get("token") == null ? null : s.tokens.get(query.get("token"));
+                if (m == null) {
+                    return new byte[0];
+                }
+                title = "吐槽大会";
+                body = "<p>" + esc(m.nick) + "，说说您用APP时遇到的不爽，吐槽就有机会获得现金红包。</p>";
+            } else if (rawPath.startsWith("/pages/")) {
+                String[] p = s.pages.get(rawPath.substring(1));
+                if (p == null) {
+                    return new byte[0];
+                }
+                title = esc(p[0]);
+                body = p[1];
+            } else {
+                return null;
+            }
+        }
+        return ("<html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body>" + body
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static Object feedbacks(Store s, Req q, Store.Member only) {

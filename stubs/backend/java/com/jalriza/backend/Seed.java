@@ -189,16 +189,18 @@ final class Seed {
     }
 
     private static void content(Store s) {
-        news(s, "user_agreement", "用户服务协议", "注册和使用平台服务前请仔细阅读",
+        news(s, "user_agreement", "用户服务协议", "master_rules",
                 "<h3>用户服务协议</h3><p>工程师在平台注册、接单、报价和提现，均应遵守本协议。</p>");
-        news(s, "user_agreement", "隐私政策", "平台如何收集和使用您的信息",
+        news(s, "user_agreement", "隐私政策", "privacy_policy",
                 "<h3>隐私政策</h3><p>平台仅为完成订单、结算和认证收集必要的信息。</p>");
-        news(s, "user_agreement", "接单规则", "抢单、报价、服务和验收的规则",
+        news(s, "user_agreement", "接单规则", "order_rules",
                 "<h3>接单规则</h3><p>抢单后请按约定时间开始服务，服务完成后由下单方凭验收码验收。</p>");
-        news(s, "user_agreement", "保证金规则", "缴纳、冻结与退还",
+        news(s, "user_agreement", "保证金规则", "deposit_rules",
                 "<h3>保证金规则</h3><p>保证金缴纳满3个月后可申请退还。</p>");
-        news(s, "user_agreement", "处罚规则", "信用分扣减与封号",
+        news(s, "user_agreement", "处罚规则", "punish_rules",
                 "<h3>处罚规则</h3><p>违规行为将扣减信用分，情节严重者封号。</p>");
+        news(s, "user_agreement", "信用分规则", "credit_score_rules",
+                "<h3>信用分规则</h3><p>注册即有100分，违规扣分，按时完成订单可恢复。</p>");
         news(s, "notice", "平台服务升级公告", "订单大厅新增筛选功能", "<p>订单大厅支持按地区和服务类型筛选。</p>");
 
         s.singlePages.put("about_us", obj("title", "关于我们", "identify", "about_us", "readCount", 0,
@@ -213,6 +215,7 @@ final class Seed {
         banners.add(obj("id", 3, "imageUrl", "static/banner-3.png", "content", "接单规则", "metadata", "rules"));
         s.banners.put("app_banner", banners);
 
-        s.message(null, "activity", "新工程师认证有礼", "完成专业认证即可领取随机红包", null, null);
+        s.message(null, "activity", "新工程师认证有礼", "完成专业认证即可领取随机红包", null, null).linkUrl =
+                s.page("新工程师认证有礼", "<h3>新工程师认证有礼</h3><p>完成专业认证即可领取随机红包。</p>");
     }
 }

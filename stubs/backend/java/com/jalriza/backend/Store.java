@@ -199,6 +199,8 @@ final class Store {
     final List<Case> cases = new ArrayList<>();
     final List<News> news = new ArrayList<>();
     final Map<String, JsonObject> singlePages = new LinkedHashMap<>();
+    /** Web pages messages link to: path pages/{n}.html -> {title, html}. */
+    final Map<String, String[]> pages = new LinkedHashMap<>();
     final Map<String, JsonArray> dictionaries = new LinkedHashMap<>();
     final Map<String, List<JsonObject>> banners = new LinkedHashMap<>();
     final List<JsonObject> platformQuotes = new ArrayList<>();
@@ -363,6 +365,13 @@ final class Store {
         }
         messages.add(msg);
         return msg;
+    }
+
+    /** A new web page; returns its path on this server (messages keep it as their linkUrl). */
+    String page(String title, String html) {
+        String path = "pages/" + next("page") + ".html";
+        pages.put(path, new String[]{title, html});
+        return path;
     }
 
     Verification lastPassed(int memberId) {
