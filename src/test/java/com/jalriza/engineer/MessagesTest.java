@@ -27,13 +27,11 @@ import com.jalriza.component_message.activity.ProblemListActivity;
 import com.jalriza.component_message.activity.SystemOrPunishMessageActivity;
 import com.jalriza.component_orders.activity.QuotationRecordActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -48,17 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** E1-E4 the message tab, B6/I9 rules and agreement pages, B7 吐槽大会, B9 customer service, A7 push. */
 public class MessagesTest extends AppTestBase {
-
-    /**
-     * The host keeps one process for all tests while each test creates a new application; ARouter
-     * initialises once per process and starts what it routes from the first application's context.
-     */
-    @Before
-    public void routeFromThisApplication() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app());
-    }
 
     @Test
     public void messageTabShowsTheLatestPerTypeAndActivityMessagesOpenTheirPage() throws Exception {
