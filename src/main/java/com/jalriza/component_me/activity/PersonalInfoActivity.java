@@ -230,6 +230,12 @@ public class PersonalInfoActivity extends BaseActivity
      */
     @Override
     public void updateInvoiceText() {
+        // The saved choice is kept in the cached user, which refreshUserInfo reads on every resume.
+        User user = LoginManager.getUser();
+        if (user != null) {
+            user.setInvoiceCategory(invoiceCategory);
+            LoginManager.saveUser(user);
+        }
         if ("ordinaryInvoice".equals(invoiceCategory)) {        // 开具普通发票
             invoiceView.setText(invoiceOptions[0]);
         } else if ("vatSpecialInvoice".equals(invoiceCategory)) {   // 开具增值税专用发票
