@@ -19,9 +19,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.jalriza.backend.BackendServer;
 import com.jalriza.component_base.widget.NumberPickerView;
 import com.jalriza.component_home.activity.RealNameIndividualCertificationActivity;
@@ -46,6 +47,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.Year;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -233,8 +235,9 @@ public class ProfileTest extends AppTestBase {
         Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String shared = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String shared = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals("http://127.0.0.1:8089/app/master/" + BackendServer.createMember("13930000005", true), shared);
 
         click(card, R.id.base_tv_right);
@@ -343,5 +346,16 @@ public class ProfileTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(plan.toPath()), download(saved.getAsJsonArray("attachments").get(0).getAsString()));
         returnTo(profile);
         waitFor("the profile", () -> "已设置".equals(text(profile, R.id.tv_project_cases)));
+
+        // edited again: the file already uploaded stays with the case
+        click(profile, R.id.rl_me_my_profile_project_cases);
+        Activity again = next();
+        waitFor("the saved case", () -> "某污水厂提标改造".equals(text(again, R.id.et_content)));
+        type(again, R.id.et_content, "某污水厂提标改造，日处理一万吨");
+        click(again, R.id.btn_confirm);
+        waitFor("the project case", again::isFinishing);
+        saved = BackendServer.memberInfo("13930000009").getAsJsonObject("projectCase");
+        assertEquals("某污水厂提标改造，日处理一万吨", saved.get("description").getAsString());
+        assertEquals(1, saved.getAsJsonArray("attachments").size());
     }
 }

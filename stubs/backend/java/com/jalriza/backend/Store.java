@@ -632,12 +632,10 @@ final class Store {
     /** LoginResult.user: the personal info plus the id, token and what the app keeps locally. */
     JsonObject userJson(Member m, String token) {
         JsonObject u = personalInfo(m);
-        u.remove("professionalCertificates");
         u.addProperty("id", m.id);
         u.addProperty("token", token);
         u.addProperty("realName", m.realName);
         u.addProperty("joinTime", m.joinTime);
-        u.add("professionalSkillCertificates", Req.array(m.certificates));
         u.addProperty("emptyPassword", m.walletPassword == null);
         JsonObject cert = verificationJson(lastPassed(m.id));
         if (cert != null) {

@@ -31,7 +31,7 @@ import com.jalriza.component_base.util.SpUtils;
 import com.jalriza.component_base.widget.CircleImageView;
 import com.jalriza.component_me.R;
 import com.jalriza.component_me.contract.PersonalInfoEditContract;
-import com.jalriza.component_me.presenter.MyCardPresenter;
+import com.jalriza.component_me.presenter.PersonalInfoPresenter2;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public class UpdateMyCardActivity extends BaseActivity implements View.OnClickLi
     }
 
     public PersonalInfoEditContract.PersonalInfoEditPresenter createEditPresenter() {
-        return new MyCardPresenter(this);
+        return new PersonalInfoPresenter2(this);
     }
 
     @Override

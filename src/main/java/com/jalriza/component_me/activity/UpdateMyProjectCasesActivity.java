@@ -274,9 +274,9 @@ public class UpdateMyProjectCasesActivity extends BaseActivity implements View.O
                 break;
             }
         }
-        // When nothing is local the case is sent without setAttachments, so attachments stay
-        // unset.
+        // When nothing is local the case is sent with the files it already has.
         if (items.isEmpty() || !hasItemsToUpload) {
+            projectCase.setAttachments(items);
             ((ProjectCaseContract.ProjectCasePresenter) getPresenter()).updateProjectCase(projectCase, true);
         } else {
             showLoading("");

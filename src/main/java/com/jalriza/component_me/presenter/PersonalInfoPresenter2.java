@@ -9,7 +9,7 @@ import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_me.contract.PersonalInfoEditContract;
 
 /**
- * Loads personal info for the edit screen; the view's onSuccess receives a PersonalInfo.
+ * Loads personal info for the edit screen; the view's onPersonalInfo receives a PersonalInfo.
  */
 public class PersonalInfoPresenter2 extends PersonalInfoEditContract.PersonalInfoEditPresenter {
     private Context context;
@@ -36,7 +36,7 @@ public class PersonalInfoPresenter2 extends PersonalInfoEditContract.PersonalInf
                     return;
                 }
 
-                getView().onSuccess(result.getData());
+                getView().onPersonalInfo(result.getData());
             }
 
             @Override
