@@ -285,7 +285,14 @@ public class ProfileTest extends AppTestBase {
         answerImagePicker(certificate, second);
         click(certificate, R.id.iv_upload1);
         answerImagePicker(certificate, first);
+        click(certificate, R.id.iv_upload2);
+        answerImagePicker(certificate, picture("certificate3.png"));
         assertEquals(View.GONE, certificate.findViewById(R.id.iv_upload3).getVisibility());
+        // the second one is opened and deleted in the preview
+        click(certificate, R.id.sriv_show2);
+        ShadowActivity.IntentForResult preview = shadowOf(certificate).getNextStartedActivityForResult();
+        shadowOf(certificate).receiveResult(preview.intent, 1005, new Intent().putExtra("extra_image_items", new ArrayList<b_2>()));
+        assertEquals(View.VISIBLE, certificate.findViewById(R.id.iv_upload2).getVisibility());
         click(certificate, R.id.btn_confirm);
         waitFor("the certificates", () -> "提交成功".equals(toast()));
         JsonArray saved = BackendServer.memberInfo("13930000007").getAsJsonArray("professionalCertificates");
