@@ -57,15 +57,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** G2-G10: the profile screens reached from the me tab. */
 public class ProfileTest extends AppTestBase {
 
-    /** Logs in and opens 我的资料 from the me tab. */
-    private static MyProfileActivity openProfile(String phone, boolean certified) {
-        MainActivity main = loginAs(phone, certified);
+    /** Logs in as a certified engineer and opens 我的资料 from the me tab. */
+    private static MyProfileActivity openProfile(String phone) {
+        MainActivity main = loginAs(phone, true);
         ViewPager tabs = main.findViewById(R.id.main_viewpager);
         tabs.setCurrentItem(3);
         idle();
         click(main, R.id.ll_me_my_profile);
         MyProfileActivity profile = (MyProfileActivity) next();
-        waitFor("the profile", () -> !texts(profile.getWindow().getDecorView()).contains("工程师" + phone.substring(7)) == !certified);
+        waitFor("the profile", () -> screen(profile).contains("工程师" + phone.substring(7)));
         return profile;
     }
 
@@ -116,7 +116,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void myProfileShowsTheMemberAndUpdatesWorkingYearsAndAvatar() throws Exception {
-        MyProfileActivity profile = openProfile("13930000001", true);
+        MyProfileActivity profile = openProfile("13930000001");
         assertTrue(screen(profile), screen(profile).contains("男士|常驻地址|江苏省 苏州市 吴中区|年龄|"
                 + Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears() + "|"));
 
@@ -148,7 +148,7 @@ public class ProfileTest extends AppTestBase {
 
     /** Opens 更多资料 (personal info) from my profile. */
     private static Activity openPersonalInfo(String phone) {
-        MyProfileActivity profile = openProfile(phone, true);
+        MyProfileActivity profile = openProfile(phone);
         click(profile, R.id.rl_me_personal_info_more);
         return next();
     }
@@ -258,7 +258,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void selfIntroductionRefusesContactDetailsAndIsSaved() {
-        MyProfileActivity profile = openProfile("13930000006", true);
+        MyProfileActivity profile = openProfile("13930000006");
         click(profile, R.id.rl_me_my_profile_self_introduction);
         Activity intro = next();
         type(intro, R.id.et_content, "有事请打13912345678");
@@ -274,7 +274,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void certificatePhotosAreUploadedAndSaved() throws Exception {
-        MyProfileActivity profile = openProfile("13930000007", true);
+        MyProfileActivity profile = openProfile("13930000007");
         assertEquals("未设置", text(profile, R.id.tv_upload));
         click(profile, R.id.rl_me_my_profile_certificate);
         Activity certificate = next();
@@ -305,7 +305,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void residentAddressIsChosenFromTheRegionDictionary() {
-        MyProfileActivity profile = openProfile("13930000008", true);
+        MyProfileActivity profile = openProfile("13930000008");
         click(profile, R.id.rl_me_personal_info_address);
         Activity address = next();
         waitFor("the regions", () -> "江苏省".equals(text(address, R.id.tv_province)));
@@ -330,7 +330,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void projectCaseIsSavedWithItsFile() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MyProfileActivity profile = openProfile("13930000009", true);
+        MyProfileActivity profile = openProfile("13930000009");
         click(profile, R.id.rl_me_my_profile_project_cases);
         Activity cases = next();
         click(cases, R.id.btn_confirm);
