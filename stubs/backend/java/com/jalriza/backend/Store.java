@@ -202,6 +202,8 @@ final class Store {
     /** Web pages messages link to: path pages/{n}.html -> {title, html}. */
     final Map<String, String[]> pages = new LinkedHashMap<>();
     final Map<String, JsonArray> dictionaries = new LinkedHashMap<>();
+    /** Files uploaded to the Qiniu stand-in, by key. */
+    final Map<String, byte[]> files = new HashMap<>();
     final Map<String, List<JsonObject>> banners = new LinkedHashMap<>();
     final List<JsonObject> platformQuotes = new ArrayList<>();
     /** WeChat authorisation codes a test declared: code -> {openId, nick}. */
@@ -639,12 +641,10 @@ final class Store {
     /** LoginResult.user: the personal info plus the id, token and what the app keeps locally. */
     JsonObject userJson(Member m, String token) {
         JsonObject u = personalInfo(m);
-        u.remove("professionalCertificates");
         u.addProperty("id", m.id);
         u.addProperty("token", token);
         u.addProperty("realName", m.realName);
         u.addProperty("joinTime", m.joinTime);
-        u.add("professionalSkillCertificates", Req.array(m.certificates));
         u.addProperty("emptyPassword", m.walletPassword == null);
         JsonObject cert = verificationJson(lastPassed(m.id));
         if (cert != null) {
