@@ -149,6 +149,14 @@ public final class BackendServer {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String rawPath = ex.getRequestURI().getRawPath();
+            if (FileApi.isProxied(ex)) {
+                FileApi.proxied(store, ex);
+                return;
+            }
+            if (rawPath.startsWith("/files/")) {
+                FileApi.serve(store, ex, rawPath);
+                return;
+            }
             if (rawPath.startsWith("/static/") && rawPath.endsWith(".png")) {
                 send(ex, 200, "image/png", ContentApi.png(rawPath));
                 return;
@@ -249,7 +257,7 @@ public final class BackendServer {
         return q;
     }
 
-    private static String decode(String s) {
+    static String decode(String s) {
         try {
             return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8.name());
         } catch (IOException | IllegalArgumentException e) {
@@ -325,6 +333,16 @@ public final class BackendServer {
         }
     }
 
+    /** A member who has not yet filled in the entry year and region of the profile. */
+    public static void clearProfile(String phone) {
+        Store s = store();
+        synchronized (s) {
+            Store.Member m = s.requireMember(phone);
+            m.entryYear = null;
+            m.address = null;
+        }
+    }
+
     /** Back office: bans the member (login answers Banned, tokens stop working). */
     public static void ban(String phone, String reason, String endTime) {
         Store s = store();
@@ -381,6 +399,51 @@ public final class BackendServer {
         Store s = store();
         synchronized (s) {
             return OrderApi.addOrder(s, title, quoteMode, bigClass, smallClass, provinceKey, amount);
+        }
+    }
+
+    /** The orderer attaches a file to the order (stored in the file storage); returns its address. */
+    public static String addOrderAttachment(int orderId, String fileName, byte[] data) {
+        BackendServer b = current;
+        Store s = store();
+        synchronized (s) {
+            Store.Order o = s.order(orderId);
+            Store.StoredFile f = new Store.StoredFile();
+            f.bucket = "engineer-attachments";
+            f.name = fileName;
+            f.data = data;
+            f.time = s.now();
+            String key = "orders/" + o.orderNumber + "/" + fileName;
+            s.files.put(key, f);
+            String url = b.baseUrl() + "files/" + key;
+            o.attachments.add(Req.obj("category", "orderAttachment", "attachment", url, "creationTime", s.nowTs()));
+            return url;
+        }
+    }
+
+    /** The content of a file in the file storage, by its address or key, or null. */
+    public static byte[] storedFile(String urlOrKey) {
+        Store s = store();
+        synchronized (s) {
+            int at = urlOrKey.indexOf("/files/");
+            Store.StoredFile f = s.files.get(at < 0 ? urlOrKey : decode(urlOrKey.substring(at + "/files/".length())));
+            return f == null ? null : f.data;
+        }
+    }
+
+    /** The order's status, as the back office sees it. */
+    public static String orderStatus(int orderId) {
+        Store s = store();
+        synchronized (s) {
+            return s.order(orderId).status;
+        }
+    }
+
+    /** The attachment mails sent for the order ("category -> address"). */
+    public static List<String> mails(int orderId) {
+        Store s = store();
+        synchronized (s) {
+            return new ArrayList<>(s.order(orderId).mails);
         }
     }
 

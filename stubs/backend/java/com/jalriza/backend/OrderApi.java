@@ -203,7 +203,11 @@ final class OrderApi {
             return obj("virtualPhone", o.virtualPhone, "expiration", (int) ((o.virtualExpiresAt - s.now()) / 1000));
         });
         r.auth("PUT", "task-order/{id}/attachment/{attachmentCategory}/main-to/{mailAddress}", q -> {
-            Store.Order o = mine(s, q);
+            // the plan can be read before the order is taken (evaluation-plan orders in the hall)
+            Store.Order o = s.order(q.pid("id"));
+            if (!s.isMine(o, q.me())) {
+                certified(q.me());
+            }
             String mail = q.p("mailAddress");
             if (!mail.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}")) {
                 throw new Req.Fail(422, "邮箱格式不正确", errors("mailAddress", "邮箱格式不正确"));
@@ -491,8 +495,9 @@ final class OrderApi {
     }
 
     private static Object increaseCost(Store s, Req q, Store.Order o) {
-        if (!"serviceStarted".equals(o.status) && !"serviceEnded".equals(o.status)) {
-            throw new Req.Fail(409, "服务中才能申请增加费用");
+        // the orderer is asked before the service starts (the app offers it on a grabbed order)
+        if (!"grabbed".equals(o.status) && !"paid".equals(o.status)) {
+            throw new Req.Fail(409, "开始服务前才能申请增加费用");
         }
         if (pending(o.increaseCosts)) {
             throw new Req.Fail(409, "已有待支付的增加费用");

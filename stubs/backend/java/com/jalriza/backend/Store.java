@@ -168,6 +168,13 @@ final class Store {
         long time;
     }
 
+    /** A file uploaded to the file storage (FileApi), served under /files/{key}. */
+    static final class StoredFile {
+        String bucket, name;
+        byte[] data;
+        long time;
+    }
+
     static final class News {
         int id;
         String type, title, summary, content;
@@ -206,6 +213,7 @@ final class Store {
     final Map<String, JsonObject> weChatCodes = new HashMap<>();
     final Set<String> usedWeChatCodes = new HashSet<>();
     final Map<String, JsonObject> weChatUsers = new HashMap<>();
+    final Map<String, StoredFile> files = new LinkedHashMap<>();
     long latestVersion = 1;
     boolean latestMust;
     String latestContent = "首个版本", latestUrl = "";
@@ -568,8 +576,13 @@ final class Store {
                 "creationTime", o.creationTime, "waterVolume", o.waterVolume, "totalAmount", totalAmount(o),
                 "freeStay", o.freeStay, "freeEat", o.freeEat, "freeToll", o.freeToll, "paused", o.paused,
                 "budgetAmount", o.budgetAmount, "entryTime", o.entryTime, "address", withRegionValues(o.address),
-                // the orderer's contact is given only to the engineer who has the order
-                "contact", mine ? o.contact : null, "drawingCategory", drawingCategory(o));
+                // the orderer's contact in full only to the engineer who has the order; others see it masked
+                "contact", mine ? o.contact : maskedContact(o.contact), "drawingCategory", drawingCategory(o));
+    }
+
+    private static JsonObject maskedContact(JsonObject c) {
+        String name = c.get("name").getAsString(), phone = c.get("phone").getAsString();
+        return obj("name", name.substring(0, 1) + "**", "phone", phone.substring(0, 3) + "****" + phone.substring(7));
     }
 
     /** TaskOrder: the order as the hall shows it. */
