@@ -42,11 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** C1-C11: the order details screen, opened from a list as a user opens it. */
 public class OrderDetailsTest extends AppTestBase {
 
-    @org.junit.Before
-    public void debugLog() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     /** C1: the hall's order in detail, shared; one of my orders with its status trace. */
     @Test
     public void viewDetailsShareAndStatusTrace() throws Exception {
@@ -294,39 +289,48 @@ public class OrderDetailsTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     /** Home tab 立即抢单 → the order hall → tap the order with this title. */
-    private static OrderDetailsActivity openFromHall(MainActivity main, String title) {
+    static OrderDetailsActivity openFromHall(MainActivity main, String title) {
         return openFromList(main, R.id.ll_home_order_now, title);
     }
 
     /** A home tile's list (hall, quote hall, ongoing) → tap the order with this title. */
-    private static OrderDetailsActivity openFromList(MainActivity main, int tile, String title) {
+    static OrderDetailsActivity openFromList(MainActivity main, int tile, String title) {
         click(main, tile);
         return openRow(next(), title);
     }
 
-    private static OrderDetailsActivity openRow(Activity list, String title) {
+    /** Taps the list's row with this title, scrolling down to it as a user would. */
+    static OrderDetailsActivity openRow(Activity list, String title) {
         final View[] row = new View[1];
-        waitFor("the order in the list", () -> (row[0] = find(list.getWindow().getDecorView(), title)) != null);
+        waitFor("the order in the list", () -> {
+            row[0] = find(list.getWindow().getDecorView(), title);
+            if (row[0] == null) {
+                scrollLists(list.getWindow().getDecorView());
+            }
+            return row[0] != null;
+        });
         click(ancestor(row[0], R.id.ll_content));
         return (OrderDetailsActivity) next();
     }
 
     /** The engineer grabbed, started and ended the service earlier (through the same API). */
-    private static void serviceEnded(String phone, int id) throws Exception {
+    static void serviceEnded(String phone, int id) throws Exception {
         api(phone, "PUT", "task-order/" + id + "/grab");
         api(phone, "PUT", "task-order/" + id + "/start-service");
         api(phone, "PUT", "task-order/" + id + "/end-service", "{\"attachments\":[]}");
     }
 
-    private static void api(String phone, String method, String path) throws Exception {
+    static void api(String phone, String method, String path) throws Exception {
         api(phone, method, path, null);
     }
 
-    /** A request of the engineer's from another device, with the login token. */
-    private static void api(String phone, String method, String path, String json) throws Exception {
+    /** A request of the engineer's from another device, with the login token (none for a guest). */
+    static void api(String phone, String method, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "app/v1/" + path).openConnection();
         c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + BackendServer.tokenOf(phone));
+        if (phone != null) {
+            c.setRequestProperty("Authorization", "Bearer " + BackendServer.tokenOf(phone));
+        }
         if (json != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
@@ -357,10 +361,20 @@ public class OrderDetailsTest extends AppTestBase {
         return found[0];
     }
 
-    private static View dialogView(int id) {
+    static View dialogView(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue("a dialog shown", d != null && d.isShowing());
         return d.findViewById(id);
+    }
+
+    private static void scrollLists(View v) {
+        if (v instanceof RecyclerView) {
+            v.scrollBy(0, v.getHeight() / 2);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scrollLists(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     private static <T extends View> T findView(View v, Class<T> type) {
@@ -379,7 +393,7 @@ public class OrderDetailsTest extends AppTestBase {
     }
 
     /** The first shown TextView with exactly this text. */
-    private static View find(View v, String text) {
+    static View find(View v, String text) {
         if (!v.isShown()) {
             return null;
         }

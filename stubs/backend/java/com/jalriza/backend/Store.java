@@ -495,17 +495,18 @@ final class Store {
         return null;
     }
 
-    /** Per viewer: 1 = you quoted (created) / someone else was chosen (selected), 2 = you were chosen. */
-    int subStatus(Order o, Member viewer) {
-        if ("engineerQuote".equals(o.quoteMode)) {
-            if ("created".equals(o.status)) {
-                return quoteOf(o, viewer) != null ? 1 : 0;
-            }
-            if ("selected".equals(o.status)) {
-                return isMine(o, viewer) ? 2 : 1;
-            }
+    /**
+     * Per viewer: 0 = open to you / not yours to quote, 1 = you quoted (created) or your quote lost
+     * (selected), 2 = you were chosen or have the order; none (null) = someone else has the order.
+     */
+    Integer subStatus(Order o, Member viewer) {
+        if (o.engineerId == null) {
+            return "engineerQuote".equals(o.quoteMode) && quoteOf(o, viewer) != null ? 1 : 0;
         }
-        return 0;
+        if (isMine(o, viewer)) {
+            return 2;
+        }
+        return "selected".equals(o.status) ? (quoteOf(o, viewer) != null ? 1 : 0) : null;
     }
 
     double paidIncrease(Order o) {
