@@ -55,6 +55,10 @@ public abstract class AppTestBase {
             backend.stop();
         }
         backend = BackendServer.start(backendPort());
+        // Plain-HTTP requests for other hosts (Qiniu's upload host) go through the backend, which
+        // stands in for that storage; requests for 127.0.0.1 bypass the proxy.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
     }
 
     @AfterClass

@@ -168,6 +168,13 @@ final class Store {
         long time;
     }
 
+    /** A file uploaded to the file storage (FileApi), served under /files/{key}. */
+    static final class StoredFile {
+        String bucket, name;
+        byte[] data;
+        long time;
+    }
+
     static final class News {
         int id;
         String type, title, summary, content;
@@ -202,14 +209,13 @@ final class Store {
     /** Web pages messages link to: path pages/{n}.html -> {title, html}. */
     final Map<String, String[]> pages = new LinkedHashMap<>();
     final Map<String, JsonArray> dictionaries = new LinkedHashMap<>();
-    /** Files uploaded to the Qiniu stand-in, by key. */
-    final Map<String, byte[]> files = new HashMap<>();
     final Map<String, List<JsonObject>> banners = new LinkedHashMap<>();
     final List<JsonObject> platformQuotes = new ArrayList<>();
     /** WeChat authorisation codes a test declared: code -> {openId, nick}. */
     final Map<String, JsonObject> weChatCodes = new HashMap<>();
     final Set<String> usedWeChatCodes = new HashSet<>();
     final Map<String, JsonObject> weChatUsers = new HashMap<>();
+    final Map<String, StoredFile> files = new LinkedHashMap<>();
     long latestVersion = 1;
     boolean latestMust;
     String latestContent = "首个版本", latestUrl = "";
@@ -498,17 +504,18 @@ final class Store {
         return null;
     }
 
-    /** Per viewer: 1 = you quoted (created) / someone else was chosen (selected), 2 = you were chosen. */
-    int subStatus(Order o, Member viewer) {
-        if ("engineerQuote".equals(o.quoteMode)) {
-            if ("created".equals(o.status)) {
-                return quoteOf(o, viewer) != null ? 1 : 0;
-            }
-            if ("selected".equals(o.status)) {
-                return isMine(o, viewer) ? 2 : 1;
-            }
+    /**
+     * Per viewer: 0 = open to you / not yours to quote, 1 = you quoted (created) or your quote lost
+     * (selected), 2 = you were chosen or have the order; none (null) = someone else has the order.
+     */
+    Integer subStatus(Order o, Member viewer) {
+        if (o.engineerId == null) {
+            return "engineerQuote".equals(o.quoteMode) && quoteOf(o, viewer) != null ? 1 : 0;
         }
-        return 0;
+        if (isMine(o, viewer)) {
+            return 2;
+        }
+        return "selected".equals(o.status) ? (quoteOf(o, viewer) != null ? 1 : 0) : null;
     }
 
     double paidIncrease(Order o) {
@@ -579,8 +586,13 @@ final class Store {
                 "creationTime", o.creationTime, "waterVolume", o.waterVolume, "totalAmount", totalAmount(o),
                 "freeStay", o.freeStay, "freeEat", o.freeEat, "freeToll", o.freeToll, "paused", o.paused,
                 "budgetAmount", o.budgetAmount, "entryTime", o.entryTime, "address", withRegionValues(o.address),
-                // the orderer's contact is given only to the engineer who has the order
-                "contact", mine ? o.contact : null, "drawingCategory", drawingCategory(o));
+                // the orderer's contact in full only to the engineer who has the order; others see it masked
+                "contact", mine ? o.contact : maskedContact(o.contact), "drawingCategory", drawingCategory(o));
+    }
+
+    private static JsonObject maskedContact(JsonObject c) {
+        String name = c.get("name").getAsString(), phone = c.get("phone").getAsString();
+        return obj("name", name.substring(0, 1) + "**", "phone", phone.substring(0, 3) + "****" + phone.substring(7));
     }
 
     /** TaskOrder: the order as the hall shows it. */
