@@ -266,10 +266,11 @@ final class OrderApi {
         return Req.page(rows, q.page(), q.pageSize());
     }
 
-    /** quoteMode (userAndPlatformQuote = every mode), province key, bigClass, smallClass. */
+    /** quoteMode (userAndPlatformQuote = the orderer's or the platform's price), province key, bigClass, smallClass. */
     private static boolean filters(Store.Order o, Req q) {
         String mode = q.q("quoteMode");
-        if (mode != null && !"userAndPlatformQuote".equals(mode) && !mode.equals(o.quoteMode)) {
+        if (mode != null && !mode.equals(o.quoteMode)
+                && !("userAndPlatformQuote".equals(mode) && !"engineerQuote".equals(o.quoteMode))) {
             return false;
         }
         String province = q.q("province");

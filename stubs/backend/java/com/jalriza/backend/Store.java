@@ -568,8 +568,13 @@ final class Store {
                 "creationTime", o.creationTime, "waterVolume", o.waterVolume, "totalAmount", totalAmount(o),
                 "freeStay", o.freeStay, "freeEat", o.freeEat, "freeToll", o.freeToll, "paused", o.paused,
                 "budgetAmount", o.budgetAmount, "entryTime", o.entryTime, "address", withRegionValues(o.address),
-                // the orderer's contact is given only to the engineer who has the order
-                "contact", mine ? o.contact : null, "drawingCategory", drawingCategory(o));
+                // the orderer's contact in full only to the engineer who has the order; others see it masked
+                "contact", mine ? o.contact : maskedContact(o.contact), "drawingCategory", drawingCategory(o));
+    }
+
+    private static JsonObject maskedContact(JsonObject c) {
+        String name = c.get("name").getAsString(), phone = c.get("phone").getAsString();
+        return obj("name", name.substring(0, 1) + "**", "phone", phone.substring(0, 3) + "****" + phone.substring(7));
     }
 
     /** TaskOrder: the order as the hall shows it. */

@@ -198,8 +198,9 @@ public class GrabOrdersListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Sets the status only locally, to APPLY_CANCELLED, and refreshes just that row. A position
-     * past the end does nothing.
+     * Sets the status only locally, to APPLY_CANCELLED, marks the cancel application pending (the
+     * row shows 等待中, as after a reload) and refreshes just that row. A position past the end
+     * does nothing.
      */
     public void markCancelled(int position){
         TaskOrderItem item = getItem(position);
@@ -208,6 +209,7 @@ public class GrabOrdersListAdapter extends RecyclerView.Adapter {
         }
 
         item.setStatus(WorkflowStatus.APPLY_CANCELLED.getCode());
+        item.setCancelApplication(true);
         notifyItemChanged(position);
     }
 

@@ -92,6 +92,10 @@ public class TaskOrderItem implements Parcelable {
         return cancelApplication;
     }
 
+    public void setCancelApplication(boolean cancelApplication) {
+        this.cancelApplication = cancelApplication;
+    }
+
     public void setLocalCount(int localCount) {
         this.localCount = localCount;
     }
