@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.jalriza.backend.BackendServer;
@@ -14,6 +17,7 @@ import com.jalriza.component_base.widget.InspectionPickerDialog;
 import com.jalriza.component_base.widget.NumberPickerView;
 import com.jalriza.component_home.activity.OrderDetailsActivity;
 import com.jalriza.component_home.activity.RushOrderListActivity;
+import com.jalriza.component_main.activity.LoginActivity;
 import com.jalriza.component_main.activity.MainActivity;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -112,6 +116,9 @@ public class OrderListsTest extends AppTestBase {
         assertEquals("完成", text(list, R.id.base_tv_right));
         click(rows.getChildAt(0).findViewById(R.id.tv_cancel));
         Dialog cancel = ShadowDialog.getLatestDialog();
+        click(cancel.findViewById(R.id.btn_apply));
+        waitFor("the refusal of an empty reason", () -> "参数验证失败, 请检查参数".equals(toast()));
+        assertTrue(cancel.isShowing());
         ((TextView) cancel.findViewById(R.id.et_content)).setText("现场条件不具备");
         click(cancel.findViewById(R.id.btn_apply));
         waitFor("the dialog to close", () -> !cancel.isShowing());
@@ -144,13 +151,223 @@ public class OrderListsTest extends AppTestBase {
         assertEquals(OrderDetailsActivity.class, next().getClass());
     }
 
+    @Test
+    public void statusTilesCountMyOrdersAndEachOpensItsList() throws Exception {
+        String me = "13900000105";
+        MainActivity main = loginAs(me, true);
+        for (int id : new int[]{2, 3, 4, 5, 6, 8, 10}) {
+            api(me, "PUT", "task-order/" + id + "/grab");
+        }
+        for (int id : new int[]{3, 4, 5, 6}) {
+            api(me, "PUT", "task-order/" + id + "/start-service");
+        }
+        for (int id : new int[]{4, 5, 6}) {
+            api(me, "PUT", "task-order/" + id + "/end-service", "{}");
+        }
+        for (int id : new int[]{5, 6}) {
+            api(me, "GET", "task-order/" + id + "/acceptance/verification-code/send");
+            api(me, "PUT", "task-order/" + id + "/acceptance",
+                    "{\"verificationCode\":\"" + BackendServer.lastAcceptanceCode(id) + "\"}");
+        }
+        api(me, "PUT", "task-order/6/fee-settlement");
+        api(me, "POST", "task-order/8/application/cancel", "{\"orderCancelReason\":\"下单方取消\"}");
+        BackendServer.reviewCancel(8, true);
+
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        int[] tiles = {R.id.ll_receive_order_waiting_begin, R.id.ll_receive_order_serving,
+                R.id.ll_receive_order_waiting_acceptance, R.id.ll_receive_order_waiting_collection,
+                R.id.ll_receive_order_transaction_successful, R.id.ll_receive_order_transaction_closed};
+        int[] counts = {R.id.tv_receive_order_waiting_begin, R.id.tv_receive_order_serving,
+                R.id.tv_receive_order_waiting_acceptance, R.id.tv_receive_order_waiting_collection,
+                R.id.tv_receive_order_transaction_successful, R.id.tv_receive_order_transaction_closed};
+        String[] expected = {"2", "1", "1", "1", "1", "1"};
+        String[] titles = {"待开始", "服务中", "待验收", "待收款", "交易成功", "交易关闭"};
+        String[] firstRows = {"造纸废水深度处理方案编写", "养殖场污水站工艺流程图绘制", "电镀废水处理站技术指导",
+                "一体化污水设备安装", "MBR膜系统调试", "污水提升泵故障维修"};
+        waitFor("the counts", () -> text(main, counts[0]).equals("2"));
+        for (int i = 0; i < tiles.length; i++) {
+            assertEquals(titles[i], expected[i], text(main, counts[i]));
+            click(main, tiles[i]);
+            Activity list = next();
+            assertEquals(titles[i], text(list, R.id.base_tv_top_header_title));
+            RecyclerView rows = list.findViewById(R.id.recyclerView);
+            int n = Integer.parseInt(expected[i]);
+            waitFor(titles[i] + " rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == n);
+            assertTrue(texts(rows.getChildAt(0)), texts(rows.getChildAt(0)).startsWith(firstRows[i] + "|" + titles[i]));
+            if (i == 0) {
+                click(rows.getChildAt(0));
+                assertEquals(10, next().getIntent().getIntExtra("id", -1));
+            }
+            list.finish();
+        }
+    }
+
+    @Test
+    public void searchFindsMyOrdersByKeyword() throws Exception {
+        String me = "13900000106";
+        MainActivity main = loginAs(me, true);
+        api(me, "PUT", "task-order/2/grab");
+        api(me, "PUT", "task-order/6/grab");
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        click(page(main, R.id.main_viewpager, 1).findViewById(R.id.base_ib_right));
+        Activity search = next();
+        type(search, R.id.et_search, "方案");
+        click(search, R.id.btn_search);
+        RecyclerView rows = search.findViewById(R.id.recyclerView);
+        waitFor("results", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertTrue(texts(rows).contains("印染园区提标改造方案评审"));
+        type(search, R.id.et_search, "曝气");
+        ((TextView) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("no results", () -> search.findViewById(R.id.no_data_layout).isShown());
+    }
+
+    @Test
+    public void abnormalOrdersAreMyOrdersPastTheirAppointment() throws Exception {
+        String me = "13900000107";
+        MainActivity main = loginAs(me, true);
+        api(me, "PUT", "task-order/8/grab");
+        api(me, "PUT", "task-order/6/grab");
+        BackendServer.advanceTime(24 * 3600 * 1000L);
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        click(main, R.id.ll_receive_order_my_ticket);
+        Activity list = next();
+        assertEquals("异常订单", text(list, R.id.base_tv_top_header_title));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor("rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertTrue(texts(rows).startsWith("污水提升泵故障维修|已超时|"));
+        click(rows.getChildAt(0));
+        assertEquals(8, next().getIntent().getIntExtra("id", -1));
+    }
+
+    @Test
+    public void complaintsAndAfterSalesInTwoTabsAndRefunds() throws Exception {
+        String me = "13900000108";
+        MainActivity main = loginAs(me, true);
+        api(me, "PUT", "task-order/2/grab");
+        api(me, "PUT", "task-order/3/grab");
+        BackendServer.addAfterSale(2, "complaint", "accepted");
+        BackendServer.addAfterSale(3, "afterSale", "pending");
+        BackendServer.addAfterSale(3, "afterSale", "completed");
+        BackendServer.addRefund(3, "refundSuccess");
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+
+        click(main, R.id.ll_receive_order_complaints_after_sales);
+        Activity cases = next();
+        assertEquals("投诉售后", text(cases, R.id.base_tv_top_header_title));
+        assertEquals("投诉", tab(cases, 0));
+        assertEquals("售后", tab(cases, 1));
+        RecyclerView complaints = page(cases, 0).findViewById(R.id.rv_platform_quote_order);
+        waitFor("complaints", () -> complaints.getAdapter() != null && complaints.getAdapter().getItemCount() == 1);
+        assertTrue(texts(complaints).startsWith("印染园区提标改造方案评审|投诉受理中|"));
+        assertFalse(page(cases, 0).findViewById(R.id.ll_filter_content).isShown());
+        ((ViewPager) cases.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView afterSales = page(cases, 1).findViewById(R.id.rv_platform_quote_order);
+        waitFor("after-sales", () -> afterSales.getAdapter() != null && afterSales.getAdapter().getItemCount() == 2);
+        assertTrue(texts(afterSales).startsWith("养殖场污水站工艺流程图绘制|投诉完成|"));
+        cases.finish();
+
+        click(main, R.id.ll_receive_order_refund_management);
+        Activity refunds = next();
+        assertEquals("退款管理", text(refunds, R.id.base_tv_top_header_title));
+        RecyclerView rows = refunds.findViewById(R.id.recyclerView);
+        waitFor("refunds", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertTrue(texts(rows).startsWith("养殖场污水站工艺流程图绘制|退款完成|"));
+    }
+
+    @Test
+    public void quotationRecordsListMyQuotesAndTheWinMessageOpensTheOrder() throws Exception {
+        String me = "13900000109";
+        MainActivity main = loginAs(me, true);
+        api(me, "PUT", "task-order/1/engineer-quote", "{\"amount\":4800,\"reason\":\"十年食品废水经验\"}");
+        BackendServer.advanceTime(5000);
+        api(me, "PUT", "task-order/11/engineer-quote", "{\"amount\":2600,\"reason\":\"出图快\"}");
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        click(main, R.id.ll_receive_order_quotation_record);
+        Activity records = next();
+        assertEquals("报价记录", text(records, R.id.base_tv_top_header_title));
+        RecyclerView rows = records.findViewById(R.id.recyclerView);
+        waitFor("quotes", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        assertTrue(texts(rows.getChildAt(0)), texts(rows.getChildAt(0)).contains("渗滤液处理站平面布置图绘制|"));
+        assertTrue(texts(rows.getChildAt(0)).contains("￥2600.0"));
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        records.finish();
+
+        // the orderer picks the quote on order 1: the win message on the home tab opens the records
+        // and they open that order
+        BackendServer.selectQuote(1, me);
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(0);
+        waitFor("the message", () -> text(main, R.id.tv_msg_content).contains("报价中标"));
+        click(main, R.id.ll_msg_content);
+        Activity pushed = next();
+        assertEquals("报价记录", text(pushed, R.id.base_tv_top_header_title));
+        Activity details = next();
+        assertEquals(OrderDetailsActivity.class, details.getClass());
+        assertEquals(1, details.getIntent().getIntExtra("id", -1));
+        assertEquals(1, details.getIntent().getIntExtra("win", -1));
+    }
+
+    @Test
+    public void hallLoadsTheNextPageWhenPulledUpAtTheEnd() {
+        for (int i = 1; i <= 15; i++) {
+            BackendServer.addOrder("新增维修单" + i, "platformQuote", "95", "00", "320000", 900 + i);
+        }
+        MainActivity main = loginAs("13900000110", true);
+        click(main, R.id.ll_home_order_now);
+        Activity hall = next();
+        ShadowDialog.getLatestDialog().dismiss();
+        waitForTabs(hall, "全部(23)", "平台报价(20)", "下单方报价(3)");
+        View all = page(hall, 0);
+        RecyclerView rows = all.findViewById(R.id.rv_platform_quote_order);
+        waitFor("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20);
+        rows.scrollToPosition(19);
+        idle();
+        pullUp(all.findViewById(R.id.refreshLayout));
+        waitFor("the second page", () -> rows.getAdapter().getItemCount() == 23);
+        rows.scrollToPosition(22);
+        idle();
+        assertTrue(texts(rows).contains("印染园区提标改造方案评审"));
+    }
+
+    @Test
+    public void guestsAreSentToLoginFromTheOrderTilesAndTheReceiveTab() {
+        MainActivity main = openMain();
+        click(main, R.id.ll_home_order_now);
+        assertEquals(LoginActivity.class, next().getClass());
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        assertEquals(View.INVISIBLE, page(main, R.id.main_viewpager, 1).findViewById(R.id.base_ib_right).getVisibility());
+        assertEquals("0", text(main, R.id.tv_receive_order_waiting_begin));
+        click(main, R.id.ll_receive_order_quotation_record);
+        assertEquals(LoginActivity.class, next().getClass());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Drags the list's refresh layout upwards, as a finger at the end of the list does. */
+    private static void pullUp(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f, y = refresh.getHeight() - 10f;
+        float[] ys = {y, y - 30, y - 400, y - 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], x, ys[i], 0));
+        }
+        idle();
+    }
 
     /** The engineer's own call to the backend from another device (answers the envelope as text). */
     private static String api(String phone, String method, String path) throws Exception {
+        return api(phone, method, path, null);
+    }
+
+    private static String api(String phone, String method, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "app/v1/" + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "Bearer " + BackendServer.tokenOf(phone));
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
         try (InputStream in = c.getInputStream()) {
             String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(answer, answer.contains("\"status\":200"));
@@ -175,7 +392,11 @@ public class OrderListsTest extends AppTestBase {
 
     /** The view of the i-th page of a list screen's pager. */
     private static View page(Activity list, int i) {
-        ViewPager pager = list.findViewById(R.id.viewpager);
+        return page(list, R.id.viewpager, i);
+    }
+
+    private static View page(Activity activity, int pagerId, int i) {
+        ViewPager pager = activity.findViewById(pagerId);
         Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, i);
         return f.getView();
     }
