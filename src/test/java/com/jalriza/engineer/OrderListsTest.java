@@ -69,17 +69,30 @@ public class OrderListsTest extends AppTestBase {
         RecyclerView rows = all.findViewById(R.id.rv_platform_quote_order);
         waitFor("one row", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         assertTrue(texts(rows).contains("电镀废水处理站技术指导"));
+        // the first entry of each picker (服务类型, 全部) drops that filter again
+        click(all.findViewById(R.id.ll_service_type));
+        pick("服务类型");
+        waitForTabs(hall, "全部(3)", "平台报价(5)", "下单方报价(3)");
+        click(all.findViewById(R.id.ll_service_region));
+        pick("全部");
+        waitForTabs(hall, "全部(8)", "平台报价(5)", "下单方报价(3)");
+        assertEquals("服务范围", ((TextView) all.findViewById(R.id.tv_service_region)).getText().toString());
         click(rows.getChildAt(0).findViewById(R.id.ll_content));
         Activity details = next();
         assertEquals(OrderDetailsActivity.class, details.getClass());
-        assertEquals(4, details.getIntent().getIntExtra("id", -1));
+        assertEquals(12, details.getIntent().getIntExtra("id", -1));
 
         // the tip shows once per login (or after a long gap between logins)
         hall.finish();
         click(main, R.id.ll_home_order_now);
         Dialog before = ShadowDialog.getLatestDialog();
-        next();
+        Activity again = next();
         assertTrue(ShadowDialog.getLatestDialog() == before);
+        // 抢单规则 opens the rules page by its summary key
+        click(again, R.id.base_tv_right);
+        Activity rules = next();
+        assertEquals(X5WebActivity.class, rules.getClass());
+        assertEquals("order_rules", rules.getIntent().getStringExtra("summary"));
     }
 
     @Test
