@@ -353,6 +353,25 @@ public class OrderListsTest extends AppTestBase {
         assertEquals(LoginActivity.class, next().getClass());
     }
 
+    @Test
+    public void anOrderGrabbedFromItsDetailsLeavesTheHallTabsThatShowedIt() {
+        MainActivity main = loginAs("13900000111", true);
+        click(main, R.id.ll_home_order_now);
+        Activity hall = next();
+        ShadowDialog.getLatestDialog().dismiss();
+        waitForTabs(hall, "全部(8)", "平台报价(5)", "下单方报价(3)");
+        RecyclerView rows = page(hall, 0).findViewById(R.id.rv_platform_quote_order);
+        waitFor("rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 8);
+        click(rows.getChildAt(0).findViewById(R.id.ll_content));
+        Activity details = next();
+        waitFor("the grab button", () -> "待抢单".equals(text(details, R.id.tv_status)));
+        click(details, R.id.btn_bottom_order_now);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm));
+        waitFor("the grab", () -> "抢单成功".equals(text(details, R.id.tv_status)));
+        waitForTabs(hall, "全部(7)", "平台报价(4)", "下单方报价(3)");
+        assertEquals(7, rows.getAdapter().getItemCount());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Drags the list's refresh layout upwards, as a finger at the end of the list does. */
