@@ -54,6 +54,7 @@ public class OrderListsTest extends AppTestBase {
         assertEquals("接活大厅", text(hall, R.id.base_tv_top_header_title));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip instanceof GrabOrderTipDialog && tip.isShowing());
+        assertTrue(texts(tip.getWindow().getDecorView()).contains("状态为待抢单的均可直接抢单"));
         click(tip.findViewById(R.id.ib_close));
         // seeded hall: 5 platform-quote and 3 orderer-quote orders to grab (engineer-quote ones are quoted)
         waitForTabs(hall, "全部(8)", "平台报价(5)", "下单方报价(3)");
