@@ -36,8 +36,9 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
  * Deposit recharge screen. The pay button stays disabled until wallet info arrives. Tapping it
- * submits the recharge, and the prepay reply starts WxApiHelper.pay. Event 1003 with code 0 then
- * asks the presenter for the payment status. A true status opens the result page.
+ * asks for the trade password; once it is verified the recharge is submitted, and the prepay
+ * reply starts WxApiHelper.pay. Event 1003 with code 0 then asks the presenter for the payment
+ * status. A true status opens the result page.
  */
 @EventSubscribe
 public class RechargeActivity extends BaseActivity implements View.OnClickListener, WalletRechargeContract.View {
@@ -118,7 +119,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (id == R.id.base_ib_left) {
             finish();
         } else if (id == R.id.btn_pay_immediately) {
-            requestRecharge();
+            showPasswordDialog();
         }
     }
 
@@ -144,8 +145,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Called from the pay button and again when password verification returns "success". The
-     * channel, type and the "securityDeposit" target are fixed.
+     * Called when password verification returns "success". The channel, type and the
+     * "securityDeposit" target are fixed.
      */
     private void requestRecharge() {
         if (getPresenter() == null) {
