@@ -179,7 +179,6 @@ public class WalletTest extends AppTestBase {
     @Test
     public void payTheSecurityDepositThroughWeChatPay() {
         MainActivity main = loginAs("13940000006", true);
-        setPassword("13940000006", "864200");
         click(main, R.id.ll_home_security_deposit);
         Activity deposit = next();
         click(deposit, R.id.btn_pay_a_deposit);
@@ -189,7 +188,9 @@ public class WalletTest extends AppTestBase {
         RechargeActivity recharge = (RechargeActivity) next();
         assertEquals("1000.00", text(recharge, R.id.tv_amount));
         waitFor("the wallet", () -> recharge.findViewById(R.id.btn_pay_immediately).isEnabled());
+        // no trade password yet: 交易密码管理, then back here to the password dialog
         click(recharge, R.id.btn_pay_immediately);
+        setPasswordOn((FeedbackThreeActivity) next(), "13940000006", "864200");
         enterPassword("000000");
         waitFor("the wrong password", () -> "验证失败".equals(toast()));
         assertTrue(BackendServer.rechargeOrders("13940000006").isEmpty());
@@ -208,9 +209,15 @@ public class WalletTest extends AppTestBase {
 
         assertTrue(BackendServer.markPaid(order));
         waitFor("the result", recharge::isFinishing);
-        assertTrue(next() instanceof RechargeResultActivity);
+        Activity result = next();
+        assertTrue(result instanceof RechargeResultActivity);
         assertTrue(deposit.isFinishing() && pay.isFinishing());
         assertTrue(call("13940000006", "GET", "wallet/info").contains("\"securityDeposit\":1000.0"));
+        // the deposit raises the engineer to V2
+        click(result, R.id.btn_to_home);
+        MainActivity home = (MainActivity) next();
+        meTab(home);
+        waitFor("the new level", () -> "认证工程师V2".equals(text(home, R.id.tv_me_certification_level)));
     }
 
     @Test

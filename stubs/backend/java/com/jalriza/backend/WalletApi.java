@@ -15,6 +15,8 @@ import static com.jalriza.backend.Req.obj;
 
 final class WalletApi {
 
+    static final double V2_DEPOSIT = 1000;
+
     private WalletApi() {
     }
 
@@ -147,6 +149,7 @@ final class WalletApi {
                 throw new Req.Fail(409, "保证金未满3个月不得退还");
             }
             m.securityDeposit -= amount;
+            gradeByDeposit(m);
             s.entry(m, "securityDeposit", "enter", "refund", amount, "退还保证金");
         }
         Store.Withdrawal w = new Store.Withdrawal();
@@ -186,6 +189,7 @@ final class WalletApi {
                 s.entry(m, "balance", "enter", "withdrawReturn", w.amount, "提现审核未通过退回");
             } else {
                 m.securityDeposit += w.amount;
+                gradeByDeposit(m);
                 s.entry(m, "securityDeposit", "pay", "refundReturn", w.amount, "退还保证金审核未通过");
             }
         } else if ("transferred".equals(status) && balance) {
@@ -193,6 +197,15 @@ final class WalletApi {
         }
         w.status = status;
         s.message(m.id, "system", "提现进度", "您的提现申请" + w.amount + "元：" + status, null, null);
+    }
+
+    /** As the deposit screen tells: 1000 yuan of deposit makes a V1 engineer a V2, and less makes a V2 a V1. */
+    private static void gradeByDeposit(Store.Member m) {
+        if ("v1".equals(m.grade) && m.securityDeposit >= V2_DEPOSIT) {
+            m.grade = "v2";
+        } else if ("v2".equals(m.grade) && m.securityDeposit < V2_DEPOSIT) {
+            m.grade = "v1";
+        }
     }
 
     // ------------------------------------------------------------------ WeChat Pay recharge
@@ -240,6 +253,7 @@ final class WalletApi {
         if ("securityDeposit".equals(rc.type)) {
             m.securityDeposit += rc.amount;
             m.depositPaidAt = s.now();
+            gradeByDeposit(m);
             s.entry(m, "securityDeposit", "pay", "recharge", rc.amount, "缴纳保证金");
         } else {
             m.balance += rc.amount;
