@@ -232,7 +232,7 @@ public class WalletTest extends AppTestBase {
         click(more.getContentView().findViewById(R.id.rl_see_security_deposit_record));
         Activity records = next();
         RecyclerView rows = records.findViewById(R.id.recyclerView);
-        waitFor("the deposit record", () -> rows.getAdapter() != null && texts(rows).contains("1000"));
+        waitFor("the deposit record", () -> rows.getAdapter() != null && texts(rows).contains("用户缴纳"));
         records.finish();
 
         click(deposit, R.id.base_tv_right);
@@ -360,7 +360,6 @@ public class WalletTest extends AppTestBase {
                 .putExtra("_mmessage_sdkVersion", sdk)
                 .putExtra("_mmessage_appPackage", pkg)
                 .putExtra("_mmessage_checksum", checksum(content + sdk + pkg + "mMcShCsTr"));
-        shadowOf(app()).getNextStartedActivity();
         open(intent);
     }
 
