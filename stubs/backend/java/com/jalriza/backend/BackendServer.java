@@ -153,6 +153,10 @@ public final class BackendServer {
                 send(ex, 200, "image/png", ContentApi.png(rawPath));
                 return;
             }
+            if (rawPath.startsWith("/files/") || rawPath.equals("/")) {
+                qiniu(ex, rawPath);
+                return;
+            }
             JsonObject envelope = dispatch(ex, rawPath);
             send(ex, 200, "application/json;charset=UTF-8", Req.GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -160,6 +164,36 @@ public final class BackendServer {
             send(ex, 200, "application/json;charset=UTF-8", Req.GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+        }
+    }
+
+    /** Qiniu's side (QiniuUpload): a form upload posted to "/" and the download of a stored file. */
+    private void qiniu(HttpExchange ex, String rawPath) throws IOException {
+        if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            ex.getRequestBody().transferTo(body);
+            JsonElement answer;
+            int code = 200;
+            synchronized (store) {
+                try {
+                    answer = Req.tree(QiniuUpload.upload(store, ex.getRequestHeaders().getFirst("Content-Type"), body.toByteArray()));
+                } catch (Req.Fail f) {
+                    code = f.status;
+                    answer = Req.obj("error", f.getMessage());
+                }
+            }
+            ex.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
+            send(ex, code, "application/json", Req.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] file;
+        synchronized (store) {
+            file = store.files.get(decode(rawPath.substring("/files/".length())));
+        }
+        if (file == null) {
+            send(ex, 404, "application/json", "{\"error\":\"no such file\"}".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, 200, "application/octet-stream", file);
         }
     }
 
@@ -364,6 +398,29 @@ public final class BackendServer {
         Store s = store();
         synchronized (s) {
             MemberApi.reviewRealName(s, s.requireMember(phone), pass, reason);
+        }
+    }
+
+    /** Files stored through the Qiniu stand-in, by key. */
+    public static Map<String, byte[]> files() {
+        Store s = store();
+        synchronized (s) {
+            return new HashMap<>(s.files);
+        }
+    }
+
+    /** The push service: the extras JSON of the member's latest message that carries one, or null. */
+    public static String lastPushExtras(String phone) {
+        Store s = store();
+        synchronized (s) {
+            Store.Member m = s.requireMember(phone);
+            String extras = null;
+            for (Store.Message msg : s.messages) {
+                if (Integer.valueOf(m.id).equals(msg.memberId) && msg.extras != null) {
+                    extras = msg.extras;
+                }
+            }
+            return extras;
         }
     }
 

@@ -200,6 +200,8 @@ final class Store {
     final List<News> news = new ArrayList<>();
     final Map<String, JsonObject> singlePages = new LinkedHashMap<>();
     final Map<String, JsonArray> dictionaries = new LinkedHashMap<>();
+    /** Files uploaded to the Qiniu stand-in, by key. */
+    final Map<String, byte[]> files = new HashMap<>();
     final Map<String, List<JsonObject>> banners = new LinkedHashMap<>();
     final List<JsonObject> platformQuotes = new ArrayList<>();
     /** WeChat authorisation codes a test declared: code -> {openId, nick}. */
