@@ -68,7 +68,44 @@ public class CertificationTest extends AppTestBase {
         waitFor("the professional step", () -> "专业认证".equals(certify.getText().toString()));
     }
 
+    @Test
+    public void viewTheRealNameInfoAndSupplementAnEnterprise() throws Exception {
+        MainActivity main = loginAs("13920000002", true);
+        Activity info = openPersonalInfo(main);
+        click(info, R.id.rl_me_personal_info_verified);
+        Activity realName = next();
+        waitFor("the real-name info", () -> "已认证".equals(text(realName, R.id.tv_status)));
+        assertEquals("工程师0002", text(realName, R.id.tv_user_name));
+        click(realName, R.id.base_tv_right);
+
+        Activity supplement = next();
+        assertEquals("工程师0002", text(supplement, R.id.et_me_enterprise_user_name));
+        type(supplement, R.id.et_me_enterprise_name, "苏州清水环保有限公司");
+        type(supplement, R.id.et_me_enterprise_business_license, "91320594MA1XXXXX0Y");
+        pick(supplement, R.id.sriv_me_enterprise_business_license, image("licence", 0x0000ff));
+        click(supplement, R.id.btn_submit);
+        Activity result = next();
+        assertEquals(RealNameCertificationResultActivity.class, result.getClass());
+        waitFor("the result", () -> "提交成功".equals(text(result, R.id.base_tv_top_header_title)));
+
+        BackendServer.reviewRealName("13920000002", true, null);
+        click(info, R.id.rl_me_personal_info_verified);
+        Activity again = next();
+        waitFor("the enterprise info", () -> "苏州清水环保有限公司".equals(text(again, R.id.tv_user_name)));
+        assertEquals("91320594MA1XXXXX0Y", text(again, R.id.tv_card_num_mask));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Me tab → 我的资料 → 更多 (personal info). */
+    private static Activity openPersonalInfo(MainActivity main) {
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
+        idle();
+        click(main, R.id.ll_me_my_profile);
+        Activity profile = next();
+        click(profile, R.id.rl_me_personal_info_more);
+        return next();
+    }
 
     /** The main screen's 实名认证/专业认证 button, once shown. */
     private static Button shownCertifyButton(MainActivity main) {

@@ -393,6 +393,14 @@ public final class BackendServer {
         }
     }
 
+    /** Back office: the member's real name verified (an individual application approved). */
+    public static void approveRealName(String phone) {
+        Store s = store();
+        synchronized (s) {
+            MemberApi.approveRealName(s, s.requireMember(phone));
+        }
+    }
+
     /** Back office: decides the latest pending real-name application. */
     public static void reviewRealName(String phone, boolean pass, String reason) {
         Store s = store();

@@ -163,11 +163,7 @@ final class MemberApi {
             m = s.newMember(phone);
         }
         if (certified && s.lastPassed(m.id) == null) {
-            m.name = "工程师" + phone.substring(7);
-            m.realName = m.name;
-            m.realNameType = "individual";
-            m.gender = "male";
-            m.birthday = "1990-01-01";
+            approveRealName(s, m);
             m.entryYear = 2015;
             m.address = obj("province", "320000", "city", "320500", "district", "320506", "detail", "工业园区1号");
             Store.Verification v = new Store.Verification();
@@ -189,6 +185,25 @@ final class MemberApi {
             certify(m);
         }
         return m.id;
+    }
+
+    /** Back office: an individual real-name application of the member, made and approved without the app. */
+    static void approveRealName(Store s, Store.Member m) {
+        String id = "32050619900101" + String.format("%03d", (m.id * 2 + 1) % 1000);
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * w[i];
+        }
+        Store.RealName r = new Store.RealName();
+        r.id = s.next("realName");
+        r.memberId = m.id;
+        r.data = obj("realNameType", "individual", "name", "工程师" + m.phone.substring(7),
+                "idNumber", id + "10X98765432".charAt(sum % 11));
+        r.status = "pending";
+        r.time = s.now();
+        s.realNames.add(r);
+        reviewRealName(s, m, true, null);
     }
 
     private static void certify(Store.Member m) {
@@ -576,11 +591,11 @@ final class MemberApi {
         if (!canClaim(m, identity)) {
             throw new Req.Fail(409, "没有可领取的红包");
         }
-        int amount = 1 + s.random.nextInt(20);
+        int cents = 100 + s.random.nextInt(1901);
         m.redPackClaimed = true;
-        m.balance += amount;
-        s.entry(m, "balance", "enter", "redPack", amount, "认证红包");
-        return amount;
+        m.balance += cents / 100.0;
+        s.entry(m, "balance", "enter", "redPack", cents / 100.0, "认证红包");
+        return cents;
     }
 
     private static String level(double avg) {
