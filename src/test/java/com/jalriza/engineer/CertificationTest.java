@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.jalriza.backend.BackendServer;
+import com.jalriza.component_base.entity.question.QuestionManager;
+import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.util.SpUtils;
 import com.jalriza.component_home.activity.RealNameCertificationResultActivity;
 import com.jalriza.component_home.activity.RealNameEnterpriseCertificationActivity;
@@ -95,7 +97,166 @@ public class CertificationTest extends AppTestBase {
         assertEquals("91320594MA1XXXXX0Y", text(again, R.id.tv_card_num_mask));
     }
 
+    @Test
+    public void passTheExamThenTakeTheRedEnvelope() {
+        BackendServer.createMember("13920000003", false);
+        BackendServer.approveRealName("13920000003");
+        MainActivity main = login(openMain(), "13920000003");
+        Activity assessment = startExam(main, R.id.btn_1, "写方案");
+        // the pass mark: 6 of 10 right
+        Activity result = answerAll(assessment, 6);
+        waitFor("the score", () -> "总成绩：60分".equals(text(result, R.id.tv_tip1)));
+        assertTrue(text(result, R.id.tv_tip2).contains("您已通过考核"));
+        assertEquals("certifiedEngineer", LoginManager.getUser().getType());
+
+        Button envelope = result.findViewById(R.id.btn_receive_red_envelope);
+        waitFor("the red envelope", envelope::isShown);
+        click(envelope);
+        waitFor("the amount", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_amount) != null);
+        // the amount shown is what was credited to the wallet
+        String shown = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_amount)).getText().toString();
+        assertEquals(BackendServer.balance("13920000003"), Double.parseDouble(shown.substring(1)), 0.001);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm));
+        assertEquals("com.jalriza.component_me.activity.MyAccountActivity", next().getClass().getName());
+    }
+
+    @Test
+    public void failingTheExamMeansWaitingHalfAnHour() {
+        BackendServer.createMember("13920000004", false);
+        BackendServer.approveRealName("13920000004");
+        MainActivity main = login(openMain(), "13920000004");
+        Activity assessment = startExam(main, R.id.btn_3, "画图纸");
+        Activity result = answerAll(assessment, 5);
+        waitFor("the score", () -> "总成绩：50分".equals(text(result, R.id.tv_tip1)));
+        assertTrue(text(result, R.id.tv_tip2).contains("请30分钟后再次尝试"));
+        click(result, R.id.btn_to_home);
+        MainActivity home = (MainActivity) next();
+        click(shownCertifyButton(home));
+        assertTrue(toast().startsWith("距离30分钟还有"));
+    }
+
+    @Test
+    public void applyForExemptionFromTheExamWithAPhotoThenItIsApproved() throws Exception {
+        BackendServer.createMember("13920000005", false);
+        BackendServer.approveRealName("13920000005");
+        MainActivity main = login(openMain(), "13920000005");
+        Activity assessment = startExam(main, R.id.btn_4, "安装");
+        click(assessment, R.id.base_tv_right);
+        Activity apply = next();
+        assertEquals("免考申请", text(apply, R.id.base_tv_top_header_title));
+        click(apply, R.id.btn_apply_now);
+        assertEquals("请输入相关从业经历", toast());
+        type(apply, R.id.et_content, "十年污水处理设备安装经验");
+        File photo = image("qualification", 0x123456);
+        pick(apply, R.id.iv_upload, photo);
+        click(apply, R.id.btn_apply_now);
+        Activity result = next();
+        assertEquals("免考申请", text(result, R.id.base_tv_top_header_title));
+        assertTrue(BackendServer.files().values().stream().anyMatch(b -> Arrays.equals(b, bytes(photo))));
+
+        // the back office approves; opening the push tells the member
+        BackendServer.reviewExemption("13920000005", true);
+        cn.jpush.android.api.JPushInterface.deliverNotification(app(), "免考申请结果",
+                BackendServer.lastPushExtras("13920000005"), true, 0);
+        next();
+        waitFor("the approval", () -> "恭喜您的免考申请已通过".equals(toast()));
+    }
+
+    @Test
+    public void applyForExemptionInAnotherArea() {
+        BackendServer.createMember("13920000006", false);
+        BackendServer.approveRealName("13920000006");
+        MainActivity main = login(openMain(), "13920000006");
+        Button certify = shownCertifyButton(main);
+        waitFor("the professional step", () -> "专业认证".equals(certify.getText().toString()));
+        click(certify);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_to_authenticate));
+        Activity request = next();
+        click(request, R.id.tv_to_other_areas);
+        Activity apply = next();
+        type(apply, R.id.et_content, "在外省做过二十个污水站");
+        // 其他 alone (chosen from the start) is not enough
+        click(apply, R.id.btn_apply_now);
+        assertEquals("只选择其他无法进行专业认证", toast());
+        click(apply, R.id.btn_2);
+        click(apply, R.id.btn_apply_now);
+        Activity result = next();
+        assertEquals("示例工程师申请", text(result, R.id.base_tv_top_header_title));
+        click(result, R.id.btn_to_home);
+        assertEquals(MainActivity.class, next().getClass());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /**
+     * 专业认证 on the main screen → the dialog → service types (this one and 其他) → no invoice → the
+     * exam, whose ten questions come from the banks of the chosen types only.
+     */
+    private static Activity startExam(MainActivity main, int serviceType, String label) {
+        Button certify = shownCertifyButton(main);
+        waitFor("the professional step", () -> "专业认证".equals(certify.getText().toString()));
+        click(certify);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_to_authenticate));
+        Activity request = next();
+        click(request, serviceType);
+        click(request, R.id.ll_select);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        waitFor("the question bank", () -> QuestionManager.getInstance().getQuestionBanks() != null);
+        click(request, R.id.btn_next);
+        Activity assessment = next();
+        assertEquals("接活考核", text(assessment, R.id.base_tv_top_header_title));
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        String bank = asset("QuestionBank.json");
+        for (int i = 1; i <= 10; i++) {
+            String title = QuestionManager.getInstance().getQuestionByIndex(i).getTitle();
+            titles.add(title);
+            assertTrue(title, bankOf(bank, title).equals(label) || bankOf(bank, title).equals("其他"));
+        }
+        assertEquals(10, titles.size());
+        return assessment;
+    }
+
+    /** The name of the bank (category) in the question-bank JSON that holds this question title. */
+    private static String bankOf(String json, String title) {
+        for (com.google.gson.JsonElement c : new com.google.gson.JsonParser().parse(json).getAsJsonArray()) {
+            for (com.google.gson.JsonElement q : c.getAsJsonObject().getAsJsonArray("questions")) {
+                if (title.equals(q.getAsJsonObject().get("title").getAsString())) {
+                    return c.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String asset(String name) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets", name)), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the ten questions, each on its page, the first `right` of them rightly; returns the result screen. */
+    private static Activity answerAll(Activity assessment, int rightCount) {
+        android.support.v4.view.ViewPager pager = assessment.findViewById(R.id.viewpager);
+        for (int i = 1; i <= 10; i++) {
+            assertEquals(i - 1, pager.getCurrentItem());
+            View page = ((android.support.v4.app.FragmentActivity) assessment).getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + pager.getId() + ":" + (i - 1)).getView();
+            QuestionManager.Question q = QuestionManager.getInstance().getQuestionByIndex(i);
+            assertTrue(((android.widget.TextView) page.findViewById(R.id.tv_question_title)).getText().toString()
+                    .endsWith(q.getTitle()));
+            int[] options = {R.id.rn_answer_a, R.id.rn_answer_b, R.id.rn_answer_c, R.id.rn_answer_d};
+            int option = "ABCD".indexOf(q.getAnswer());
+            boolean right = i <= rightCount;
+            while (!right && (option == "ABCD".indexOf(q.getAnswer()) || !page.findViewById(options[option]).isShown())) {
+                option = (option + 1) % 4;
+            }
+            click(page.findViewById(options[option]));
+            click(page.findViewById(R.id.btn_next_question));
+        }
+        return next();
+    }
 
     /** Me tab → 我的资料 → 更多 (personal info). */
     private static Activity openPersonalInfo(MainActivity main) {

@@ -149,12 +149,16 @@ public final class BackendServer {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String rawPath = ex.getRequestURI().getRawPath();
-            if (rawPath.startsWith("/static/") && rawPath.endsWith(".png")) {
-                send(ex, 200, "image/png", ContentApi.png(rawPath));
+            if (FileApi.isProxied(ex)) {
+                FileApi.proxied(store, ex);
                 return;
             }
-            if (rawPath.startsWith("/files/") || rawPath.equals("/")) {
-                qiniu(ex, rawPath);
+            if (rawPath.startsWith("/files/")) {
+                FileApi.serve(store, ex, rawPath);
+                return;
+            }
+            if (rawPath.startsWith("/static/") && rawPath.endsWith(".png")) {
+                send(ex, 200, "image/png", ContentApi.png(rawPath));
                 return;
             }
             JsonObject envelope = dispatch(ex, rawPath);
@@ -164,36 +168,6 @@ public final class BackendServer {
             send(ex, 200, "application/json;charset=UTF-8", Req.GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
-        }
-    }
-
-    /** Qiniu's side (QiniuUpload): a form upload posted to "/" and the download of a stored file. */
-    private void qiniu(HttpExchange ex, String rawPath) throws IOException {
-        if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            ex.getRequestBody().transferTo(body);
-            JsonElement answer;
-            int code = 200;
-            synchronized (store) {
-                try {
-                    answer = Req.tree(QiniuUpload.upload(store, ex.getRequestHeaders().getFirst("Content-Type"), body.toByteArray()));
-                } catch (Req.Fail f) {
-                    code = f.status;
-                    answer = Req.obj("error", f.getMessage());
-                }
-            }
-            ex.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
-            send(ex, code, "application/json", Req.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        byte[] file;
-        synchronized (store) {
-            file = store.files.get(decode(rawPath.substring("/files/".length())));
-        }
-        if (file == null) {
-            send(ex, 404, "application/json", "{\"error\":\"no such file\"}".getBytes(StandardCharsets.UTF_8));
-        } else {
-            send(ex, 200, "application/octet-stream", file);
         }
     }
 
@@ -409,11 +383,21 @@ public final class BackendServer {
         }
     }
 
-    /** Files stored through the Qiniu stand-in, by key. */
+    /** The member's wallet balance. */
+    public static double balance(String phone) {
+        Store s = store();
+        synchronized (s) {
+            return s.requireMember(phone).balance;
+        }
+    }
+
+    /** Files stored in the file storage (FileApi), by key. */
     public static Map<String, byte[]> files() {
         Store s = store();
         synchronized (s) {
-            return new HashMap<>(s.files);
+            Map<String, byte[]> out = new HashMap<>();
+            s.files.forEach((k, f) -> out.put(k, f.data));
+            return out;
         }
     }
 

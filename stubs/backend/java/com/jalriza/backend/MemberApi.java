@@ -532,8 +532,8 @@ final class MemberApi {
 
     private static Object createExemption(Store s, Req q) {
         Store.Member m = q.me();
-        if (Req.strings(q.arr("attachments")).isEmpty()) {
-            throw new Req.Fail(422, "请上传证明材料", errors("attachments", "请上传证明材料"));
+        if (q.str("experience") == null) {
+            throw new Req.Fail(422, "请输入相关从业经历", errors("experience", "请输入相关从业经历"));
         }
         JsonArray cats = categories(q.arr("categories"), true);
         JsonArray supports = technicalSupports(s, q.arr("technicalSupports"), hasTechnicalSupport(cats));

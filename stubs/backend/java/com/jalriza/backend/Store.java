@@ -168,6 +168,13 @@ final class Store {
         long time;
     }
 
+    /** A file uploaded to the file storage (FileApi), served under /files/{key}. */
+    static final class StoredFile {
+        String bucket, name;
+        byte[] data;
+        long time;
+    }
+
     static final class News {
         int id;
         String type, title, summary, content;
@@ -200,14 +207,13 @@ final class Store {
     final List<News> news = new ArrayList<>();
     final Map<String, JsonObject> singlePages = new LinkedHashMap<>();
     final Map<String, JsonArray> dictionaries = new LinkedHashMap<>();
-    /** Files uploaded to the Qiniu stand-in, by key. */
-    final Map<String, byte[]> files = new HashMap<>();
     final Map<String, List<JsonObject>> banners = new LinkedHashMap<>();
     final List<JsonObject> platformQuotes = new ArrayList<>();
     /** WeChat authorisation codes a test declared: code -> {openId, nick}. */
     final Map<String, JsonObject> weChatCodes = new HashMap<>();
     final Set<String> usedWeChatCodes = new HashSet<>();
     final Map<String, JsonObject> weChatUsers = new HashMap<>();
+    final Map<String, StoredFile> files = new LinkedHashMap<>();
     long latestVersion = 1;
     boolean latestMust;
     String latestContent = "首个版本", latestUrl = "";

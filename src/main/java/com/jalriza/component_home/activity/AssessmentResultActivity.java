@@ -82,6 +82,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
 
         leftButton.setOnClickListener(this);
         studyRulesButton.setOnClickListener(this);
+        homeButton.setOnClickListener(this);
 
         redEnvelopeButton.setVisibility(View.INVISIBLE);
 
