@@ -10,6 +10,7 @@ import com.jalriza.backend.BackendServer;
 import com.jalriza.component_base.entity.question.QuestionManager;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.util.SpUtils;
+import com.jalriza.component_home.activity.AssessmentResultActivity;
 import com.jalriza.component_home.activity.RealNameCertificationResultActivity;
 import com.jalriza.component_home.activity.RealNameEnterpriseCertificationActivity;
 import com.jalriza.component_home.activity.RealNameIndividualCertificationActivity;
@@ -103,9 +104,9 @@ public class CertificationTest extends AppTestBase {
         BackendServer.approveRealName("13920000003");
         MainActivity main = login(openMain(), "13920000003");
         Activity assessment = startExam(main, R.id.btn_1, "写方案");
-        // the pass mark: 6 of 10 right
-        Activity result = answerAll(assessment, 6);
-        waitFor("the score", () -> "总成绩：60分".equals(text(result, R.id.tv_tip1)));
+        // the pass mark: 7 of 10 right
+        Activity result = answerAll(assessment, 7);
+        waitFor("the score", () -> "总成绩：70分".equals(text(result, R.id.tv_tip1)));
         assertTrue(text(result, R.id.tv_tip2).contains("您已通过考核"));
         assertEquals("certifiedEngineer", LoginManager.getUser().getType());
 
@@ -126,8 +127,8 @@ public class CertificationTest extends AppTestBase {
         BackendServer.approveRealName("13920000004");
         MainActivity main = login(openMain(), "13920000004");
         Activity assessment = startExam(main, R.id.btn_3, "画图纸");
-        Activity result = answerAll(assessment, 5);
-        waitFor("the score", () -> "总成绩：50分".equals(text(result, R.id.tv_tip1)));
+        Activity result = answerAll(assessment, 6);
+        waitFor("the score", () -> "总成绩：60分".equals(text(result, R.id.tv_tip1)));
         assertTrue(text(result, R.id.tv_tip2).contains("请30分钟后再次尝试"));
         click(result, R.id.btn_to_home);
         MainActivity home = (MainActivity) next();
@@ -186,7 +187,74 @@ public class CertificationTest extends AppTestBase {
         assertEquals(MainActivity.class, next().getClass());
     }
 
+    @Test
+    public void setTheTechnicalSupportPriceThenChangeTheServiceTypes() {
+        MainActivity main = loginAs("13920000007", true);
+        Activity profile = openProfile(main);
+        waitFor("the service types", () -> text(profile, R.id.tv_types).startsWith("写方案  评方案"));
+        click(profile, R.id.rl_me_my_profile_service_type);
+        Activity types = next();
+        assertEquals("服务类型", text(types, R.id.base_tv_top_header_title));
+
+        click(types, R.id.tv_update_price);
+        Activity price = next();
+        android.support.v7.widget.RecyclerView rows = price.findViewById(R.id.recyclerview);
+        waitFor("the priced sewage categories", () -> rows.getChildCount() == 1);
+        assertEquals("生活污水", text(rows.getChildAt(0), R.id.tv_title));
+        assertEquals("500", text(rows.getChildAt(0), R.id.et_amount));
+        ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.et_amount)).setText("15");
+        click(price, R.id.btn_next);
+        assertEquals("请输入大于20元的 生活污水 价格", toast());
+        ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.et_amount)).setText("800");
+        click(price, R.id.btn_next);
+        Activity done = next();
+        assertEquals("恭喜，价格已修改完成!", text(done, R.id.tv_content));
+        assertEquals(800.0, BackendServer.technicalSupportAmount("13920000007", "domestic"), 0.001);
+        click(done, R.id.base_ib_left);
+
+        // fewer types, none new: saved without an exam
+        click(types, R.id.btn_2);
+        click(types, R.id.btn_7);
+        click(types, R.id.btn_next);
+        Activity result = next();
+        assertEquals(AssessmentResultActivity.class, result.getClass());
+        waitFor("the score", () -> "总成绩：100分".equals(text(result, R.id.tv_tip1)));
+        assertEquals(Arrays.asList("9901", "9801", "9601", "9602", "9603", "0100"), BackendServer.serviceTypes("13920000007"));
+    }
+
+    @Test
+    public void certificationRecordsAndTheCertificateSharedToWeChat() {
+        MainActivity main = loginAs("13920000008", true);
+        click(main, R.id.ll_home_professional_certification);
+        Activity records = next();
+        android.support.v7.widget.RecyclerView rows = records.findViewById(R.id.rv_professional_certification_record);
+        waitFor("the record", () -> rows.getChildCount() == 1);
+        assertTrue(text(rows.getChildAt(0), R.id.tv_title).endsWith("专业认证成绩100分，通过"));
+
+        click(records, R.id.btn_professional_certification_see_certificate);
+        Activity certificate = next();
+        waitFor("the certificate", () -> text(certificate, R.id.tv_certificate_content).contains("100"));
+        assertEquals("尊敬的 工程师0008 先生/女士:", text(certificate, R.id.tv_certificate_honorifics));
+        assertTrue(text(certificate, R.id.tv_certificate_date).matches("\\d{4}年\\d{2}月\\d{2}日"));
+        click(certificate, R.id.iv_share_wx_friends);
+        // the certificate picture is saved for the share (the WeChat app itself is absent)
+        waitFor("the saved picture", () -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(i ->
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && new File(i.getData().getPath()).length() > 0));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Me tab → 我的资料. */
+    private static Activity openProfile(MainActivity main) {
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
+        idle();
+        click(main, R.id.ll_me_my_profile);
+        return next();
+    }
 
     /**
      * 专业认证 on the main screen → the dialog → service types (this one and 其他) → no invoice → the
@@ -260,10 +328,7 @@ public class CertificationTest extends AppTestBase {
 
     /** Me tab → 我的资料 → 更多 (personal info). */
     private static Activity openPersonalInfo(MainActivity main) {
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
-        idle();
-        click(main, R.id.ll_me_my_profile);
-        Activity profile = next();
+        Activity profile = openProfile(main);
         click(profile, R.id.rl_me_personal_info_more);
         return next();
     }

@@ -383,6 +383,31 @@ public final class BackendServer {
         }
     }
 
+    /** The service types (bigClass+smallClass) of the member's last passed professional certification. */
+    public static List<String> serviceTypes(String phone) {
+        Store s = store();
+        synchronized (s) {
+            List<String> out = new ArrayList<>();
+            for (JsonElement c : s.lastPassed(s.requireMember(phone).id).categories) {
+                out.add(c.getAsJsonObject().get("bigClass").getAsString() + c.getAsJsonObject().get("smallClass").getAsString());
+            }
+            return out;
+        }
+    }
+
+    /** The member's technical-support price for a sewage category, or null. */
+    public static Double technicalSupportAmount(String phone, String sewageCategory) {
+        Store s = store();
+        synchronized (s) {
+            for (JsonElement t : s.lastPassed(s.requireMember(phone).id).technicalSupports) {
+                if (sewageCategory.equals(t.getAsJsonObject().get("sewageCategory").getAsString())) {
+                    return t.getAsJsonObject().get("amount").getAsDouble();
+                }
+            }
+            return null;
+        }
+    }
+
     /** The member's wallet balance. */
     public static double balance(String phone) {
         Store s = store();

@@ -35,7 +35,7 @@ final class Store {
     /** Wrong login codes in a row before the account is locked. */
     static final int MAX_LOGIN_FAILURES = 5;
     static final int MAX_PASSWORD_FAILURES = 5;
-    static final int PASS_SCORE = 60;
+    static final int PASS_SCORE = 70;
     /** The security deposit can be withdrawn this long after it was last paid. */
     static final long DEPOSIT_LOCK = 90 * DAY;
     static final long VIRTUAL_PHONE_TTL = 30 * MINUTE;

@@ -24,7 +24,7 @@ public class QuestionManager {
     /**
      * Lowest score (out of 100) that passes.
      */
-    private static final int PASSING_SCORE = 60;
+    private static final int PASSING_SCORE = 70;
     private static final String[] OPTIONS = {"A", "B", "C", "D"};
 
     private static QuestionManager instance;
