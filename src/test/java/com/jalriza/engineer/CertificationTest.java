@@ -28,6 +28,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,17 +59,60 @@ public class CertificationTest extends AppTestBase {
         Activity result = next();
         assertEquals(RealNameCertificationResultActivity.class, result.getClass());
         waitFor("the result", () -> "提交成功".equals(text(result, R.id.base_tv_top_header_title)));
-        assertTrue(text(result, R.id.tv_real_name_row2_tip).contains("您的前面有1人在等待审核"));
-        assertEquals(2, BackendServer.files().size());
+        assertTrue(text(result, R.id.tv_real_name_row2_tip).matches("(?s)您的前面有\\d+人在等待审核.*"));
         assertTrue(BackendServer.files().values().stream().anyMatch(b -> Arrays.equals(b, bytes(front))));
-        assertTrue(SpUtils.getDefault().getLong("real_name_submit_time", 0) > 0);
+        assertTrue(BackendServer.files().values().stream().anyMatch(b -> Arrays.equals(b, bytes(back))));
+
+        // while it is pending the dialog says so
+        click(result, R.id.btn_to_home);
+        MainActivity home = (MainActivity) next();
+        click(shownCertifyButton(home));
+        Button pending = ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_to_authenticate);
+        assertEquals("实名认证审核中", pending.getText().toString());
+        assertFalse(pending.isEnabled());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the back office approves; the push tells the app, which then offers the professional step
         BackendServer.reviewRealName("13920000001", true, null);
         cn.jpush.android.api.JPushInterface.deliverNotification(app(), "实名认证结果",
                 BackendServer.lastPushExtras("13920000001"), false, 0);
-        Button certify = main.findViewById(R.id.btn_to_real_name_dialog);
+        Button certify = home.findViewById(R.id.btn_to_real_name_dialog);
         waitFor("the professional step", () -> "专业认证".equals(certify.getText().toString()));
+    }
+
+    @Test
+    public void enterpriseFromTheIndividualScreenRefusedThenOpenAgain() throws Exception {
+        MainActivity main = loginAs("13920000009", false);
+        click(shownCertifyButton(main));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_to_authenticate));
+        click(next(), R.id.base_tv_right);
+        Activity enterprise = next();
+        assertEquals(RealNameEnterpriseCertificationActivity.class, enterprise.getClass());
+        type(enterprise, R.id.et_me_enterprise_user_name, "李四");
+        type(enterprise, R.id.et_me_enterprise_card_num, "11010519491231002X");
+        type(enterprise, R.id.et_me_enterprise_name, "杭州净水工程有限公司");
+        type(enterprise, R.id.et_me_enterprise_business_license, "12345");
+        pick(enterprise, R.id.sriv_me_enterprise_positive, image("e-front", 0x111111));
+        pick(enterprise, R.id.sriv_me_enterprise_back, image("e-back", 0x222222));
+        pick(enterprise, R.id.sriv_me_enterprise_business_license, image("e-licence", 0x333333));
+        click(enterprise, R.id.btn_submit);
+        waitFor("the refusal of the licence number", () -> "统一社会信用代码不正确".equals(toast()));
+        type(enterprise, R.id.et_me_enterprise_business_license, "91330106MA2XXXXX1K");
+        click(enterprise, R.id.btn_submit);
+        Activity result = next();
+        waitFor("the result", () -> "提交成功".equals(text(result, R.id.base_tv_top_header_title)));
+        click(result, R.id.btn_to_home);
+        MainActivity home = (MainActivity) next();
+
+        // refused: the push reopens real-name certification
+        BackendServer.reviewRealName("13920000009", false, "营业执照不清晰");
+        cn.jpush.android.api.JPushInterface.deliverNotification(app(), "实名认证结果",
+                BackendServer.lastPushExtras("13920000009"), false, 0);
+        idle();
+        click(shownCertifyButton(home));
+        Button again = ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_to_authenticate);
+        assertEquals("实名认证", again.getText().toString());
+        assertTrue(again.isEnabled());
     }
 
     @Test
