@@ -1,7 +1,6 @@
 package com.jalriza.engineer;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -9,7 +8,6 @@ import android.widget.Button;
 import com.jalriza.backend.BackendServer;
 import com.jalriza.component_base.entity.question.QuestionManager;
 import com.jalriza.component_base.util.LoginManager;
-import com.jalriza.component_base.util.SpUtils;
 import com.jalriza.component_home.activity.AssessmentResultActivity;
 import com.jalriza.component_home.activity.RealNameCertificationResultActivity;
 import com.jalriza.component_home.activity.RealNameEnterpriseCertificationActivity;
@@ -153,6 +151,7 @@ public class CertificationTest extends AppTestBase {
         waitFor("the score", () -> "总成绩：70分".equals(text(result, R.id.tv_tip1)));
         assertTrue(text(result, R.id.tv_tip2).contains("您已通过考核"));
         assertEquals("certifiedEngineer", LoginManager.getUser().getType());
+        assertEquals(View.GONE, main.findViewById(R.id.btn_to_real_name_dialog).getVisibility());
 
         Button envelope = result.findViewById(R.id.btn_receive_red_envelope);
         waitFor("the red envelope", envelope::isShown);

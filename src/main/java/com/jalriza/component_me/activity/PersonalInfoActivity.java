@@ -128,6 +128,7 @@ public class PersonalInfoActivity extends BaseActivity
             boolean setEmergencyContact = user.getEmergencyContact() != null && !TextUtils.isEmpty(user.getEmergencyContact().getName());
             emergencyContactView.setText(setEmergencyContact ? user.getEmergencyContact().getName() : unsetText);
 
+            underReview = false;
             String realNameType = user.getRealNameType();
             if ("individual".equalsIgnoreCase(realNameType)) {
                 verifiedView.setText("个人认证");
