@@ -257,7 +257,7 @@ public final class BackendServer {
         return q;
     }
 
-    private static String decode(String s) {
+    static String decode(String s) {
         try {
             return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8.name());
         } catch (IOException | IllegalArgumentException e) {

@@ -128,8 +128,7 @@ final class FileApi {
 
     /** GET/HEAD /files/{key}: a stored file. */
     static void serve(Store s, HttpExchange ex, String rawPath) throws IOException {
-        String key = java.net.URLDecoder.decode(rawPath.substring("/files/".length()).replace("+", "%2B"),
-                StandardCharsets.UTF_8.name());
+        String key = BackendServer.decode(rawPath.substring("/files/".length()));
         Store.StoredFile f;
         synchronized (s) {
             f = s.files.get(key);
