@@ -390,11 +390,77 @@ public final class BackendServer {
         }
     }
 
+    /** Back office: the member's real name verified (an individual application approved). */
+    public static void approveRealName(String phone) {
+        Store s = store();
+        synchronized (s) {
+            MemberApi.approveRealName(s, s.requireMember(phone));
+        }
+    }
+
     /** Back office: decides the latest pending real-name application. */
     public static void reviewRealName(String phone, boolean pass, String reason) {
         Store s = store();
         synchronized (s) {
             MemberApi.reviewRealName(s, s.requireMember(phone), pass, reason);
+        }
+    }
+
+    /** The service types (bigClass+smallClass) of the member's last passed professional certification. */
+    public static List<String> serviceTypes(String phone) {
+        Store s = store();
+        synchronized (s) {
+            List<String> out = new ArrayList<>();
+            for (JsonElement c : s.lastPassed(s.requireMember(phone).id).categories) {
+                out.add(c.getAsJsonObject().get("bigClass").getAsString() + c.getAsJsonObject().get("smallClass").getAsString());
+            }
+            return out;
+        }
+    }
+
+    /** The member's technical-support price for a sewage category, or null. */
+    public static Double technicalSupportAmount(String phone, String sewageCategory) {
+        Store s = store();
+        synchronized (s) {
+            for (JsonElement t : s.lastPassed(s.requireMember(phone).id).technicalSupports) {
+                if (sewageCategory.equals(t.getAsJsonObject().get("sewageCategory").getAsString())) {
+                    return t.getAsJsonObject().get("amount").getAsDouble();
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The member's wallet balance. */
+    public static double balance(String phone) {
+        Store s = store();
+        synchronized (s) {
+            return s.requireMember(phone).balance;
+        }
+    }
+
+    /** Files stored in the file storage (FileApi), by key. */
+    public static Map<String, byte[]> files() {
+        Store s = store();
+        synchronized (s) {
+            Map<String, byte[]> out = new HashMap<>();
+            s.files.forEach((k, f) -> out.put(k, f.data));
+            return out;
+        }
+    }
+
+    /** The push service: the extras JSON of the member's latest message that carries one, or null. */
+    public static String lastPushExtras(String phone) {
+        Store s = store();
+        synchronized (s) {
+            Store.Member m = s.requireMember(phone);
+            String extras = null;
+            for (Store.Message msg : s.messages) {
+                if (Integer.valueOf(m.id).equals(msg.memberId) && msg.extras != null) {
+                    extras = msg.extras;
+                }
+            }
+            return extras;
         }
     }
 
