@@ -64,6 +64,19 @@ public class LoginTest extends AppTestBase {
         BackendServer.ban("13800000004", "违规接单", "2027-01-01");
         submit(login, "13800000004");
         waitFor("banned account", () -> String.valueOf(toast()).contains("已封号"));
+
+        // wrong codes are refused (1002) until the account locks
+        BackendServer.createMember("13800000005", false);
+        type(login, R.id.et_account, "13800000005");
+        click(login, R.id.btn_get_code);
+        waitFor("the SMS code", () -> BackendServer.lastCode("13800000005") != null);
+        type(login, R.id.et_pwd, "000000".equals(BackendServer.lastCode("13800000005")) ? "111111" : "000000");
+        for (int i = 0; i < 5 && !String.valueOf(toast()).contains("锁定"); i++) {
+            org.robolectric.shadows.ShadowToast.reset();
+            click(login, R.id.btn_login);
+            waitFor("an answer", () -> String.valueOf(toast()).contains("验证码错误") || String.valueOf(toast()).contains("锁定"));
+        }
+        assertTrue(toast().contains("账号锁定"));
         assertFalse(LoginManager.isLoggedIn());
     }
 
