@@ -76,7 +76,7 @@ public class MessagesTest extends AppTestBase {
         api(phone, "PUT", "task-order/" + quoted + "/engineer-quote", "{\"amount\":880,\"reason\":\"熟悉设备\"}");
         BackendServer.selectQuote(quoted, phone);
         BackendServer.sendMessage(phone, "system", "平台公告", "结算规则调整", "<p>结算规则自下月起调整</p>");
-        api(phone, "POST", "professional-verification/exemption-application", "{\"attachments\":[\"a.jpg\"],"
+        api(phone, "POST", "professional-verification/exemption-application", "{\"experience\":\"十年维修\",\"attachments\":[\"a.jpg\"],"
                 + "\"categories\":[{\"bigClass\":\"95\",\"smallClass\":\"00\"}]}");
         BackendServer.reviewExemption(phone, true);
         BackendServer.punish(phone, 5, "超时未开始服务");
