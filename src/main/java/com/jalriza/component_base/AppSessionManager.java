@@ -53,12 +53,30 @@ public class AppSessionManager {
     }
 
     /**
-     * Clears the saved login and cache and resets the stored id to -1. It then opens the login
-     * page and posts event 1008. isKicked is only logged.
+     * Tells the platform to end the session (unless kicked; the token is handed along, as it is
+     * gone before the request leaves), clears the saved login and cache and resets the stored id
+     * to -1. It then opens the login page and posts event 1008.
      */
     public void quit(boolean isKicked) {
         Log.d("SealAppContext", "quit isKicked " + isKicked);
         MobclickAgent.onProfileSignOff();
+        if (!isKicked && LoginManager.isLoggedIn()) {
+            ApiClient.getRetrofit().create(ApiStores.class).logout("Bearer " + LoginManager.getToken())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new ProgressObserver<BaseResult>(new ResultCallback<BaseResult>() {
+                        @Override
+                        public void onSuccess(BaseResult result) {
+                        }
+
+                        @Override
+                        public void onResult(BaseResult result) {
+                        }
+
+                        @Override
+                        public void onError(Exceptions.ApiException e) {
+                        }
+                    }));
+        }
         LoginManager.deleteLoginResult();
         LoginManager.clearCache();
         SpUtils.getDefault().putLong("id", -1L, true);

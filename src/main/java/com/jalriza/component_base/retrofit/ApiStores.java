@@ -52,6 +52,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -154,7 +155,7 @@ public interface ApiStores {
      * @return
      */
     @GET("app/v1/logout")
-    Observable<BaseResult> logout();
+    Observable<BaseResult> logout(@Header("Authorization") String authorization);
 
 
     /****************************Task*************************/
