@@ -149,6 +149,11 @@ public final class BackendServer {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String rawPath = ex.getRequestURI().getRawPath();
+            byte[] apk = ContentApi.apk(store, rawPath);
+            if (apk != null) {
+                send(ex, 200, "application/vnd.android.package-archive", apk);
+                return;
+            }
             if (rawPath.startsWith("/static/") && rawPath.endsWith(".png")) {
                 send(ex, 200, "image/png", ContentApi.png(rawPath));
                 return;
@@ -515,14 +520,17 @@ public final class BackendServer {
         }
     }
 
-    /** Back office: publishes an app version (checkAppUpdateInfo compares against it). */
-    public static void publishVersion(long versionCode, boolean must, String content, String url) {
+    /**
+     * Back office: publishes an app version with its installation file (checkAppUpdateInfo compares
+     * against it; the answer links the file, which this server serves).
+     */
+    public static void publishVersion(long versionCode, boolean must, String content, byte[] apk) {
         Store s = store();
         synchronized (s) {
             s.latestVersion = versionCode;
             s.latestMust = must;
             s.latestContent = content;
-            s.latestUrl = url;
+            s.latestFile = apk;
         }
     }
 

@@ -30,7 +30,7 @@ final class ContentApi {
     }
 
     static void register(BackendServer.Routes r, Store s) {
-        r.open("GET", "version/check", q -> versionInfo(s, q.ql("version", 0)));
+        r.open("GET", "version/check", q -> versionInfo(s, q.ql("version", 0), q.host));
         r.open("GET", "adSlot/{adSlotCode}/advert", q -> {
             JsonArray out = new JsonArray();
             for (JsonObject b : s.banners.getOrDefault(q.p("adSlotCode"), new ArrayList<>())) {
@@ -123,16 +123,25 @@ final class ContentApi {
             s.feedbacks.add(f);
             return null;
         });
-        r.auth("GET", "feedback", q -> feedbacks(s, q, null));
-        r.auth("GET", "my/feedback", q -> feedbacks(s, q, q.me()));
+        // the public list shows answered feedback unless another status is asked for
+        r.auth("GET", "feedback", q -> feedbacks(s, q, null, q.q("status") == null ? "replied" : q.q("status")));
+        r.auth("GET", "my/feedback", q -> feedbacks(s, q, q.me(), q.q("status")));
         r.auth("GET", "qiniu/image/upload/token", q -> uploadToken(s, "images"));
         r.auth("GET", "qiniu/attachment/upload/token", q -> uploadToken(s, "attachments"));
         r.open("GET", "platform-quote", q -> Store.list(s.platformQuotes));
     }
 
-    static JsonObject versionInfo(Store s, long version) {
+    static JsonObject versionInfo(Store s, long version, String host) {
         return obj("newVersion", s.latestVersion > version, "description", obj("version", s.latestVersion,
-                "must", s.latestMust, "content", s.latestContent, "url", s.latestUrl));
+                "must", s.latestMust, "content", s.latestContent,
+                "url", "http://" + host + "/download/app-" + s.latestVersion + ".apk"));
+    }
+
+    /** The latest version's installation file at download/app-{version}.apk; null for other paths. */
+    static byte[] apk(Store s, String rawPath) {
+        synchronized (s) {
+            return rawPath.equals("/download/app-" + s.latestVersion + ".apk") ? s.latestFile : null;
+        }
     }
 
     /** news/{x}: a number is one item's detail, anything else a page of that type. */
@@ -211,10 +220,10 @@ final class ContentApi {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static Object feedbacks(Store s, Req q, Store.Member only) {
+    private static Object feedbacks(Store s, Req q, Store.Member only, String status) {
         List<JsonElement> rows = new ArrayList<>();
         for (Store.Feedback f : s.feedbacks) {
-            if ((only == null || f.memberId == only.id) && (q.q("status") == null || q.q("status").equals(f.status))) {
+            if ((only == null || f.memberId == only.id) && (status == null || status.equals(f.status))) {
                 rows.add(0, obj("id", f.id, "type", f.type, "name", f.name, "portrait", f.portrait,
                         "content", f.content, "replyContent", f.reply, "status", f.status,
                         "creationTime", s.ts(f.time)));

@@ -584,7 +584,7 @@ final class MemberApi {
     }
 
     private static String level(double avg) {
-        return avg >= 4 ? "good" : avg >= 3 ? "medium" : "bad";
+        return avg >= 4 ? "good" : avg >= 3 ? "median" : "bad";
     }
 
     /** Appraisals the orderers gave the member (received) or the member gave them (submitted). */
@@ -599,7 +599,7 @@ final class MemberApi {
             double avg = (a.get("serviceAttitude").getAsInt() + a.get("serviceQuality").getAsInt()
                     + a.get("technologicalLevel").getAsInt()) / 3.0;
             String lv = level(avg);
-            boolean filter = "good".equals(want) || "medium".equals(want) || "bad".equals(want);
+            boolean filter = "good".equals(want) || "median".equals(want) || "bad".equals(want);
             if (filter && !lv.equals(want)) {
                 continue;
             }

@@ -226,7 +226,7 @@ final class OrderApi {
         r.auth("GET", "complaint-aftersale", q -> {
             if (q.q("platform") != null) {
                 // getAppVersionInfo shares this path; it is told apart by its parameters
-                return ContentApi.versionInfo(s, q.ql("version", 0));
+                return ContentApi.versionInfo(s, q.ql("version", 0), q.host);
             }
             return cases(s, q, c -> !"refund".equals(c.type) && (q.q("type") == null || q.q("type").equals(c.type))
                     && (q.q("status") == null || q.q("status").equals(c.status)), "status");

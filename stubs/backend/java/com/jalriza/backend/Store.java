@@ -210,7 +210,9 @@ final class Store {
     final Map<String, JsonObject> weChatUsers = new HashMap<>();
     long latestVersion = 1;
     boolean latestMust;
-    String latestContent = "首个版本", latestUrl = "";
+    String latestContent = "首个版本";
+    /** The installation file of the latest version, served at download/app-{version}.apk. */
+    byte[] latestFile = new byte[0];
 
     Store() {
         Seed.fill(this);

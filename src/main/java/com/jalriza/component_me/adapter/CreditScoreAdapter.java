@@ -106,13 +106,13 @@ public class CreditScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Score 5 becomes "+5分" and a null score becomes "未知". textBuilder is shared across calls, so
-     * its length is reset before each use.
+     * Score 5 becomes "+5分", a deduction of 5 "-5分" and a null score "未知". textBuilder is shared
+     * across calls, so its length is reset before each use.
      */
     private String formatScore(Integer score) {
         if (score != null) {
             textBuilder.setLength(0);
-            return textBuilder.append("+").append(score).append("分").toString();
+            return textBuilder.append(score < 0 ? "" : "+").append(score).append("分").toString();
         } else {
             return "未知";
         }
