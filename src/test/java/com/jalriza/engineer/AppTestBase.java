@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.support.v4.util.SimpleArrayMap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalriza.backend.BackendServer;
 import com.jalriza.component_base.util.LoginManager;
+import com.jalriza.component_base.util.SpUtils;
 import com.jalriza.component_main.activity.MainActivity;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -113,9 +117,16 @@ public abstract class AppTestBase {
      * memory for its process (the cached login) is dropped, and the activities left open are closed.
      */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws ReflectiveOperationException {
         opened.clear();
         LoginManager.clearCache();
+        // the preferences SpUtils holds and the roots FileProvider read belong to the last test's app
+        Field instances = SpUtils.class.getDeclaredField("INSTANCES");
+        instances.setAccessible(true);
+        ((SimpleArrayMap<?, ?>) instances.get(null)).clear();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
