@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jalriza.backend.BackendServer;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.util.SpUtils;
+import com.jalriza.component_base.util.wechat.WxApiHelper;
 import com.jalriza.component_main.activity.MainActivity;
 
 import org.junit.After;
@@ -120,13 +121,17 @@ public abstract class AppTestBase {
     public void freshProcess() throws ReflectiveOperationException {
         opened.clear();
         LoginManager.clearCache();
-        // the preferences SpUtils holds and the roots FileProvider read belong to the last test's app
+        // the preferences SpUtils holds, the roots FileProvider read and the WeChat connection
+        // belong to the last test's app
         Field instances = SpUtils.class.getDeclaredField("INSTANCES");
         instances.setAccessible(true);
         ((SimpleArrayMap<?, ?>) instances.get(null)).clear();
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        Field weChat = WxApiHelper.class.getDeclaredField("api");
+        weChat.setAccessible(true);
+        weChat.set(null, null);
     }
 
     @After

@@ -196,7 +196,8 @@ public class WalletTest extends AppTestBase {
         assertTrue(BackendServer.rechargeOrders("13940000006").isEmpty());
         click(recharge, R.id.btn_pay_immediately);
         enterPassword("864200");
-        waitFor("the WeChat Pay order", () -> BackendServer.rechargeOrders("13940000006").size() == 1);
+        waitFor("the WeChat Pay order", () -> BackendServer.rechargeOrders("13940000006").size() == 1
+                && "请先安装微信应用".equals(toast()));
         String order = BackendServer.rechargeOrders("13940000006").get(0);
 
         // the payer backs out in WeChat: nothing is asked, nothing credited
