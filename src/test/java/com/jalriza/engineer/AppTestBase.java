@@ -29,8 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -229,6 +234,35 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The engineer's own call to the backend from another device (a guest's without a phone). */
+    protected static String api(String phone, String method, String path) {
+        return api(phone, method, path, null);
+    }
+
+    protected static String api(String phone, String method, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "app/v1/" + path).openConnection();
+            c.setRequestMethod(method);
+            if (phone != null) {
+                c.setRequestProperty("Authorization", "Bearer " + BackendServer.tokenOf(phone));
+            }
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(path + ": " + answer, answer.contains("\"status\":200"));
+                return answer;
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Opens the app from the launcher and goes through the guide, if shown, to the main screen. */
     protected static MainActivity openMain() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA,
@@ -261,8 +295,10 @@ public abstract class AppTestBase {
         return login(openMain(), phone);
     }
 
+    /** The view's text, or null while the view isn't there (bars are inflated when the data arrives). */
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     /** All visible texts of a view tree, in order. */

@@ -43,10 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -307,7 +305,7 @@ public class MeTabTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         try (InputStream in = app().getContentResolver().openInputStream(install.getData())) {
-            assertArrayEquals(apk, readAll(in));
+            assertArrayEquals(apk, in.readAllBytes());
         }
     }
 
@@ -328,7 +326,7 @@ public class MeTabTest extends AppTestBase {
         downloadService();
         Intent install = shadowOf(app()).getNextStartedActivity();
         try (InputStream in = app().getContentResolver().openInputStream(install.getData())) {
-            assertArrayEquals(apk, readAll(in));
+            assertArrayEquals(apk, in.readAllBytes());
         }
     }
 
@@ -450,7 +448,7 @@ public class MeTabTest extends AppTestBase {
         ShadowDownloadManager.ShadowRequest r = shadowOf(request);
         HttpURLConnection c = (HttpURLConnection) new URL(r.getUri().toString()).openConnection();
         assertEquals(200, c.getResponseCode());
-        Files.write(new File(r.getDestination().getPath()).toPath(), readAll(c.getInputStream()));
+        Files.write(new File(r.getDestination().getPath()).toPath(), c.getInputStream().readAllBytes());
         app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, r.getId()));
         idle();
@@ -498,33 +496,6 @@ public class MeTabTest extends AppTestBase {
         return Integer.parseInt(m.group(1));
     }
 
-    private static String api(String phone, String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backendPort() + "/app/v1/" + path)
-                .openConnection();
-        c.setRequestMethod(method);
-        if (phone != null) {
-            c.setRequestProperty("Authorization", "Bearer " + BackendServer.tokenOf(phone));
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        String body = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
-        assertTrue(body, body.contains("\"status\":200"));
-        return body;
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
 
     /**
      * The WeChat app, an absent peer: installed under its package name with the certificate the
@@ -552,7 +523,7 @@ public class MeTabTest extends AppTestBase {
         /** WeChat's signing certificate, as the served SDK compares it (a constant of its class). */
         private static String certificate() {
             try (InputStream in = WXAPIFactory.class.getResourceAsStream("WXApiImplComm.class")) {
-                Matcher m = Pattern.compile("308202[0-9a-f]{500,}").matcher(new String(readAll(in), StandardCharsets.ISO_8859_1));
+                Matcher m = Pattern.compile("308202[0-9a-f]{500,}").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
                 assertTrue(m.find());
                 return m.group();
             } catch (java.io.IOException e) {

@@ -29,9 +29,6 @@ import com.jalriza.component_orders.activity.QuotationRecordActivity;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -303,33 +300,6 @@ public class MessagesTest extends AppTestBase {
     private static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
-        return read(c.getInputStream());
-    }
-
-    /** What the engineer does from the app elsewhere (the order hall, the exemption form). */
-    private static String api(String phone, String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backendPort() + "/app/v1/" + path)
-                .openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + BackendServer.tokenOf(phone));
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        String body = read(c.getInputStream());
-        assertTrue(body, body.contains("\"status\":200"));
-        return body;
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

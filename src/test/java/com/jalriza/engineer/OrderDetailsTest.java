@@ -23,12 +23,7 @@ import com.jalriza.component_main.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -320,34 +315,6 @@ public class OrderDetailsTest extends AppTestBase {
         api(phone, "PUT", "task-order/" + id + "/end-service", "{\"attachments\":[]}");
     }
 
-    static void api(String phone, String method, String path) throws Exception {
-        api(phone, method, path, null);
-    }
-
-    /** A request of the engineer's from another device, with the login token (none for a guest). */
-    static void api(String phone, String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "app/v1/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (phone != null) {
-            c.setRequestProperty("Authorization", "Bearer " + BackendServer.tokenOf(phone));
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                answer.write(buf, 0, n);
-            }
-        }
-        String a = answer.toString("UTF-8");
-        assertTrue(path + ": " + a, a.contains("\"status\":200"));
-    }
 
     private static Intent startedIntent(String action) {
         final Intent[] found = new Intent[1];

@@ -20,15 +20,13 @@ import com.jalriza.component_home.activity.RushOrderListActivity;
 import com.jalriza.component_main.activity.LoginActivity;
 import com.jalriza.component_main.activity.MainActivity;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -332,7 +330,9 @@ public class OrderListsTest extends AppTestBase {
         waitForTabs(hall, "全部(23)", "平台报价(20)", "下单方报价(3)");
         View all = page(hall, 0);
         RecyclerView rows = all.findViewById(R.id.rv_platform_quote_order);
-        waitFor("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20);
+        RefreshLayout refresh = all.findViewById(R.id.refreshLayout);
+        waitFor("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20
+                && refresh.getState() == RefreshState.None);
         rows.scrollToPosition(19);
         idle();
         pullUp(all.findViewById(R.id.refreshLayout));
@@ -387,26 +387,6 @@ public class OrderListsTest extends AppTestBase {
         idle();
     }
 
-    /** The engineer's own call to the backend from another device (answers the envelope as text). */
-    private static String api(String phone, String method, String path) throws Exception {
-        return api(phone, method, path, null);
-    }
-
-    private static String api(String phone, String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "app/v1/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + BackendServer.tokenOf(phone));
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(answer, answer.contains("\"status\":200"));
-            return answer;
-        }
-    }
 
     private static String tab(Activity list, int i) {
         return ((TextView) ((SmartTabLayout) list.findViewById(R.id.smart_tab)).getTabAt(i)).getText().toString();

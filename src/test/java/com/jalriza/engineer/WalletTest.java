@@ -31,15 +31,10 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +55,7 @@ public class WalletTest extends AppTestBase {
         bindWeChat("13940000001");
         setPassword("13940000001", "135790");
         for (int i = 0; i < 21; i++) {
-            call("13940000001", "POST", "withdraw-application",
+            api("13940000001", "POST", "withdraw-application",
                     "{\"amount\":1,\"category\":\"balance\",\"accountType\":\"tenPay\",\"password\":\"135790\"}");
         }
         MyWalletActivity wallet = openWallet(main);
@@ -101,7 +96,7 @@ public class WalletTest extends AppTestBase {
         click(name.findViewById(R.id.btn_dialog_confirm));
         waitFor("the binding", () -> "绑定成功".equals(toast()));
         assertEquals("已绑定  小王", text(account, R.id.tv_wx_title));
-        assertTrue(call("13940000002", "GET", "member/info").contains("小王"));
+        assertTrue(api("13940000002", "GET", "member/info").contains("小王"));
     }
 
     @Test
@@ -115,7 +110,7 @@ public class WalletTest extends AppTestBase {
         click(passwords, R.id.rl_me_feedback_three);
         FeedbackThreeActivity three = (FeedbackThreeActivity) next();
         setPasswordOn(three, "13940000003", "246810");
-        assertTrue(call("13940000003", "PUT", "wallet/password/verify", "{\"password\":\"246810\"}")
+        assertTrue(api("13940000003", "PUT", "wallet/password/verify", "{\"password\":\"246810\"}")
                 .contains("\"status\":\"success\""));
     }
 
@@ -140,7 +135,7 @@ public class WalletTest extends AppTestBase {
         assertTrue(shownDialog(R.id.password_view) != null);
         enterPassword("112233");
         assertTrue(next() instanceof WithdrawalResultsActivity);
-        assertTrue(call("13940000004", "GET", "wallet/info").contains("\"balance\":40.0,\"freezeBalance\":60.0"));
+        assertTrue(api("13940000004", "GET", "wallet/info").contains("\"balance\":40.0,\"freezeBalance\":60.0"));
 
         MyWalletActivity again = openWallet(main);
         waitFor("the balance", () -> text(again, R.id.ntv_balance).equals("￥40.00"));
@@ -171,7 +166,7 @@ public class WalletTest extends AppTestBase {
         setPasswordOn(three, "13940000005", "778899");
         enterPassword("778899");
         assertTrue(next() instanceof WithdrawalResultsActivity);
-        assertTrue(call("13940000005", "GET", "wallet/info").contains("\"balance\":50.0,\"freezeBalance\":30.0"));
+        assertTrue(api("13940000005", "GET", "wallet/info").contains("\"balance\":50.0,\"freezeBalance\":30.0"));
     }
 
     // ------------------------------------------------------------------ B10 B11 B12
@@ -206,14 +201,14 @@ public class WalletTest extends AppTestBase {
         weChatAnswers(WXPayEntryActivity.class, payResp(0));
         sleepIdle(2500);
         assertFalse(recharge.isFinishing());
-        assertTrue(call("13940000006", "GET", "wallet/info").contains("\"securityDeposit\":0.0"));
+        assertTrue(api("13940000006", "GET", "wallet/info").contains("\"securityDeposit\":0.0"));
 
         assertTrue(BackendServer.markPaid(order));
         waitFor("the result", recharge::isFinishing);
         Activity result = next();
         assertTrue(result instanceof RechargeResultActivity);
         assertTrue(deposit.isFinishing() && pay.isFinishing());
-        assertTrue(call("13940000006", "GET", "wallet/info").contains("\"securityDeposit\":1000.0"));
+        assertTrue(api("13940000006", "GET", "wallet/info").contains("\"securityDeposit\":1000.0"));
         // the deposit raises the engineer to V2
         click(result, R.id.btn_to_home);
         MainActivity home = (MainActivity) next();
@@ -259,9 +254,9 @@ public class WalletTest extends AppTestBase {
         enterPassword("314159");
         waitFor("the refund", () -> "成功提交申请".equals(toast()));
         assertTrue(refund.isFinishing());
-        String info = call("13940000007", "GET", "withdraw-application");
+        String info = api("13940000007", "GET", "withdraw-application");
         assertTrue(info, info.contains("\"amount\":400.0,\"category\":\"securityDeposit\"") && info.contains(reason));
-        assertTrue(call("13940000007", "GET", "wallet/info").contains("\"securityDeposit\":600.0"));
+        assertTrue(api("13940000007", "GET", "wallet/info").contains("\"securityDeposit\":600.0"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -283,56 +278,35 @@ public class WalletTest extends AppTestBase {
     private static void earn(String phone, double amount) {
         int id = BackendServer.addOrder("钱包测试订单", "platformQuote", "95", "00", "110000", amount);
         String o = "task-order/" + id;
-        call(phone, "PUT", o + "/grab");
-        call(phone, "PUT", o + "/start-service");
-        call(phone, "PUT", o + "/end-service");
-        call(phone, "GET", o + "/acceptance/verification-code/send");
-        call(phone, "PUT", o + "/acceptance", "{\"verificationCode\":\"" + BackendServer.lastAcceptanceCode(id) + "\"}");
-        call(phone, "PUT", o + "/fee-settlement");
+        api(phone, "PUT", o + "/grab", "{}");
+        api(phone, "PUT", o + "/start-service", "{}");
+        api(phone, "PUT", o + "/end-service", "{}");
+        api(phone, "GET", o + "/acceptance/verification-code/send");
+        api(phone, "PUT", o + "/acceptance", "{\"verificationCode\":\"" + BackendServer.lastAcceptanceCode(id) + "\"}");
+        api(phone, "PUT", o + "/fee-settlement", "{}");
     }
 
     /** Outside the screens under test: a bound WeChat account. */
     private static void bindWeChat(String phone) {
         BackendServer.registerWeChatCode("code-" + phone, "openid-" + phone, "微信" + phone);
-        call(phone, "GET", "wechat/oauth/user-info?code=code-" + phone);
-        call(phone, "PUT", "member/bind/we-chat", "{\"openId\":\"openid-" + phone + "\"}");
+        api(phone, "GET", "wechat/oauth/user-info?code=code-" + phone);
+        api(phone, "PUT", "member/bind/we-chat", "{\"openId\":\"openid-" + phone + "\"}");
     }
 
     /** Outside the screens under test: a trade password. */
     private static void setPassword(String phone, String password) {
-        call(phone, "GET", "verificationcode/send?phone=" + phone);
-        call(phone, "PUT", "wallet/password", "{\"newPassword\":\"" + password + "\",\"verificationCode\":\""
+        api(phone, "GET", "verificationcode/send?phone=" + phone);
+        api(phone, "PUT", "wallet/password", "{\"newPassword\":\"" + password + "\",\"verificationCode\":\""
                 + BackendServer.lastCode(phone) + "\"}");
     }
 
     /** Outside the screens under test: a deposit paid through WeChat Pay. */
     private static void payDeposit(String phone, double amount) {
-        call(phone, "POST", "wallet/securityDeposit/recharge", "{\"amount\":" + amount + ",\"paymentChannel\":\"tenPay\"}");
+        api(phone, "POST", "wallet/securityDeposit/recharge", "{\"amount\":" + amount + ",\"paymentChannel\":\"tenPay\"}");
         List<String> orders = BackendServer.rechargeOrders(phone);
         assertTrue(BackendServer.markPaid(orders.get(orders.size() - 1)));
     }
 
-    private static String call(String phone, String method, String path, String... body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "app/v1/" + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer " + BackendServer.tokenOf(phone));
-            c.setRequestProperty("Content-Type", "application/json");
-            if (!"GET".equals(method)) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write((body.length > 0 ? body[0] : "{}").getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                String answer = sc.next();
-                assertTrue(path + ": " + answer, answer.contains("\"status\":200"));
-                return answer;
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static SendAuth.Resp authResp(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
