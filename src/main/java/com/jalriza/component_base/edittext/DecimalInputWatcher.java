@@ -70,7 +70,7 @@ public class DecimalInputWatcher implements TextWatcher {
     /**
      * Returns the cleaned text, or null when the text cannot be a valid amount.
      */
-    private String normalize(String text) {
+    protected String normalize(String text) {
         if (text.isEmpty()) {
             return text;
         }

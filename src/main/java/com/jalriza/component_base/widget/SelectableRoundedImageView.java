@@ -58,7 +58,15 @@ public class SelectableRoundedImageView extends ImageView {
         }
         buffer.eraseColor(Color.TRANSPARENT);
         super.onDraw(bufferCanvas);
+        drawShape(canvas, paint);
+    }
 
+    /**
+     * Draws the shape of the content with the paint, whose shader holds what ImageView drew.
+     */
+    protected void drawShape(Canvas canvas, Paint paint) {
+        int width = getWidth();
+        int height = getHeight();
         contentRect.set(getPaddingLeft(), getPaddingTop(),
                 width - getPaddingRight(), height - getPaddingBottom());
         canvas.drawRoundRect(contentRect, cornerRadius, cornerRadius, paint);
