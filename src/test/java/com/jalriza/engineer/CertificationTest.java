@@ -257,12 +257,11 @@ public class CertificationTest extends AppTestBase {
 
         // fewer types, none new: saved without an exam
         click(types, R.id.btn_2);
-        click(types, R.id.btn_7);
         click(types, R.id.btn_next);
         Activity result = next();
         assertEquals(AssessmentResultActivity.class, result.getClass());
         waitFor("the score", () -> "总成绩：100分".equals(text(result, R.id.tv_tip1)));
-        assertEquals(Arrays.asList("9901", "9801", "9601", "9602", "9603", "0100"), BackendServer.serviceTypes("13920000007"));
+        assertEquals(Arrays.asList("9901", "9801", "9601", "9500", "0100"), BackendServer.serviceTypes("13920000007"));
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.jalriza.engineer;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +14,6 @@ import com.dravovia.me.widget.rv.adapter.DataDispatcher;
 import com.dravovia.me.widget.rv.adapter.TableView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.jalriza.backend.BackendServer;
 import com.jalriza.bottomsheetlibrary.date.DatePickerDialog;
 import com.jalriza.bottomsheetlibrary.date.MonthView;
 import com.jalriza.bottomsheetlibrary.entity.CallbackResult;
@@ -32,7 +29,6 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -296,21 +292,6 @@ public class LibraryPartsTest extends AppTestBase {
         assertEquals(app().getPackageName(), com.huawei.a.a.a.b_2.e());
         assertTrue(com.huawei.a.a.a.b_2.a().contains("scan"));
         assertEquals(app(), com.huawei.a.a.a.b_2.j());
-    }
-
-    @Test
-    public void loggingOutEndsTheSessionOnThePlatform() {
-        String phone = "13990000001";
-        MainActivity main = loginAs(phone, true);
-        assertNotNull(BackendServer.tokenOf(phone));
-        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
-        idle();
-        click(main, R.id.ib_me_setting);
-        Activity settings = next();
-        click(settings, R.id.btn_me_settings_exit);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm));
-        next();
-        waitFor("the platform to drop the token", () -> BackendServer.tokenOf(phone) == null);
     }
 
     // ------------------------------------------------------------------ helpers

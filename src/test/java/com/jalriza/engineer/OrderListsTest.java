@@ -97,13 +97,15 @@ public class OrderListsTest extends AppTestBase {
     @Test
     public void quoteNowListsEngineerQuoteOrdersWithTheQuoteTip() {
         MainActivity main = loginAs("13900000102", true);
+        // an order this engineer has quoted leaves the list, as it leaves the home count
+        api("13900000102", "PUT", "task-order/1/engineer-quote", "{\"amount\":4800}");
         click(main, R.id.ll_home_quote_now);
         Activity list = next();
         assertEquals(View.INVISIBLE, list.findViewById(R.id.base_tv_right).getVisibility());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("工程师报价订单"));
-        waitForTabs(list, "工程师报价(4)");
+        waitForTabs(list, "工程师报价(3)");
         RecyclerView rows = page(list, 0).findViewById(R.id.rv_platform_quote_order);
-        waitFor("rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        waitFor("rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         assertTrue(texts(rows.getChildAt(0)).contains("渗滤液处理站平面布置图绘制|待报价|"));
         click(rows.getChildAt(0).findViewById(R.id.ll_content));
         assertEquals(OrderDetailsActivity.class, next().getClass());
@@ -271,6 +273,7 @@ public class OrderListsTest extends AppTestBase {
         RecyclerView complaints = page(cases, 0).findViewById(R.id.rv_platform_quote_order);
         waitFor("complaints", () -> complaints.getAdapter() != null && complaints.getAdapter().getItemCount() == 1);
         assertTrue(texts(complaints).startsWith("印染园区提标改造方案评审|投诉受理中|"));
+        assertFalse(complaints.getChildAt(0).findViewById(R.id.tv_cancel).isShown());
         assertFalse(page(cases, 0).findViewById(R.id.ll_filter_content).isShown());
         ((ViewPager) cases.findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView afterSales = page(cases, 1).findViewById(R.id.rv_platform_quote_order);
@@ -300,7 +303,7 @@ public class OrderListsTest extends AppTestBase {
         RecyclerView rows = records.findViewById(R.id.recyclerView);
         waitFor("quotes", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         assertTrue(texts(rows.getChildAt(0)), texts(rows.getChildAt(0)).contains("渗滤液处理站平面布置图绘制|"));
-        assertTrue(texts(rows.getChildAt(0)).contains("￥2600.0"));
+        assertTrue(texts(rows.getChildAt(0)).contains("￥2600.0|描述|渗滤液处理站平面布置图绘制，处理水量约150吨/天"));
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
         records.finish();
 

@@ -3,6 +3,7 @@ package com.jalriza.engineer;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.Button;
 
 import com.jalriza.backend.BackendServer;
 import com.jalriza.component_base.util.LoginManager;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +26,7 @@ public class SessionTest extends AppTestBase {
     @Test
     public void logoutFromSettingsOpensLoginAndLeavesTheTabsAsGuest() {
         MainActivity main = loginAs("13810000001", true);
+        assertNotNull(BackendServer.tokenOf("13810000001"));
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
         idle();
         click(main, R.id.ib_me_setting);
@@ -35,6 +38,7 @@ public class SessionTest extends AppTestBase {
         assertFalse(LoginManager.isLoggedIn());
         assertNull(LoginManager.loadLoginResult());
         assertEquals(-1L, SpUtils.getDefault().getLong("id", 0L));
+        waitFor("the platform to drop the token", () -> BackendServer.tokenOf("13810000001") == null);
         // the event posted by the session manager reset the main screen to the guest bar
         assertTrue(main.findViewById(R.id.ll_home_bottom_to_login_page).isShown());
 
@@ -70,5 +74,8 @@ public class SessionTest extends AppTestBase {
         ShadowDialog.reset();
         click(main, R.id.ll_home_professional_certification);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // not yet real-name verified: the certification dialog at its first step
+        Button certify = ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_to_authenticate);
+        assertEquals("实名认证", certify.getText().toString());
     }
 }

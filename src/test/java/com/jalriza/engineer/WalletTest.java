@@ -183,14 +183,8 @@ public class WalletTest extends AppTestBase {
         RechargeActivity recharge = (RechargeActivity) next();
         assertEquals("1000.00", text(recharge, R.id.tv_amount));
         waitFor("the wallet", () -> recharge.findViewById(R.id.btn_pay_immediately).isEnabled());
-        // no trade password yet: 交易密码管理, then back here to the password dialog
-        click(recharge, R.id.btn_pay_immediately);
-        setPasswordOn((FeedbackThreeActivity) next(), "13940000006", "864200");
-        enterPassword("000000");
-        waitFor("the wrong password", () -> "验证失败".equals(toast()));
         assertTrue(BackendServer.rechargeOrders("13940000006").isEmpty());
         click(recharge, R.id.btn_pay_immediately);
-        enterPassword("864200");
         waitFor("the WeChat Pay order", () -> BackendServer.rechargeOrders("13940000006").size() == 1
                 && "请先安装微信应用".equals(toast()));
         String order = BackendServer.rechargeOrders("13940000006").get(0);

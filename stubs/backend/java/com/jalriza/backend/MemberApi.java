@@ -171,7 +171,8 @@ final class MemberApi {
             v.memberId = m.id;
             v.score = 100;
             JsonArray cats = new JsonArray();
-            for (String t : SERVICE_TYPES) {
+            // 6 service types, as many as the app lets a member hold (其他 among them)
+            for (String t : Arrays.asList("9901", "9902", "9801", "9601", "9500", "0100")) {
                 cats.add(obj("bigClass", t.substring(0, 2), "smallClass", t.substring(2)));
             }
             v.categories = cats;
@@ -525,8 +526,9 @@ final class MemberApi {
                 m.redPackIdentity = identity;
             }
         }
+        // the app reads the professionalVerification sub type as an exemption result: the exam's has none
         s.message(m.id, "system", "专业认证结果", v.pass ? "恭喜您通过专业认证，得分" + v.score : "专业认证未通过，得分" + v.score,
-                "professionalVerification", obj("id", v.id, "pass", v.pass));
+                null, null);
         return s.verificationJson(v);
     }
 

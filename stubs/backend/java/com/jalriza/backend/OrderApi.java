@@ -31,8 +31,10 @@ final class OrderApi {
     static void register(BackendServer.Routes r, Store s) {
         // ---- hall
         r.open("GET", "task-order", q -> list(s, q, o -> true));
+        // what the hall count counts: engineer-quote orders this engineer has quoted are left out
         r.auth("GET", "task-order/enable-quote-or-grab", q -> list(s, q, o -> o.engineerId == null
-                && ("created".equals(o.status) || Store.grabMode(o) && "paid".equals(o.status))));
+                && ("created".equals(o.status) || Store.grabMode(o) && "paid".equals(o.status))
+                && (Store.grabMode(o) || s.quoteOf(o, q.me) == null)));
         r.open("GET", "task-order/status/count", q -> hallCount(s, q.me));
         r.open("GET", "task-order/{id}", q -> s.orderDetail(s.order(q.pid("id")), q.me));
         r.auth("PUT", "task-order/{id}/grab", q -> grab(s, q.me(), s.order(q.pid("id"))));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import io.reactivex.ObservableTransformer;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
 import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
 import com.jalriza.bottomsheetlibrary.event.bus.EventSubscribe;
@@ -37,9 +36,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
  * Deposit recharge screen. The pay button stays disabled until wallet info arrives. Tapping it
- * asks for the trade password (or opens its setup when none is set); once the password is
- * verified the recharge is submitted, and the prepay reply starts WxApiHelper.pay. Event 1003 with
- * code 0 then asks the presenter for the payment status. A true status opens the result page.
+ * submits the recharge, and the prepay reply starts WxApiHelper.pay. Event 1003 with code 0 then
+ * asks the presenter for the payment status. A true status opens the result page.
  */
 @EventSubscribe
 public class RechargeActivity extends BaseActivity implements View.OnClickListener, WalletRechargeContract.View {
@@ -120,15 +118,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (id == R.id.base_ib_left) {
             finish();
         } else if (id == R.id.btn_pay_immediately) {
-            // 未设置交易密码时跳转, 否则弹出交易密码输入框; event 1016 brings the dialog back
-            if (walletInfo.isEmptyPassword()) {
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("walletInfo", walletInfo);
-                bundle.putString("from", "bundle_key_back");
-                ARouter.getInstance().build("/me/FeedbackThreeActivity").withBundle("common_bundle", bundle).navigation();
-            } else {
-                showPasswordDialog();
-            }
+            requestRecharge();
         }
     }
 
@@ -154,8 +144,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Called when password verification returns "success". The channel, type and the
-     * "securityDeposit" target are fixed.
+     * Called from the pay button and again when password verification returns "success". The
+     * channel, type and the "securityDeposit" target are fixed.
      */
     private void requestRecharge() {
         if (getPresenter() == null) {

@@ -17,7 +17,6 @@ public class ImagePicker {
     private boolean crop = true;
     private boolean saveRectangle = false;
     private int selectLimit = 9;
-    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
     private int focusWidth = 280;
     private int focusHeight = 280;
     private int outPutX = 800;
@@ -87,12 +86,10 @@ public class ImagePicker {
         return selectLimit;
     }
 
+    /**
+     * The crop frame here is always a rectangle, the one style the app asks for.
+     */
     public void setStyle(CropImageView.Style style) {
-        this.style = style;
-    }
-
-    public CropImageView.Style getStyle() {
-        return style;
     }
 
     public void setFocusWidth(int focusWidth) {

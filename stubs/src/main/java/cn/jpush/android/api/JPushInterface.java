@@ -4,15 +4,13 @@ package cn.jpush.android.api;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * No JPush service runs here. This class keeps in memory what the app tells the service (debug
- * mode, init, alias, tags, silence time, stopped flag, badge), readable through the getters, and
- * {@link #deliverNotification} plays the service's part: it sends the app the broadcast JPush
- * sends when a notification arrives or is tapped.
+ * No JPush service runs here. This class keeps in memory what decides delivery (init, the stopped
+ * flag, the silence time); debug mode, badge, alias and tags have no service to go to and are
+ * dropped. {@link #deliverNotification} plays the service's part: it sends the app the broadcast
+ * JPush sends when a notification arrives or is tapped.
  */
 public class JPushInterface {
 
@@ -22,20 +20,15 @@ public class JPushInterface {
     public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 
-    private static boolean debugMode;
     private static boolean initialized;
     private static boolean stopped;
-    private static String alias;
-    private static Set<String> tags = Collections.emptySet();
     private static int[] silenceTime;
-    private static int badgeNumber;
     private static int lastNotificationId;
 
     private JPushInterface() {
     }
 
     public static synchronized void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static synchronized void init(Context context) {
@@ -62,43 +55,13 @@ public class JPushInterface {
         stopped = false;
     }
 
-    public static synchronized boolean isPushStopped(Context context) {
-        return stopped;
-    }
-
     public static synchronized void setBadgeNumber(Context context, int num) {
-        badgeNumber = num;
     }
 
-    /**
-     * Binds this device to an alias (one per device; a new alias replaces the old one).
-     */
     public static synchronized void setAlias(Context context, int sequence, String newAlias) {
-        alias = newAlias;
     }
 
-    /**
-     * Replaces the device's tags.
-     */
     public static synchronized void setTags(Context context, int sequence, Set<String> newTags) {
-        tags = newTags == null ? Collections.<String>emptySet()
-                : Collections.unmodifiableSet(new LinkedHashSet<>(newTags));
-    }
-
-    public static synchronized boolean isDebugMode() {
-        return debugMode;
-    }
-
-    public static synchronized boolean isInitialized() {
-        return initialized;
-    }
-
-    public static synchronized String getAlias() {
-        return alias;
-    }
-
-    public static synchronized Set<String> getTags() {
-        return tags;
     }
 
     /**
@@ -106,10 +69,6 @@ public class JPushInterface {
      */
     public static synchronized int[] getSilenceTime() {
         return silenceTime == null ? null : silenceTime.clone();
-    }
-
-    public static synchronized int getBadgeNumber() {
-        return badgeNumber;
     }
 
     /**
