@@ -142,9 +142,7 @@ public class CertificationTest extends AppTestBase {
 
     @Test
     public void passTheExamThenTakeTheRedEnvelope() {
-        BackendServer.createMember("13920000003", false);
-        BackendServer.approveRealName("13920000003");
-        MainActivity main = login(openMain(), "13920000003");
+        MainActivity main = loginRealNamed("13920000003");
         Activity assessment = startExam(main, R.id.btn_1, "写方案");
         // the pass mark: 7 of 10 right
         Activity result = answerAll(assessment, 7);
@@ -166,9 +164,7 @@ public class CertificationTest extends AppTestBase {
 
     @Test
     public void failingTheExamMeansWaitingHalfAnHour() {
-        BackendServer.createMember("13920000004", false);
-        BackendServer.approveRealName("13920000004");
-        MainActivity main = login(openMain(), "13920000004");
+        MainActivity main = loginRealNamed("13920000004");
         Activity assessment = startExam(main, R.id.btn_3, "画图纸");
         Activity result = answerAll(assessment, 6);
         waitFor("the score", () -> "总成绩：60分".equals(text(result, R.id.tv_tip1)));
@@ -181,9 +177,7 @@ public class CertificationTest extends AppTestBase {
 
     @Test
     public void applyForExemptionFromTheExamWithAPhotoThenItIsApproved() throws Exception {
-        BackendServer.createMember("13920000005", false);
-        BackendServer.approveRealName("13920000005");
-        MainActivity main = login(openMain(), "13920000005");
+        MainActivity main = loginRealNamed("13920000005");
         Activity assessment = startExam(main, R.id.btn_4, "安装");
         click(assessment, R.id.base_tv_right);
         Activity apply = next();
@@ -208,9 +202,7 @@ public class CertificationTest extends AppTestBase {
 
     @Test
     public void applyForExemptionInAnotherArea() {
-        BackendServer.createMember("13920000006", false);
-        BackendServer.approveRealName("13920000006");
-        MainActivity main = login(openMain(), "13920000006");
+        MainActivity main = loginRealNamed("13920000006");
         Button certify = shownCertifyButton(main);
         waitFor("the professional step", () -> "专业认证".equals(certify.getText().toString()));
         click(certify);
@@ -296,6 +288,13 @@ public class CertificationTest extends AppTestBase {
         idle();
         click(main, R.id.ll_me_my_profile);
         return next();
+    }
+
+    /** A member whose real name the back office has approved, not yet certified, logged in. */
+    private static MainActivity loginRealNamed(String phone) {
+        BackendServer.createMember(phone, false);
+        BackendServer.approveRealName(phone);
+        return login(openMain(), phone);
     }
 
     /**

@@ -374,24 +374,9 @@ public class LibraryPartsTest extends AppTestBase {
 
     /** The shown text view with exactly this text. */
     private static TextView find(View root, String text) {
-        TextView found = search(root, text);
+        TextView found = viewWithText(root, text);
         assertNotNull(text + " shown", found);
         return found;
-    }
-
-    private static TextView search(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = search(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(View root, int id) {

@@ -298,7 +298,7 @@ public class OrderDetailsTest extends AppTestBase {
     static OrderDetailsActivity openRow(Activity list, String title) {
         final View[] row = new View[1];
         waitFor("the order in the list", () -> {
-            row[0] = find(list.getWindow().getDecorView(), title);
+            row[0] = viewWithText(list.getWindow().getDecorView(), title);
             if (row[0] == null) {
                 scrollLists(list.getWindow().getDecorView());
             }
@@ -342,40 +342,6 @@ public class OrderDetailsTest extends AppTestBase {
                 scrollLists(((ViewGroup) v).getChildAt(i));
             }
         }
-    }
-
-    private static <T extends View> T findView(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = findView(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first shown TextView with exactly this text. */
-    static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static View ancestor(View v, int id) {

@@ -31,10 +31,8 @@ final class OrderApi {
     static void register(BackendServer.Routes r, Store s) {
         // ---- hall
         r.open("GET", "task-order", q -> list(s, q, o -> true));
-        // what the hall count counts: engineer-quote orders this engineer has quoted are left out
-        r.auth("GET", "task-order/enable-quote-or-grab", q -> list(s, q, o -> o.engineerId == null
-                && ("created".equals(o.status) || Store.grabMode(o) && "paid".equals(o.status))
-                && (Store.grabMode(o) || s.quoteOf(o, q.me) == null)));
+        // the orders the hall count counts
+        r.auth("GET", "task-order/enable-quote-or-grab", q -> list(s, q, o -> enableQuote(s, o, q.me) || enableGrab(o)));
         r.open("GET", "task-order/status/count", q -> hallCount(s, q.me));
         r.open("GET", "task-order/{id}", q -> s.orderDetail(s.order(q.pid("id")), q.me));
         r.auth("PUT", "task-order/{id}/grab", q -> grab(s, q.me(), s.order(q.pid("id"))));
@@ -308,14 +306,23 @@ final class OrderApi {
                 || o.contact.get("name").getAsString().contains(k) || o.contact.get("phone").getAsString().contains(k);
     }
 
+    /** An engineer-quote order still open for quotes that this engineer has not quoted. */
+    private static boolean enableQuote(Store s, Store.Order o, Store.Member me) {
+        return o.engineerId == null && "engineerQuote".equals(o.quoteMode) && "created".equals(o.status)
+                && s.quoteOf(o, me) == null;
+    }
+
+    private static boolean enableGrab(Store.Order o) {
+        return o.engineerId == null && Store.grabMode(o) && ("created".equals(o.status) || "paid".equals(o.status));
+    }
+
     private static JsonObject hallCount(Store s, Store.Member me) {
         int quote = 0, grab = 0, progress = 0;
         for (Store.Order o : s.orders.values()) {
-            if (o.engineerId == null && "engineerQuote".equals(o.quoteMode) && "created".equals(o.status)
-                    && s.quoteOf(o, me) == null) {
+            if (enableQuote(s, o, me)) {
                 quote++;
             }
-            if (o.engineerId == null && Store.grabMode(o) && ("created".equals(o.status) || "paid".equals(o.status))) {
+            if (enableGrab(o)) {
                 grab++;
             }
             if (s.isMine(o, me) && !"settled".equals(o.status) && !"cancelled".equals(o.status)) {
