@@ -17,6 +17,7 @@ import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.util.SpUtils;
 import com.jalriza.component_base.util.wechat.WxApiHelper;
 import com.jalriza.component_main.activity.MainActivity;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -118,12 +120,28 @@ public abstract class AppTestBase {
     /** The activities opened so far, the top last. */
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
+    /** Rx tasks running now; the app's requests and other background work all run as Rx tasks. */
+    private static final AtomicInteger runningTasks = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            runningTasks.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                runningTasks.decrementAndGet();
+            }
+        });
+    }
+
     /**
      * Each test is a fresh install: the host keeps one process for all tests, so what the app keeps in
      * memory for its process (the cached login) is dropped, and the activities left open are closed.
+     * Requests the last test left running still read that state, so they end first.
      */
     @Before
     public void freshProcess() throws ReflectiveOperationException {
+        waitFor("the last test's background work", () -> runningTasks.get() == 0);
         opened.clear();
         LoginManager.clearCache();
         // the preferences SpUtils holds, the roots FileProvider read and the WeChat connection

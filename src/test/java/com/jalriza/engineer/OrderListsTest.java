@@ -156,8 +156,10 @@ public class OrderListsTest extends AppTestBase {
         RecyclerView rows = page(list, 3).findViewById(R.id.rv_platform_quote_order);
         ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(3);
         waitFor("rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5);
-        assertTrue(texts(rows.getChildAt(0)).contains("生活污水处理站曝气系统维修|待抢单|完工时间"));
-        assertTrue(texts(rows.getChildAt(0)).contains("￥1200.0"));
+        String first = texts(rows.getChildAt(0));
+        assertTrue(first, first.contains("生活污水处理站曝气系统维修|待抢单|完工时间"));
+        // a row with a description shows it instead of the water volume
+        assertTrue(first, first.contains("|描述|") && !first.contains("|处理水量|") && first.contains("￥1200.0"));
         RecyclerView quoted = page(list, 1).findViewById(R.id.rv_platform_quote_order);
         ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor("quoted rows", () -> quoted.getAdapter() != null && quoted.getAdapter().getItemCount() == 4);
@@ -207,7 +209,8 @@ public class OrderListsTest extends AppTestBase {
             RecyclerView rows = list.findViewById(R.id.recyclerView);
             int n = Integer.parseInt(expected[i]);
             waitFor(titles[i] + " rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == n);
-            assertTrue(texts(rows.getChildAt(0)), texts(rows.getChildAt(0)).startsWith(firstRows[i] + "|" + titles[i]));
+            String first = texts(rows.getChildAt(0));
+            assertTrue(first, first.startsWith(firstRows[i] + "|" + titles[i]) && !first.contains("|处理水量|"));
             if (i == 0) {
                 click(rows.getChildAt(0));
                 assertEquals(10, next().getIntent().getIntExtra("id", -1));

@@ -39,11 +39,11 @@ public class StartTest extends AppTestBase {
         assertEquals(4, tabs.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_home_bottom_to_login_page).getVisibility());
         assertTrue(texts(main.findViewById(R.id.ll_bottom)).contains("消息"));
-        // a guest's me tab shows no engineer badge, level or upgrade text
+        // a guest's me tab offers 登录 and shows no engineer badge, level or upgrade text
         tabs.setCurrentItem(3);
         idle();
         String me = texts(tabs);
-        assertTrue(me, me.contains("我的钱包") && !me.contains("认证工程师") && !me.contains("提升等级"));
+        assertTrue(me, me.contains("登录|") && me.contains("我的钱包") && !me.contains("认证工程师") && !me.contains("提升等级"));
 
         // the guide is shown on the first run only
         Activity again = launch();
