@@ -496,7 +496,6 @@ public class MeTabTest extends AppTestBase {
         return Integer.parseInt(m.group(1));
     }
 
-
     /**
      * The WeChat app, an absent peer: installed under its package name with the certificate the
      * SDK checks for, with a launcher screen, and with the content provider through which the SDK

@@ -315,7 +315,6 @@ public class OrderDetailsTest extends AppTestBase {
         api(phone, "PUT", "task-order/" + id + "/end-service", "{\"attachments\":[]}");
     }
 
-
     private static Intent startedIntent(String action) {
         final Intent[] found = new Intent[1];
         waitFor(action, () -> {

@@ -393,7 +393,6 @@ public class OrderListsTest extends AppTestBase {
         idle();
     }
 
-
     private static String tab(Activity list, int i) {
         return ((TextView) ((SmartTabLayout) list.findViewById(R.id.smart_tab)).getTabAt(i)).getText().toString();
     }

@@ -301,7 +301,6 @@ public class WalletTest extends AppTestBase {
         assertTrue(BackendServer.markPaid(orders.get(orders.size() - 1)));
     }
 
-
     private static SendAuth.Resp authResp(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
