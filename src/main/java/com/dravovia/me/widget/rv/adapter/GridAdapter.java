@@ -22,8 +22,8 @@ public abstract class GridAdapter<Data extends GridItem> extends BaseAdapter<Dat
         int size = getItemCount();
         for (Data data : list) {
             if (isValid(data)) {
-                int columnSpan = data.getColumnSpan();
-                int rowSpan = data.getRowSpan();
+                int columnSpan = Math.max(data.getColumnSpan(), 1);
+                int rowSpan = Math.max(data.getRowSpan(), 1);
                 if (columnSpan <= 1 && rowSpan <= 1) {
                     String key = data.getRow() + "-" + data.getColumn();
                     cellIndex.put(key, size);
