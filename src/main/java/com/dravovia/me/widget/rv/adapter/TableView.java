@@ -131,7 +131,7 @@ public class TableView<Data extends GridItem> extends FrameLayout implements Tab
             public boolean onTouch(View v, MotionEvent event) {
                 // A new press stops all three lists, so the side lists do not keep flinging out of
                 // step with the grid.
-                int actionMasked = event.getAction();
+                int actionMasked = event.getActionMasked();
                 switch (actionMasked) {
                     case MotionEvent.ACTION_DOWN://一个点第一次按下事件
                     case MotionEvent.ACTION_POINTER_DOWN://多点触摸
