@@ -82,8 +82,8 @@ public class ThemeUtils {
             case 11:
                 return 31;
             case 1:
-                // Any year divisible by 4 gives 29 days here; every other year gives 28.
-                return (calendarYear % 4 == 0) ? 29 : 28;
+                // Leap years (divisible by 4, except centuries not divisible by 400) give 29 days; every other year gives 28.
+                return ((calendarYear % 4 == 0 && calendarYear % 100 != 0) || calendarYear % 400 == 0) ? 29 : 28;
             case 3:
             case 5:
             case 8:
