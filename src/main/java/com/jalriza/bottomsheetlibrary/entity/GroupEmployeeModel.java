@@ -19,7 +19,7 @@ public class GroupEmployeeModel implements Parcelable {
         return "GroupEmployeeModel{" +
                 "gid=" + gid +
                 ", gname='" + gname + '\'' +
-                ", list=" + list.toString() +
+                ", list=" + list +
                 '}';
     }
 
