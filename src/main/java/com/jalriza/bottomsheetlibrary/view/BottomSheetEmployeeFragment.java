@@ -134,7 +134,9 @@ public class BottomSheetEmployeeFragment extends BottomSheetPickerDialog impleme
                         SelectionManager.getInstance().setSelectedEmployee(null);
                     }
 
-                    refreshSelectedEmployee();
+                    if (!filterTable) {
+                        refreshSelectedEmployee();
+                    }
                     // Re-posted as 101 with the Employee itself. The grouped list posts 101 with a
                     // gid/uid map instead, so 101 handlers receive either payload.
                     BusRegistrar.post(new EventMessage(101, employee));
