@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -144,9 +145,9 @@ public class BottomSheetTabDialog extends BottomDialog implements ViewPager.OnPa
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // listener must be set before the dialog is shown; Done and onDismiss call it
-                // without a null check.
-                listener.onDone(result);
+                // listener may be null on an instance restored by the system; Done then only
+                // dismisses.
+                if (listener != null) listener.onDone(result);
                 dismiss();
             }
         });
@@ -250,8 +251,8 @@ public class BottomSheetTabDialog extends BottomDialog implements ViewPager.OnPa
         // Restores the last selected page when the content view is rebuilt.
         viewPager.setCurrentItem(currentPage);
 
-        // currentPage only follows page changes when the tab strip is shown, because
-        // onPageSelected is wired only through it.
+        // currentPage follows page changes through the tab strip when it is shown, and through
+        // the ViewPager directly otherwise.
         if (tabLayout.getVisibility() == View.VISIBLE) {
             tabLayout.setViewPager(viewPager);
             tabLayout.setOnPageChangeListener(this);
@@ -263,6 +264,8 @@ public class BottomSheetTabDialog extends BottomDialog implements ViewPager.OnPa
                     }
                 }
             });
+        } else {
+            viewPager.addOnPageChangeListener(this);
         }
     }
 
@@ -359,7 +362,7 @@ public class BottomSheetTabDialog extends BottomDialog implements ViewPager.OnPa
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        listener.onDismissed();
+        if (listener != null) listener.onDismissed();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -383,7 +386,7 @@ public class BottomSheetTabDialog extends BottomDialog implements ViewPager.OnPa
             Map<String, Integer> data = (Map<String, Integer>) event.getData();
             if (getDialogType() == 0 || getDialogType() == 1) {
                 // Picker months are zero-based: {year 2024, month 0, day 5} gives "2024-01-05".
-                startDate = Integer.toString(data.get("year")) + "-" + String.format("%02d", data.get("month") + 1) + "-" + String.format("%02d", data.get("day"));
+                startDate = Integer.toString(data.get("year")) + "-" + String.format(Locale.US, "%02d", data.get("month") + 1) + "-" + String.format(Locale.US, "%02d", data.get("day"));
                 result.setSelectedDate(startDate);
             } else if (getDialogType() == 2) {
                 applyDateSelection(data);
@@ -402,7 +405,7 @@ public class BottomSheetTabDialog extends BottomDialog implements ViewPager.OnPa
         int day = data.get("day");
 
         if (getCurrentPage() == 0) {
-            startDate = year + "/" + String.format("%02d", month) + "/" + String.format("%02d", day);
+            startDate = year + "/" + String.format(Locale.US, "%02d", month) + "/" + String.format(Locale.US, "%02d", day);
             result.setStartDate(startDate);
             if (endDatePicker != null) {
                 CalendarDay calendarEnd = endDatePicker.getSelectedDay();
@@ -422,7 +425,7 @@ public class BottomSheetTabDialog extends BottomDialog implements ViewPager.OnPa
                     calendar.setTime(date);
                     endDatePicker.setSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-                    endDate = calendar.get(Calendar.YEAR) + "/" + String.format("%02d", (calendar.get(Calendar.MONTH) + 1)) + "/" + String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
+                    endDate = calendar.get(Calendar.YEAR) + "/" + String.format(Locale.US, "%02d", (calendar.get(Calendar.MONTH) + 1)) + "/" + String.format(Locale.US, "%02d", calendar.get(Calendar.DAY_OF_MONTH));
                     result.setEndDate(endDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -430,7 +433,7 @@ public class BottomSheetTabDialog extends BottomDialog implements ViewPager.OnPa
             }
         } else {
             // Any page other than 0 is treated as the end-date page.
-            endDate = year + "/" + String.format("%02d", month) + "/" + String.format("%02d", day);
+            endDate = year + "/" + String.format(Locale.US, "%02d", month) + "/" + String.format(Locale.US, "%02d", day);
             result.setEndDate(endDate);
             if (startDatePicker != null) {
                 CalendarDay calendarStart = startDatePicker.getSelectedDay();
@@ -449,7 +452,7 @@ public class BottomSheetTabDialog extends BottomDialog implements ViewPager.OnPa
                     calendarStart2.setTime(date);
                     startDatePicker.setSelectedDate(calendarStart2.get(Calendar.YEAR), calendarStart2.get(Calendar.MONTH), calendarStart2.get(Calendar.DAY_OF_MONTH));
 
-                    startDate = calendarStart2.get(Calendar.YEAR) + "/" + String.format("%02d", (calendarStart2.get(Calendar.MONTH) + 1)) + "/" + String.format("%02d", calendarStart2.get(Calendar.DAY_OF_MONTH));
+                    startDate = calendarStart2.get(Calendar.YEAR) + "/" + String.format(Locale.US, "%02d", (calendarStart2.get(Calendar.MONTH) + 1)) + "/" + String.format(Locale.US, "%02d", calendarStart2.get(Calendar.DAY_OF_MONTH));
                     result.setStartDate(startDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
