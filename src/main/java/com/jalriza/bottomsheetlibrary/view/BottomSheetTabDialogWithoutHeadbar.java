@@ -20,6 +20,7 @@ import com.jalriza.bottomsheetlibrary.entity.GroupEmployeeModel1;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -65,9 +66,9 @@ public class BottomSheetTabDialogWithoutHeadbar extends DialogFragment implement
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // listener must be assigned before Done is pressed; it is called without a null
-                // check.
-                listener.onDone(result);
+                // listener may be null on an instance restored by the system; Done then only
+                // dismisses.
+                if (listener != null) listener.onDone(result);
                 dismiss();
             }
         });
@@ -121,7 +122,7 @@ public class BottomSheetTabDialogWithoutHeadbar extends DialogFragment implement
             Map<String, Integer> data = (Map<String, Integer>) event.getData();
             // Picker months are zero-based: {year 2024, month 11, day 9} gives "2024-12-09".
             selectedDate =
-                    Integer.toString(data.get("year")) + "-" + String.format("%02d", data.get("month") + 1) + "-" + String.format("%02d", data.get("day"));
+                    Integer.toString(data.get("year")) + "-" + String.format(Locale.US, "%02d", data.get("month") + 1) + "-" + String.format(Locale.US, "%02d", data.get("day"));
             result.setSelectedDate(selectedDate);
         } else if (event.getCode() == 102) {
             departmentId = ((Map<String, Integer>) event.getData()).get("id");
