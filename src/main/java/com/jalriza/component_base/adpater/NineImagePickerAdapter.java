@@ -48,7 +48,7 @@ public class NineImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Shared by all holders, so each use resets it before appending.
      */
-    private StringBuilder hintBuilder;
+    private StringBuilder hintBuilder = new StringBuilder();
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
@@ -96,7 +96,7 @@ public class NineImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return images.size();
+        return images == null ? 0 : images.size();
     }
 
 
@@ -266,6 +266,7 @@ public class NineImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Reset on every bind so a recycled holder does not keep an earlier row's delete
                 // icon.
                 deleteView.setVisibility(item.j ? View.VISIBLE : View.GONE);
+                imageView.setBackgroundColor(Color.TRANSPARENT);
                 if (item.j) {
                     // The delete icon's clicks reach onItemDelete through the iv_delete id check.
                     deleteView.setOnClickListener(this);
