@@ -141,6 +141,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
         //在Presenter中 view = null;
         if (presenter != null) {
             //presenter 销毁
@@ -303,7 +304,10 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
         intent.setData(data);
         // The host activity is used when one is attached.
         if (getActivity() == null) {
-            startActivity(intent);
+            if (context != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.getApplicationContext().startActivity(intent);
+            }
         } else {
             getActivity().startActivity(intent);
         }
