@@ -78,22 +78,27 @@ public class ProfessionalCertification implements Parcelable {
     }
 
     /**
-     * Only score and categories are written. A copy read back from a Parcel has verificationTime
-     * null, pass false and technicalSupports null, whatever the source held.
+     * Writes score, categories, verificationTime, pass and technicalSupports, in that order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.score);
         dest.writeTypedList(this.categories);
+        dest.writeString(this.verificationTime);
+        dest.writeByte(this.pass ? (byte) 1 : (byte) 0);
+        dest.writeList(this.technicalSupports);
     }
 
     /**
-     * Reads the int first, then the typed list, matching the write order. A null categories list
+     * Reads the int first, then the typed list, then the remaining fields, matching the write order. A null categories list
      * is written with a length of -1 and reads back as null.
      */
     protected ProfessionalCertification(Parcel in) {
         this.score = in.readInt();
         this.categories = in.createTypedArrayList(AttentionCategoryItem.CREATOR);
+        this.verificationTime = in.readString();
+        this.pass = in.readByte() != 0;
+        this.technicalSupports = in.readArrayList(TechnicalSupportSewageCategory.class.getClassLoader());
     }
 
     public static final Creator<ProfessionalCertification> CREATOR = new Creator<ProfessionalCertification>() {
