@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.jalriza.component_base.entity.login.Address;
 import com.jalriza.component_base.entity.losttime.LostIncomeApplication;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,7 +213,8 @@ public class MyTaskOrder implements Parcelable {
      * 获取带单位的加收费用
      */
     public String getDisplaySurchargeAmount() {
-        return "￥ " + (totalAmount - orderAmount) + "元";
+        Double surcharge = (totalAmount == null || orderAmount == null) ? null : totalAmount - orderAmount;
+        return "￥ " + surcharge + "元";
     }
 
     public String getOrderNumber() {
@@ -515,7 +517,7 @@ public class MyTaskOrder implements Parcelable {
      * Extra charge on an order. It is a plain holder with primitive id and amount, so an unset
      * value reads as 0.
      */
-    public static class IncreaseCost {
+    public static class IncreaseCost implements Serializable {
         private int id;
         private String status;
         private String cancelReason;
