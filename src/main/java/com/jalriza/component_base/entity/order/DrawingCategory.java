@@ -7,14 +7,16 @@ import com.jalriza.component_base.db.SysDictionaryTreeDao;
 import com.jalriza.component_base.entity.dictionary.CustomCityData;
 import com.jalriza.component_base.entity.dictionary.SysDictionaryTree;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * The drawing category of an order: key is a key of the "drawingCategory" dictionary, value its
  * label when the server sends one. The dictionary tree is cached in the local database
  * (AppSessionManager.fetchDrawingCategoryData, requested by the order screen when missing).
+ * Serializable so TaskOrder can parcel it with writeValue.
  */
-public class DrawingCategory {
+public class DrawingCategory implements Serializable {
 
     private String key;
     private String value;

@@ -306,6 +306,12 @@ public class TaskOrder implements Parcelable {
         dest.writeValue(this.freeToll);
         dest.writeValue(this.totalAmount);
         dest.writeString(this.creationTime);
+        dest.writeTypedList(this.attachments);
+        dest.writeValue(this.drawingCategory);
+        dest.writeValue(this.subStatus);
+        dest.writeValue(this.paused);
+        dest.writeValue(this.budgetAmount);
+        dest.writeString(this.entryTime);
     }
 
     /**
@@ -349,6 +355,12 @@ public class TaskOrder implements Parcelable {
         this.freeToll = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.totalAmount = (Double) in.readValue(Double.class.getClassLoader());
         this.creationTime = in.readString();
+        this.attachments = in.createTypedArrayList(TaskOrderAttachment.CREATOR);
+        this.drawingCategory = (DrawingCategory) in.readValue(DrawingCategory.class.getClassLoader());
+        this.subStatus = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.paused = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.budgetAmount = (Double) in.readValue(Double.class.getClassLoader());
+        this.entryTime = in.readString();
     }
 
     /**
