@@ -71,18 +71,20 @@ public class TechnicalSupportSewageCategory implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order is sewageCategory, sewageCategoryValue, amount. The Parcel constructor reads
+        // Write order is sewageCategory, sewageCategoryValue, amount, summary. The Parcel constructor reads
         // back in exactly this order.
         dest.writeString(this.sewageCategory);
         dest.writeString(this.sewageCategoryValue);
         // The double is always written, so the reader always consumes eight bytes here.
         dest.writeDouble(this.amount);
+        dest.writeString(this.summary);
     }
 
     protected TechnicalSupportSewageCategory(Parcel in) {
         this.sewageCategory = in.readString();
         this.sewageCategoryValue = in.readString();
         this.amount = in.readDouble();
+        this.summary = in.readString();
     }
 
     public static final Creator<TechnicalSupportSewageCategory> CREATOR = new Creator<TechnicalSupportSewageCategory>() {
