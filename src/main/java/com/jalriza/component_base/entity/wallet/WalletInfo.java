@@ -25,6 +25,7 @@ public class WalletInfo implements Parcelable {
         // back as null. Read order must match writeToParcel.
         balance = (Double) in.readValue(Double.class.getClassLoader());
         securityDeposit = (Double) in.readValue(Double.class.getClassLoader());
+        freezeBalance = (Double) in.readValue(Double.class.getClassLoader());
         emptyPassword = in.readByte() != 0;
     }
 
@@ -82,6 +83,7 @@ public class WalletInfo implements Parcelable {
         // writeValue is used instead of writeDouble so nulls in these boxed fields can be written.
         dest.writeValue(balance);
         dest.writeValue(securityDeposit);
+        dest.writeValue(freezeBalance);
         dest.writeByte(this.emptyPassword ? (byte) 1 : (byte) 0);
     }
 }
