@@ -196,6 +196,7 @@ public class ApiClient {
         public Response intercept(Chain chain) throws IOException {
             // Any value of a "test" header turns decoding off for this call.
             List<String> test = chain.request().headers("test");
+            boolean decodeEnabled;
             if (test != null && !test.isEmpty()) {
                 decodeEnabled = false;
             } else {
