@@ -962,9 +962,9 @@ public interface ApiStores {
 
     /**
      * 移动版本更新
-     * GET /v1/complaint-aftersale
+     * GET /v1/version/check
      */
-    @GET("app/v1/complaint-aftersale")
+    @GET("app/v1/version/check")
     Observable<BaseResult<AppVersionInfo>> getAppVersionInfo(@Query("platform") String platform,
                                                     @Query("version") Integer version);
 
