@@ -125,7 +125,7 @@ public class ChineseCurrencyFormatter {
     public static String toChineseCurrency(double number) {
         // Rounds to at most three fraction digits and drops trailing zeros, with no grouping. So
         // 12.50 becomes "12.5", and a whole number has no point and gets "元整".
-        String numberString = new DecimalFormat("#0.###").format(number);
+        String numberString = new DecimalFormat("#0.###").format(Math.abs(number));
 
         String integerPart = numberString.indexOf(".") != -1
                 ? numberString.substring(0, numberString.indexOf("."))
@@ -142,6 +142,10 @@ public class ChineseCurrencyFormatter {
         // Remove leading 元
         if (result.startsWith("元")) {
             result = result.substring(1, result.length());
+        }
+
+        if (number < 0) {
+            result = "负" + result;
         }
 
         return result;
