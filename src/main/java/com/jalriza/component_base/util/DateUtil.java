@@ -170,8 +170,8 @@ public class DateUtil {
         Calendar startCalendar = Calendar.getInstance();
         Calendar endCalendar = Calendar.getInstance();
 
-        // Both strings must match "yyyy-MM-dd HH:mm:ss". On a parse failure the calendars keep the
-        // current time, so a bad start gives 1. The count uses elapsed milliseconds, not calendar
+        // Both strings must match "yyyy-MM-dd HH:mm:ss". On a parse failure the result is 0, as for
+        // an empty start. The count uses elapsed milliseconds, not calendar
         // dates: from "2018-03-01 08:00:00" to "2018-03-03 07:00:00" is 47 hours, which gives 1 +
         // 1 = 2.
         try {
@@ -181,6 +181,7 @@ public class DateUtil {
             endCalendar.setTime(endTime);
         } catch (Exception ex) {
             ErrorReporter.report(ex);
+            return 0L;
         }
 
 
