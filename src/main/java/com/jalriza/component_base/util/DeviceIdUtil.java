@@ -93,11 +93,11 @@ public class DeviceIdUtil {
                     //大于26
                     if (Build.VERSION.SDK_INT > 26) {
                         Class<?> clazz = Class.forName("android.telephony.TelephonyManager");
-                        Method method = clazz.getMethod("getImei", Integer.class);
-                        deviceId = (String) method.invoke(tm, method, 0);
+                        Method method = clazz.getMethod("getImei", int.class);
+                        deviceId = (String) method.invoke(tm, 0);
                         if (TextUtils.isEmpty(deviceId)) {
-                            method = clazz.getMethod("getMeid", Integer.class);
-                            deviceId = (String) method.invoke(tm, method, 0);
+                            method = clazz.getMethod("getMeid", int.class);
+                            deviceId = (String) method.invoke(tm, 0);
                             if (TextUtils.isEmpty(deviceId)) {
                                 deviceId = tm.getDeviceId();
                             }
