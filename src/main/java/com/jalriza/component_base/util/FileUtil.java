@@ -33,8 +33,8 @@ public class FileUtil {
 
     //下载文件到指定路径
     public static File downloadFile(String url, ResponseBody responseBody) {
-        // url is the local target path. An empty one returns null. If writing fails, the File is
-        // still returned and may hold partial content.
+        // url is the local target path. An empty one returns null. If writing fails, the partial
+        // file is deleted and null is returned.
         File outFile = null;
         OutputStream outputStream = null;
         InputStream input = null;
@@ -63,6 +63,10 @@ public class FileUtil {
             outputStream.flush();
         } catch (Exception e) {
             ErrorReporter.report(e);
+            if (outFile != null) {
+                outFile.delete();
+                outFile = null;
+            }
         } finally {
             // Both streams are closed in finally. A close failure is reported but does not change
             // the returned file.
