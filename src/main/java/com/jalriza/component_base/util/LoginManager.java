@@ -115,7 +115,9 @@ public class LoginManager {
             Long userId = SpUtils.getDefault().getLongOrDefault("id");
             if (userId != -1) {
                 cachedLoginResult = dao.load(userId);
-                cachedLoginResult.setUser(user);
+                if (cachedLoginResult != null) {
+                    cachedLoginResult.setUser(user);
+                }
             }
         } else {
             cachedLoginResult.setUser(user);
