@@ -33,7 +33,7 @@ public class MailUtil {
      */
     public boolean sendEmail(String to, String subject, String text, List<String> attachments, MailOptions options) {
         Properties props = new Properties();
-        Transport transport;
+        Transport transport = null;
         try {
             // SSL is switched on together with this socket factory and port 465, so the connection
             // is encrypted from the first byte.
@@ -87,6 +87,13 @@ public class MailUtil {
             // false result.
             ErrorReporter.report(e);
             return false;
+        } finally {
+            if (transport != null) {
+                try {
+                    transport.close();
+                } catch (javax.mail.MessagingException ignored) {
+                }
+            }
         }
     }
 
