@@ -134,11 +134,12 @@ public class QiniuFileUploader {
                 // resetAndUploadNext runs before this task's own callback, so the next queued task
                 // has already started and the shared counters are zeroed by the time the caller
                 // hears this task's result.
+                List<GroupFileEntity> result = uploadFiles == null ? null : new ArrayList<>(uploadFiles);
                 resetAndUploadNext();
-                if (uploadFiles == null) {
+                if (result == null) {
                     task.callback.onFailure("文件上传失败");
                 } else {
-                    task.callback.onSuccess(uploadFiles);
+                    task.callback.onSuccess(result);
                 }
             }
 
@@ -473,6 +474,8 @@ public class QiniuFileUploader {
 
                     @Override
                     public void onError(Throwable e) {
+                        failureCount++;
+                        onPicFinished();
                     }
                 }).launch();
     }
@@ -486,7 +489,7 @@ public class QiniuFileUploader {
                 // For example, "photo.jpg" becomes "photo" + the current millis + a number from 0
                 // to 999 + ".jpg", so repeated uploads of the same name get distinct keys. The
                 // extension is taken from the last dot.
-                key = StringCheckUtils.getFileNameWithoutExtension(file.getAbsolutePath()) + System.currentTimeMillis() + (int) (Math.random() * 1000) + key.substring(key.lastIndexOf("."));
+                key = StringCheckUtils.getFileNameWithoutExtension(file.getAbsolutePath()) + System.currentTimeMillis() + (int) (Math.random() * 1000) + (key.lastIndexOf(".") >= 0 ? key.substring(key.lastIndexOf(".")) : "");
                 LogUtil.logInfo("UploadFileQiniuUtils", "上传文件的名称=" + key);
             }
         }
