@@ -67,7 +67,7 @@ public class StringCheckUtils {
         }
         // If the only dot is in a directory name, as in "a.b/c", the substring throws and the
         // method returns "".
-        if (filePath.contains("/") && filePath.contains(".")) {
+        if (filePath.contains(".")) {
             try {
                 String fileNameWithExt = filePath.substring(filePath.lastIndexOf("/") + 1);
                 result = fileNameWithExt.substring(0, fileNameWithExt.lastIndexOf("."));
