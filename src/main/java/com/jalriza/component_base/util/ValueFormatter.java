@@ -14,13 +14,13 @@ public class ValueFormatter {
             // Precision on %s cuts the string, so "abc" gives "ab".
             return String.format("%.2s", String.valueOf(object));
         } else if (object instanceof Integer) {
-            return String.format("%.2d", object);
+            return String.format("%d", object);
         } else if (object instanceof Double) {
             return String.format("%.2f", object);
         } else if (object instanceof Float) {
             return String.format("%.2f", object);
         } else if (object instanceof Long) {
-            return String.format("%.2d", object);
+            return String.format("%d", object);
         } else {
             // Types not listed give an empty string.
             return "";
