@@ -80,6 +80,7 @@ public class ArcView extends View {
         canvas.drawRect(clipRect, paint);
 
         //绘制二次曲线
+        arcPath.reset();
         arcPath.moveTo(0, viewHeight - arcHeight);
         arcPath.quadTo(viewWidth >> 1, viewHeight, viewWidth, viewHeight - arcHeight);
         canvas.drawPath(arcPath, paint);
