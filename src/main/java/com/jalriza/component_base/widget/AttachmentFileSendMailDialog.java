@@ -267,7 +267,7 @@ public class AttachmentFileSendMailDialog extends DialogFragment implements View
                 Integer index = (Integer) tag;
                 List<TaskOrder.TaskOrderAttachment> attachments = getAttachments();
                 // A tag beyond the list is ignored rather than indexing past its end.
-                if (index >= attachments.size()) return;
+                if (attachments == null || index >= attachments.size()) return;
                 TaskOrder.TaskOrderAttachment attachment = attachments.get(index);
                 if (attachment != null && !TextUtils.isEmpty(attachment.getAttachment())) {
                     listener.onAttachmentChosen(attachment.getAttachment());
