@@ -126,6 +126,7 @@ public class CancelOrderDialog extends DialogFragment implements View.OnClickLis
                     if (s.toString().length() > 100) {
                         // 超过100字时恢复为修改前的内容
                         contentEditText.setText(temp);
+                        return;
                     }
                     countTextView.setText(s.toString().length() + "/100");
                 }
