@@ -76,6 +76,8 @@ public class CustomizeCreditScoreView extends View {
     private float[] tempPointA;
     private float[] tempPointB;
     private Matrix matrix;
+    private ValueAnimator angleAnim;
+    private ValueAnimator scoreAnim;
 
     private float[] gradientPositions = new float[3];
 
@@ -263,7 +265,7 @@ public class CustomizeCreditScoreView extends View {
                 result = Math.min(specSize, preferred);
                 break;
             case MeasureSpec.EXACTLY:
-                result = 0;
+                result = specSize;
                 break;
             case MeasureSpec.UNSPECIFIED:
                 result = preferred;
@@ -310,7 +312,9 @@ public class CustomizeCreditScoreView extends View {
     public void startAnimations() {
         // Starts from the value currently shown, so a new score animates on from the present
         // position rather than from zero.
-        ValueAnimator angleAnim = ValueAnimator.ofFloat(currentAngle, targetAngle);
+        if (angleAnim != null) angleAnim.cancel();
+        if (scoreAnim != null) scoreAnim.cancel();
+        angleAnim = ValueAnimator.ofFloat(currentAngle, targetAngle);
         angleAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         angleAnim.setDuration(3000);
         angleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -323,7 +327,7 @@ public class CustomizeCreditScoreView extends View {
         });
         angleAnim.start();
         // 分数动画
-        ValueAnimator scoreAnim = ValueAnimator.ofInt(currentScore, targetScore);
+        scoreAnim = ValueAnimator.ofInt(currentScore, targetScore);
         scoreAnim.setDuration(3000);
         scoreAnim.setInterpolator(new LinearInterpolator());
         scoreAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
