@@ -165,7 +165,7 @@ public class NumberPickerView extends View {
         // On a wrapping wheel take the shorter way round.
         int current = Math.round(wheelY / itemHeight);
         int delta = index - floorMod(current, count);
-        if (wrapSelectorWheel) {
+        if (canWrap()) {
             if (delta > count / 2) {
                 delta -= count;
             } else if (delta < -count / 2) {
