@@ -125,6 +125,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
         if (ClickThrottle.isRapidClick())
             return;
         if (v.getId() == R.id.btn_dialog_confirm) {
+            password = passwordBox.getStrPassword();
             // Confirm rejects null, empty or fewer than six characters. Longer input passes here.
             if (TextUtils.isEmpty(password) || password.length() < 6) {
                 ToastUtils.showShortToast(this.getContext(), "请输入交易密码");
