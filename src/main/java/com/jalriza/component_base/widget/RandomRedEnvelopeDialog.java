@@ -37,7 +37,7 @@ public class RandomRedEnvelopeDialog extends Dialog implements View.OnClickListe
             this.amount = 0D;
         // Rounds half up to two decimals, e.g. 3.456 shows as "￥3.46".
         if (amountView != null)
-            amountView.setText("￥" + new BigDecimal(this.amount).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            amountView.setText("￥" + BigDecimal.valueOf(this.amount).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
     }
 
     public void setOnDialogClickListener(OnRedEnvelopeClickListener listener) {
