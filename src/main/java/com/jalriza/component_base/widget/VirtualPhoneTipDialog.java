@@ -102,10 +102,11 @@ public class VirtualPhoneTipDialog extends Dialog implements View.OnClickListene
     }
 
     private void startCountdown() {
-        // Already expired: no subscription is made, disposable stays null, and currentSeconds is
-        // not above 0, so the call button only dismisses.
+        // Already expired: no subscription is made, disposable stays null, and the call button is
+        // relabelled so that it leads to onRecall.
         if (remainSeconds <= 0) {
             countdownView.setText("号码有效期已到, 请重新获取号码");
+            callButton.setText("重新获取号码");
             return;
         }
         disposable = Flowable.intervalRange(0L, remainSeconds, 0L, 1L, TimeUnit.SECONDS)
@@ -158,9 +159,9 @@ public class VirtualPhoneTipDialog extends Dialog implements View.OnClickListene
         if (view.getId() == R.id.ib_close) {
             dismiss();
         } else if (view.getId() == R.id.btn_call) {
-            // Both listener calls need currentSeconds above 0 and a listener; otherwise the tap
-            // just dismisses.
-            if (currentSeconds > 0 && listener != null ) {
+            // Both listener calls need a listener and either currentSeconds above 0 or a number
+            // that had already expired when the dialog opened; otherwise the tap just dismisses.
+            if ((currentSeconds > 0 || remainSeconds <= 0) && listener != null ) {
                 // The button text decides the action, so it must match the label set on expiry
                 // exactly.
                 if ("重新获取号码".equalsIgnoreCase(callButton.getText().toString())) {
