@@ -40,7 +40,7 @@ public class ApplyForExemptionResultActivity extends BaseActivity implements Vie
         initViews2();
 
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && intent.getBundleExtra("common_bundle") != null) {
             // The "title" key is read from the "common_bundle" extra. It falls back to the default
             // when the key is absent.
             titleText = intent.getBundleExtra("common_bundle").getString("title", "免考申请");
