@@ -183,6 +183,8 @@ public class AssessmentActivity extends BaseActivity implements View.OnClickList
             String message = String.valueOf(result.getData());
             if (message.contains("echnical")) {
                 showToast("请重新选择污水类型");
+            } else {
+                super.showApiError(result);
             }
         } else {
             super.showApiError(result);
@@ -223,7 +225,7 @@ public class AssessmentActivity extends BaseActivity implements View.OnClickList
                 .doOnNext(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long second) throws Exception {
-                        remainingSeconds = 301L - second;
+                        remainingSeconds = 300L - second;
                         BusRegistrar.post(new EventMessage(1019,
                                 DateUtil.formatElapsedClock(remainingSeconds.longValue())));
                     }
