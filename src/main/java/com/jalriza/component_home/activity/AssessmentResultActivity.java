@@ -168,6 +168,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitToHome();
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
