@@ -252,6 +252,9 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void showApiError(BaseResult result) {
+        if (isLoadingMore(refreshLayout)) {
+            pageIndex -= 1;
+        }
         super.showApiError(result);
         // Errors must also end the refresh/load state, or the layout stays waiting.
         finishRefreshLoad(refreshLayout);
@@ -260,6 +263,9 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void showNetworkError(String msg) {
+        if (isLoadingMore(refreshLayout)) {
+            pageIndex -= 1;
+        }
         super.showNetworkError(msg);
         finishRefreshLoad(refreshLayout);
 
