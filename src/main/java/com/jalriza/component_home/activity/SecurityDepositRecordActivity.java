@@ -110,6 +110,9 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
     @Override
     public void showNetworkError(String message) {
         super.showNetworkError(message);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
@@ -237,6 +240,9 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
     public void showResult(BaseResult result) {
         // Shows the API error and still ends the pending refresh or load.
         super.showApiError(result);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
