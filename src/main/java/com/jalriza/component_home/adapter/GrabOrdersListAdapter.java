@@ -162,7 +162,7 @@ public class GrabOrdersListAdapter extends RecyclerView.Adapter {
             // Only the first item whose id matches and whose status differs (ignoring case) is
             // changed. A match that already has this status is passed over, and the search goes
             // on.
-            if (item.getId()==event.getTaskOrderId()  && !item.getStatus().equalsIgnoreCase(event.getStatus())) {
+            if (item.getId()==event.getTaskOrderId()  && (item.getStatus() == null || !item.getStatus().equalsIgnoreCase(event.getStatus()))) {
                 item.setStatus(event.getStatus());
                 notifyDataSetChanged();
                 break;
@@ -380,7 +380,7 @@ public class GrabOrdersListAdapter extends RecyclerView.Adapter {
             return false;
         }
 
-        if (!"engineerQuote".equals(quoteMode)) {
+        if (!"engineerQuote".equalsIgnoreCase(quoteMode)) {
             // 非 engineerQuote：不早于“已抢单”且满足已完成判定
             return !isBeforeGrabbed(status) && isCompletedWithoutFlag(status, subStatus);
         }
