@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment<MessageContract.View, MessageCont
                 if (adBanners == null || adBanners.size() <= position) {
                     return;
                 }
-                final AdBanner adBanner = adBanners.get(position);
+                final AdBanner adBanner = bannerWithImageAt(position);
                 if (adBanner == null) {
                     return;
                 }
@@ -200,6 +200,26 @@ public class HomeFragment extends BaseFragment<MessageContract.View, MessageCont
             }
         });
         banner.start();
+    }
+
+    /**
+     * Returns the banner shown at the given carousel position, counting only entries with an
+     * image URL, or null when there is none.
+     */
+    private AdBanner bannerWithImageAt(int position) {
+        if (adBanners == null) {
+            return null;
+        }
+        int index = 0;
+        for (AdBanner item : adBanners) {
+            if (item != null && !TextUtils.isEmpty(item.getImageUrl())) {
+                if (index == position) {
+                    return item;
+                }
+                index++;
+            }
+        }
+        return null;
     }
 
     @Override
