@@ -345,6 +345,8 @@ public class QuoteOrderListFragment
         // An empty response clears the rows only during a refresh. During load-more the rows
         // already shown are kept.
         if (response == null) {
+            if (isLoadingMore(refreshLayout))
+                pageNumber--;
             postOrderCountEvent(0);
             if (isRefreshing(refreshLayout)) {
                 showNoData();
@@ -361,7 +363,7 @@ public class QuoteOrderListFragment
             int page = data.getPage();
             int pageCount = data.getPageCount();
 
-            postOrderCountEvent(data.getTotal());
+            postOrderCountEvent(data.getTotal() == null ? 0 : data.getTotal());
 
             // Load-more stays on only while pages remain after this one. Example: page 2 of 3
             // turns it on, page 3 of 3 turns it off, and so does a single page.
@@ -374,7 +376,9 @@ public class QuoteOrderListFragment
             orderItems = data.getRows();
 
             if (orderItems == null || orderItems.isEmpty()) {
-                if (isRefreshing(refreshLayout)) {
+                if (isLoadingMore(refreshLayout))
+                    pageNumber--;
+                if (!isLoadingMore(refreshLayout)) {
                     showNoData();
                     if (adapter != null)
                         adapter.clear();
@@ -429,6 +433,8 @@ public class QuoteOrderListFragment
         // Ends any refresh or load-more still in progress and reports 0, so the count does not
         // keep a stale value.
         super.showApiError(msg);
+        if (isLoadingMore(refreshLayout))
+            pageNumber--;
         finishRefreshLoad(refreshLayout);
         postOrderCountEvent(0);
     }
@@ -436,6 +442,8 @@ public class QuoteOrderListFragment
     @Override
     public void showNetworkError(String error) {
         super.showNetworkError(error);
+        if (isLoadingMore(refreshLayout))
+            pageNumber--;
         finishRefreshLoad(refreshLayout);
         postOrderCountEvent(0);
     }
