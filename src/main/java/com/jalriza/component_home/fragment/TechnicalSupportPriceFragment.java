@@ -54,6 +54,8 @@ public class TechnicalSupportPriceFragment extends BaseFragment
         for (int i = 0; i < selectItems.size(); i++) {
             CustomCityData obj = selectItems.get(i);
             View child = contentLayout.getChildAt(i);
+            if (child == null)
+                break;
             EditText etContent = (EditText) child.findViewById(R.id.et_amount);
             String amountStr = etContent.getText().toString().trim();
             obj.setAmount(amountStr);
@@ -164,6 +166,8 @@ public class TechnicalSupportPriceFragment extends BaseFragment
             for (int i = 0; i < selectItems.size(); i++) {
                 CustomCityData obj = selectItems.get(i);
                 View child = contentLayout.getChildAt(i);
+                if (child == null)
+                    return;
                 EditText etContent = (EditText) child.findViewById(R.id.et_amount);
                 String amountStr = etContent.getText().toString().trim();
                 if (TextUtils.isEmpty(amountStr)) {
