@@ -152,7 +152,9 @@ public class TechnicalSupportPriceFragment2 extends BaseFragment
                         showToast(String.format("请输入大于20元的 %1s 价格", obj.getValue()));
                         return;
                     }
-                } catch (NumberFormatException ignored) {
+                } catch (NumberFormatException e) {
+                    showToast(String.format("请输入 %1s 价格", obj.getValue()));
+                    return;
 
                 }
             }
