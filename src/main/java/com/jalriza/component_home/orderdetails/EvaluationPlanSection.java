@@ -191,16 +191,14 @@ public class EvaluationPlanSection extends SchemeOrderDetails {
                 if (attachments == null) {
                     attachments = new ArrayList<>(taskOrder.getAttachments());
                 }
-                // Null entries are kept; only entries whose file is an image are dropped.
+                // Null entries and entries whose file is an image are dropped.
                 for (int i = 0; i < attachments.size(); i++) {
                     TaskOrder.TaskOrderAttachment attachment = attachments.get(i);
-                    if (attachment != null) {
-                        if (FileUtil.isImageFile(attachment.getAttachment())) {
-                            attachments.remove(i);
-                            // Stepping i back makes the entry that shifted into slot i get checked
-                            // too.
-                            i--;
-                        }
+                    if (attachment == null || FileUtil.isImageFile(attachment.getAttachment())) {
+                        attachments.remove(i);
+                        // Stepping i back makes the entry that shifted into slot i get checked
+                        // too.
+                        i--;
                     }
                 }
                 // Only images were attached, so the user is pointed to the attachment photos
