@@ -241,6 +241,7 @@ public abstract class InstallOrderDetails extends OrderDetailsBottomBar {
                         new QiniuFileUploader.UploadCallback() {
                             @Override
                             public void onSuccess(List<GroupFileEntity> entities) {
+                                dismissLoading();
                                 if (entities == null || entities.isEmpty()) {
                                     showToast("上传失败");
                                 } else {
