@@ -62,14 +62,14 @@ public class WalletPresenter2 extends WalletRechargeContract.Presenter {
     }
 
     /**
-     * Each call overwrites loopDisposable without disposing an earlier loop, so cancelPayment()
-     * must be called before polling again.
+     * Each call disposes an earlier loop before it stores the new one in loopDisposable.
      */
     @Override
     public void requestPayment(final String key, final String value, boolean throwDataErrors) {
         if (checkViewAvailable(throwDataErrors)) {
             return;
         }
+        cancelPayment();
         // Polls the payment status every two seconds until cancelPayment() disposes the loop.
         loopDisposable = Observable.interval(0, 2, TimeUnit.SECONDS)
                 .compose(getView().rechargeLifecycleTransformer())
