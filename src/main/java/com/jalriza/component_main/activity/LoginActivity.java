@@ -189,6 +189,9 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
         }
 
         // 60 * 1000 = 60000 ms total, ticking every 1000 ms, so 60 ticks.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new ButtonCountDownTimer(getCodeButton, 60 * 1000, 1000, "", "s", "重新获取");
         countDownTimer.start();
 
@@ -519,6 +522,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
         loginTabText.setTypeface(Typeface.DEFAULT);
         loginTabText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         loginTabText.setTextColor(ContextCompat.getColor(this, R.color.gray_999));
+        loginTabIndicator.setVisibility(View.INVISIBLE);
     }
 
     //突出显示登陆标签
@@ -530,7 +534,8 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
         registerTabText.setTypeface(Typeface.DEFAULT);
         registerTabText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         registerTabText.setTextColor(ContextCompat.getColor(this, R.color.gray_999));
-        // Only the register indicator is toggled; the login indicator is left as laid out.
+        // The login indicator is shown and the register indicator hidden.
+        loginTabIndicator.setVisibility(View.VISIBLE);
         registerTabIndicator.setVisibility(View.INVISIBLE);
     }
 
@@ -560,9 +565,9 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
                 //根据返回的状态改变显示的文字
                 String status = loginResult.getStatus();
 
-                // Status must be non-null here, since a String switch throws on null. Statuses
+                // A null status is treated as empty, since a String switch throws on null. Statuses
                 // other than these three show no message.
-                switch (status) {
+                switch (status == null ? "" : status) {
                     case "Unknown":
                         showToast("账号未注册");
                         break;
