@@ -268,12 +268,18 @@ public class CreditScoreActivity extends BaseActivity
     @Override
     public void showApiError(BaseResult result) {
         super.showApiError(result);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
     @Override
     public void showNetworkError(String msg) {
         super.showNetworkError(msg);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
