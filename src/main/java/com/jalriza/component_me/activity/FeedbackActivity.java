@@ -255,12 +255,18 @@ public class FeedbackActivity extends BaseActivity
     @Override
     public void showApiError(BaseResult apiError) {
         super.showApiError(apiError);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
     @Override
     public void showNetworkError(String error) {
         super.showNetworkError(error);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
