@@ -62,6 +62,7 @@ public class FeedbackThreeActivity extends BaseActivity
     private Drawable clearIcon;
     private Drawable searchIcon;
     Bundle extras;
+    private ButtonCountDownTimer codeTimer;
 
     @Override
     protected int getLayoutId() {
@@ -144,8 +145,9 @@ public class FeedbackThreeActivity extends BaseActivity
             }
             // The countdown starts before the request, whether or not a presenter exists or the
             // send later fails.
-            new ButtonCountDownTimer(getCodeButton, 60000L, 1000L,
-                    "", "S重新获取", "重新获取").start();
+            codeTimer = new ButtonCountDownTimer(getCodeButton, 60000L, 1000L,
+                    "", "S重新获取", "重新获取");
+            codeTimer.start();
             if (getPresenter() != null) {
                 ((WalletPasswordContract.WalletPasswordPresenter) getPresenter()).sendVerificationCode(phone);
             }
@@ -207,7 +209,7 @@ public class FeedbackThreeActivity extends BaseActivity
         phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (v.getId() == com.jalriza.component_base.R.id.et_account) {
+                if (v.getId() == phoneEdit.getId()) {
                     if (hasFocus) {
                         phoneEdit.setCompoundDrawables(searchIcon, null, clearIcon, null);
                     } else {
@@ -515,5 +517,14 @@ public class FeedbackThreeActivity extends BaseActivity
     @Override
     public void showNetworkError(String error) {
         super.showNetworkError(error);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
+        super.onDestroy();
     }
 }
