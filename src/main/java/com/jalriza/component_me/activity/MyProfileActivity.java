@@ -303,6 +303,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             // the entry year, so an entry 5 years ago shows "5年".
             if (entryYear != null && entryYear >= 1900) {
                 int years = DateUtil.getCurrentYear() - entryYear;
+                workingYears = years;
                 workingYearsText.setText(years + "年");
             } else {
                 workingYearsText.setText("请选择");
