@@ -191,6 +191,9 @@ public class UpdateMyCardActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         // Rapid repeat clicks are dropped, including the visibility toggles.
         if (ClickDebouncer.isRapidClick()) {
+            ageRadio.setChecked(ageVisible);
+            workingYearsRadio.setChecked(workingYearsVisible);
+            serviceTypeRadio.setChecked(serviceTypeVisible);
             return;
         }
         int id = view.getId();
