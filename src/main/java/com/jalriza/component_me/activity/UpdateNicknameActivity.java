@@ -39,6 +39,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
 
     Button saveButton;
     EditText nickEdit;
+    private String submittedNick;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -116,6 +117,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
 
             UpdateMemberInfo memberInfo = new UpdateMemberInfo();
             memberInfo.setNick(nickname);
+            submittedNick = nickname;
             presenter.updateMemberInfo(memberInfo, true);
         }
     }
@@ -136,10 +138,9 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
         super.onSuccess(data);
         User user = LoginManager.getUser();
         if (user != null) {
-            // The nickname is read again from the field, trimmed the same way as at submit. It
-            // matches the value sent as long as the field was not edited while the request was
-            // running.
-            user.setNick(nickEdit.getText().toString().trim());
+            // The nickname is the value that was sent with the request, so edits made to the
+            // field while the request was running are not cached.
+            user.setNick(submittedNick);
             LoginManager.saveUser(user);
         }
         showToast("修改成功");
