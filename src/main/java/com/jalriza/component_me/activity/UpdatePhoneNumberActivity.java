@@ -46,6 +46,8 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 
     private String pendingPhone;
 
+    private ButtonCountDownTimer codeTimer;
+
     @Override
     public BasePresenter createPresenter() {
         return createModel();
@@ -107,8 +109,9 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
         if (getPresenter() == null) {
             return;
         }
-        new ButtonCountDownTimer(getCodeButton, 60000L, 1000L,
-                "", "S重新获取", "重新获取").start();
+        codeTimer = new ButtonCountDownTimer(getCodeButton, 60000L, 1000L,
+                "", "S重新获取", "重新获取");
+        codeTimer.start();
         ((NicknameContract.NicknamePresenter) getPresenter()).sendCode(newPhone);
     }
 
@@ -281,6 +284,10 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
         super.onDestroy();
     }
 
