@@ -126,11 +126,11 @@ public class UpdateResidentAddressActivity extends BaseActivity implements View.
         // filtered list.
         CustomCityData.filterList(provinces);
 
+        //自动选中用户已选择的省份和城市
+        restoreSelection(provinces);
         if (needPickProvince) {
             showProvincePicker();
         }
-        //自动选中用户已选择的省份和城市
-        restoreSelection(provinces);
     }
 
     /**
@@ -172,6 +172,7 @@ public class UpdateResidentAddressActivity extends BaseActivity implements View.
                         }
 
                         List<CustomCityData> districtChildren = thisCity.getChildren();
+                        districts = districtChildren;
                         childrenSize = districtChildren.size();
                         CustomCityData thisDistrict;
                         for (int k = 0; k < childrenSize; k++) {
@@ -476,7 +477,7 @@ public class UpdateResidentAddressActivity extends BaseActivity implements View.
     /**
      * Choosing a province resets the city to index 0 and selects that city, which in turn selects
      * its first district. One pick therefore fills all three labels. If the province has no
-     * cities, the city and district labels and keys keep their previous values.
+     * cities, the city and district labels and keys are cleared.
      */
     private void onProvinceSelected(@NonNull CustomCityData customCityData) {
         provinceView.setText(customCityData.getValue());
@@ -489,6 +490,10 @@ public class UpdateResidentAddressActivity extends BaseActivity implements View.
         //让另一个城市滚轮随着省份的变化而变化
         cityIndex = 0;
         if (cities == null || cities.isEmpty()) {
+            selectedCity = null;
+            selectedDistrict = null;
+            cityView.setText("城市");
+            districtView.setText("区县");
             return;
         }
         onCitySelected(cities.get(cityIndex));
@@ -496,7 +501,7 @@ public class UpdateResidentAddressActivity extends BaseActivity implements View.
 
     /**
      * Same cascade one level down: the district resets to index 0 and the first district is
-     * selected. With no districts, the previous district stays.
+     * selected. With no districts, the district is cleared.
      */
     private void onCitySelected(@NonNull CustomCityData customCityData) {
         cityView.setText(customCityData.getValue());
@@ -509,6 +514,8 @@ public class UpdateResidentAddressActivity extends BaseActivity implements View.
         //让另一个区县滚轮随着城市的变化而变化
         districtIndex = 0;
         if (districts == null || districts.isEmpty()) {
+            selectedDistrict = null;
+            districtView.setText("区县");
             return;
         }
         onDistrictSelected(districts.get(districtIndex));
