@@ -134,6 +134,8 @@ public class UpdateTechnicalSupportPriceActivity extends BaseActivity implements
                     ts.setAmount(amount);
                     technicalSupports.add(ts);
                 } catch (NumberFormatException e) {
+                    showToast(String.format("请输入正确的 %1s 价格", data.getValue()));
+                    return;
                 }
             }
 
