@@ -55,6 +55,8 @@ public class WithdrawalVerificationActivity extends BaseActivity implements View
 
     private Drawable clearIcon, searchIcon;
 
+    private ButtonCountDownTimer codeTimer;
+
     @Override
     protected BasePresenter createPresenter() {
         return buildPresenter();
@@ -147,7 +149,8 @@ public class WithdrawalVerificationActivity extends BaseActivity implements View
             phoneEdit.clearFocus();
             codeEdit.requestFocus();
         }
-        new ButtonCountDownTimer(getCodeButton, 60000L, 1000L, "", "S重新获取", "重新获取").start();
+        codeTimer = new ButtonCountDownTimer(getCodeButton, 60000L, 1000L, "", "S重新获取", "重新获取");
+        codeTimer.start();
         if (getPresenter() == null) return;
         ((PhoneContract.PhonePresenter) getPresenter()).sendVerificationCode(phone);
     }
@@ -243,7 +246,7 @@ public class WithdrawalVerificationActivity extends BaseActivity implements View
         phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                if (view.getId() == com.jalriza.component_base.R.id.et_account) {
+                if (view.getId() == R.id.et_phone) {
                     if (b) {
                         //此处为得到焦点时的处理内容
                         phoneEdit.setCompoundDrawables(searchIcon, null, clearIcon, null);
@@ -412,5 +415,14 @@ public class WithdrawalVerificationActivity extends BaseActivity implements View
 
     protected PhoneContract.PhoneView buildView() {
         return this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
+        super.onDestroy();
     }
 }
