@@ -119,7 +119,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) return;
-        // page is advanced before the request is made, so it stays advanced whatever the response.
+        // page is advanced before the request is made; a failed load-more request steps it back.
         page++;
         ((PasswordChangeContract.PasswordChangePresenter) getPresenter()).saveEducation(null, null, null, page, pageSize, false);
     }
@@ -226,6 +226,9 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
     @Override
     public void onRequestFailed(BaseResult result) {
         super.showApiError(result);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         // Failures also end with finishRefreshLoad, like every path in onDataLoaded.
         finishRefreshLoad(refreshLayout);
     }
@@ -233,6 +236,9 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
     @Override
     public void showNetworkError(String msg) {
         super.showNetworkError(msg);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 }
