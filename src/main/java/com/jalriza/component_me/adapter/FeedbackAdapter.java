@@ -57,7 +57,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private SpannableString formatReply(String content) {
         // The "回复：" prefix is 3 characters, so the span over 0..3 colours exactly the prefix.
-        String replyText = "回复：" + content;
+        String replyText = "回复：" + (content == null ? "" : content);
         SpannableString spannableString = new SpannableString(replyText);
         spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.main_text_color)), 0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
