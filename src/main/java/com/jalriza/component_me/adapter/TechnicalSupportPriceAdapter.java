@@ -127,9 +127,12 @@ public class TechnicalSupportPriceAdapter extends RecyclerView.Adapter {
                     item.setAmount("");
                 else if (current.length() > 4) {
                     ToastUtils.showShortToast(context, "请输入最多4位数报价");
-                    holder.amountInput.setText(previousText);
+                    String restored = previousText;
+                    holder.amountInput.removeTextChangedListener(this);
+                    holder.amountInput.setText(restored);
+                    holder.amountInput.addTextChangedListener(this);
                     holder.amountInput.setSelection(holder.amountInput.getText().length());
-                    item.setAmount(previousText);
+                    item.setAmount(restored);
                 } else item.setAmount(current);
             }
         };
