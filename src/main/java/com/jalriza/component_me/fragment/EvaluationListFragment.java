@@ -187,12 +187,18 @@ public class EvaluationListFragment extends BaseFragment implements ListContract
     @Override
     public void showApiError(BaseResult baseResult) {
         super.showApiError(baseResult);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
     @Override
     public void showNetworkError(String error) {
         super.showNetworkError(error);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
