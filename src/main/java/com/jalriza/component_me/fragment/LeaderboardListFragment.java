@@ -164,12 +164,18 @@ public class LeaderboardListFragment extends BaseFragment implements Leaderboard
     @Override
     public void showApiError(BaseResult baseResult) {
         super.showApiError(baseResult);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
     @Override
     public void showNetworkError(String error) {
         super.showNetworkError(error);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
