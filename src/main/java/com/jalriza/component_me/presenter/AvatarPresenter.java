@@ -82,6 +82,7 @@ public class AvatarPresenter extends AvatarContract.AvatarPresenter {
 
                 // The Throwable is not passed on, so the view only learns that the upload failed.
                 getView().onSaveFailure();
+                getView().dismissLoading();
             }
 
             @Override
