@@ -15,8 +15,8 @@ public class CertificatePresenter extends ProfessionalCertificateContract.Profes
 
     @Override
     public void submitCertificate(ProfessionalCertificate param, boolean animate) {
-        // The check always receives true, whatever animate is.
-        if (checkViewAvailable(true)) return;
+        // The check receives the animate flag as given.
+        if (checkViewAvailable(animate)) return;
 
         // Each of the three outcomes dismisses loading, so it is cleared on success and on both
         // failure paths.
