@@ -20,7 +20,7 @@ public class EngineerStatisticPresenter extends SettingsContract.SettingsPresent
     @Override
     public void loadEngineerStatistic(boolean showProgress) {
         // When the check reports true, nothing is requested.
-        if(checkViewAvailableWithMessage(true, "请稍等")) {
+        if(checkViewAvailableWithMessage(showProgress, "请稍等")) {
             return;
         }
 
