@@ -21,7 +21,7 @@ public class WithdrawPresenter extends WithdrawContract.WithdrawPresenter {
     @Override
     public void createWithdrawApplication(CreateWithdrawApplication withdrawApplication, boolean showProgress) {
         // When the check reports true, the application is not sent.
-        if(checkViewAvailableWithMessage(true, "请稍等")) {
+        if(checkViewAvailableWithMessage(showProgress, "请稍等")) {
             return;
         }
 
