@@ -58,7 +58,8 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
     private SystemMsgListAdapter adapter;
     /**
      * page is 1-based. Pull-to-refresh resets it to 1 and load-more increments it before the
-     * request, so it always holds the page last asked for.
+     * request and steps it back when that request fails, so it holds the last page asked for
+     * without error.
      */
     private int page = 1;
     private int pageSize = 20;
@@ -215,7 +216,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
             finishRefreshLoad(refreshLayout);
             return;
         }
-        // page is advanced before the request and stays advanced whatever the result.
+        // page is advanced before the request; the error callbacks step it back on failure.
         page++;
         ((CertificationContract.CertificationPresenter) getPresenter()).loadCertifications(page, pageSize, false, isSystem);
     }
@@ -319,12 +320,18 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
     public void showApiError(BaseResult result) {
         super.showApiError(result);
         // Error callbacks also end the refresh or load-more gesture.
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
     @Override
     public void showNetworkError(String errorMsg) {
         super.showNetworkError(errorMsg);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
