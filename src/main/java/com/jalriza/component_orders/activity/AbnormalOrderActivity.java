@@ -226,13 +226,16 @@ public class AbnormalOrderActivity extends BaseActivity
     @Override
     public void showApiError(BaseResult error) {
         super.showApiError(error);
-        // On error the rows already shown stay; only the refresh or load state is ended.
+        // On error the rows already shown stay; the refresh or load state is ended and a failed
+        // load-more gives its page back.
+        if (isLoadingMore(refreshLayout)) page--;
         finishRefreshLoad(refreshLayout);
     }
 
     @Override
     public void showNetworkError(String msg) {
         super.showNetworkError(msg);
+        if (isLoadingMore(refreshLayout)) page--;
         finishRefreshLoad(refreshLayout);
     }
 
