@@ -241,13 +241,15 @@ public class OrderStatusListActivity extends BaseActivity
     @Override
     public void showApiError(BaseResult error) {
         super.showApiError(error);
-        // On error the rows already shown stay; only the refresh or load state is ended.
+        // On error the rows already shown stay; a failed load-more also steps the page counter back.
+        if (isLoadingMore(refreshLayout)) page--;
         finishRefreshLoad(refreshLayout);
     }
 
     @Override
     public void showNetworkError(String msg) {
         super.showNetworkError(msg);
+        if (isLoadingMore(refreshLayout)) page--;
         finishRefreshLoad(refreshLayout);
     }
 
