@@ -199,14 +199,16 @@ public class QuotationRecordActivity extends BaseActivity implements View.OnClic
 
         // 打开订单详情
         if (orderId != -1) {
-            // Scans every batch that arrives, so each refresh or page containing orderId opens the
-            // details again, once per matching row.
+            // Scans each batch that arrives until a row matches orderId, opens its details once,
+            // and then turns the auto-open off.
             for (int i = 0; i < quotes.size(); i++) {
                 MyTaskOrderQuote quote = quotes.get(i);
                 if (quote == null) continue;
                 if (quote.getId() == orderId) {
                     Router.openOrderDetails(quote.getId(), quote.getBigClass(), quote.getSmallClass()
                             , quote.getStatus(), "engineerQuote", quote.isWin() ? 1 : 0, true);
+                    orderId = -1;
+                    break;
                 }
             }
         }
@@ -224,12 +226,14 @@ public class QuotationRecordActivity extends BaseActivity implements View.OnClic
     @Override
     public void showApiError(BaseResult result) {
         super.showApiError(result);
+        if (isLoadingMore(refreshLayout)) page--;
         finishRefreshLoad(refreshLayout);
     }
 
     @Override
     public void showNetworkError(String tag) {
         super.showNetworkError(tag);
+        if (isLoadingMore(refreshLayout)) page--;
         finishRefreshLoad(refreshLayout);
     }
 
