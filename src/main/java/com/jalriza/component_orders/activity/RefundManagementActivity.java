@@ -196,12 +196,14 @@ public class RefundManagementActivity extends BaseActivity implements View.OnCli
     @Override
     public void showApiError(BaseResult result) {
         super.showApiError(result);
+        if (isLoadingMore(refreshLayout)) page--;
         finishRefreshLoad(refreshLayout);
     }
 
     @Override
     public void showNetworkError(String tag) {
         super.showNetworkError(tag);
+        if (isLoadingMore(refreshLayout)) page--;
         finishRefreshLoad(refreshLayout);
     }
 
