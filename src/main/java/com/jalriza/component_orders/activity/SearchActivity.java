@@ -221,6 +221,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onSuccess(o);
         // Cleared first, so any response, including null, allows the next search.
         searching = false;
+        boolean loadingMore = isLoadingMore(refreshLayout);
+        finishRefreshLoad(refreshLayout);
         searchButton.setVisibility(View.GONE);
         // A null result always clears the list here, whether or not a load-more is in progress.
         if (o == null) {
@@ -251,7 +253,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 noDataLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
-            if (isLoadingMore(refreshLayout)) {
+            if (loadingMore) {
                 // A new adapter already contains orders, so rows are appended only to an existing
                 // one.
                 if (initAdapter(orders)) adapter.appendItems(orders);
@@ -281,13 +283,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void showApiError(BaseResult result) {
         searching = false;
+        if (isLoadingMore(refreshLayout)) page--;
         super.showApiError(result);
+        finishRefreshLoad(refreshLayout);
     }
 
     @Override
     public void showNetworkError(String tag) {
         searching = false;
+        if (isLoadingMore(refreshLayout)) page--;
         super.showNetworkError(tag);
+        finishRefreshLoad(refreshLayout);
     }
 
     @Override
