@@ -115,7 +115,7 @@ public class ComplaintsAfterSalesListAdapter extends RecyclerView.Adapter<Compla
     private void bindItem(ViewHolder holder, @NonNull AfterSalesItem afterSalesItem) {
         AfterSalesItem.TaskOrder taskOrder = afterSalesItem.getTaskOrder();
 
-        // Status values other than the three below leave the status text as it was.
+        // Status values other than the three below clear the status text.
         String status = afterSalesItem.getStatus();
         switch (status) {
             case "pending":
@@ -127,10 +127,19 @@ public class ComplaintsAfterSalesListAdapter extends RecyclerView.Adapter<Compla
             case "completed":
                 holder.status.setText("投诉完成");
                 break;
+            default:
+                holder.status.setText("");
         }
 
-        // Without a task order, only the status is bound.
+        // Without a task order, only the status is bound and the task order fields are blanked.
         if (taskOrder == null) {
+            holder.title.setText("");
+            holder.orderNumber.setText("");
+            holder.waterVolume.setText("");
+            holder.emissionStandards.setText("");
+            holder.endTime.setText("");
+            holder.price.setText("");
+            holder.desc.setText("");
             return;
         }
 
