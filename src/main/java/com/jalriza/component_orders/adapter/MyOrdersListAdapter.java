@@ -102,7 +102,7 @@ public class MyOrdersListAdapter extends RecyclerView.Adapter<MyOrdersListAdapte
                 continue;
             }
             String status = orderItem.getStatus();
-            if (status.equalsIgnoreCase(event.getStatus())) {
+            if (status != null && status.equalsIgnoreCase(event.getStatus())) {
                 continue;
             }
             // A list filtered by status drops the changed order; an unfiltered one just updates it
@@ -328,6 +328,8 @@ public class MyOrdersListAdapter extends RecyclerView.Adapter<MyOrdersListAdapte
     private void clearViewHolder(ViewHolder holder) {
         holder.title.setText("");
         holder.status.setText("");
+        holder.orderNumber.setText("");
+        holder.desc.setText("");
         holder.waterVolume.setText("");
         holder.emissionStandards.setText("");
         holder.endTime.setText("");
