@@ -88,7 +88,7 @@ public class RefundListAdapter extends RecyclerView.Adapter<RefundListAdapter.Vi
     private void bindItem(ViewHolder holder, @NonNull RefundRecordItem item) {
         RefundRecordItem.TaskOrder order = item.getTaskOrder();
         final String refundStatus = item.getRefundStatus();
-        // Only these three statuses set the status text. Any other value leaves whatever text the
+        // Only these three statuses set a status text. Any other value clears whatever text the
         // recycled holder last showed.
         switch (refundStatus) {
             case "refunding": {
@@ -104,16 +104,16 @@ public class RefundListAdapter extends RecyclerView.Adapter<RefundListAdapter.Vi
             }
             break;
             default: {
-
+                holder.tvStatus.setText("");
             }
         }
 
-        holder.tvTitle.setText(TextUtils.isEmpty(order.getTitle()) ? "" : order.getTitle());
+        holder.tvTitle.setText(order == null || TextUtils.isEmpty(order.getTitle()) ? "" : order.getTitle());
 
         bindDescription(holder, item);
-        holder.tvEndTime.setText(appointmentTimeText(order));
+        holder.tvEndTime.setText(order == null ? "" : appointmentTimeText(order));
 
-        holder.tvPrice.setText(priceText(order.getTotalAmount()));
+        holder.tvPrice.setText(order == null ? "" : priceText(order.getTotalAmount()));
     }
 
     private void bindDescription(ViewHolder holder, @NonNull RefundRecordItem item) {
