@@ -150,6 +150,9 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
     @Override
     public void showApiError(BaseResult baseResult) {
         super.showApiError(baseResult);
+        if (isLoadingMore(refreshLayout)) {
+            pageIndex--;
+        }
         // Every outcome, failures included, ends with finishRefreshLoad.
         finishRefreshLoad(refreshLayout);
     }
@@ -157,6 +160,9 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
     @Override
     public void showNetworkError(String detail) {
         super.showNetworkError(detail);
+        if (isLoadingMore(refreshLayout)) {
+            pageIndex--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
