@@ -59,10 +59,11 @@ public class CaptureActivity extends BaseActivity implements QrCodeContract.QrCo
     ScanCallbacks.AnalyzeCallback fragmentCallback = new ScanCallbacks.AnalyzeCallback() {
         @Override
         public void onScanResult(Bitmap bitmap, String result) {
-            // Any text starting with "http", including "https", counts as valid. This branch does
-            // not restart the preview, while every other result opens the error dialog.
+            // Any text starting with "http", including "https", counts as valid. This branch
+            // restarts the preview, while every other result opens the error dialog.
             if (!TextUtils.isEmpty(result) && result.startsWith("http")) {
                 showToast("工程师主页建设中");
+                restartPreview();
             } else {
                 showErrorDialog();
             }
