@@ -68,10 +68,10 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
             "          content=\"width=device-width, target-densityDpi=device-dpi, user-scalable=yes\">\n\n" +
             "    <script type=\"text/javascript\" charset=\"utf-8\">\n" +
             "                 var viewport = document.querySelector(\"meta[name=viewport]\");\n" +
-            "var winWidths=$(window).width();\n" +
+            "var winWidths=window.innerWidth;\n" +
             "var densityDpi=640/winWidths;\n" +
             "    densityDpi= densityDpi>1?300*640*densityDpi/640:densityDpi;\n" +
-            "if(isWeixin()){\n" +
+            "if(/MicroMessenger/i.test(navigator.userAgent)){\n" +
             "    viewport.setAttribute('content', 'width=640, target-densityDpi='+densityDpi);\n" +
             "}else{\n" +
             "    viewport.setAttribute('content', 'width=640, user-scalable=no');\n" +
@@ -159,8 +159,8 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void loadHtml(String content) {
-        webView.loadDataWithBaseURL(null, htmlHeader + content + htmlFooter, "text/html", "UTF-8", null);
         setupWebView();
+        webView.loadDataWithBaseURL(null, htmlHeader + content + htmlFooter, "text/html", "UTF-8", null);
     }
 
     private void setupWebView() {
@@ -217,6 +217,7 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 logEvent("onReceivedSslError(WebView webView, SslError error= " + sslError.toString());
+                sslErrorHandler.cancel();
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
