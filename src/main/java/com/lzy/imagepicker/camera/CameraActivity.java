@@ -37,6 +37,8 @@ import com.lzy.imagepicker.camera.util.ProgressHudFactory;
 import com.lzy.imagepicker.core.TimeUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class CameraActivity extends AppCompatActivity {
     private JCameraView cameraView;
@@ -144,6 +146,7 @@ public class CameraActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         hideWatermarkProgress();
+                        cameraView.setButtonsEnabled(true);
                         // 提示用户
                         Toast.makeText(CameraActivity.this, "设置水印失败, 请重试", Toast.LENGTH_LONG).show();
 
@@ -311,7 +314,15 @@ public class CameraActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(videoUrl)) {
                 if (imageResId != 0) {
                     // A zero resource id leaves the first frame null.
-                    firstFrameBitmap = BitmapFactory.decodeStream(getResources().openRawResource(imageResId));
+                    InputStream in = getResources().openRawResource(imageResId);
+                    try {
+                        firstFrameBitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 cameraView.setVideoClickListener(new ClickListener() {
                     @Override
