@@ -160,12 +160,12 @@ public class TBottomNavigation extends BaseNavigation{
         }
 
         private void onItemClicked(boolean press, int index,View view) {
-            // A new index updates the adapter, may animate, and fires onItemSelected. All three
-            // happen only when a listener is set.
+            // A new index updates the adapter, may animate, and fires onItemSelected. The last
+            // two happen only when a listener is set.
             if (index != selectedIndex) {
                 selectedIndex = index;
+                adapter.setSelected(index);
                 if (itemClickListener != null) {
-                    adapter.setSelected(index);
                     // press is true only from onMoveClick. A cancelled move selects the item
                     // without the scale effect.
                     if (press){
@@ -173,12 +173,12 @@ public class TBottomNavigation extends BaseNavigation{
                     }
                     itemClickListener.onItemSelected(index, view);
                 }
+                return;
             }
             selectedIndex = index;
             // 一直点击
             if (itemClickListener != null) {
-                // This fires on every tap, including the one that just selected the item, after
-                // onItemSelected.
+                // This fires only on a tap of the item that is already selected.
                 itemClickListener.onItemReselected(index, view);
             }
         }
