@@ -239,12 +239,19 @@ public class EventMessageActivity extends BaseActivity<MessageListContract.Messa
     @Override
     public void showApiError(BaseResult result) {
         super.showApiError(result);
+        // A failed load-more steps page back, so the next one asks for the same page again.
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
     @Override
     public void showNetworkError(String onError) {
         super.showNetworkError(onError);
+        if (isLoadingMore(refreshLayout)) {
+            page--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
