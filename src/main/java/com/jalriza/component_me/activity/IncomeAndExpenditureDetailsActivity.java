@@ -276,17 +276,24 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
     }
 
     /**
-     * Error paths also call finishRefreshLoad so that each refresh or load-more is ended.
+     * Error paths also call finishRefreshLoad so that each refresh or load-more is ended; a failed
+     * load-more first steps pageNum back, so the next one asks for the same page again.
      */
     @Override
     public void onResultError(BaseResult baseResult) {
         super.showApiError(baseResult);
+        if (isLoadingMore(refreshLayout)) {
+            pageNum--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
     @Override
     public void showNetworkError(String msg) {
         super.showNetworkError(msg);
+        if (isLoadingMore(refreshLayout)) {
+            pageNum--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 }
