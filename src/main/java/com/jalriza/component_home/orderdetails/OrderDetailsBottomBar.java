@@ -381,8 +381,13 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
         } else if (viewId == R.id.btn_bottom_service_complete) {
             completeService();
         } else if (viewId == R.id.btn_bottom_acceptance) {
-            // The acceptance code is whatever PasswordBox last reported as complete. Its initial
-            // "" fails checkVerifyCode, so acceptance is not sent before a full code is entered.
+            // The acceptance code is what the PasswordBox holds at the tap, so a code emptied or
+            // shortened after it was complete is not sent. "" or a partial code fails
+            // checkVerifyCode, so acceptance is not sent before a full code is entered.
+            PasswordBox codeBox = contentLayout.findViewById(R.id.password_view);
+            if (codeBox != null) {
+                paymentPassword = codeBox.getStrPassword();
+            }
             if (getPresenterCallback() != null && checkVerifyCode(paymentPassword)) {
                 TaskOrderAcceptance params = new TaskOrderAcceptance(paymentPassword);
                 getPresenterCallback().acceptOrder(orderId, params, true);
@@ -2118,8 +2123,8 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
         final Button retryView = contentLayout.findViewById(R.id.btn_retry_send_code);
         final PasswordBox passwordBox = contentLayout.findViewById(R.id.password_view);
         passwordBox.setIsPassword(false);
-        // paymentPassword is updated only when the box reports complete input. A partly typed code
-        // is not picked up.
+        // paymentPassword is updated when the box reports complete input, and read again from the
+        // box when acceptance is tapped.
         passwordBox.setInputCompleteListener(new PasswordBox.OnInputCompleteListener() {
 
             @Override
