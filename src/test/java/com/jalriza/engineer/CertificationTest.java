@@ -240,11 +240,21 @@ public class CertificationTest extends AppTestBase {
         ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.et_amount)).setText("15");
         click(price, R.id.btn_next);
         assertEquals("请输入大于20元的 生活污水 价格", toast());
-        ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.et_amount)).setText("800");
+        android.widget.TextView amount = rows.getChildAt(0).findViewById(R.id.et_amount);
+        // not a number: refused, not dropped from the update
+        amount.setText("abc");
+        click(price, R.id.btn_next);
+        assertEquals("请输入正确的 生活污水 价格", toast());
+        assertEquals(500.0, BackendServer.technicalSupportAmount("13920000007", "domestic"), 0.001);
+        // a fifth digit is refused and the four kept are what is saved
+        amount.setText("1234");
+        amount.setText("12345");
+        assertEquals("1234", amount.getText().toString());
+        assertEquals("请输入最多4位数报价", toast());
         click(price, R.id.btn_next);
         Activity done = next();
         assertEquals("恭喜，价格已修改完成!", text(done, R.id.tv_content));
-        assertEquals(800.0, BackendServer.technicalSupportAmount("13920000007", "domestic"), 0.001);
+        assertEquals(1234.0, BackendServer.technicalSupportAmount("13920000007", "domestic"), 0.001);
         click(done, R.id.base_ib_left);
 
         // fewer types, none new: saved without an exam

@@ -42,6 +42,8 @@ public class LoginTest extends AppTestBase {
         Activity login = next();
         click(login, R.id.ll_register);
         assertEquals("注册", text(login, R.id.btn_login));
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.view_login).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.view_register).getVisibility());
         type(login, R.id.et_account, "13800000002");
         click(login, R.id.btn_get_code);
         waitFor("the SMS code", () -> BackendServer.lastCode("13800000002") != null);
@@ -49,6 +51,7 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.btn_login);
         waitFor("registration", () -> "注册成功".equals(toast()));
         assertEquals("登录", text(login, R.id.btn_login));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.view_login).getVisibility());
         assertFalse(LoginManager.isLoggedIn());
     }
 

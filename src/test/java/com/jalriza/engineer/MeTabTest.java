@@ -85,6 +85,9 @@ public class MeTabTest extends AppTestBase {
         waitFor("the records", () -> rows(list).size() == 3);
         assertEquals(Arrays.asList("日期|分数变动|", "-5分", "+100分"), scores(rows(list)));
         waitFor("the score", () -> Integer.valueOf(95).equals(LoginManager.getUser().getCreditScore()));
+        View gauge = credit.findViewById(R.id.credit_score_view);
+        assertTrue("the gauge is " + gauge.getWidth() + "x" + gauge.getHeight(),
+                gauge.getWidth() > 0 && gauge.getHeight() > 0);
 
         click(credit, R.id.base_tv_right);
         X5WebActivity rules = (X5WebActivity) next();

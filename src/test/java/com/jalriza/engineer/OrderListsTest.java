@@ -236,6 +236,22 @@ public class OrderListsTest extends AppTestBase {
         type(search, R.id.et_search, "曝气");
         ((TextView) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("no results", () -> search.findViewById(R.id.no_data_layout).isShown());
+
+        // 101 matches fill two pages (the backend caps a page at 100); a new search shows the first page again
+        for (int i = 1; i <= 101; i++) {
+            int id = BackendServer.addOrder("巡检单" + i, "platformQuote", "95", "00", "320000", 900);
+            api(me, "PUT", "task-order/" + id + "/grab");
+        }
+        type(search, R.id.et_search, "巡检单");
+        ((TextView) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the first page", () -> rows.isShown() && rows.getAdapter().getItemCount() == 100);
+        rows.scrollToPosition(99);
+        idle();
+        pullUp(search.findViewById(R.id.refreshLayout));
+        waitFor("the second page", () -> rows.getAdapter().getItemCount() == 101);
+        ((TextView) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the new search", () -> rows.getAdapter().getItemCount() != 101);
+        assertEquals(100, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -127,6 +129,12 @@ public class PickerTest extends AppTestBase {
         assertEquals("", ReflectionHelpers.getField(certificates, "image1Path"));
         assertEquals(slot2, ReflectionHelpers.getField(certificates, "image2Path"));
         assertEquals(View.VISIBLE, certificates.findViewById(R.id.iv_upload1).getVisibility());
+
+        // the picked file is no longer a picture (and over 300 KB): it cannot be compressed, so the
+        // upload fails instead of hanging
+        Files.write(Paths.get(slot2), new byte[400 * 1024]);
+        click(certificates, R.id.btn_confirm);
+        waitFor("the upload failure", () -> "文件上传失败，请重新尝试".equals(toast()));
     }
 
     @Test
@@ -156,6 +164,10 @@ public class PickerTest extends AppTestBase {
         frame(camera, nv21("http://example.com/engineer/7", size));
         waitFor("the engineer page toast", () -> "工程师主页建设中".equals(toast()));
         assertFalse(error.isShowing());
+
+        // scanning goes on after an address too
+        frame(camera, nv21("工单编号 2048", size));
+        waitFor("the error dialog again", error::isShowing);
     }
 
     @Test

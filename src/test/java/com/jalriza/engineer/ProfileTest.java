@@ -121,6 +121,9 @@ public class ProfileTest extends AppTestBase {
                 + Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears() + "|"));
 
         click(profile, R.id.rl_me_personal_info_working_years);
+        // the wheel opens at the member's working years (entered 2015)
+        assertEquals(Year.now().getValue() - 2015,
+                ((NumberPickerView) ShadowDialog.getLatestDialog().findViewById(R.id.picker)).getValue());
         pick(3);
         waitFor("the working years", () -> "修改成功".equals(toast()));
         assertEquals(Year.now().getValue() - 3, BackendServer.memberInfo("13930000001").get("entryYear").getAsInt());

@@ -133,6 +133,9 @@ public class WalletTest extends AppTestBase {
         enterPassword("000000");
         waitFor("the wrong password", () -> "交易密码错误, 请重新输入".equals(toast()));
         assertTrue(shownDialog(R.id.password_view) != null);
+        // the box was cleared: confirm with it empty asks for the password, not the old one again
+        click(shownDialog(R.id.password_view).findViewById(R.id.btn_dialog_confirm));
+        assertEquals("请输入交易密码", toast());
         enterPassword("112233");
         assertTrue(next() instanceof WithdrawalResultsActivity);
         assertTrue(api("13940000004", "GET", "wallet/info").contains("\"balance\":40.0,\"freezeBalance\":60.0"));
