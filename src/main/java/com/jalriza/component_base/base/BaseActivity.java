@@ -367,7 +367,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> getToken() {
+    public <T> ObservableTransformer<T, T> bindToScreenLifecycle() {
         return bindToLifecycle();
     }
 

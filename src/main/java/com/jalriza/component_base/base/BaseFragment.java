@@ -253,7 +253,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> getToken() {
+    public <T> ObservableTransformer<T, T> bindToScreenLifecycle() {
         return bindToLifecycle();
     }
 

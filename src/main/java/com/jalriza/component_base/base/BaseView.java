@@ -29,7 +29,7 @@ public interface BaseView {
      * Binds a presenter's request to this screen's lifecycle. Screens without an Rx lifecycle
      * pass the request through unbound; BaseActivity and BaseFragment bind it.
      */
-    default <T> ObservableTransformer<T, T> getToken() {
+    default <T> ObservableTransformer<T, T> bindToScreenLifecycle() {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {

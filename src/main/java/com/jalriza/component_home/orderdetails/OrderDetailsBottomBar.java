@@ -728,7 +728,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
                 }
 
                 @Override
-                public <T> ObservableTransformer<T, T> getToken() {
+                public <T> ObservableTransformer<T, T> bindToScreenLifecycle() {
                     return getActivity().bindToLifecycle();
                 }
 
@@ -2520,9 +2520,9 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> getToken() {
+    public <T> ObservableTransformer<T, T> bindToScreenLifecycle() {
         OrderDetailsActivity activity = getActivity();
-        return activity != null ? activity.<T>getToken() : null;
+        return activity != null ? activity.<T>bindToScreenLifecycle() : null;
     }
 
     private static final int MASK_CHAR_COUNT = 5;

@@ -25,7 +25,7 @@ public class AccountPresenter extends NicknameContract.NicknamePresenter{
             return;
         }
 
-        codeRepository.loadCode(phone, getView().getToken(), new ResultCallback<BaseResult>() {
+        codeRepository.loadCode(phone, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 if (getView() == null) {
@@ -63,7 +63,7 @@ public class AccountPresenter extends NicknameContract.NicknamePresenter{
 
         // Phone, code and token are sent together; the presenter does not validate the phone or
         // the code.
-        repository.updatePhone(phone, code, getView().getToken(), new ResultCallback<BaseResult>() {
+        repository.updatePhone(phone, code, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 if(getView() == null) {

@@ -25,7 +25,7 @@ public class EngineerStatisticPresenter extends SettingsContract.SettingsPresent
         }
 
         // Every callback below ends with dismissLoading, after the view has shown the outcome.
-        repository.loadEngineerStatistic(getView().getToken(), new ResultCallback<BaseResult<EngineerStatistic>>() {
+        repository.loadEngineerStatistic(getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<EngineerStatistic>>() {
             @Override
             public void onSuccess(BaseResult<EngineerStatistic> result) {
                 // The view may have detached while the request was pending.

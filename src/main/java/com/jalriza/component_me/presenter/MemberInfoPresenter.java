@@ -30,7 +30,7 @@ public class MemberInfoPresenter extends ProjectCaseContract.ProjectCasePresente
             return;
         }
 
-        repository.updateProjectCases(projectCase, getView().getToken(), new ResultCallback<BaseResult>() {
+        repository.updateProjectCases(projectCase, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 // The reply arrives after the request returns and the view may have detached by
@@ -65,7 +65,7 @@ public class MemberInfoPresenter extends ProjectCaseContract.ProjectCasePresente
             return;
         }
 
-        repository.loadPersonalInfo(getView().getToken(), new ResultCallback<BaseResult<PersonalInfo>>() {
+        repository.loadPersonalInfo(getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<PersonalInfo>>() {
             @Override
             public void onSuccess(BaseResult<PersonalInfo> result) {
                 if(getView() == null) {

@@ -24,7 +24,7 @@ public class MemberInfoUpdatePresenter extends MemberInfoUpdateContract.MemberIn
         }
 
         // The token is read from the view only after the availability check has passed.
-        repository.updatePersonalInfo(updateMemberInfo, getView().getToken(), new ResultCallback<BaseResult>() {
+        repository.updatePersonalInfo(updateMemberInfo, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 if(getView() == null) {

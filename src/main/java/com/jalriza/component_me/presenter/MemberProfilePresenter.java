@@ -27,7 +27,7 @@ public class MemberProfilePresenter extends CityContract.CityPresenter {
             return;
         }
 
-        repository.updatePersonalInfo(updateMemberInfo, getView().getToken(), new ResultCallback<BaseResult>() {
+        repository.updatePersonalInfo(updateMemberInfo, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 if(getView() == null) {
@@ -69,7 +69,7 @@ public class MemberProfilePresenter extends CityContract.CityPresenter {
 
         // The presenter does not use refresh itself. The callback captures it and hands it back
         // with the cities, so it must stay effectively final.
-        repository.loadRegionParentKey(getView().getToken(), new ResultCallback<BaseResult<List<CustomCityData>>>() {
+        repository.loadRegionParentKey(getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<List<CustomCityData>>>() {
             @Override
             public void onSuccess(BaseResult<List<CustomCityData>> result) {
                 if(getView() == null) {

@@ -25,7 +25,7 @@ public class MemberUpdatePresenter extends MemberUpdateContract.MemberUpdatePres
         }
 
         // The token is read from the view only once the check has passed.
-        repository.updatePersonalInfo(updateMemberInfo, getView().getToken(), new ResultCallback<BaseResult>() {
+        repository.updatePersonalInfo(updateMemberInfo, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 if(getView() == null) {

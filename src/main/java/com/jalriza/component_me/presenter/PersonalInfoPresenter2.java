@@ -28,7 +28,7 @@ public class PersonalInfoPresenter2 extends PersonalInfoEditContract.PersonalInf
             return;
         }
 
-        repository.loadPersonalInfo(getView().getToken(), new ResultCallback<BaseResult<PersonalInfo>>() {
+        repository.loadPersonalInfo(getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<PersonalInfo>>() {
             @Override
             public void onSuccess(BaseResult<PersonalInfo> result) {
                 // Skip the view if it detached while the request was pending.

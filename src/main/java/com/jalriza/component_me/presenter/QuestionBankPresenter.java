@@ -101,7 +101,7 @@ public class QuestionBankPresenter extends CertificationContract.CertificationPr
             return;
         }
 
-        repository.submitProfessionalCertification(certification, getView().getToken(), new ResultCallback<BaseResult>() {
+        repository.submitProfessionalCertification(certification, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 if(getView() == null) {

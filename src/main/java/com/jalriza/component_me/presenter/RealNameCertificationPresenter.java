@@ -27,7 +27,7 @@ public class RealNameCertificationPresenter extends RealNameCertificationContrac
             return;
         }
 
-        repository.submitRealNameCertification(realNameCertification, getView().getToken(), new ResultCallback<BaseResult<RealNameCertificationResult>>() {
+        repository.submitRealNameCertification(realNameCertification, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<RealNameCertificationResult>>() {
             @Override
             public void onSuccess(BaseResult<RealNameCertificationResult> result) {
                 // Each callback checks the view again because it may have detached before the

@@ -28,7 +28,7 @@ public class RealNamePresenter extends ContentContract.ContentPresenter {
             return;
         }
 
-        repository.loadRealNameCertification(getView().getToken(), new ResultCallback<BaseResult<RealNameInfo>>() {
+        repository.loadRealNameCertification(getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<RealNameInfo>>() {
             @Override
             public void onSuccess(BaseResult<RealNameInfo> result) {
                 if(getView() == null) {

@@ -30,7 +30,7 @@ public class TechnicalSupportPresenter extends TechnicalSupportPriceContract.Tec
             return;
         }
         // The price reply carries a ProfessionalCertification, which is handed to the view as is.
-        repository.updateTechnicalSupportPrice(priceContent, getView().getToken(), new ResultCallback<BaseResult<ProfessionalCertification>>() {
+        repository.updateTechnicalSupportPrice(priceContent, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<ProfessionalCertification>>() {
             @Override
             public void onSuccess(BaseResult<ProfessionalCertification> result) {
                 if (getView() == null) {
@@ -69,7 +69,7 @@ public class TechnicalSupportPresenter extends TechnicalSupportPriceContract.Tec
         }
 
         // Cities are passed to onSuccess as returned, with no refresh flag.
-        repository.loadSewageRegionParentKey(getView().getToken(), new ResultCallback<BaseResult<List<CustomCityData>>>() {
+        repository.loadSewageRegionParentKey(getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<List<CustomCityData>>>() {
             @Override
             public void onSuccess(BaseResult<List<CustomCityData>> result) {
                 if (getView() == null) {

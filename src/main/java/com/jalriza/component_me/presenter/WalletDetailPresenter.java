@@ -27,7 +27,7 @@ public class WalletDetailPresenter extends PhoneContract.PhonePresenter {
 
         // The callback is typed for WalletInfo, yet the raw BaseResult parameters below still
         // override, because both erase to the same signature.
-        repository.loadCodeWithExtra(type, code, getView().getToken(), new ResultCallback<BaseResult<WalletInfo>>() {
+        repository.loadCodeWithExtra(type, code, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<WalletInfo>>() {
             @Override
             public void onSuccess(BaseResult result) {
                 if(getView() == null) {
@@ -65,7 +65,7 @@ public class WalletDetailPresenter extends PhoneContract.PhonePresenter {
             return;
         }
 
-        repository.loadCode(key, getView().getToken(), new ResultCallback<BaseResult<WalletInfo>>() {
+        repository.loadCode(key, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<WalletInfo>>() {
             @Override
             public void onSuccess(BaseResult result) {
                 if(getView() == null) {

@@ -25,7 +25,7 @@ public class WalletPresenter2 extends CertificationListContract.CertificationLis
             return;
         }
 
-        repository.loadWalletInfo(getView().getToken(), new ResultCallback<BaseResult<WalletInfo>>() {
+        repository.loadWalletInfo(getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<WalletInfo>>() {
             @Override
             public void onSuccess(BaseResult<WalletInfo> result) {
                 // Skip a view that detached while the request was in flight.

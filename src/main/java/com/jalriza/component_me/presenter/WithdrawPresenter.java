@@ -27,7 +27,7 @@ public class WithdrawPresenter extends WithdrawContract.WithdrawPresenter {
 
         // The application object is sent as given, with the view's token; the presenter adds no
         // checks.
-        repository.createWithdrawApplication(withdrawApplication, getView().getToken(), new ResultCallback<BaseResult<HelloResult>>() {
+        repository.createWithdrawApplication(withdrawApplication, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<HelloResult>>() {
             @Override
             public void onSuccess(BaseResult<HelloResult> result) {
                 if(getView() == null) {
