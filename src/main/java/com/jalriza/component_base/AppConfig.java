@@ -6,7 +6,7 @@ public class AppConfig<T> {
      * other threads.
      */
     private static volatile AppConfig instance;
-    private String token;
+    private String shareBaseUrl;
     private String avatar;
     private String userId;
     private String phone;
@@ -53,12 +53,12 @@ public class AppConfig<T> {
     }
 
 
-    public String getToken() {
-        return token;
+    public String getShareBaseUrl() {
+        return shareBaseUrl;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setShareBaseUrl(String shareBaseUrl) {
+        this.shareBaseUrl = shareBaseUrl;
     }
 
     public String getUserId() {

@@ -22,7 +22,7 @@ public class HApplication extends BaseApplication {
             Log.i("demoapp", "版本号获取失败");
         }
         AppConfig.getInstance().setUserId(getResources().getString(R.string.base_url));
-        AppConfig.getInstance().setToken(getResources().getString(R.string.base_share_url));
+        AppConfig.getInstance().setShareBaseUrl(getResources().getString(R.string.base_share_url));
         AppConfig.getInstance().setPhone(getResources().getString(R.string.jpush_env));
         AppConfig.getInstance().setBaseUrl(getResources().getString(R.string.qiniu_file_prefix));
         if("developer".equals("engineer")){

@@ -311,12 +311,12 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
             shareDialog.setOnShareListener(new SharePopupWindow.ShareMenuListener() {
                 @Override
                 public void onShare() {
-                    WxShareHelper.shareWebpageToTimeline(X5WebActivity.this, AppConfig.getInstance().getToken() + "app/debunk", "示例工程师APP用的不爽？那就赶紧来吐槽吧，吐槽就有机会获得现金红包。", 0);
+                    WxShareHelper.shareWebpageToTimeline(X5WebActivity.this, AppConfig.getInstance().getShareBaseUrl() + "app/debunk", "示例工程师APP用的不爽？那就赶紧来吐槽吧，吐槽就有机会获得现金红包。", 0);
                 }
 
                 @Override
                 public void onSend() {
-                    WxShareHelper.shareWebpageToSession(X5WebActivity.this, AppConfig.getInstance().getToken() + "app/debunk", "示例工程师APP用的不爽？那就赶紧来吐槽吧，吐槽就有机会获得现金红包。", 0);
+                    WxShareHelper.shareWebpageToSession(X5WebActivity.this, AppConfig.getInstance().getShareBaseUrl() + "app/debunk", "示例工程师APP用的不爽？那就赶紧来吐槽吧，吐槽就有机会获得现金红包。", 0);
                 }
             });
         }

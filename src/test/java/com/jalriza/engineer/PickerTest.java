@@ -191,7 +191,7 @@ public class PickerTest extends AppTestBase {
         // read the image as made: zxing's finder-pattern search is for camera pictures, PURE_BARCODE for images
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, pixels))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-        assertEquals(AppConfig.getInstance().getToken() + "app/master/" + LoginManager.getUser().getId(), text);
+        assertEquals(AppConfig.getInstance().getShareBaseUrl() + "app/master/" + LoginManager.getUser().getId(), text);
     }
 
     // --- the device: media store, camera frames, activity results ---

@@ -489,7 +489,7 @@ public class HomeFragment extends BaseFragment<MessageContract.View, MessageCont
                 BusRegistrar.post(new EventMessage(1013));
                 return;
             }
-            Router.openWebPageWithOptions(AppConfig.getInstance().getToken()
+            Router.openWebPageWithOptions(AppConfig.getInstance().getShareBaseUrl()
                     + "app/debunk?token=" + LoginManager.getToken(), "吐槽大会", 0, true);
         } else if (i == R.id.ll_home_security_deposit) {
             // 缴纳保证金

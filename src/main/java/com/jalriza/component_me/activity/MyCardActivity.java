@@ -224,7 +224,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onShare() {
                     WxShareHelper.shareWebpageWithTitleToTimeline(MyCardActivity.this,
-                            AppConfig.getInstance().getToken() + "app/master/" + userId,
+                            AppConfig.getInstance().getShareBaseUrl() + "app/master/" + userId,
                             "示例平台工程师-" + userName,
                             "我是示例平台工程师，我将竭诚为您提供专业服务。",
                             0);
@@ -233,7 +233,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSend() {
                     WxShareHelper.shareWebpageWithTitleToSession(MyCardActivity.this,
-                            AppConfig.getInstance().getToken() + "app/master/" + userId,
+                            AppConfig.getInstance().getShareBaseUrl() + "app/master/" + userId,
                             "示例平台工程师-" + userName,
                             "我是示例平台工程师，我将竭诚为您提供专业服务。",
                             0);
@@ -414,7 +414,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
         Integer userId = user.getId();
         Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.base_about_logo);
         // Encodes the same address that sharing sends, as a 400×400 image with the app logo.
-        Bitmap qrCodeBitmap = QrCodeEncoder.encode(AppConfig.getInstance().getToken() +
+        Bitmap qrCodeBitmap = QrCodeEncoder.encode(AppConfig.getInstance().getShareBaseUrl() +
                         "app/master/" + userId,
                 400, 400, logo);
         if (qrCodeBitmap != null) {

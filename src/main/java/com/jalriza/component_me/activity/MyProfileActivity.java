@@ -442,7 +442,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             shareDialog.setOnShareListener(new SharePopupWindow.ShareMenuListener() {
                 @Override
                 public void onShare() {
-                    WxShareHelper.shareWebpageWithTitleToTimeline(MyProfileActivity.this, AppConfig.getInstance().getToken() + "app/master/" + userId,
+                    WxShareHelper.shareWebpageWithTitleToTimeline(MyProfileActivity.this, AppConfig.getInstance().getShareBaseUrl() + "app/master/" + userId,
                             "示例工程师-" + userName,
                             "我是示例工程师，我将竭诚为您提供专业服务。",
                             0);
@@ -450,7 +450,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onSend() {
-                    WxShareHelper.shareWebpageWithTitleToSession(MyProfileActivity.this, AppConfig.getInstance().getToken() + "app/master/" + userId,
+                    WxShareHelper.shareWebpageWithTitleToSession(MyProfileActivity.this, AppConfig.getInstance().getShareBaseUrl() + "app/master/" + userId,
                             "示例工程师-" + userName,
                             "我是示例工程师，我将竭诚为您提供专业服务。",
                             0);

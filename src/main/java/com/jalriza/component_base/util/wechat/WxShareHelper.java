@@ -59,9 +59,9 @@ public class WxShareHelper {
                 + projectName + ", 网页描述" + desc + ", 图片尺寸 size = " + imgSize + "*" + imgSize);
         // 用WXWebpageObject对象初始化一个WXMediaMessage对象
         WXWebpageObject webpage = new WXWebpageObject();
-        // The order link is the getToken value followed by the path and the id; project 42 gives
+        // The order link is the getShareBaseUrl value followed by the path and the id; project 42 gives
         // that value plus "orderShareDetail?id=42".
-        webpage.webpageUrl = AppConfig.getInstance().getToken() + "orderShareDetail?id=" + projectId;
+        webpage.webpageUrl = AppConfig.getInstance().getShareBaseUrl() + "orderShareDetail?id=" + projectId;
         LogUtil.logInfo("aaa WXUtil", "分享的url = " + webpage.webpageUrl);
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = projectName;
@@ -99,7 +99,7 @@ public class WxShareHelper {
                 + projectName + ", 网页描述" + desc + ", 图片尺寸 size = " + imgSize + "*" + imgSize);
         // 用WXWebpageObject对象初始化一个WXMediaMessage对象
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = AppConfig.getInstance().getToken() + "orderShareDetail?id=" + projectId;
+        webpage.webpageUrl = AppConfig.getInstance().getShareBaseUrl() + "orderShareDetail?id=" + projectId;
         LogUtil.logInfo("aaa WXUtil", "分享的url = " + webpage.webpageUrl);
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = projectName;
