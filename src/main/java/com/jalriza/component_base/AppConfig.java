@@ -23,14 +23,14 @@ public class AppConfig<T> {
      */
     private String baseUrl = "";
 
-    private long lastLoginTime = 0;
+    private long versionCode = 0;
 
-    public long getLastLoginTime() {
-        return lastLoginTime;
+    public long getVersionCode() {
+        return versionCode;
     }
 
-    public void setLastLoginTime(long lastLoginTime) {
-        this.lastLoginTime = lastLoginTime;
+    public void setVersionCode(long versionCode) {
+        this.versionCode = versionCode;
     }
 
     public String getBaseUrl() {

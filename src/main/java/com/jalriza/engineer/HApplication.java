@@ -17,7 +17,7 @@ public class HApplication extends BaseApplication {
         String version = getResources().getString(R.string.base_version);
         try{
             long versionCode = Long.parseLong(version);
-            AppConfig.getInstance().setLastLoginTime(versionCode);
+            AppConfig.getInstance().setVersionCode(versionCode);
         }catch (NumberFormatException e){
             Log.i("demoapp", "版本号获取失败");
         }

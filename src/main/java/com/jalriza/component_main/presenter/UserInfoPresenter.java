@@ -14,7 +14,7 @@ public class UserInfoPresenter<T> extends BaseModel {
     public void checkAppUpdate(ObservableTransformer<T, T> lifecycleTransformer,
                                ResultCallback callback) {
         // Sends the last login time from AppConfig and the platform string "android".
-        execute(apiService.checkAppUpdateInfo(AppConfig.getInstance().getLastLoginTime(),
+        execute(apiService.checkAppUpdateInfo(AppConfig.getInstance().getVersionCode(),
                 "android"), callback, lifecycleTransformer);
     }
 

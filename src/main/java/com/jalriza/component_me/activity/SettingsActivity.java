@@ -188,12 +188,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             // When isNewVersion() is false the "already latest" text is shown as a single-button
-            // dialog. When it is true, a prompt appears only if getLastLoginTime() is below the
+            // dialog. When it is true, a prompt appears only if getVersionCode() is below the
             // description version, and isMust decides the dialog style.
             if (!versionInfo.isNewVersion()) {
                 showUpdateDialog(true, true);
             } else {
-                if (AppConfig.getInstance().getLastLoginTime() < description.getVersion()) {
+                if (AppConfig.getInstance().getVersionCode() < description.getVersion()) {
                     showUpdateDialog(false, description.isMust());
                 }
             }

@@ -11,7 +11,7 @@ public class AppUpdate<T> extends BaseModel {
 
     public void checkAppUpdate(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
         // Sends the last login time from AppConfig with the fixed platform string "android".
-        Observable<T> observable = (Observable<T>) apiService.checkAppUpdateInfo(AppConfig.getInstance().getLastLoginTime(), "android");
+        Observable<T> observable = (Observable<T>) apiService.checkAppUpdateInfo(AppConfig.getInstance().getVersionCode(), "android");
         execute(observable, resultCallback, lifecycleTransformer);
     }
 }
