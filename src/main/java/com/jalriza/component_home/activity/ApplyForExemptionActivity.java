@@ -319,7 +319,7 @@ public void onSuccess(Object o)
 
 
 @Override
-public <T> ObservableTransformer<T, T> lifecycleTransformer2()
+public <T> ObservableTransformer<T, T> lifecycleTransformer()
 {
     // Streams bound with this transformer stop at DESTROY, so late responses do not touch a
     // destroyed activity.

@@ -319,7 +319,7 @@ private void showReasonDialog(String[] values, int selIndex)
 
 
 @Override
-public <T> ObservableTransformer<T, T> lifecycleTransformer2()
+public <T> ObservableTransformer<T, T> lifecycleTransformer()
 {
     return bindUntilEvent(ActivityEvent.DESTROY);
 }

@@ -161,7 +161,7 @@ public class AssessmentActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 

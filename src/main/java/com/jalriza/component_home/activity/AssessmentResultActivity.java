@@ -179,7 +179,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -156,7 +156,7 @@ public class CertificateBookDetailsActivity extends BaseActivity implements View
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 

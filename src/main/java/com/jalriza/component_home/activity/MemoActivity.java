@@ -272,7 +272,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         // Rx streams composed with this transformer end when the activity is destroyed.
         return bindUntilEvent(ActivityEvent.DESTROY);
     }

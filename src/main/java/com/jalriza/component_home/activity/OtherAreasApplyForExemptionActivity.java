@@ -439,7 +439,7 @@ public class OtherAreasApplyForExemptionActivity extends BaseActivity implements
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         // Rx streams bound here end at DESTROY.
         return bindUntilEvent(ActivityEvent.DESTROY);
     }

@@ -201,7 +201,7 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -166,7 +166,7 @@ public class ProfessionalCertificationActivity extends BaseActivity implements V
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         // Requests stay bound until the activity is destroyed, so results still arrive after pause
         // or stop.
         return bindUntilEvent(ActivityEvent.DESTROY);

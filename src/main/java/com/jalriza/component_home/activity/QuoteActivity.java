@@ -369,7 +369,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         // Requests are dropped when the activity is destroyed, not when it pauses.
         return bindUntilEvent(ActivityEvent.DESTROY);
     }

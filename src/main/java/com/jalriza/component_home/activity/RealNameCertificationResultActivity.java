@@ -190,7 +190,7 @@ public class RealNameCertificationResultActivity extends BaseActivity implements
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 

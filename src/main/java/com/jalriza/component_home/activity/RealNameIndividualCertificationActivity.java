@@ -304,7 +304,7 @@ public class RealNameIndividualCertificationActivity extends BaseActivity<RealNa
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         // Streams bound through this transformer stop when the activity is destroyed.
         return bindUntilEvent(ActivityEvent.DESTROY);
     }

@@ -243,7 +243,7 @@ public class TechnicalSupportSewageCategoryActivity extends BaseActivity impleme
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -13,7 +13,7 @@ public interface CreateContract {
 
         void showResult(BaseResult result);
 
-        <T> ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> ObservableTransformer<T, T> lifecycleTransformer();
 
     }
 

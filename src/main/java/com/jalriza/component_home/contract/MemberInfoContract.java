@@ -19,7 +19,7 @@ public interface MemberInfoContract {
         void showDeleteResult(BaseResult baseResult);
 
 
-        <T> ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> ObservableTransformer<T, T> lifecycleTransformer();
 
         void showWalletInfo(WalletInfo walletInfo);
 

@@ -17,7 +17,7 @@ public interface ProfessionalCertificationContract {
 
         void showResult(BaseResult result);
 
-        <T> ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> ObservableTransformer<T, T> lifecycleTransformer();
 
     }
 

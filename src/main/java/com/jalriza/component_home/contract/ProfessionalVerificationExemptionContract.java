@@ -12,7 +12,7 @@ import io.reactivex.ObservableTransformer;
  */
 public interface ProfessionalVerificationExemptionContract {
     interface View extends BaseView {
-         <T> ObservableTransformer<T, T> lifecycleTransformer2() ;
+         <T> ObservableTransformer<T, T> lifecycleTransformer() ;
 
     }
 

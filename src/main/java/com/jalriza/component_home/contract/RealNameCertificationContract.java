@@ -8,7 +8,7 @@ import io.reactivex.ObservableTransformer;
 
 public interface RealNameCertificationContract {
     interface View extends BaseView {
-         <T> ObservableTransformer<T, T> lifecycleTransformer2() ;
+         <T> ObservableTransformer<T, T> lifecycleTransformer() ;
 
     }
 

@@ -14,7 +14,7 @@ public interface RealNameCheckContract {
 
         void showResult(BaseResult result);
 
-        <T> ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> ObservableTransformer<T, T> lifecycleTransformer();
 
     }
 

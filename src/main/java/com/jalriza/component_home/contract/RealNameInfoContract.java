@@ -25,7 +25,7 @@ public interface RealNameInfoContract {
 
         void finishUpload();
 
-        <T> ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> ObservableTransformer<T, T> lifecycleTransformer();
 
 
     }

@@ -7,7 +7,7 @@ import io.reactivex.ObservableTransformer;
 
 public interface ToggleContract {
     interface View extends BaseView {
-         <T> ObservableTransformer<T, T> lifecycleTransformer2() ;
+         <T> ObservableTransformer<T, T> lifecycleTransformer() ;
 
     }
 

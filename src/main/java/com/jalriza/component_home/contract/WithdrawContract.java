@@ -18,7 +18,7 @@ public interface WithdrawContract {
 
         void showResult(BaseResult baseResult);
 
-        <T> ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> ObservableTransformer<T, T> lifecycleTransformer();
 
     }
 

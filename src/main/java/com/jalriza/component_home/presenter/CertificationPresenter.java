@@ -34,7 +34,7 @@ public class CertificationPresenter extends RealNameInfoContract.Presenter {
     public void setLoading(boolean isLoading) {
         if (checkViewAvailable(isLoading)) return;
 
-        certificationModel.getProfessionalCertification(getView().lifecycleTransformer2(), new ResultCallback<BaseResult<ProfessionalCertification>>() {
+        certificationModel.getProfessionalCertification(getView().lifecycleTransformer(), new ResultCallback<BaseResult<ProfessionalCertification>>() {
             @Override
             public void onSuccess(BaseResult<ProfessionalCertification> o) {
                 if (getView() == null) return;
@@ -63,7 +63,7 @@ public class CertificationPresenter extends RealNameInfoContract.Presenter {
     public void setUploading(boolean isUploading) {
         if (checkViewAvailable(isUploading)) return;
 
-        certificationModel.getRealNameCertification(getView().lifecycleTransformer2(), new ResultCallback<BaseResult<RealNameInfo>>() {
+        certificationModel.getRealNameCertification(getView().lifecycleTransformer(), new ResultCallback<BaseResult<RealNameInfo>>() {
             @Override
             public void onSuccess(BaseResult<RealNameInfo> o) {
                 // Unlike the other callbacks, this one does not return when the view is gone. The
@@ -105,7 +105,7 @@ public class CertificationPresenter extends RealNameInfoContract.Presenter {
     public void uploadImage(Context context, Bitmap bitmap, boolean isLoading, final boolean isUploading) {
         if (checkViewAvailable(isLoading)) return;
 
-        certificationModel.compressImage(context, bitmap, getView().lifecycleTransformer2(), new Observer<String>() {
+        certificationModel.compressImage(context, bitmap, getView().lifecycleTransformer(), new Observer<String>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }

@@ -31,7 +31,7 @@ public class MemberInfoPresenter extends MemberInfoContract.Presenter {
     public void setLoading(boolean isLoading) {
         if (checkViewAvailable(isLoading)) return;
 
-        memberModel.getWalletInfo(getView().lifecycleTransformer2(), new ResultCallback<BaseResult<WalletInfo>>() {
+        memberModel.getWalletInfo(getView().lifecycleTransformer(), new ResultCallback<BaseResult<WalletInfo>>() {
             @Override
             public void onSuccess(BaseResult<WalletInfo> o) {
                 if (getView() == null) return;
@@ -63,7 +63,7 @@ public class MemberInfoPresenter extends MemberInfoContract.Presenter {
     public void submitMemberInfo(UpdateMemberInfo member, boolean isLoading) {
         if (checkViewAvailable(isLoading)) return;
 
-        memberModel.updatePersonalInfo(member, getView().lifecycleTransformer2(), new ResultCallback<BaseResult>() {
+        memberModel.updatePersonalInfo(member, getView().lifecycleTransformer(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult o) {
                 if (getView() == null) return;
@@ -95,7 +95,7 @@ public class MemberInfoPresenter extends MemberInfoContract.Presenter {
     public void updateText(String text, boolean isLoading) {
         if (checkViewAvailable(isLoading)) return;
 
-        memberModel.loadRedEnvelope(text, getView().lifecycleTransformer2(), new ResultCallback<BaseResult<Integer>>() {
+        memberModel.loadRedEnvelope(text, getView().lifecycleTransformer(), new ResultCallback<BaseResult<Integer>>() {
             @Override
             public void onSuccess(BaseResult<Integer> o) {
                 if (getView() == null) return;
@@ -132,7 +132,7 @@ public class MemberInfoPresenter extends MemberInfoContract.Presenter {
     public void updateStatus(String check, boolean isLoading) {
         if (checkViewAvailable(isLoading)) return;
 
-        memberModel.loadRedEnvelopeChoice(check, getView().lifecycleTransformer2(), new ResultCallback<BaseResult<Boolean>>() {
+        memberModel.loadRedEnvelopeChoice(check, getView().lifecycleTransformer(), new ResultCallback<BaseResult<Boolean>>() {
             @Override
             public void onSuccess(BaseResult<Boolean> o) {
                 if (getView() == null) return;

@@ -8,7 +8,7 @@ import com.jalriza.component_home.contract.ToggleContract;
 import com.jalriza.component_home.model.AgreementApi;
 
 /**
- * Loads a NewsPage through getUserAgreement, bound with lifecycleTransformer2. Results are dropped
+ * Loads a NewsPage through getUserAgreement, bound with lifecycleTransformer. Results are dropped
  * if the view has gone before the response arrives.
  */
 public class NewsPresenter extends ToggleContract.Presenter {
@@ -21,7 +21,7 @@ public class NewsPresenter extends ToggleContract.Presenter {
     if (checkViewAvailable(arg)) {
       return;
     }
-    model.getUserAgreement(getView().lifecycleTransformer2(),
+    model.getUserAgreement(getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<NewsPageOuter>>() {
           @Override

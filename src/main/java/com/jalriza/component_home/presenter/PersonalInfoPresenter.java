@@ -20,7 +20,7 @@ public class PersonalInfoPresenter extends RefreshContract.Presenter {
         if (checkViewAvailable(throwDataErrors)) {
             return;
         }
-        personalInfoRepository.getPersonalInfo(getView().lifecycleTransformer2(),
+        personalInfoRepository.getPersonalInfo(getView().lifecycleTransformer(),
                 new ResultCallback<BaseResult<PersonalInfo>>() {
 
                     @Override

@@ -18,7 +18,7 @@ public class ProfessionalCertificationPresenter extends ProfessionalCertificatio
     if (checkViewAvailable(arg)) {
       return;
     }
-    model.createProfessionalCertification(certification, getView().lifecycleTransformer2(),
+    model.createProfessionalCertification(certification, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult>() {
           @Override

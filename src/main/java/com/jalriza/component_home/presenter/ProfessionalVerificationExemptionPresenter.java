@@ -25,7 +25,7 @@ public class ProfessionalVerificationExemptionPresenter extends ProfessionalVeri
 
         // Each callback returns early once the view is gone. None of them dismisses loading, so
         // that is left to the view.
-        exemptionModel.submitExemption(businessInfo, getView().lifecycleTransformer2(), new ResultCallback<BaseResult>() {
+        exemptionModel.submitExemption(businessInfo, getView().lifecycleTransformer(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult o) {
                 if (getView() == null) return;

@@ -26,7 +26,7 @@ public class RealNameCertificationPresenter extends RealNameCertificationContrac
         // body is annotated non-null and passed through unchanged; none of its fields are checked
         // here.
         certificationRepository.createRealNameCertification(body,
-                getView().lifecycleTransformer2(), new ResultCallback<BaseResult<RealNameCertificationResult>>() {
+                getView().lifecycleTransformer(), new ResultCallback<BaseResult<RealNameCertificationResult>>() {
 
                     @Override
                     public void onSuccess(BaseResult<RealNameCertificationResult> data) {

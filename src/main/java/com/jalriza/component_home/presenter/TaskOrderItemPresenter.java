@@ -9,7 +9,7 @@ import com.jalriza.component_home.model.MemoOrderApi;
 
 /**
  * Loads a page of working memo orders; arg1 and arg2 go to the request unchanged. This one binds
- * through lifecycleTransformer2, not lifecycleTransformer.
+ * through lifecycleTransformer, not lifecycleTransformer.
  */
 public class TaskOrderItemPresenter extends SizeContract.Presenter {
   private MemoOrderApi model = new MemoOrderApi<>();
@@ -19,7 +19,7 @@ public class TaskOrderItemPresenter extends SizeContract.Presenter {
     if (checkViewAvailable(arg)) {
       return;
     }
-    model.getWorkingMemoOrders(arg1, arg2, getView().lifecycleTransformer2(),
+    model.getWorkingMemoOrders(arg1, arg2, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<TaskOrderItemOuter>>() {
           @Override

@@ -24,10 +24,10 @@ public class TaskQuotePresenter extends SubmitContract.Presenter {
             return;
         }
         // price must be non-null, while serviceTime and desc may be null and go into
-        // TaskOrderEngineerQuote as given. This request uses lifecycleTransformer2, not
+        // TaskOrderEngineerQuote as given. This request uses lifecycleTransformer, not
         // lifecycleTransformer.
         quoteRepository.quoteNow(pkId, new TaskOrderEngineerQuote(price, serviceTime, desc),
-                getView().lifecycleTransformer2(), new ResultCallback<BaseResult>() {
+                getView().lifecycleTransformer(), new ResultCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult data) {
                         if (getView() == null) return;

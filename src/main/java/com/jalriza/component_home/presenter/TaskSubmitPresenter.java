@@ -21,7 +21,7 @@ public class TaskSubmitPresenter extends CreateContract.Presenter {
             return;
         }
         taskRepository.getWalletDetailsList(orderNo, startTime, endTime, page, size,
-                getView().lifecycleTransformer2(), new ResultCallback<BaseResult>() {
+                getView().lifecycleTransformer(), new ResultCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult data) {
                         if (getView() == null) return;

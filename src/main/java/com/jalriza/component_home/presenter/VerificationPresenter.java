@@ -24,7 +24,7 @@ public class VerificationPresenter extends RealNameCheckContract.Presenter {
       return;
     }
     // arg1 and arg2 go to the record request unchanged.
-    model.getProfessionalCertificationRecord(arg1, arg2, getView().lifecycleTransformer2(),
+    model.getProfessionalCertificationRecord(arg1, arg2, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<ProfessionalVerificationPageOuter>>() {
           @Override
@@ -59,7 +59,7 @@ public class VerificationPresenter extends RealNameCheckContract.Presenter {
     if (checkViewAvailable(arg)) {
       return;
     }
-    model.getRealNameCertification(getView().lifecycleTransformer2(),
+    model.getRealNameCertification(getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<RealNameInfo>>() {
           @Override

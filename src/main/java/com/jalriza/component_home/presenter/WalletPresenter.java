@@ -27,7 +27,7 @@ public class WalletPresenter extends WithdrawContract.Presenter {
     public void setLoading(boolean isLoading) {
         if (checkViewAvailable(isLoading)) return;
 
-        walletModel.getWalletInfo(getView().lifecycleTransformer2(), new ResultCallback<BaseResult<WalletInfo>>() {
+        walletModel.getWalletInfo(getView().lifecycleTransformer(), new ResultCallback<BaseResult<WalletInfo>>() {
             @Override
             public void onSuccess(BaseResult<WalletInfo> o) {
                 if (getView() == null) return;
@@ -56,7 +56,7 @@ public class WalletPresenter extends WithdrawContract.Presenter {
 
         // All three outcomes report first and then dismiss loading, so a new branch must do the
         // same or loading stays shown.
-        walletModel.createWithdraw(application, getView().lifecycleTransformer2(), new ResultCallback<BaseResult<HelloResult>>() {
+        walletModel.createWithdraw(application, getView().lifecycleTransformer(), new ResultCallback<BaseResult<HelloResult>>() {
             @Override
             public void onSuccess(BaseResult<HelloResult> o) {
                 if (getView() == null) return;

@@ -78,7 +78,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
      */
     @Override
     public BasePresenter createPresenter() {
-        return lifecycleTransformer2();
+        return lifecycleTransformer();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
         }
     }
 
-    public PasswordSetContract.PasswordSetPresenter lifecycleTransformer2() {
+    public PasswordSetContract.PasswordSetPresenter lifecycleTransformer() {
         return new WorkExperienceSavePresenter();
     }
 

@@ -38,11 +38,11 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
     protected void initViews() {
         // This must run before the title is set, because titleView is only assigned inside it;
         // swapping the lines would throw a NullPointerException.
-        lifecycleTransformer2();
+        lifecycleTransformer();
         titleView.setText("排行榜");
     }
 
-    private void lifecycleTransformer2() {
+    private void lifecycleTransformer() {
 
         backButton = (ImageButton) findViewById(com.jalriza.component_me.R.id.base_ib_left);
         titleView = (TextView) findViewById(com.jalriza.component_me.R.id.base_tv_top_header_title);

@@ -170,7 +170,7 @@ public class MyWalletActivity extends BaseActivity
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         // Subscriptions are bound to this activity until DESTROY.
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }

@@ -221,7 +221,7 @@ public class PersonalInfoActivity extends BaseActivity
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -249,7 +249,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 

@@ -149,7 +149,7 @@ public class UpdateTechnicalSupportPriceActivity extends BaseActivity implements
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         // Streams complete at DESTROY, so results that arrive after the page is gone never reach
         // the view.
         return this.<T>bindUntilEvent(ActivityEvent.DESTROY);

@@ -255,7 +255,7 @@ public class WithdrawalApplicationActivity extends BaseActivity implements View.
     }
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         return this.<T>bindUntilEvent(ActivityEvent.DESTROY);
     }
 

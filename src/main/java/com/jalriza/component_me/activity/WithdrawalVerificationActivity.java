@@ -372,7 +372,7 @@ public class WithdrawalVerificationActivity extends BaseActivity implements View
 
 
     @Override
-    public <T> ObservableTransformer<T, T> lifecycleTransformer2() {
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 

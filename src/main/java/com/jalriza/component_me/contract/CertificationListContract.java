@@ -10,7 +10,7 @@ public interface CertificationListContract {
 
     interface CertificationListView extends BaseView {
 
-        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer();
     }
 
     abstract class CertificationListPresenter extends BasePresenter<CertificationListView> {

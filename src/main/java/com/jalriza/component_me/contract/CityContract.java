@@ -23,7 +23,7 @@ public interface CityContract {
 
         void onCityApiError(BaseResult baseResult);
 
-        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer();
     }
 
     abstract class CityPresenter extends BasePresenter<CityView> {

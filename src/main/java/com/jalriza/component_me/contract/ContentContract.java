@@ -10,7 +10,7 @@ public interface ContentContract {
 
     interface ContentView extends BaseView {
 
-        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer();
     }
 
     abstract class ContentPresenter extends BasePresenter<ContentView> {

@@ -20,7 +20,7 @@ public interface MemberInfoUpdateContract {
          */
         void updateInvoiceText();
 
-        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer();
 
         /**
          * <p>更新失败</p>

@@ -10,7 +10,7 @@ public interface NicknameContract {
 
     interface NicknameView extends BaseView {
 
-        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer();
 
         void onCodeSent();
     }

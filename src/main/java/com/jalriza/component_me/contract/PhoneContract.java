@@ -13,7 +13,7 @@ public interface PhoneContract {
 
         void onRequestFailed(BaseResult baseResult);
 
-        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer();
 
         void onCodeSent();
     }

@@ -21,7 +21,7 @@ public interface TechnicalSupportPriceContract {
 
         void onUpdateFailed(BaseResult baseResult);
 
-        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer();
     }
 
     abstract class TechnicalSupportPricePresenter extends BasePresenter<TechnicalSupportPriceView> {

@@ -11,7 +11,7 @@ public interface WithdrawContract {
 
     interface WithdrawView extends BaseView {
 
-        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer2();
+        <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer();
     }
 
     abstract class WithdrawPresenter extends BasePresenter<WithdrawView> {
