@@ -74,7 +74,7 @@ public class BaseApplication extends Application {
                     layout.setPrimaryColorsId( R.color.bg_color, R.color.refresh_text_color );
                     layout.setHeaderHeight( 43 );
                     layout.setHeaderTriggerRate( 1 );
-                    return new CustmorHeader( context ).a(10).c(10);
+                    return new CustmorHeader( context ).setTextSizeTitle(10).setTextSizeTime(10);
                 }
             });
             SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
