@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Bottom picker dialog that reports the chosen entry as a map with "index" and "text".
  */
-public class InspectionPickerDialog extends Dialog implements View.OnClickListener, NumberPickerView.a_2, NumberPickerView.b_2 {
+public class InspectionPickerDialog extends Dialog implements View.OnClickListener, NumberPickerView.OnScrollListener, NumberPickerView.b_2 {
     private String[] values;
     private Context context;
     private int showCount;
@@ -142,7 +142,7 @@ public class InspectionPickerDialog extends Dialog implements View.OnClickListen
      * Only logs; it has no effect on selection.
      */
     @Override
-    public void a(NumberPickerView picker, int scrollState) {
+    public void onScrollStateChange(NumberPickerView picker, int scrollState) {
         LogUtil.logDebug("picker", "onScrollStateChange : " + scrollState);
     }
 

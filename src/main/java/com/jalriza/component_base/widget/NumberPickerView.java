@@ -18,13 +18,13 @@ import android.widget.Scroller;
 /**
  * Vertical wheel picker over a list of displayed values. Values run from getMinValue() (0) to
  * the last index; the value in the middle row is the selected one. Drag or fling to move, and
- * the wheel always settles with one row centred. Scroll state changes go to the a_2 listener,
+ * the wheel always settles with one row centred. Scroll state changes go to the OnScrollListener,
  * and a changed selection (after the wheel settles) to the b_2 listener.
  */
 public class NumberPickerView extends View {
 
     /**
-     * Scroll states passed to a_2.
+     * Scroll states passed to OnScrollListener.
      */
     public static final int SCROLL_STATE_IDLE = 0;
     public static final int SCROLL_STATE_TOUCH_SCROLL = 1;
@@ -38,10 +38,10 @@ public class NumberPickerView extends View {
     private static final int COLOR_DIVIDER = Color.parseColor("#DDDDDD");
 
     /**
-     * Scroll-state listener: a(picker, scrollState).
+     * Scroll-state listener: onScrollStateChange(picker, scrollState).
      */
-    public interface a_2 {
-        void a(NumberPickerView picker, int scrollState);
+    public interface OnScrollListener {
+        void onScrollStateChange(NumberPickerView picker, int scrollState);
     }
 
     /**
@@ -63,7 +63,7 @@ public class NumberPickerView extends View {
     private boolean wrapSelectorWheel = true;
     private boolean drawShadows = true;
 
-    private a_2 scrollListener;
+    private OnScrollListener scrollListener;
     private b_2 valueChangeListener;
     private int scrollState = SCROLL_STATE_IDLE;
 
@@ -212,7 +212,7 @@ public class NumberPickerView extends View {
         invalidate();
     }
 
-    public void setOnScrollListener(a_2 listener) {
+    public void setOnScrollListener(OnScrollListener listener) {
         this.scrollListener = listener;
     }
 
@@ -475,7 +475,7 @@ public class NumberPickerView extends View {
         }
         scrollState = state;
         if (scrollListener != null) {
-            scrollListener.a(this, state);
+            scrollListener.onScrollStateChange(this, state);
         }
     }
 
