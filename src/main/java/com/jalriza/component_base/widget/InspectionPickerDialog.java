@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Bottom picker dialog that reports the chosen entry as a map with "index" and "text".
  */
-public class InspectionPickerDialog extends Dialog implements View.OnClickListener, NumberPickerView.OnScrollListener, NumberPickerView.b_2 {
+public class InspectionPickerDialog extends Dialog implements View.OnClickListener, NumberPickerView.OnScrollListener, NumberPickerView.OnValueChangeListener {
     private String[] values;
     private Context context;
     private int showCount;
@@ -147,7 +147,7 @@ public class InspectionPickerDialog extends Dialog implements View.OnClickListen
     }
 
     @Override
-    public void a(NumberPickerView picker, int oldVal, int newVal) {
+    public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
         String[] values = picker.getDisplayedValues();
         if (values != null) {
             LogUtil.logDebug("picker", "onValueChange content : " + values[newVal - picker.getMinValue()]);

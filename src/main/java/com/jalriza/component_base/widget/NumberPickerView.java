@@ -19,7 +19,7 @@ import android.widget.Scroller;
  * Vertical wheel picker over a list of displayed values. Values run from getMinValue() (0) to
  * the last index; the value in the middle row is the selected one. Drag or fling to move, and
  * the wheel always settles with one row centred. Scroll state changes go to the OnScrollListener,
- * and a changed selection (after the wheel settles) to the b_2 listener.
+ * and a changed selection (after the wheel settles) to the OnValueChangeListener.
  */
 public class NumberPickerView extends View {
 
@@ -45,10 +45,10 @@ public class NumberPickerView extends View {
     }
 
     /**
-     * Value-change listener: a(picker, oldVal, newVal).
+     * Value-change listener: onValueChange(picker, oldVal, newVal).
      */
-    public interface b_2 {
-        void a(NumberPickerView picker, int oldVal, int newVal);
+    public interface OnValueChangeListener {
+        void onValueChange(NumberPickerView picker, int oldVal, int newVal);
     }
 
     private String[] displayedValues;
@@ -64,7 +64,7 @@ public class NumberPickerView extends View {
     private boolean drawShadows = true;
 
     private OnScrollListener scrollListener;
-    private b_2 valueChangeListener;
+    private OnValueChangeListener valueChangeListener;
     private int scrollState = SCROLL_STATE_IDLE;
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -153,7 +153,7 @@ public class NumberPickerView extends View {
             int oldValue = getValue();
             selectedIndex = index;
             if (oldValue != getValue() && valueChangeListener != null) {
-                valueChangeListener.a(this, oldValue, getValue());
+                valueChangeListener.onValueChange(this, oldValue, getValue());
             }
             return;
         }
@@ -216,7 +216,7 @@ public class NumberPickerView extends View {
         this.scrollListener = listener;
     }
 
-    public void setOnValueChangedListener(b_2 listener) {
+    public void setOnValueChangedListener(OnValueChangeListener listener) {
         this.valueChangeListener = listener;
     }
 
@@ -465,7 +465,7 @@ public class NumberPickerView extends View {
         int newValue = getValue();
         setScrollState(SCROLL_STATE_IDLE);
         if (oldValue != newValue && valueChangeListener != null) {
-            valueChangeListener.a(this, oldValue, newValue);
+            valueChangeListener.onValueChange(this, oldValue, newValue);
         }
     }
 
