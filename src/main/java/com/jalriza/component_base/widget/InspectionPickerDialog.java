@@ -94,7 +94,7 @@ public class InspectionPickerDialog extends Dialog implements View.OnClickListen
     public void setValues(String[] contents) {
         values = Arrays.copyOf(contents, contents.length);
 
-        picker.a(values);
+        picker.refreshByNewDisplayedValues(values);
     }
 
     /**

@@ -126,7 +126,7 @@ public class NumberPickerView extends View {
      * Replaces the displayed values. The range becomes 0..length-1 and the first value is
      * selected, without calling the value-change listener.
      */
-    public void a(String[] values) {
+    public void refreshByNewDisplayedValues(String[] values) {
         abortScroll();
         displayedValues = values;
         minValue = 0;
