@@ -443,7 +443,7 @@ public class OrderListsTest extends AppTestBase {
         NumberPickerView wheel = picker.findViewById(R.id.picker);
         int index = Arrays.asList(wheel.getDisplayedValues()).indexOf(entry);
         assertTrue(entry + " offered", index >= 0);
-        wheel.a(index, false);
+        wheel.setValue(index, false);
         click(picker.findViewById(R.id.tv_confirm));
         assertFalse(picker.isShowing());
     }

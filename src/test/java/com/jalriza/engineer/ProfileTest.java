@@ -76,7 +76,7 @@ public class ProfileTest extends AppTestBase {
     /** Turns the wheel of the picker dialog shown last to the index and confirms. */
     private static void pick(int index) {
         Dialog picker = ShadowDialog.getLatestDialog();
-        ((NumberPickerView) picker.findViewById(R.id.picker)).a(index, false);
+        ((NumberPickerView) picker.findViewById(R.id.picker)).setValue(index, false);
         click(picker.findViewById(R.id.tv_confirm));
     }
 

@@ -106,7 +106,7 @@ public class InspectionPickerDialog extends Dialog implements View.OnClickListen
             picker.post(new Runnable() {
                 @Override
                 public void run() {
-                    picker.a(position, animated);
+                    picker.setValue(position, animated);
                 }
             });
     }

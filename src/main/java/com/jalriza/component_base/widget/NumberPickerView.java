@@ -141,7 +141,7 @@ public class NumberPickerView extends View {
      * Selects value, sliding the wheel there when animated and jumping otherwise. The
      * value-change listener is called once the wheel has settled on a different value.
      */
-    public void a(int value, boolean animated) {
+    public void setValue(int value, boolean animated) {
         int count = getCount();
         if (count == 0) {
             return;
