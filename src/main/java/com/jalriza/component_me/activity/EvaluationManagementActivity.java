@@ -57,9 +57,9 @@ public class EvaluationManagementActivity extends BaseActivity implements View.O
     private void setupViewPager() {
 
         // Tab order is good, median, bad. Each title sits next to its fragment's argument.
-        fragmentInfos.add(new FragmentInfo(EvaluationListFragment.e("good"),"好评"));
-        fragmentInfos.add(new FragmentInfo(EvaluationListFragment.e("median"),"中评"));
-        fragmentInfos.add(new FragmentInfo(EvaluationListFragment.e("bad"),"差评"));
+        fragmentInfos.add(new FragmentInfo(EvaluationListFragment.newInstance("good"),"好评"));
+        fragmentInfos.add(new FragmentInfo(EvaluationListFragment.newInstance("median"),"中评"));
+        fragmentInfos.add(new FragmentInfo(EvaluationListFragment.newInstance("bad"),"差评"));
 
         viewPager.setAdapter(new FragmentInfoAdapter(getSupportFragmentManager(), fragmentInfos));
 

@@ -43,7 +43,7 @@ public class EvaluationListFragment extends BaseFragment implements ListContract
     private boolean loaded;
     private EvaluationListAdapter adapter;
 
-    public static EvaluationListFragment e(String appraisalLevel) {
+    public static EvaluationListFragment newInstance(String appraisalLevel) {
         EvaluationListFragment fragment = new EvaluationListFragment();
         Bundle data = new Bundle();
         data.putString("appraisalLevel", appraisalLevel);
