@@ -1,18 +1,12 @@
-package com.youth.banner.b;
+package com.youth.banner.loader;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ImageView;
 
-public abstract class a_2 implements b_2 {
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
 
     @Override
-    public View b(Context context) {
-        ImageView imageView = a(context);
-        return imageView;
-    }
-
-    public ImageView a(Context context) {
+    public ImageView createImageView(Context context) {
         ImageView imageView = new ImageView(context);
         // FIT_XY stretches the image to fill both axes and ignores its aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
