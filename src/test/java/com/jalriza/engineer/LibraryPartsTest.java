@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: parts offered to a caller (bottom-sheet pickers, table view, Huawei config) and the logout call. */
+/** Parts offered to a caller (bottom-sheet pickers, table view, Huawei config) and the logout call. */
 public class LibraryPartsTest extends AppTestBase {
 
     /** What the caller's bus subscriber hears. */
