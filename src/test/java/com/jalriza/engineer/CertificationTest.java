@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1–F6 certification and B13 the certificate, phones 1392000xxxx. */
+/** Certification and the certificate, phones 1392000xxxx. */
 public class CertificationTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A2 log in, A3 register, A4 the certification prompt. */
+/** Log in, register, the certification prompt. */
 public class LoginTest extends AppTestBase {
 
     @Test

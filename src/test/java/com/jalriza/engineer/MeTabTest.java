@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1-I8 the rest of the me tab and settings, A5 the app update. */
+/** The rest of the me tab and settings, the app update. */
 public class MeTabTest extends AppTestBase {
 
     /**

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1-E4 the message tab, B6/I9 rules and agreement pages, B7 吐槽大会, B9 customer service, A7 push. */
+/** The message tab, rules and agreement pages, 吐槽大会, customer service, push. */
 public class MessagesTest extends AppTestBase {
 
     @Test

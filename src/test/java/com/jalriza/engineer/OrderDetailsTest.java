@@ -34,10 +34,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C11: the order details screen, opened from a list as a user opens it. */
+/** The order details screen, opened from a list as a user opens it. */
 public class OrderDetailsTest extends AppTestBase {
 
-    /** C1: the hall's order in detail, shared; one of my orders with its status trace. */
+    /** The hall's order in detail, shared; one of my orders with its status trace. */
     @Test
     public void viewDetailsShareAndStatusTrace() throws Exception {
         int id = BackendServer.addOrder("管网平面图绘制", "platformQuote", "98", "01", "320000", 800);
@@ -64,7 +64,7 @@ public class OrderDetailsTest extends AppTestBase {
         assertTrue(texts(trace), texts(trace).matches(".*订单进度.*开始服务\\|等待中.*已抢单.*"));
     }
 
-    /** C2: grab, confirmed in a dialog. */
+    /** Grab, confirmed in a dialog. */
     @Test
     public void grabAnOrderFromTheHall() {
         int id = BackendServer.addOrder("一体化设备安装", "platformQuote", "96", "01", "320000", 3000);
@@ -77,7 +77,7 @@ public class OrderDetailsTest extends AppTestBase {
         assertEquals("grabbed", BackendServer.orderStatus(id));
     }
 
-    /** C3: quote an engineer-quote order; the income preview follows the grade (v1: 15 %). */
+    /** Quote an engineer-quote order; the income preview follows the grade (v1: 15 %). */
     @Test
     public void quoteAnEngineerQuoteOrder() {
         int id = BackendServer.addOrder("污水站提标改造方案", "engineerQuote", "99", "01", "320000", 5000);
@@ -97,7 +97,7 @@ public class OrderDetailsTest extends AppTestBase {
         assertEquals("created", BackendServer.orderStatus(id));
     }
 
-    /** C4: the first tap on start service only shows the tip; the next one starts. */
+    /** The first tap on start service only shows the tip; the next one starts. */
     @Test
     public void startServiceAfterTheTip() throws Exception {
         int id = BackendServer.addOrder("曝气风机安装", "platformQuote", "96", "01", "320000", 2000);
@@ -114,7 +114,7 @@ public class OrderDetailsTest extends AppTestBase {
         assertEquals("serviceStarted", BackendServer.orderStatus(id));
     }
 
-    /** C5: pick the plan file, upload it, then finish the service. */
+    /** Pick the plan file, upload it, then finish the service. */
     @Test
     public void finishServiceWithAnUploadedPlan() throws Exception {
         int id = BackendServer.addOrder("印染废水处理方案编写", "platformQuote", "99", "01", "320000", 4000);
@@ -152,7 +152,7 @@ public class OrderDetailsTest extends AppTestBase {
         waitFor("the acceptance bar", () -> details.findViewById(R.id.password_view) != null);
     }
 
-    /** C6: the orderer's acceptance code, typed into the code box. */
+    /** The orderer's acceptance code, typed into the code box. */
     @Test
     public void acceptanceByTheOrderersCode() throws Exception {
         int id = BackendServer.addOrder("提升泵更换维修", "platformQuote", "95", "00", "320000", 1200);
@@ -169,7 +169,7 @@ public class OrderDetailsTest extends AppTestBase {
         waitFor("the settlement preview", () -> details.findViewById(R.id.btn_bottom_confirm) != null);
     }
 
-    /** C7: the settlement preview, confirmed; the money reaches the wallet. */
+    /** The settlement preview, confirmed; the money reaches the wallet. */
     @Test
     public void settleTheFeeIntoTheWallet() throws Exception {
         int id = BackendServer.addOrder("格栅机维修", "platformQuote", "95", "00", "320000", 1500);
@@ -190,7 +190,7 @@ public class OrderDetailsTest extends AppTestBase {
         waitFor("the balance", () -> "￥1,500.00".equals(text(wallet, R.id.ntv_balance)));
     }
 
-    /** C8: an extra fee on a grabbed order; a lost-income application on an install order in service. */
+    /** An extra fee on a grabbed order; a lost-income application on an install order in service. */
     @Test
     public void extraFeeAndLostIncome() throws Exception {
         int id = BackendServer.addOrder("鼓风机安装调试", "platformQuote", "96", "01", "320000", 2600);
@@ -218,7 +218,7 @@ public class OrderDetailsTest extends AppTestBase {
         assertFalse(serving.findViewById(R.id.tv_to_apply).isEnabled());
     }
 
-    /** C9: the orderer is called through a virtual number. */
+    /** The orderer is called through a virtual number. */
     @Test
     public void callTheOrdererThroughAVirtualNumber() throws Exception {
         int id = BackendServer.addOrder("污泥脱水机维修", "platformQuote", "95", "00", "320000", 900);
@@ -237,7 +237,7 @@ public class OrderDetailsTest extends AppTestBase {
         assertTrue(number.startsWith("170") && tip.contains(number));
     }
 
-    /** C10: a private note, kept on the device and shown again. */
+    /** A private note, kept on the device and shown again. */
     @Test
     public void privateNoteKeptOnTheDevice() throws Exception {
         int id = BackendServer.addOrder("加药装置安装", "platformQuote", "96", "01", "320000", 1100);
@@ -254,7 +254,7 @@ public class OrderDetailsTest extends AppTestBase {
         assertEquals("周三上午进场，带法兰", text(again, R.id.et_save_content));
     }
 
-    /** C11: an evaluation-plan order's attachment, previewed and sent by mail. */
+    /** An evaluation-plan order's attachment, previewed and sent by mail. */
     @Test
     public void evaluationPlanAttachmentPreviewAndMail() {
         int id = BackendServer.addOrder("氧化沟工艺方案评审", "platformQuote", "99", "02", "320000", 1800);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2-B5 the order hall lists, D1-D6 the receive-orders tab (phones 1390000xxxx). */
+/** The order hall lists, the receive-orders tab (phones 1390000xxxx). */
 public class OrderListsTest extends AppTestBase {
 
     /** Each test starts from the seeded backend, whatever the others took or applied for. */

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The image picker with its preview and camera, B8 scanning from the home screen, the card's QR code. */
+/** The image picker with its preview and camera, scanning from the home screen, the card's QR code. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickerTest extends AppTestBase {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G2-G10: the profile screens reached from the me tab. */
+/** The profile screens reached from the me tab. */
 public class ProfileTest extends AppTestBase {
 
     /** Logs in as a certified engineer and opens 我的资料 from the me tab. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A6 log out, the answers every call goes through (status 200, other statuses, 401), events. */
+/** Log out, the answers every call goes through (status 200, other statuses, 401), events. */
 public class SessionTest extends AppTestBase {
 
     @Test

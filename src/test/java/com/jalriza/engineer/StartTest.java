@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 launch and A4 the main screen as a guest. */
+/** Launch and the main screen as a guest. */
 public class StartTest extends AppTestBase {
 
     @Test

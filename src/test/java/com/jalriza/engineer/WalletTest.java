@@ -41,10 +41,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1-H6 the wallet (me tab → 我的钱包), B10-B12 the security deposit (home 保证金 tile). */
+/** The wallet (me tab → 我的钱包), the security deposit (home 保证金 tile). */
 public class WalletTest extends AppTestBase {
 
-    // ------------------------------------------------------------------ H1 H2 H6
+    // ------------------------------------------------------------------ overview and records
 
     @Test
     public void walletOverviewPagedDetailsAndPagedWithdrawalRecords() {
@@ -81,7 +81,7 @@ public class WalletTest extends AppTestBase {
         waitFor("page 2 of the withdrawals", () -> rows.getAdapter().getItemCount() == 21);
     }
 
-    // ------------------------------------------------------------------ H4 H5
+    // ------------------------------------------------------------------ account and trade password
 
     @Test
     public void bindWeChatFromMyAccount() {
@@ -114,7 +114,7 @@ public class WalletTest extends AppTestBase {
                 .contains("\"status\":\"success\""));
     }
 
-    // ------------------------------------------------------------------ H3
+    // ------------------------------------------------------------------ withdrawal
 
     @Test
     public void withdrawWithTheTradePasswordThenFrozenMoneyBlocksTheNext() {
@@ -172,7 +172,7 @@ public class WalletTest extends AppTestBase {
         assertTrue(api("13940000005", "GET", "wallet/info").contains("\"balance\":50.0,\"freezeBalance\":30.0"));
     }
 
-    // ------------------------------------------------------------------ B10 B11 B12
+    // ------------------------------------------------------------------ security deposit
 
     @Test
     public void payTheSecurityDepositThroughWeChatPay() {
