@@ -18,7 +18,7 @@ import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.login.User;
-import com.jalriza.component_base.entity.pay.Hello;
+import com.jalriza.component_base.entity.pay.PasswordCheck;
 import com.jalriza.component_base.entity.pay.HelloResult;
 import com.jalriza.component_base.entity.pay.PayData;
 import com.jalriza.component_base.entity.pay.PayDataOuter;
@@ -130,7 +130,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if (getPresenter() == null) {
                     return;
                 }
-                ((WalletRechargeContract.Presenter) getPresenter()).sendPayment(new Hello(text), true);
+                ((WalletRechargeContract.Presenter) getPresenter()).sendPayment(new PasswordCheck(text), true);
                 dialog.dismiss();
             }
 

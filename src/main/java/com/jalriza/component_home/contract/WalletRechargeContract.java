@@ -3,7 +3,7 @@ package com.jalriza.component_home.contract;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
-import com.jalriza.component_base.entity.pay.Hello;
+import com.jalriza.component_base.entity.pay.PasswordCheck;
 import com.jalriza.component_base.entity.pay.HelloResult;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.entity.wallet.WalletRecharge;
@@ -35,10 +35,10 @@ public interface WalletRechargeContract {
     abstract class Presenter extends BasePresenter<View> {
 
         /**
-         * sendPayment takes the Hello object, while requestPayment takes plain strings. The two
+         * sendPayment takes the PasswordCheck object, while requestPayment takes plain strings. The two
          * are not interchangeable.
          */
-        public abstract void sendPayment(final Hello hello, final boolean bol);
+        public abstract void sendPayment(final PasswordCheck passwordCheck, final boolean bol);
 
         /**
          * AliSn is passed alongside the recharge object, not inside it.

@@ -3,7 +3,7 @@ package com.jalriza.component_home.model;
 import io.reactivex.ObservableTransformer;
 
 import com.jalriza.component_base.base.BaseModel;
-import com.jalriza.component_base.entity.pay.Hello;
+import com.jalriza.component_base.entity.pay.PasswordCheck;
 import com.jalriza.component_base.entity.wallet.WalletRecharge;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.JsonBodyBuilder;
@@ -29,9 +29,9 @@ public class WalletApi<T> extends BaseModel {
     }
 
     /**
-     * The Hello item is serialized as the JSON body of the password check.
+     * The PasswordCheck item is serialized as the JSON body of the password check.
      */
-    public void verifyPasswd(Hello item, ObservableTransformer<T, T> transformer, ResultCallback callback) {
+    public void verifyPasswd(PasswordCheck item, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         execute(apiService.verifyPasswd(new JsonBodyBuilder<>().toRequestBody(item)), callback, transformer);
     }
     public void getWalletInfo(ObservableTransformer<T, T> transformer, ResultCallback callback) {

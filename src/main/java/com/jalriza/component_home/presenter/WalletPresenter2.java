@@ -1,7 +1,7 @@
 package com.jalriza.component_home.presenter;
 
 import com.jalriza.component_base.basebean.BaseResult;
-import com.jalriza.component_base.entity.pay.Hello;
+import com.jalriza.component_base.entity.pay.PasswordCheck;
 import com.jalriza.component_base.entity.pay.HelloResult;
 import com.jalriza.component_base.entity.pay.PayDataOuter;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
@@ -114,7 +114,7 @@ public class WalletPresenter2 extends WalletRechargeContract.Presenter {
     }
 
     @Override
-    public void sendPayment(Hello body, boolean throwDataErrors) {
+    public void sendPayment(PasswordCheck body, boolean throwDataErrors) {
         if (checkViewAvailable(throwDataErrors)) {
             return;
         }
