@@ -91,7 +91,7 @@ final class WalletApi {
         return MemberApi.sha256(m.id + ":" + pwd);
     }
 
-    /** HelloResult.status: success | failure | emptyPassword | locked. */
+    /** PasswordCheckResult.status: success | failure | emptyPassword | locked. */
     static String checkPassword(Store.Member m, String pwd) {
         if (m.walletPassword == null) {
             return "emptyPassword";

@@ -34,7 +34,7 @@ import com.jalriza.component_base.entity.order.TaskOrderCount;
 import com.jalriza.component_base.entity.order.TaskOrderEngineerQuotePage;
 import com.jalriza.component_base.entity.order.TaskOrderFeeSettlement;
 import com.jalriza.component_base.entity.order.TaskOrderItemOuter;
-import com.jalriza.component_base.entity.pay.HelloResult;
+import com.jalriza.component_base.entity.pay.PasswordCheckResult;
 import com.jalriza.component_base.entity.pay.PayDataOuter;
 import com.jalriza.component_base.entity.platformquote.PlatformQuote;
 import com.jalriza.component_base.entity.refundrecord.RefundRecordOuter;
@@ -535,7 +535,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @POST("app/v1/withdraw-application")
-    Observable<BaseResult<HelloResult>> createWithdrawApplication(@Body RequestBody body);
+    Observable<BaseResult<PasswordCheckResult>> createWithdrawApplication(@Body RequestBody body);
 
     /**
      * 更新钱包密码
@@ -551,7 +551,7 @@ public interface ApiStores {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("app/v1/wallet/password/verify")
-    Observable<BaseResult<HelloResult>> verifyPasswd(@Body RequestBody body);
+    Observable<BaseResult<PasswordCheckResult>> verifyPasswd(@Body RequestBody body);
 
     /**
      * 钱包明细

@@ -23,7 +23,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.edittext.CursorVisibleOnTouchListener;
 import com.jalriza.component_base.edittext.DecimalInputWatcher;
 import com.jalriza.component_base.entity.login.User;
-import com.jalriza.component_base.entity.pay.HelloResult;
+import com.jalriza.component_base.entity.pay.PasswordCheckResult;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.entity.withdraw.CreateWithdrawApplication;
 import com.jalriza.component_base.util.ClickDebouncer;
@@ -283,9 +283,9 @@ private void showReasonDialog(String[] values, int selIndex)
     {
         super.onSuccess(o);
 
-        if (o instanceof HelloResult) {
-            HelloResult helloResult = (HelloResult) o;
-            String status = helloResult.getStatus();
+        if (o instanceof PasswordCheckResult) {
+            PasswordCheckResult passwordCheckResult = (PasswordCheckResult) o;
+            String status = passwordCheckResult.getStatus();
 
             // Status is compared ignoring case. Any other status shows nothing.
             if("success".equalsIgnoreCase(status)) { // 申请成功

@@ -19,7 +19,7 @@ import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.login.User;
 import com.jalriza.component_base.entity.pay.PasswordCheck;
-import com.jalriza.component_base.entity.pay.HelloResult;
+import com.jalriza.component_base.entity.pay.PasswordCheckResult;
 import com.jalriza.component_base.entity.pay.PayData;
 import com.jalriza.component_base.entity.pay.PayDataOuter;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
@@ -159,14 +159,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showPaymentResult(HelloResult helloResult) {
+    public void showPaymentResult(PasswordCheckResult passwordCheckResult) {
         // Clears the base loading state before any branch, including the null case.
         super.onSuccess(null);
-        if (helloResult == null) {
+        if (passwordCheckResult == null) {
             showToast("验证失败");
             return;
         }
-        String status = helloResult.getStatus();
+        String status = passwordCheckResult.getStatus();
         // Only "success" resubmits the recharge. Every other status just shows a toast.
         switch (status) {
             case "success":

@@ -4,7 +4,7 @@ import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.pay.PasswordCheck;
-import com.jalriza.component_base.entity.pay.HelloResult;
+import com.jalriza.component_base.entity.pay.PasswordCheckResult;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.entity.wallet.WalletRecharge;
 
@@ -12,7 +12,7 @@ import io.reactivex.ObservableTransformer;
 
 public interface WalletRechargeContract {
     interface View extends BaseView {
-        void showPaymentResult(HelloResult result);
+        void showPaymentResult(PasswordCheckResult result);
 
         /**
          * Boxed Boolean, so paid can be null. Check it before unboxing.

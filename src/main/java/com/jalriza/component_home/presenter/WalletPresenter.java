@@ -1,7 +1,7 @@
 package com.jalriza.component_home.presenter;
 
 import com.jalriza.component_base.basebean.BaseResult;
-import com.jalriza.component_base.entity.pay.HelloResult;
+import com.jalriza.component_base.entity.pay.PasswordCheckResult;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.entity.withdraw.CreateWithdrawApplication;
 import com.jalriza.component_base.retrofit.ResultCallback;
@@ -56,9 +56,9 @@ public class WalletPresenter extends WithdrawContract.Presenter {
 
         // All three outcomes report first and then dismiss loading, so a new branch must do the
         // same or loading stays shown.
-        walletModel.createWithdraw(application, getView().lifecycleTransformer(), new ResultCallback<BaseResult<HelloResult>>() {
+        walletModel.createWithdraw(application, getView().lifecycleTransformer(), new ResultCallback<BaseResult<PasswordCheckResult>>() {
             @Override
-            public void onSuccess(BaseResult<HelloResult> o) {
+            public void onSuccess(BaseResult<PasswordCheckResult> o) {
                 if (getView() == null) return;
                 getView().onSuccess(o.getData());
                 getView().dismissLoading();

@@ -2,7 +2,7 @@ package com.jalriza.component_home.presenter;
 
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.pay.PasswordCheck;
-import com.jalriza.component_base.entity.pay.HelloResult;
+import com.jalriza.component_base.entity.pay.PasswordCheckResult;
 import com.jalriza.component_base.entity.pay.PayDataOuter;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.entity.wallet.WalletRecharge;
@@ -118,12 +118,12 @@ public class WalletPresenter2 extends WalletRechargeContract.Presenter {
         if (checkViewAvailable(throwDataErrors)) {
             return;
         }
-        // body is sent to verifyPasswd. On success HelloResult goes to showPaymentResult, and a
+        // body is sent to verifyPasswd. On success PasswordCheckResult goes to showPaymentResult, and a
         // non-success result goes to showRechargeResult.
         walletRepository.verifyPasswd(body, getView().rechargeLifecycleTransformer(),
-                new ResultCallback<BaseResult<HelloResult>>() {
+                new ResultCallback<BaseResult<PasswordCheckResult>>() {
                     @Override
-                    public void onSuccess(BaseResult<HelloResult> data) {
+                    public void onSuccess(BaseResult<PasswordCheckResult> data) {
                         if (getView() == null) return;
                         getView().showPaymentResult(data.getData());
                     }

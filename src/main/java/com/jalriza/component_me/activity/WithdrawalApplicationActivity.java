@@ -24,7 +24,7 @@ import com.jalriza.component_base.base.BaseActivity;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.edittext.CursorVisibleOnTouchListener;
 import com.jalriza.component_base.edittext.DecimalInputWatcher;
-import com.jalriza.component_base.entity.pay.HelloResult;
+import com.jalriza.component_base.entity.pay.PasswordCheckResult;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.entity.withdraw.CreateWithdrawApplication;
 import com.jalriza.component_base.util.ClickDebouncer;
@@ -274,8 +274,8 @@ public class WithdrawalApplicationActivity extends BaseActivity implements View.
         super.onSuccess(object);
         // Statuses are matched ignoring case. "failure" reopens the dialog for another try, and
         // any other status is ignored.
-        if (object instanceof HelloResult) {
-            HelloResult result = (HelloResult) object;
+        if (object instanceof PasswordCheckResult) {
+            PasswordCheckResult result = (PasswordCheckResult) object;
             String status = result.getStatus();
             if ("success".equalsIgnoreCase(status)) {
                 navigateToResult();

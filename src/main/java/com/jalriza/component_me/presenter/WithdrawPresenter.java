@@ -1,7 +1,7 @@
 package com.jalriza.component_me.presenter;
 
 import com.jalriza.component_base.basebean.BaseResult;
-import com.jalriza.component_base.entity.pay.HelloResult;
+import com.jalriza.component_base.entity.pay.PasswordCheckResult;
 import com.jalriza.component_base.entity.withdraw.CreateWithdrawApplication;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
@@ -9,7 +9,7 @@ import com.jalriza.component_me.c.WithdrawApplication2;
 import com.jalriza.component_me.contract.WithdrawContract;
 
 /**
- * Submits a withdraw application; success hands the HelloResult data to the view.
+ * Submits a withdraw application; success hands the PasswordCheckResult data to the view.
  */
 public class WithdrawPresenter extends WithdrawContract.WithdrawPresenter {
     private WithdrawApplication2 repository;
@@ -27,9 +27,9 @@ public class WithdrawPresenter extends WithdrawContract.WithdrawPresenter {
 
         // The application object is sent as given, with the view's token; the presenter adds no
         // checks.
-        repository.createWithdrawApplication(withdrawApplication, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<HelloResult>>() {
+        repository.createWithdrawApplication(withdrawApplication, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<PasswordCheckResult>>() {
             @Override
-            public void onSuccess(BaseResult<HelloResult> result) {
+            public void onSuccess(BaseResult<PasswordCheckResult> result) {
                 if(getView() == null) {
                     return;
                 }

@@ -4,7 +4,7 @@ package com.jalriza.component_base.entity.pay;
  * Outcome of a wallet-password check: status is "success", "failure", "emptyPassword" (no
  * password set yet) or "locked" (too many failures).
  */
-public class HelloResult {
+public class PasswordCheckResult {
 
     private String status;
 
