@@ -1,10 +1,10 @@
 package com.jalriza.engineer.wxapi.auth;
 
 public class AuthPresenter extends AuthContract.Presenter {
-    private Holder model;
+    private AuthModel model;
 
     public AuthPresenter() {
-        // Each presenter instance creates its own Holder up front.
-        model = new Holder();
+        // Each presenter instance creates its own AuthModel up front.
+        model = new AuthModel();
     }
 }

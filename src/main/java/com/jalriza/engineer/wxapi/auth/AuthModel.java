@@ -5,5 +5,5 @@ import com.jalriza.component_base.base.BaseModel;
 /**
  * Adds no members to BaseModel; it serves as the auth model.
  */
-public class Holder<T> extends BaseModel {
+public class AuthModel<T> extends BaseModel {
 }
