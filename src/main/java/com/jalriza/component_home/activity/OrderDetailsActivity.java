@@ -40,7 +40,7 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
      * Built once in onCreate from the launch intent and cleared in onDestroy. Every view callback
      * forwards to it and does nothing while it is null.
      */
-    OrderDetailsBottomBar presenter2;
+    OrderDetailsBottomBar bottomBar;
 
 
     @Override
@@ -70,10 +70,10 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // presenter2 is built before super.onCreate so it already exists if the base class calls
+        // bottomBar is built before super.onCreate so it already exists if the base class calls
         // getLayoutId or createPresenter during its own onCreate. getLayoutId uses it without a
         // null check, and createTaskOrderPresenter links the network presenter only when
-        // presenter2 exists.
+        // bottomBar exists.
         Intent intent = getIntent();
         if (null != intent) {
             // A missing id or win is read as -1.
@@ -85,50 +85,50 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
             int win = intent.getIntExtra("win", -1);
             boolean isProgress = intent.getBooleanExtra("isProgress", false);
 
-            if (null == presenter2) {
-                presenter2 = OrderSectionFactory.createSection(this, id, bigClass, smallClass, status, quoteMode, win);
-                presenter2.setEngineerMode(isProgress);
+            if (null == bottomBar) {
+                bottomBar = OrderSectionFactory.createSection(this, id, bigClass, smallClass, status, quoteMode, win);
+                bottomBar.setEngineerMode(isProgress);
             }
 
             // The launch intent goes through the same onNewIntent path as later intents.
-            presenter2.onNewIntent(intent);
+            bottomBar.onNewIntent(intent);
         }
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // getIntent() still returns the launch intent after this. Only presenter2 receives the new
+        // getIntent() still returns the launch intent after this. Only bottomBar receives the new
         // one.
         super.onNewIntent(intent);
         // 处理 Intent 的逻辑
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.onNewIntent(intent);
+        bottomBar.onNewIntent(intent);
 
     }
 
     @Override
     protected int getLayoutId() {
-        return presenter2.getLayoutId();
+        return bottomBar.getLayoutId();
     }
 
     @Override
     protected void initViews() {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.onCreateBottomBar();
+        bottomBar.onCreateBottomBar();
     }
 
     @Override
     protected void onDestroy() {
-        // Dialogs are dismissed while the window still exists. Clearing presenter2 afterwards
+        // Dialogs are dismissed while the window still exists. Clearing bottomBar afterwards
         // turns late callbacks into no-ops.
-        if (null != presenter2) {
-            presenter2.dismissDialogs();
-            presenter2 = null;
+        if (null != bottomBar) {
+            bottomBar.dismissDialogs();
+            bottomBar = null;
         }
         super.onDestroy();
     }
@@ -136,34 +136,34 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
     @Override
     protected void onResume() {
         super.onResume();
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.onResumeHook();
+        bottomBar.onResumeHook();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.onPauseHook();
+        bottomBar.onPauseHook();
     }
 
     @Override
     public void onReceiveEvent(EventMessage event) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.onEvent(event);
+        bottomBar.onEvent(event);
     }
 
     protected TaskOrderContract.Presenter createTaskOrderPresenter() {
         TaskOrderPresenter presenter = new TaskOrderPresenter();
-        // Linking depends on onCreate having built presenter2 before this runs.
-        if (null != presenter2) {
-            presenter2.setPresenterCallback(presenter);
+        // Linking depends on onCreate having built bottomBar before this runs.
+        if (null != bottomBar) {
+            bottomBar.setPresenterCallback(presenter);
         }
         return presenter;
     }
@@ -208,219 +208,219 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
     }
 
     /**
-     * Each view callback from here on forwards the result unchanged to presenter2. It is dropped
-     * if no intent created presenter2 or onDestroy cleared it.
+     * Each view callback from here on forwards the result unchanged to bottomBar. It is dropped
+     * if no intent created bottomBar or onDestroy cleared it.
      */
     @Override
     public void showTaskOrder(TaskOrder data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showTaskOrder(data);
+        bottomBar.showTaskOrder(data);
     }
 
     @Override
     public void showResult(BaseResult data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showResult(data);
+        bottomBar.showResult(data);
 
     }
 
     @Override
     public void showMyTaskOrder(MyTaskOrder data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showMyTaskOrder(data);
+        bottomBar.showMyTaskOrder(data);
     }
 
     @Override
     public void showConfirm(BaseResult data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showConfirm(data);
+        bottomBar.showConfirm(data);
     }
 
     @Override
     public void showOrderAction(Object data, int action) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showOrderAction(data, action);
+        bottomBar.showOrderAction(data, action);
     }
 
     @Override
     public void showPayment(BaseResult data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showPayment(data);
+        bottomBar.showPayment(data);
     }
 
     @Override
     public void showReview(Object data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showReview(data);
+        bottomBar.showReview(data);
     }
 
     @Override
     public void showStatusUpdate(BaseResult data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showStatusUpdate(data);
+        bottomBar.showStatusUpdate(data);
     }
 
     @Override
     public void showConfirm(Object data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showConfirm(data);
+        bottomBar.showConfirm(data);
     }
 
     @Override
     public void showRefusal(BaseResult data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showRefusal(data);
+        bottomBar.showRefusal(data);
     }
 
     @Override
     public void showPayment(Object data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showPayment(data);
+        bottomBar.showPayment(data);
     }
 
     @Override
     public void showStatusUpdate(Object data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showStatusUpdate(data);
+        bottomBar.showStatusUpdate(data);
     }
 
     @Override
     public void showCompletion(BaseResult data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showCompletion(data);
+        bottomBar.showCompletion(data);
     }
 
     @Override
     public void showRefusal(Object data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showRefusal(data);
+        bottomBar.showRefusal(data);
 
     }
 
     @Override
     public void showEvaluation(BaseResult data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showEvaluation(data);
+        bottomBar.showEvaluation(data);
     }
 
     @Override
     public void showCompletion(Object data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showCompletion(data);
+        bottomBar.showCompletion(data);
     }
 
     @Override
     public void showCancellation(BaseResult data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showCancellation(data);
+        bottomBar.showCancellation(data);
     }
 
     @Override
     public void showOrderActionDone(Object data, boolean needTips) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showOrderActionDone(data, needTips);
+        bottomBar.showOrderActionDone(data, needTips);
     }
 
     @Override
     public void showAcceptance(BaseResult data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showAcceptance(data);
+        bottomBar.showAcceptance(data);
     }
 
     @Override
     public void showEvaluation(Object data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showEvaluation(data);
+        bottomBar.showEvaluation(data);
     }
 
     @Override
     public void showAttachmentRemoval(BaseResult data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showAttachmentRemoval(data);
+        bottomBar.showAttachmentRemoval(data);
     }
 
     @Override
     public void showFeeSettlement(TaskOrderFeeSettlement data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showFeeSettlement(data);
+        bottomBar.showFeeSettlement(data);
     }
 
     @Override
     public void showAttachmentAdded(BaseResult data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showAttachmentAdded(data);
+        bottomBar.showAttachmentAdded(data);
     }
 
     @Override
     public void showCancellation(Object data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showCancellation(data);
+        bottomBar.showCancellation(data);
 
     }
 
 
     @Override
     public void showOrderLoaded(BaseResult data) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showOrderLoaded(data);
+        bottomBar.showOrderLoaded(data);
     }
 
     @Override
     public void clearOrder() {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.clearOrder();
+        bottomBar.clearOrder();
     }
 
     public void showToast2(String tel) {
@@ -432,30 +432,30 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
 
     @Override
     public void showRecordSaved(BaseResult saveRecord) {
-        if (null == presenter2) {
+        if (null == bottomBar) {
             return;
         }
-        presenter2.showRecordSaved(saveRecord);
+        bottomBar.showRecordSaved(saveRecord);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (null != presenter2) {
-            presenter2.onActivityResultFiles(requestCode, resultCode, data);
+        if (null != bottomBar) {
+            bottomBar.onActivityResultFiles(requestCode, resultCode, data);
         }
     }
 
     void onStorageGranted() {
-        if (null != presenter2) {
-            presenter2.pickFiles();
+        if (null != bottomBar) {
+            bottomBar.pickFiles();
         }
 
     }
 
     void onStorageGrantedWithName(String fileName) {
-        if (null != presenter2) {
-            presenter2.sendVerifyCode(fileName);
+        if (null != bottomBar) {
+            bottomBar.sendVerifyCode(fileName);
         }
     }
 
@@ -500,8 +500,8 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
     public void checkStoragePermission() {
         // Android 6.0 以下无需动态申请权限
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            if (null != presenter2) {
-                presenter2.pickFiles();
+            if (null != bottomBar) {
+                bottomBar.pickFiles();
             }
         } else {
             StoragePermissionHelper.requestStorageAccess(this);
@@ -512,8 +512,8 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
         // This uses the same API split as checkStoragePermission, and fileName is passed through
         // on either path.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            if (null != presenter2) {
-                presenter2.sendVerifyCode(fileName);
+            if (null != bottomBar) {
+                bottomBar.sendVerifyCode(fileName);
             }
         } else {
             StoragePermissionHelper.saveFileWithPermission(this, fileName);
