@@ -86,14 +86,14 @@ protected BaseView createView()
     @Override
     protected void initViews()
     {
-        // Must run first: titleView is only bound inside initViews2, so setting the title earlier
+        // Must run first: titleView is only bound inside bindViews, so setting the title earlier
         // would throw.
-        initViews2();
+        bindViews();
         titleView.setText("免考申请");
     }
 
 
-    private void initViews2()
+    private void bindViews()
     {
         customerServiceView = (TextView) findViewById(R.id.tv_cs);
         backButton = (ImageButton) findViewById(R.id.base_ib_left);

@@ -37,7 +37,7 @@ public class ApplyForExemptionResultActivity extends BaseActivity implements Vie
     @Override
     protected void initViews()
     {
-        initViews2();
+        bindViews();
 
         Intent intent = getIntent();
         if (intent != null && intent.getBundleExtra("common_bundle") != null) {
@@ -49,7 +49,7 @@ public class ApplyForExemptionResultActivity extends BaseActivity implements Vie
     }
 
 
-    private void initViews2()
+    private void bindViews()
     {
         backButton = (ImageButton) findViewById(R.id.base_ib_left);
         titleView = (TextView) findViewById(R.id.base_tv_top_header_title);

@@ -92,7 +92,7 @@ public class ApplyRefundOfDepositActivity extends BaseActivity
 {
     // The application must exist before any click handler or picker callback writes into it.
     initWithdrawApplication();
-    initViews3();
+    bindViews();
     titleView.setText("申请退还保证金");
 
     if (getPresenter() != null) {
@@ -101,7 +101,7 @@ public class ApplyRefundOfDepositActivity extends BaseActivity
 }
 
 
-    private void initViews3()
+    private void bindViews()
     {
         backButton = (ImageButton) findViewById(R.id.base_ib_left);
         titleView = (TextView) findViewById(R.id.base_tv_top_header_title);

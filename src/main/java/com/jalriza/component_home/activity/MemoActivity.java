@@ -105,7 +105,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initViews() {
-        initViews7();
+        bindViews();
         bindListeners();
         loadFirstPage();
     }
@@ -114,7 +114,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
         backButton.setOnClickListener(this);
     }
 
-    private void initViews7() {
+    private void bindViews() {
         backButton = (ImageButton) findViewById(R.id.base_ib_left);
         titleText = (TextView) findViewById(R.id.base_tv_top_header_title);
         titleText.setText("备忘录");

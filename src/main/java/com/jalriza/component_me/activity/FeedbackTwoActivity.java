@@ -29,7 +29,7 @@ public class FeedbackTwoActivity extends BaseActivity
 
     @Override
     protected void initViews() {
-        initViews2();
+        bindViews();
         titleView.setText("密码管理");
     }
 
@@ -46,7 +46,7 @@ public class FeedbackTwoActivity extends BaseActivity
     }
 
 
-    private void initViews2() {
+    private void bindViews() {
         backButton = (ImageButton) findViewById(R.id.base_ib_left);
         titleView = (TextView) findViewById(R.id.base_tv_top_header_title);
         topLayout = (LinearLayout) findViewById(R.id.ll_top);
