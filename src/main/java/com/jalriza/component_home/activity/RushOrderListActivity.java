@@ -60,7 +60,7 @@ public class RushOrderListActivity extends BaseActivity implements View.OnClickL
                 // Missing key reads as 0. Anything outside 1..4 falls through to finish().
                 listIndex = args.getInt("listIndex");
                 if (listIndex >= 1 && listIndex <= 4) {
-                    setupTabs2();
+                    setupHeader();
                     bindListeners();
                     if (listIndex == 1) {
                         // Tips exist only for lists 1 and 2. Passing true marks the list 1
@@ -96,7 +96,7 @@ public class RushOrderListActivity extends BaseActivity implements View.OnClickL
     /**
      * Must run before bindListeners, which uses the backButton and rightButton assigned here.
      */
-    private void setupTabs2() {
+    private void setupHeader() {
         backButton = (ImageButton) findViewById(R.id.base_ib_left);
 
         titleView = (TextView) findViewById(R.id.base_tv_top_header_title);
