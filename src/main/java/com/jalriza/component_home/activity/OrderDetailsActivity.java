@@ -423,7 +423,7 @@ public class OrderDetailsActivity extends BaseActivity implements TaskOrderContr
         bottomBar.clearOrder();
     }
 
-    public void showToast2(String tel) {
+    public void callPhoneIfPresent(String tel) {
         // A null or empty number starts no call.
         if (!TextUtils.isEmpty(tel)) {
             callPhone(tel);

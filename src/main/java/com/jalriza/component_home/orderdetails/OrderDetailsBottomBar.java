@@ -1347,7 +1347,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
                         @Override
                         public void onCall(String number) {
                             if (getActivity() != null) {
-                                getActivity().showToast2(number);
+                                getActivity().callPhoneIfPresent(number);
                             }
                         }
 
