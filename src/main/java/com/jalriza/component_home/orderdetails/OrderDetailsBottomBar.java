@@ -1443,7 +1443,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
     @Override
     public void showFeeSettlement(TaskOrderFeeSettlement jsonModel) {
         onSuccess(null);
-        showFeeSettlement2(jsonModel);
+        addFeeSettlementContent(jsonModel);
     }
 
     @Override
@@ -1625,7 +1625,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
         resetBottomBar();
     }
 
-    private void showFeeSettlement2(@Nullable TaskOrderFeeSettlement jsonModel) {
+    private void addFeeSettlementContent(@Nullable TaskOrderFeeSettlement jsonModel) {
         // 费用内容区
         LinearLayout contentLayout =
                 (LinearLayout) LayoutInflater.from(getActivity()).inflate(FEE_PREVIEW_CONTENT_LAYOUT, this.contentLayout, false);
