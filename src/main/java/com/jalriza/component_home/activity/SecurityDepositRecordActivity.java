@@ -139,7 +139,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
 
     // Loads the next page
     @Override
-    public void onLoadMore(@NonNull RefreshLayout refreshLayout1) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
         // With no presenter, nothing is requested and page stays unchanged.
         if (getPresenter() == null) {
             return;
@@ -152,7 +152,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
 
     // Reloads from the first page
     @Override
-    public void onRefresh(@NonNull RefreshLayout refreshLayout1) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         if (getPresenter() == null) {
             return;
         }
