@@ -115,10 +115,10 @@ public class OrderItemPresenter extends CityListContract.Presenter {
 
     /**
      * Sends a CancelTaskOrder built from content for order id. On success the response body is
-     * ignored and payStepIndex2 is echoed, so passing 2 ends in showItemCount(2).
+     * ignored and position is echoed, so passing 2 ends in showItemCount(2).
      */
     @Override
-    public void updateOrderItem(int id, String content, boolean throwDataErrors, final int payStepIndex2) {
+    public void updateOrderItem(int id, String content, boolean throwDataErrors, final int position) {
         if (checkViewAvailable(throwDataErrors)) {
             return;
         }
@@ -126,7 +126,7 @@ public class OrderItemPresenter extends CityListContract.Presenter {
             @Override
             public void onSuccess(BaseResult data) {
                 if (getView() == null) return;
-                getView().showItemCount(payStepIndex2);
+                getView().showItemCount(position);
             }
 
             @Override
