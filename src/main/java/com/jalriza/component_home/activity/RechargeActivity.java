@@ -130,7 +130,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if (getPresenter() == null) {
                     return;
                 }
-                ((WalletRechargeContract.Presenter) getPresenter()).sendPayment(new PasswordCheck(text), true);
+                ((WalletRechargeContract.Presenter) getPresenter()).verifyPassword(new PasswordCheck(text), true);
                 dialog.dismiss();
             }
 

@@ -35,10 +35,10 @@ public interface WalletRechargeContract {
     abstract class Presenter extends BasePresenter<View> {
 
         /**
-         * sendPayment takes the PasswordCheck object, while requestPayment takes plain strings. The two
+         * verifyPassword takes the PasswordCheck object, while requestPayment takes plain strings. The two
          * are not interchangeable.
          */
-        public abstract void sendPayment(final PasswordCheck passwordCheck, final boolean bol);
+        public abstract void verifyPassword(final PasswordCheck passwordCheck, final boolean bol);
 
         /**
          * AliSn is passed alongside the recharge object, not inside it.

@@ -114,7 +114,7 @@ public class WalletPresenter2 extends WalletRechargeContract.Presenter {
     }
 
     @Override
-    public void sendPayment(PasswordCheck body, boolean throwDataErrors) {
+    public void verifyPassword(PasswordCheck body, boolean throwDataErrors) {
         if (checkViewAvailable(throwDataErrors)) {
             return;
         }
