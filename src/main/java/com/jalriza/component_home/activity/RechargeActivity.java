@@ -279,7 +279,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     if (getPresenter() == null) {
                         return;
                     }
-                    ((WalletRechargeContract.Presenter) getPresenter()).requestPayment("securityDeposit", flowNumber, true);
+                    ((WalletRechargeContract.Presenter) getPresenter()).pollPayStatus("securityDeposit", flowNumber, true);
                 } else if (errCode == -1) {
                     dismissLoading();
                 } else if (errCode == -2) {

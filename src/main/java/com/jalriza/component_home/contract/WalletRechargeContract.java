@@ -35,7 +35,7 @@ public interface WalletRechargeContract {
     abstract class Presenter extends BasePresenter<View> {
 
         /**
-         * verifyPassword takes the PasswordCheck object, while requestPayment takes plain strings. The two
+         * verifyPassword takes the PasswordCheck object, while pollPayStatus takes plain strings. The two
          * are not interchangeable.
          */
         public abstract void verifyPassword(final PasswordCheck passwordCheck, final boolean bol);
@@ -45,7 +45,7 @@ public interface WalletRechargeContract {
          */
         public abstract void submitRecharge(final String AliSn, final WalletRecharge obj, final boolean bol);
 
-        public abstract  void requestPayment(final String alipay, final String id, final boolean bol) ;
+        public abstract  void pollPayStatus(final String alipay, final String id, final boolean bol) ;
 
         /**
          * cancelPayment and loadWallet take no loading flag, unlike every other call here.

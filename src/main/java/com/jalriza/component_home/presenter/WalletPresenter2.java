@@ -65,7 +65,7 @@ public class WalletPresenter2 extends WalletRechargeContract.Presenter {
      * Each call disposes an earlier loop before it stores the new one in loopDisposable.
      */
     @Override
-    public void requestPayment(final String key, final String value, boolean throwDataErrors) {
+    public void pollPayStatus(final String key, final String value, boolean throwDataErrors) {
         if (checkViewAvailable(throwDataErrors)) {
             return;
         }
