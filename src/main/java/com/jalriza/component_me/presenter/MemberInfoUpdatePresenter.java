@@ -8,7 +8,7 @@ import com.jalriza.component_me.c.PersonalInfoUpdate;
 import com.jalriza.component_me.contract.MemberInfoUpdateContract;
 
 /**
- * Sends member info edits; success passes no data to the view, only a call to showUpdateSuccess.
+ * Sends member info edits; success passes no data to the view, only a call to updateInvoiceText.
  */
 public class MemberInfoUpdatePresenter extends MemberInfoUpdateContract.MemberInfoUpdatePresenter{
     private PersonalInfoUpdate repository;
