@@ -3,8 +3,8 @@ package com.jalriza.component_me.presenter;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.PhoneUpdate;
-import com.jalriza.component_me.c.VerificationCode;
+import com.jalriza.component_me.model.PhoneUpdate;
+import com.jalriza.component_me.model.VerificationCode;
 import com.jalriza.component_me.contract.NicknameContract;
 
 /**

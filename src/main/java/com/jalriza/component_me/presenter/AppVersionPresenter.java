@@ -4,7 +4,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.version.AppVersionInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.AppUpdate;
+import com.jalriza.component_me.model.AppUpdate;
 import com.jalriza.component_me.contract.MemberListContract;
 
 /**

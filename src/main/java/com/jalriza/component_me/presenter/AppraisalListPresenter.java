@@ -4,7 +4,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.appraisal.MyAppraisalPageOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.ReceivedAppraisal;
+import com.jalriza.component_me.model.ReceivedAppraisal;
 import com.jalriza.component_me.contract.ListContract;
 
 /**

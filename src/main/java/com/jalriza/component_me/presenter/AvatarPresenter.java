@@ -7,7 +7,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.member.PersonalInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.AvatarUpload;
+import com.jalriza.component_me.model.AvatarUpload;
 import com.jalriza.component_me.contract.AvatarContract;
 
 import io.reactivex.Observer;

@@ -5,7 +5,7 @@ import com.jalriza.component_base.entity.creditscore.CreditScoreOuter;
 import com.jalriza.component_base.entity.member.PersonalInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.CreditScore;
+import com.jalriza.component_me.model.CreditScore;
 import com.jalriza.component_me.contract.PersonalInfoContract;
 
 /**

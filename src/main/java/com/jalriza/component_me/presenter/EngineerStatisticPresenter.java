@@ -4,7 +4,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.statistic.EngineerStatistic;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.EngineerStatistic2;
+import com.jalriza.component_me.model.EngineerStatistic2;
 import com.jalriza.component_me.contract.SettingsContract;
 
 /**

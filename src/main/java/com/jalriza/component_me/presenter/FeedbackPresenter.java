@@ -5,7 +5,7 @@ import com.jalriza.component_base.entity.feedback.Feedback;
 import com.jalriza.component_base.entity.feedback.FeedbackPageOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.Feedback2;
+import com.jalriza.component_me.model.Feedback2;
 import com.jalriza.component_me.contract.FeedbackContract;
 
 /**

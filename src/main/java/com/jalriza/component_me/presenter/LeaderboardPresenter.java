@@ -5,7 +5,7 @@ import com.jalriza.component_base.entity.leaderboard.LeaderboardPageOuter;
 import com.jalriza.component_base.entity.leaderboard.LeaderboardRanking;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.Leaderboard;
+import com.jalriza.component_me.model.Leaderboard;
 import com.jalriza.component_me.contract.LeaderboardContract;
 
 /**

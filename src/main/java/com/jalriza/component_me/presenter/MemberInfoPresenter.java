@@ -7,7 +7,7 @@ import com.jalriza.component_base.entity.member.PersonalInfo;
 import com.jalriza.component_base.entity.member.UpdateProjectCase;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.ProjectCase;
+import com.jalriza.component_me.model.ProjectCase;
 import com.jalriza.component_me.contract.ProjectCaseContract;
 
 /**

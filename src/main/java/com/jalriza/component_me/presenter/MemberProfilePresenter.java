@@ -5,7 +5,7 @@ import com.jalriza.component_base.entity.dictionary.CustomCityData;
 import com.jalriza.component_base.entity.member.UpdateMemberInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.MemberInfoRegion;
+import com.jalriza.component_me.model.MemberInfoRegion;
 import com.jalriza.component_me.contract.CityContract;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import com.jalriza.component_base.entity.membercertification.RealNameInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_base.util.LoginManager;
-import com.jalriza.component_me.c.PersonalCertification;
+import com.jalriza.component_me.model.PersonalCertification;
 import com.jalriza.component_me.contract.RealNameContract;
 
 /**

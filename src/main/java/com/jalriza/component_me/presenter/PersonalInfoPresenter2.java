@@ -13,11 +13,11 @@ import com.jalriza.component_me.contract.PersonalInfoEditContract;
  */
 public class PersonalInfoPresenter2 extends PersonalInfoEditContract.PersonalInfoEditPresenter {
     private Context context;
-    private com.jalriza.component_me.c.PersonalInfo2 repository;
+    private com.jalriza.component_me.model.PersonalInfo2 repository;
 
     public PersonalInfoPresenter2(Context context) {
         this.context = context;
-        this.repository = new com.jalriza.component_me.c.PersonalInfo2();
+        this.repository = new com.jalriza.component_me.model.PersonalInfo2();
     }
 
     @Override

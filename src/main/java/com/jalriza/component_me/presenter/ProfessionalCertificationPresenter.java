@@ -8,7 +8,7 @@ import com.jalriza.component_base.entity.member.UpdateMemberInfo;
 import com.jalriza.component_base.entity.membercertification.ProfessionalCertification;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.MemberProfile;
+import com.jalriza.component_me.model.MemberProfile;
 import com.jalriza.component_me.contract.MemberInfoContract;
 
 /**

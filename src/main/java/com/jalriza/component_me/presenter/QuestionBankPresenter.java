@@ -8,7 +8,7 @@ import com.jalriza.component_base.entity.question.QuestionManager;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.AssetReader;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.ProfessionalCertificationSubmit;
+import com.jalriza.component_me.model.ProfessionalCertificationSubmit;
 import com.jalriza.component_me.contract.CertificationContract;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -7,7 +7,7 @@ import com.jalriza.component_base.entity.membercertification.RealNameCertificati
 import com.jalriza.component_base.entity.membercertification.RealNameCertificationResult;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.MemberCertification;
+import com.jalriza.component_me.model.MemberCertification;
 import com.jalriza.component_me.contract.RealNameCertificationContract;
 
 /**

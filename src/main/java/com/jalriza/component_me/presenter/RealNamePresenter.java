@@ -6,7 +6,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.membercertification.RealNameInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.RealNameCertification2;
+import com.jalriza.component_me.model.RealNameCertification2;
 import com.jalriza.component_me.contract.ContentContract;
 
 /**

@@ -6,7 +6,7 @@ import com.jalriza.component_base.entity.membercertification.ProfessionalCertifi
 import com.jalriza.component_base.entity.membercertification.UpdateTechnicalSupportPrice;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.MemberCertification;
+import com.jalriza.component_me.model.MemberCertification;
 import com.jalriza.component_me.contract.TechnicalSupportPriceContract;
 
 import java.util.List;

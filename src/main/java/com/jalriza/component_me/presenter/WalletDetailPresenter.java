@@ -4,7 +4,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.VerificationCode;
+import com.jalriza.component_me.model.VerificationCode;
 import com.jalriza.component_me.contract.PhoneContract;
 
 /**

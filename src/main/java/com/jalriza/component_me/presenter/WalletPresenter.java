@@ -5,7 +5,7 @@ import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.entity.wallet.WalletPassword;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.WalletPassword2;
+import com.jalriza.component_me.model.WalletPassword2;
 import com.jalriza.component_me.contract.WalletPasswordContract;
 
 /**

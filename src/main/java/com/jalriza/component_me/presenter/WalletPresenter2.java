@@ -11,10 +11,10 @@ import com.jalriza.component_me.contract.CertificationListContract;
  * WalletInfo.
  */
 public class WalletPresenter2 extends CertificationListContract.CertificationListPresenter {
-    private com.jalriza.component_me.c.WalletInfo2 repository;
+    private com.jalriza.component_me.model.WalletInfo2 repository;
 
     public WalletPresenter2() {
-        repository = new com.jalriza.component_me.c.WalletInfo2();
+        repository = new com.jalriza.component_me.model.WalletInfo2();
     }
 
 

@@ -5,7 +5,7 @@ import com.jalriza.component_base.entity.member.BindWeChat;
 import com.jalriza.component_base.entity.member.WeChatUserInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.WeChatBinding;
+import com.jalriza.component_me.model.WeChatBinding;
 import com.jalriza.component_me.contract.WeChatBindContract;
 
 /**

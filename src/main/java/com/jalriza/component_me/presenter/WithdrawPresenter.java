@@ -5,7 +5,7 @@ import com.jalriza.component_base.entity.pay.PasswordCheckResult;
 import com.jalriza.component_base.entity.withdraw.CreateWithdrawApplication;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.WithdrawApplication2;
+import com.jalriza.component_me.model.WithdrawApplication2;
 import com.jalriza.component_me.contract.WithdrawContract;
 
 /**

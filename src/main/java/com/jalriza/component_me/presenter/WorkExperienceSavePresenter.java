@@ -3,7 +3,7 @@ package com.jalriza.component_me.presenter;
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.c.WalletDetails;
+import com.jalriza.component_me.model.WalletDetails;
 import com.jalriza.component_me.contract.PasswordSetContract;
 
 /**

@@ -1,4 +1,4 @@
-package com.jalriza.component_me.c;
+package com.jalriza.component_me.model;
 
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.entity.wallet.WalletPassword;

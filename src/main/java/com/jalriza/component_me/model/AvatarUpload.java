@@ -1,4 +1,4 @@
-package com.jalriza.component_me.c;
+package com.jalriza.component_me.model;
 
 import android.content.Context;
 import android.graphics.Bitmap;
