@@ -16,7 +16,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.jalriza.component_me.activity.AndroidOPermissionActivity;
-import com.jalriza.component_me.b.ActionCallback;
+import com.jalriza.component_me.callback.ActionCallback;
 
 import java.io.File;
 

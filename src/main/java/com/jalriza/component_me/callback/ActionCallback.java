@@ -1,4 +1,4 @@
-package com.jalriza.component_me.b;
+package com.jalriza.component_me.callback;
 
 /**
  * Two-button callback; implementers handle the primary and secondary actions separately.
