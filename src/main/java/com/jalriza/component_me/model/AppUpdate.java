@@ -4,14 +4,12 @@ import com.jalriza.component_base.AppConfig;
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
 public class AppUpdate<T> extends BaseModel {
 
     public void checkAppUpdate(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
         // Sends the last login time from AppConfig with the fixed platform string "android".
-        Observable<T> observable = (Observable<T>) apiService.checkAppUpdateInfo(AppConfig.getInstance().getVersionCode(), "android");
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.checkAppUpdateInfo(AppConfig.getInstance().getVersionCode(), "android"), resultCallback, lifecycleTransformer);
     }
 }

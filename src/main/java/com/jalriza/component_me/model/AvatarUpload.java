@@ -38,7 +38,6 @@ public class AvatarUpload<T> extends BaseModel {
     }
 
     public void loadPersonalInfo(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getPersonalInfo();
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getPersonalInfo(), resultCallback, lifecycleTransformer);
     }
 }

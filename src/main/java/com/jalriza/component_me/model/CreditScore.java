@@ -3,7 +3,6 @@ package com.jalriza.component_me.model;
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
 /**
@@ -12,15 +11,13 @@ import io.reactivex.ObservableTransformer;
 public class CreditScore<T> extends BaseModel {
 
     public void loadPersonalInfo(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getPersonalInfo();
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getPersonalInfo(), resultCallback, lifecycleTransformer);
     }
 
     /**
      * page and pageSize are forwarded unchanged, with no range checks here.
      */
     public void loadCreditScores(int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getCreditScoreList(page, pageSize);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getCreditScoreList(page, pageSize), resultCallback, lifecycleTransformer);
     }
 }

@@ -3,7 +3,6 @@ package com.jalriza.component_me.model;
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
 public class EngineerStatistic2<T> extends BaseModel {
@@ -12,7 +11,6 @@ public class EngineerStatistic2<T> extends BaseModel {
      * Fetches engineer statistics in one call, with no paging or filter arguments.
      */
     public void loadEngineerStatistic(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getEngineerStatistic();
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getEngineerStatistic(), resultCallback, lifecycleTransformer);
     }
 }

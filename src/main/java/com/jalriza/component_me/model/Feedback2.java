@@ -5,7 +5,6 @@ import com.jalriza.component_base.entity.feedback.Feedback;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.JsonBodyBuilder;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import okhttp3.RequestBody;
 
@@ -15,15 +14,13 @@ public class Feedback2<T> extends BaseModel {
      * Loads one page of feedback for userId. page and pageSize are forwarded without range checks.
      */
     public void loadFeedbackPage(String userId, int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getFeedbackListByPage(userId, page, pageSize);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getFeedbackListByPage(userId, page, pageSize), resultCallback, lifecycleTransformer);
     }
 
     public void createFeedback(Feedback feedback, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
         // The Feedback entity becomes a JSON request body, and the result is reported through
         // resultCallback.
         RequestBody requestBody = new JsonBodyBuilder<Feedback>().toRequestBody(feedback);
-        Observable<T> observable = (Observable<T>) apiService.createFeedback(requestBody);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.createFeedback(requestBody), resultCallback, lifecycleTransformer);
     }
 }

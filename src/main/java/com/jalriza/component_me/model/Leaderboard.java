@@ -3,7 +3,6 @@ package com.jalriza.component_me.model;
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
 public class Leaderboard<T> extends BaseModel {
@@ -13,15 +12,13 @@ public class Leaderboard<T> extends BaseModel {
      * here.
      */
     public void loadLeaderboardPage(String month, int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getLeaderboardListByPage(month, page, pageSize);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getLeaderboardListByPage(month, page, pageSize), resultCallback, lifecycleTransformer);
     }
 
     /**
      * Takes the same month string as loadLeaderboardPage but no page arguments.
      */
     public void loadLeaderboardRanking(String month, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getLeaderboardRanking(month);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getLeaderboardRanking(month), resultCallback, lifecycleTransformer);
     }
 }

@@ -6,7 +6,6 @@ import com.jalriza.component_base.entity.membercertification.UpdateTechnicalSupp
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.JsonBodyBuilder;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import okhttp3.RequestBody;
 
@@ -20,8 +19,7 @@ public class MemberCertification<T> extends BaseModel {
     public void loadSewageRegionParentKey(
             ObservableTransformer<T, T> lifecycleTransformer,
             ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getRegionParentKey("sewage");
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getRegionParentKey("sewage"), resultCallback, lifecycleTransformer);
     }
 
     public void updateTechnicalSupportPrice(
@@ -31,8 +29,7 @@ public class MemberCertification<T> extends BaseModel {
         // The price update is serialized to JSON and sent as its own request, separate from the
         // certification submit.
         RequestBody requestBody = new JsonBodyBuilder<UpdateTechnicalSupportPrice>().toRequestBody(updateTechnicalSupportPrice);
-        Observable<T> observable = (Observable<T>) apiService.updateTechnicalSupportPrice(requestBody);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.updateTechnicalSupportPrice(requestBody), resultCallback, lifecycleTransformer);
     }
 
     /**
@@ -41,7 +38,6 @@ public class MemberCertification<T> extends BaseModel {
      */
     public void submitRealNameCertification(RealNameCertification realNameCertification, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
         RequestBody requestBody = new JsonBodyBuilder<RealNameCertification>().toRequestBody(realNameCertification);
-        Observable<T> observable = (Observable<T>) apiService.createRealNameCertification(requestBody);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.createRealNameCertification(requestBody), resultCallback, lifecycleTransformer);
     }
 }

@@ -5,7 +5,6 @@ import com.jalriza.component_base.entity.member.UpdateMemberInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.JsonBodyBuilder;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import okhttp3.RequestBody;
 
@@ -16,8 +15,7 @@ import okhttp3.RequestBody;
 public class MemberProfile<T> extends BaseModel {
 
     public void loadPersonalInfo(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getPersonalInfo();
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getPersonalInfo(), resultCallback, lifecycleTransformer);
     }
 
     /**
@@ -26,12 +24,10 @@ public class MemberProfile<T> extends BaseModel {
      */
     public void updatePersonalInfo(UpdateMemberInfo updateMemberInfo, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
         RequestBody requestBody = new JsonBodyBuilder<UpdateMemberInfo>().toRequestBody(updateMemberInfo);
-        Observable<T> observable = (Observable<T>) apiService.updatePersonalInfo(requestBody);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.updatePersonalInfo(requestBody), resultCallback, lifecycleTransformer);
     }
 
     public void loadProfessionalCertification(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getProfessionalCertification();
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getProfessionalCertification(), resultCallback, lifecycleTransformer);
     }
 }

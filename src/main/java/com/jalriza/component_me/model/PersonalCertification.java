@@ -3,7 +3,6 @@ package com.jalriza.component_me.model;
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
 /**
@@ -13,12 +12,10 @@ import io.reactivex.ObservableTransformer;
 public class PersonalCertification<T> extends BaseModel {
 
     public void loadRealNameCertification(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getRealNameCertification();
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getRealNameCertification(), resultCallback, lifecycleTransformer);
     }
 
     public void loadPersonalInfo(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getPersonalInfo();
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getPersonalInfo(), resultCallback, lifecycleTransformer);
     }
 }

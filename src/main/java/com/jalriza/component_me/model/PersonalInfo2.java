@@ -3,7 +3,6 @@ package com.jalriza.component_me.model;
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
 public class PersonalInfo2<T> extends BaseModel {
@@ -12,7 +11,6 @@ public class PersonalInfo2<T> extends BaseModel {
      * Plain personal info fetch. The result is cast to T and delivered through resultCallback.
      */
     public void loadPersonalInfo(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getPersonalInfo();
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getPersonalInfo(), resultCallback, lifecycleTransformer);
     }
 }

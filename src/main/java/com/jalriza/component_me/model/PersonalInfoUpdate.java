@@ -5,7 +5,6 @@ import com.jalriza.component_base.entity.member.UpdateMemberInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.JsonBodyBuilder;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import okhttp3.RequestBody;
 
@@ -17,7 +16,6 @@ public class PersonalInfoUpdate<T> extends BaseModel {
      */
     public void updatePersonalInfo(UpdateMemberInfo updateMemberInfo, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
         RequestBody requestBody = new JsonBodyBuilder<UpdateMemberInfo>().toRequestBody(updateMemberInfo);
-        Observable<T> observable = (Observable<T>) apiService.updatePersonalInfo(requestBody);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.updatePersonalInfo(requestBody), resultCallback, lifecycleTransformer);
     }
 }

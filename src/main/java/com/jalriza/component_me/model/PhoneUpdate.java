@@ -5,7 +5,6 @@ import com.jalriza.component_base.entity.member.UpdateMobilePhone;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.JsonBodyBuilder;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import okhttp3.RequestBody;
 
@@ -15,7 +14,6 @@ public class PhoneUpdate<T> extends BaseModel {
         // The phone and code are wrapped in UpdateMobilePhone before serialization, so callers
         // pass plain strings instead of an entity.
         RequestBody requestBody = new JsonBodyBuilder<UpdateMobilePhone>().toRequestBody(new UpdateMobilePhone(mobilePhone, code));
-        Observable<T> observable = (Observable<T>) apiService.updatePhone(requestBody);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.updatePhone(requestBody), resultCallback, lifecycleTransformer);
     }
 }

@@ -5,7 +5,6 @@ import com.jalriza.component_base.entity.member.ProfessionalCertificate;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.JsonBodyBuilder;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import okhttp3.RequestBody;
 
@@ -17,7 +16,6 @@ public class ProfessionalCertificate2<T> extends BaseModel {
      */
     public void updateProfessionalCertificate(ProfessionalCertificate professionalCertificate, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
         RequestBody requestBody = new JsonBodyBuilder<ProfessionalCertificate>().toRequestBody(professionalCertificate);
-        Observable<T> observable = (Observable<T>) apiService.updateProfessionalCertificate(requestBody);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.updateProfessionalCertificate(requestBody), resultCallback, lifecycleTransformer);
     }
 }

@@ -5,7 +5,6 @@ import com.jalriza.component_base.entity.membercertification.ProfessionalCertifi
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.JsonBodyBuilder;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import okhttp3.RequestBody;
 
@@ -17,7 +16,6 @@ public class ProfessionalCertificationSubmit<T> extends BaseModel {
      */
     public void submitProfessionalCertification(ProfessionalCertification professionalCertification, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
         RequestBody requestBody = new JsonBodyBuilder<ProfessionalCertification>().toRequestBody(professionalCertification);
-        Observable<T> observable = (Observable<T>) apiService.createProfessionalCertification(requestBody);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.createProfessionalCertification(requestBody), resultCallback, lifecycleTransformer);
     }
 }

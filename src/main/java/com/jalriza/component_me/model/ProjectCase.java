@@ -5,7 +5,6 @@ import com.jalriza.component_base.entity.member.UpdateProjectCase;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.JsonBodyBuilder;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import okhttp3.RequestBody;
 
@@ -16,15 +15,13 @@ public class ProjectCase<T> extends BaseModel {
      */
     public void updateProjectCases(UpdateProjectCase updateProjectCase, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
         RequestBody requestBody = new JsonBodyBuilder<UpdateProjectCase>().toRequestBody(updateProjectCase);
-        Observable<T> observable = (Observable<T>) apiService.updateProjectCases(requestBody);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.updateProjectCases(requestBody), resultCallback, lifecycleTransformer);
     }
 
     /**
      * A separate request. It does not run automatically after updateProjectCases.
      */
     public void loadPersonalInfo(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getPersonalInfo();
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getPersonalInfo(), resultCallback, lifecycleTransformer);
     }
 }

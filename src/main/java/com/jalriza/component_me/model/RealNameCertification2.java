@@ -3,7 +3,6 @@ package com.jalriza.component_me.model;
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
 public class RealNameCertification2<T> extends BaseModel {
@@ -13,7 +12,6 @@ public class RealNameCertification2<T> extends BaseModel {
      * Read-only fetch. Submission goes through MemberCertification.submitRealNameCertification.
      */
     public void loadRealNameCertification(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getRealNameCertification();
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getRealNameCertification(), resultCallback, lifecycleTransformer);
     }
 }

@@ -3,7 +3,6 @@ package com.jalriza.component_me.model;
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
 public class ReceivedAppraisal<T> extends BaseModel {
@@ -13,7 +12,6 @@ public class ReceivedAppraisal<T> extends BaseModel {
      * without validation.
      */
     public void loadReceivedAppraisals(String userId, int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getReceivedAppraisalList(userId, page, pageSize);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getReceivedAppraisalList(userId, page, pageSize), resultCallback, lifecycleTransformer);
     }
 }

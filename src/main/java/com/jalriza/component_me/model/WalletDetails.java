@@ -3,7 +3,6 @@ package com.jalriza.component_me.model;
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
 public class WalletDetails<T> extends BaseModel {
@@ -20,7 +19,6 @@ public class WalletDetails<T> extends BaseModel {
             Integer pageSize,
             ObservableTransformer<T, T> lifecycleTransformer,
             ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getWalletDetailsList(type, startDate, endDate, page, pageSize);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getWalletDetailsList(type, startDate, endDate, page, pageSize), resultCallback, lifecycleTransformer);
     }
 }

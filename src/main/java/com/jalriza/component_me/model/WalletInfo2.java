@@ -3,7 +3,6 @@ package com.jalriza.component_me.model;
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
 public class WalletInfo2<T> extends BaseModel {
@@ -13,7 +12,6 @@ public class WalletInfo2<T> extends BaseModel {
      * Loads wallet info with no arguments. The caller chooses the response type T.
      */
     public void loadWalletInfo(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getWalletInfo();
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getWalletInfo(), resultCallback, lifecycleTransformer);
     }
 }

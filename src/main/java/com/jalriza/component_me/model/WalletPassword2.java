@@ -5,7 +5,6 @@ import com.jalriza.component_base.entity.wallet.WalletPassword;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.JsonBodyBuilder;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import okhttp3.RequestBody;
 
@@ -16,15 +15,13 @@ public class WalletPassword2<T> extends BaseModel {
      * Requests a code for the given phone. VerificationCode makes the same getCode call.
      */
     public void fetchCode(String phone, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getCode(phone);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getCode(phone), resultCallback, lifecycleTransformer);
     }
 
     public void updateWalletPassword(WalletPassword walletPassword, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
         // The password entity is serialized into a JSON body. The result arrives through
         // resultCallback, bound by lifecycleTransformer.
         RequestBody requestBody = new JsonBodyBuilder<WalletPassword>().toRequestBody(walletPassword);
-        Observable<T> observable = (Observable<T>) apiService.updateWalletPasswd(requestBody);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.updateWalletPasswd(requestBody), resultCallback, lifecycleTransformer);
     }
 }

@@ -5,7 +5,6 @@ import com.jalriza.component_base.entity.member.BindWeChat;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.JsonBodyBuilder;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import okhttp3.RequestBody;
 
@@ -19,16 +18,14 @@ public class WeChatBinding<T> extends BaseModel {
     public void bindWeChat(BindWeChat bindWeChat, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
         // BindWeChat is serialized to a JSON request body before sending.
         RequestBody requestBody = new JsonBodyBuilder<BindWeChat>().toRequestBody(bindWeChat);
-        Observable<T> observable = (Observable<T>) apiService.bindWeChat(requestBody);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.bindWeChat(requestBody), resultCallback, lifecycleTransformer);
     }
 
     /**
      * The access token is forwarded as given, and results arrive the same way as in bindWeChat.
      */
     public void fetchWxUserInfo(String accessToken, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        Observable<T> observable = (Observable<T>) apiService.getWxUserInfo(accessToken);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.getWxUserInfo(accessToken), resultCallback, lifecycleTransformer);
     }
 
 }

@@ -5,7 +5,6 @@ import com.jalriza.component_base.entity.withdraw.CreateWithdrawApplication;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.JsonBodyBuilder;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import okhttp3.RequestBody;
 
@@ -16,7 +15,6 @@ public class WithdrawApplication2<T> extends BaseModel {
         // The withdrawal entity is serialized to JSON. Nothing here validates its fields before
         // the call.
         RequestBody requestBody = new JsonBodyBuilder<CreateWithdrawApplication>().toRequestBody(createWithdrawApplication);
-        Observable<T> observable = (Observable<T>) apiService.createWithdrawApplication(requestBody);
-        execute(observable, resultCallback, lifecycleTransformer);
+        execute(apiService.createWithdrawApplication(requestBody), resultCallback, lifecycleTransformer);
     }
 }
