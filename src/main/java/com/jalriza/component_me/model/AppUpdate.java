@@ -9,7 +9,7 @@ import io.reactivex.ObservableTransformer;
 public class AppUpdate<T> extends BaseModel {
 
     public void checkAppUpdate(ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        // Sends the last login time from AppConfig with the fixed platform string "android".
+        // Sends the installed version code from AppConfig with the fixed platform string "android".
         execute(apiService.checkAppUpdateInfo(AppConfig.getInstance().getVersionCode(), "android"), resultCallback, lifecycleTransformer);
     }
 }
