@@ -29,8 +29,8 @@ import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.util.ButtonCountDownTimer;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_me.R;
-import com.jalriza.component_me.contract.PhoneContract;
-import com.jalriza.component_me.presenter.WalletDetailPresenter;
+import com.jalriza.component_me.contract.VerificationCodeContract;
+import com.jalriza.component_me.presenter.VerificationCodePresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
@@ -38,7 +38,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
  */
 
 @Deprecated
-public class WithdrawalVerificationActivity extends BaseActivity implements View.OnClickListener, PhoneContract.PhoneView {
+public class WithdrawalVerificationActivity extends BaseActivity implements View.OnClickListener, VerificationCodeContract.VerificationCodeView {
     private Button getCodeButton;
     private EditText phoneEdit;
     private EditText codeEdit;
@@ -152,7 +152,7 @@ public class WithdrawalVerificationActivity extends BaseActivity implements View
         codeTimer = new ButtonCountDownTimer(getCodeButton, 60000L, 1000L, "", "S重新获取", "重新获取");
         codeTimer.start();
         if (getPresenter() == null) return;
-        ((PhoneContract.PhonePresenter) getPresenter()).sendVerificationCode(phone);
+        ((VerificationCodeContract.VerificationCodePresenter) getPresenter()).sendVerificationCode(phone);
     }
 
     /**
@@ -166,7 +166,7 @@ public class WithdrawalVerificationActivity extends BaseActivity implements View
             return false;
         }
         if (getPresenter() == null) return false;
-        ((PhoneContract.PhonePresenter) getPresenter()).submitWalletBinding(phone, code);
+        ((VerificationCodeContract.VerificationCodePresenter) getPresenter()).submitWalletBinding(phone, code);
         return true;
     }
 
@@ -403,8 +403,8 @@ public class WithdrawalVerificationActivity extends BaseActivity implements View
         openWithdrawalApplication();
     }
 
-    protected PhoneContract.PhonePresenter buildPresenter() {
-        return new WalletDetailPresenter();
+    protected VerificationCodeContract.VerificationCodePresenter buildPresenter() {
+        return new VerificationCodePresenter();
     }
 
     @Override
@@ -413,7 +413,7 @@ public class WithdrawalVerificationActivity extends BaseActivity implements View
         showToast("验证失败");
     }
 
-    protected PhoneContract.PhoneView buildView() {
+    protected VerificationCodeContract.VerificationCodeView buildView() {
         return this;
     }
 

@@ -5,29 +5,29 @@ import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_me.model.VerificationCode;
-import com.jalriza.component_me.contract.PhoneContract;
+import com.jalriza.component_me.contract.VerificationCodeContract;
 
 /**
- * Backed by a VerificationCode repository. One call submits a type and a code, and the other
- * requests a code for a key.
+ * Backed by a VerificationCode repository. One call submits a phone and a code, and the other
+ * requests a code for a phone.
  */
-public class WalletDetailPresenter extends PhoneContract.PhonePresenter {
+public class VerificationCodePresenter extends VerificationCodeContract.VerificationCodePresenter {
 
     private VerificationCode repository;
 
-    public WalletDetailPresenter() {
+    public VerificationCodePresenter() {
         repository = new VerificationCode();
     }
 
     @Override
-    public void submitWalletBinding(String type, String code) {
+    public void submitWalletBinding(String phone, String code) {
         if (checkViewAvailable(true)) {
             return;
         }
 
         // The callback is typed for WalletInfo, yet the raw BaseResult parameters below still
         // override, because both erase to the same signature.
-        repository.loadCodeWithExtra(type, code, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<WalletInfo>>() {
+        repository.loadCodeWithExtra(phone, code, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<WalletInfo>>() {
             @Override
             public void onSuccess(BaseResult result) {
                 if(getView() == null) {
@@ -59,13 +59,13 @@ public class WalletDetailPresenter extends PhoneContract.PhonePresenter {
     }
 
     @Override
-    public void sendVerificationCode(String key) {
+    public void sendVerificationCode(String phone) {
         // Checked with false here, and with true in submitWalletBinding.
         if (checkViewAvailable(false)) {
             return;
         }
 
-        repository.loadCode(key, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<WalletInfo>>() {
+        repository.loadCode(phone, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<WalletInfo>>() {
             @Override
             public void onSuccess(BaseResult result) {
                 if(getView() == null) {

@@ -5,11 +5,11 @@ import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 
 /**
- * <p>手机号契约</p>
+ * <p>验证码契约</p>
  */
-public interface PhoneContract {
+public interface VerificationCodeContract {
 
-    interface PhoneView extends BaseView {
+    interface VerificationCodeView extends BaseView {
 
         void onRequestFailed(BaseResult baseResult);
 
@@ -22,7 +22,7 @@ public interface PhoneContract {
      * sendVerificationCode and submitWalletBinding take no loading flag. The view has onCodeSent
      * and onRequestFailed callbacks.
      */
-    abstract class PhonePresenter extends BasePresenter<PhoneView> {
+    abstract class VerificationCodePresenter extends BasePresenter<VerificationCodeView> {
 
         public abstract void sendVerificationCode(String phone);
         
