@@ -18,9 +18,9 @@ import com.jalriza.component_base.entity.wallet.WalletDetailsOuter;
 import com.jalriza.component_base.entity.wallet.WalletItem;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_me.R;
-import com.jalriza.component_me.contract.PasswordSetContract;
+import com.jalriza.component_me.contract.WalletDetailsContract;
 import com.jalriza.component_me.adapter.IncomeExpenditureDetailsListAdapter;
-import com.jalriza.component_me.presenter.WorkExperienceSavePresenter;
+import com.jalriza.component_me.presenter.WalletDetailsPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -32,7 +32,7 @@ import java.util.List;
  * 收支明细
  */
 public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements View.OnClickListener,
-        PasswordSetContract.PasswordSetView, IncomeExpenditureDetailsListAdapter.ItemClickListener, OnRefreshLoadMoreListener {
+        WalletDetailsContract.WalletDetailsView, IncomeExpenditureDetailsListAdapter.ItemClickListener, OnRefreshLoadMoreListener {
 
     RelativeLayout noDataLayout;
     /**
@@ -73,8 +73,8 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
     private int pageSize = 20;
 
     /**
-     * d and e cast getPresenter() to PasswordSetPresenter, so whatever is created here must
-     * implement that contract.
+     * onLoadMore and onRefresh cast getPresenter() to WalletDetailsPresenter, so whatever is
+     * created here must implement that contract.
      */
     @Override
     public BasePresenter createPresenter() {
@@ -110,7 +110,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
         refreshLayout.autoRefresh();
     }
 
-    public PasswordSetContract.PasswordSetView getView() {
+    public WalletDetailsContract.WalletDetailsView getView() {
         return this;
     }
 
@@ -127,8 +127,8 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
         }
     }
 
-    public PasswordSetContract.PasswordSetPresenter lifecycleTransformer() {
-        return new WorkExperienceSavePresenter();
+    public WalletDetailsContract.WalletDetailsPresenter lifecycleTransformer() {
+        return new WalletDetailsPresenter();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
             return;
         }
 
-        ((PasswordSetContract.PasswordSetPresenter) getPresenter()).loadWalletDetails("balance", null, null, ++pageNum, pageSize, false);
+        ((WalletDetailsContract.WalletDetailsPresenter) getPresenter()).loadWalletDetails("balance", null, null, ++pageNum, pageSize, false);
     }
 
     /**
@@ -181,7 +181,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
 
         // Resetting to 1 means the next load-more asks for page 2.
         pageNum = 1;
-        ((PasswordSetContract.PasswordSetPresenter) getPresenter()).loadWalletDetails("balance", null, null, pageNum, pageSize, false);
+        ((WalletDetailsContract.WalletDetailsPresenter) getPresenter()).loadWalletDetails("balance", null, null, pageNum, pageSize, false);
     }
 
     /**

@@ -5,11 +5,11 @@ import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 
 /**
- * <p>忘记密码契约</p>
+ * <p>钱包明细契约</p>
  */
-public interface PasswordSetContract {
+public interface WalletDetailsContract {
 
-    interface PasswordSetView extends BaseView {
+    interface WalletDetailsView extends BaseView {
 
         void onResultError(BaseResult baseResult);
 
@@ -18,7 +18,7 @@ public interface PasswordSetContract {
         <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
-    abstract class PasswordSetPresenter extends BasePresenter<PasswordSetView> {
+    abstract class WalletDetailsPresenter extends BasePresenter<WalletDetailsView> {
 
         /**
          * Takes the wallet category and a date range. The boxed page and pageSize may be null.

@@ -4,23 +4,23 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_me.model.WalletDetails;
-import com.jalriza.component_me.contract.PasswordSetContract;
+import com.jalriza.component_me.contract.WalletDetailsContract;
 
 /**
- * Saves a work-experience entry through the model's loadWalletDetails call and reports the outcome
- * to the save callbacks.
+ * Loads one page of wallet details through the model's loadWalletDetails call and reports the
+ * outcome to the view.
  */
-public class WorkExperienceSavePresenter extends PasswordSetContract.PasswordSetPresenter {
+public class WalletDetailsPresenter extends WalletDetailsContract.WalletDetailsPresenter {
     private WalletDetails model = new WalletDetails();
 
     @Override
-    public void loadWalletDetails(String companyName, String title, String description, Integer workStart, Integer workEnd, boolean animate) {
+    public void loadWalletDetails(String type, String startDate, String endDate, Integer page, Integer pageSize, boolean showLoading) {
         // Must precede the getView() dereference below.
-        if (checkViewAvailable(animate)) return;
+        if (checkViewAvailable(showLoading)) return;
 
-        // workStart and workEnd are boxed, so a null reaches the model as is. Every outcome
+        // page and pageSize are boxed, so a null reaches the model as is. Every outcome
         // dismisses loading.
-        model.loadWalletDetails(companyName, title, description, workStart, workEnd, getView().bindLifecycle(), new ResultCallback<BaseResult>() {
+        model.loadWalletDetails(type, startDate, endDate, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult returnValue) {
                 if (getView() == null) return;
