@@ -78,7 +78,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
      */
     @Override
     public BasePresenter createPresenter() {
-        return lifecycleTransformer();
+        return createWalletDetailsPresenter();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity implements
         }
     }
 
-    public WalletDetailsContract.WalletDetailsPresenter lifecycleTransformer() {
+    public WalletDetailsContract.WalletDetailsPresenter createWalletDetailsPresenter() {
         return new WalletDetailsPresenter();
     }
 
