@@ -19,8 +19,8 @@ import com.jalriza.component_base.entity.withdraw.WithdrawApplicationOuter;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_me.R;
 import com.jalriza.component_me.adapter.WithdrawalsRecordListAdapter;
-import com.jalriza.component_me.contract.PasswordChangeContract;
-import com.jalriza.component_me.presenter.EducationSavePresenter;
+import com.jalriza.component_me.contract.WithdrawRecordContract;
+import com.jalriza.component_me.presenter.WithdrawRecordPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -29,7 +29,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import java.util.List;
 
 public class WithdrawalsRecordActivity extends BaseActivity implements
-        View.OnClickListener, PasswordChangeContract.PasswordChangeView, WithdrawalsRecordListAdapter.OnRecordClickListener, OnRefreshLoadMoreListener {
+        View.OnClickListener, WithdrawRecordContract.WithdrawRecordView, WithdrawalsRecordListAdapter.OnRecordClickListener, OnRefreshLoadMoreListener {
     private TextView titleView;
     private ImageButton backButton;
     private TextView rightView;
@@ -61,8 +61,8 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
     }
 
 
-    public PasswordChangeContract.PasswordChangePresenter buildPresenter() {
-        return new EducationSavePresenter();
+    public WithdrawRecordContract.WithdrawRecordPresenter buildPresenter() {
+        return new WithdrawRecordPresenter();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
         if (getPresenter() == null) return;
         // page is advanced before the request is made; a failed load-more request steps it back.
         page++;
-        ((PasswordChangeContract.PasswordChangePresenter) getPresenter()).saveEducation(null, null, null, page, pageSize, false);
+        ((WithdrawRecordContract.WithdrawRecordPresenter) getPresenter()).loadWithdrawApplications(null, null, null, page, pageSize, false);
     }
 
     // 下拉刷新
@@ -129,7 +129,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) return;
         page = 1;
-        ((PasswordChangeContract.PasswordChangePresenter) getPresenter()).saveEducation(null, null, null, page, pageSize, false);
+        ((WithdrawRecordContract.WithdrawRecordPresenter) getPresenter()).loadWithdrawApplications(null, null, null, page, pageSize, false);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
-    public PasswordChangeContract.PasswordChangeView buildView() {
+    public WithdrawRecordContract.WithdrawRecordView buildView() {
         return this;
     }
 

@@ -4,23 +4,23 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_me.model.WithdrawApplicationList;
-import com.jalriza.component_me.contract.PasswordChangeContract;
+import com.jalriza.component_me.contract.WithdrawRecordContract;
 
 /**
- * Saves education details through the model's loadWithdrawApplications call. Success and failure
- * both go to save-specific view callbacks.
+ * Loads one page of withdrawal applications through the model's loadWithdrawApplications call.
+ * Success and failure go to separate view callbacks.
  */
-public class EducationSavePresenter extends PasswordChangeContract.PasswordChangePresenter {
+public class WithdrawRecordPresenter extends WithdrawRecordContract.WithdrawRecordPresenter {
     private WithdrawApplicationList model = new WithdrawApplicationList();
 
     @Override
-    public void saveEducation(String schoolName, String speciality, String degree, Integer educationStart, Integer educationEnd, boolean animate) {
+    public void loadWithdrawApplications(String type, String startDate, String endDate, Integer page, Integer pageSize, boolean showLoading) {
         // This guard must come first, because getView() is dereferenced on the next call.
-        if (checkViewAvailable(animate)) return;
+        if (checkViewAvailable(showLoading)) return;
 
-        // Start and end are boxed Integers, so a null is handed to the model unchanged. Every
+        // page and pageSize are boxed Integers, so a null is handed to the model unchanged. Every
         // outcome dismisses loading.
-        model.loadWithdrawApplications(schoolName, speciality, degree, educationStart, educationEnd, getView().bindLifecycle(), new ResultCallback<BaseResult>() {
+        model.loadWithdrawApplications(type, startDate, endDate, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult returnValue) {
                 if (getView() == null) return;

@@ -5,15 +5,15 @@ import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 
 /**
- * <p>修改密码契约</p>
+ * <p>提现记录契约</p>
  */
-public interface PasswordChangeContract {
+public interface WithdrawRecordContract {
 
     /**
      * View for the withdrawal records screen, with separate callbacks for a failed request and the
      * loaded data.
      */
-    interface PasswordChangeView extends BaseView {
+    interface WithdrawRecordView extends BaseView {
 
         void onRequestFailed(BaseResult baseResult);
 
@@ -22,12 +22,12 @@ public interface PasswordChangeContract {
         <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
-    abstract class PasswordChangePresenter extends BasePresenter<PasswordChangeView> {
+    abstract class WithdrawRecordPresenter extends BasePresenter<WithdrawRecordView> {
 
         /**
          * Takes the category and a date range. The boxed page and pageSize may be null.
          */
-        public abstract void saveEducation(String type, String startDate, String endDate,
+        public abstract void loadWithdrawApplications(String type, String startDate, String endDate,
                                            Integer page, Integer pageSize, boolean showLoading);
     }
 }
