@@ -25,15 +25,15 @@ import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.LogUtil;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_me.R;
-import com.jalriza.component_me.contract.NicknameContract;
-import com.jalriza.component_me.presenter.AccountPresenter;
+import com.jalriza.component_me.contract.PhoneUpdateContract;
+import com.jalriza.component_me.presenter.PhoneUpdatePresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
  * Activity for changing the bound mobile number. It needs the old number, a verification code and
- * the new number before it calls bindAccount.
+ * the new number before it calls updatePhone.
  */
-public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnClickListener, NicknameContract.NicknameView {
+public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnClickListener, PhoneUpdateContract.PhoneUpdateView {
 
     ImageButton backButton;
     TextView titleView;
@@ -94,7 +94,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
         // The trimmed new number is kept before the request starts. onSuccess then stores the
         // number that was submitted, not whatever the field holds later.
         pendingPhone = newPhoneEdit.getText().toString().trim();
-        ((NicknameContract.NicknamePresenter) getPresenter()).bindAccount(newPhoneEdit.getText().toString(), codeEdit.getText().toString().trim(), true);
+        ((PhoneUpdateContract.PhoneUpdatePresenter) getPresenter()).updatePhone(newPhoneEdit.getText().toString(), codeEdit.getText().toString().trim(), true);
     }
 
     /**
@@ -112,7 +112,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
         codeTimer = new ButtonCountDownTimer(getCodeButton, 60000L, 1000L,
                 "", "S重新获取", "重新获取");
         codeTimer.start();
-        ((NicknameContract.NicknamePresenter) getPresenter()).sendCode(newPhone);
+        ((PhoneUpdateContract.PhoneUpdatePresenter) getPresenter()).sendCode(newPhone);
     }
 
     @Override
@@ -244,8 +244,8 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
         }
     };
 
-    public NicknameContract.NicknamePresenter createModel() {
-        return new AccountPresenter();
+    public PhoneUpdateContract.PhoneUpdatePresenter createModel() {
+        return new PhoneUpdatePresenter();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
         return super.onKeyDown(keyCode, event);
     }
 
-    public NicknameContract.NicknameView createContractView() {
+    public PhoneUpdateContract.PhoneUpdateView createContractView() {
         return this;
     }
 }

@@ -5,16 +5,17 @@ import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_me.model.PhoneUpdate;
 import com.jalriza.component_me.model.VerificationCode;
-import com.jalriza.component_me.contract.NicknameContract;
+import com.jalriza.component_me.contract.PhoneUpdateContract;
 
 /**
- * Binds a phone number to the account through a NicknameContract view.
+ * Changes the account's phone number and sends the verification code for it, through a
+ * PhoneUpdateContract view.
  */
-public class AccountPresenter extends NicknameContract.NicknamePresenter{
+public class PhoneUpdatePresenter extends PhoneUpdateContract.PhoneUpdatePresenter{
     private PhoneUpdate repository;
     private VerificationCode codeRepository;
 
-    public AccountPresenter() {
+    public PhoneUpdatePresenter() {
         repository = new PhoneUpdate();
         codeRepository = new VerificationCode();
     }
@@ -56,7 +57,7 @@ public class AccountPresenter extends NicknameContract.NicknamePresenter{
     }
 
     @Override
-    public void bindAccount(String phone, String code, boolean showProgress) {
+    public void updatePhone(String phone, String code, boolean showProgress) {
         if(checkViewAvailable(showProgress)) {
             return;
         }

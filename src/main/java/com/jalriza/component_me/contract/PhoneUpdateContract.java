@@ -4,23 +4,23 @@ import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
 /**
- * <p>昵称契约</p>
+ * <p>修改手机号契约</p>
  */
-public interface NicknameContract {
+public interface PhoneUpdateContract {
 
-    interface NicknameView extends BaseView {
+    interface PhoneUpdateView extends BaseView {
 
         <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer();
 
         void onCodeSent();
     }
 
-    abstract class NicknamePresenter extends BasePresenter<NicknameView> {
+    abstract class PhoneUpdatePresenter extends BasePresenter<PhoneUpdateView> {
 
         /**
          * Takes the new phone and the code sent to it, plus the loading flag.
          */
-        public abstract void bindAccount(String phone, String code, boolean showLoading);
+        public abstract void updatePhone(String phone, String code, boolean showLoading);
 
         /**
          * Requests a verification code for the given phone.
