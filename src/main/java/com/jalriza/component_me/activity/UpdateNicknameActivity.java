@@ -43,7 +43,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected BasePresenter createPresenter() {
-        return createModel();
+        return createMemberUpdatePresenter();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 
-    protected MemberUpdateContract.MemberUpdatePresenter createModel() {
+    protected MemberUpdateContract.MemberUpdatePresenter createMemberUpdatePresenter() {
         return new MemberUpdatePresenter();
     }
 

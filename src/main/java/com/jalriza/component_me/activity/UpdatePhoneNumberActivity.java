@@ -50,7 +50,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
 
     @Override
     public BasePresenter createPresenter() {
-        return createModel();
+        return createPhoneUpdatePresenter();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements View.OnCl
         }
     };
 
-    public PhoneUpdateContract.PhoneUpdatePresenter createModel() {
+    public PhoneUpdateContract.PhoneUpdatePresenter createPhoneUpdatePresenter() {
         return new PhoneUpdatePresenter();
     }
 

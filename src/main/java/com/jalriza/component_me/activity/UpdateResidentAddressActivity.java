@@ -86,7 +86,7 @@ public class UpdateResidentAddressActivity extends BaseActivity implements View.
 
     @Override
     protected BasePresenter createPresenter() {
-        return createModel();
+        return createMemberProfilePresenter();
     }
 
     @Override
@@ -268,7 +268,7 @@ public class UpdateResidentAddressActivity extends BaseActivity implements View.
         super.showApiError(error);
     }
 
-    protected CityContract.CityPresenter createModel() {
+    protected CityContract.CityPresenter createMemberProfilePresenter() {
         return new MemberProfilePresenter();
     }
 
