@@ -22,7 +22,7 @@ import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.util.ValueFormatter;
 import com.jalriza.component_base.widget.NumberTextView;
 import com.jalriza.component_me.R;
-import com.jalriza.component_me.contract.SettingsContract;
+import com.jalriza.component_me.contract.StatisticsContract;
 import com.jalriza.component_me.presenter.EngineerStatisticPresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -30,7 +30,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
  * Shows the engineer's statistics, loaded once when the screen opens. The back button is its only
  * input.
  */
-public class StatisticsActivity extends BaseActivity implements View.OnClickListener, SettingsContract.SettingsView {
+public class StatisticsActivity extends BaseActivity implements View.OnClickListener, StatisticsContract.StatisticsView {
     private ImageButton backButton;
     private TextView titleView;
     private LinearLayout topLayout;
@@ -68,7 +68,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
     private void loadStatistics() {
         if (getPresenter() != null) {
-            ((SettingsContract.SettingsPresenter) getPresenter()).loadEngineerStatistic(true);
+            ((StatisticsContract.StatisticsPresenter) getPresenter()).loadEngineerStatistic(true);
         }
     }
 
@@ -78,7 +78,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    protected SettingsContract.SettingsPresenter createStatisticsPresenter() {
+    protected StatisticsContract.StatisticsPresenter createStatisticsPresenter() {
         return new EngineerStatisticPresenter();
     }
 
@@ -170,7 +170,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    protected SettingsContract.SettingsView getView() {
+    protected StatisticsContract.StatisticsView getView() {
         return this;
     }
 }

@@ -5,12 +5,12 @@ import com.jalriza.component_base.entity.statistic.EngineerStatistic;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_me.model.EngineerStatistic2;
-import com.jalriza.component_me.contract.SettingsContract;
+import com.jalriza.component_me.contract.StatisticsContract;
 
 /**
- * Loads engineer statistics into a SettingsContract view.
+ * Loads engineer statistics into a StatisticsContract view.
  */
-public class EngineerStatisticPresenter extends SettingsContract.SettingsPresenter {
+public class EngineerStatisticPresenter extends StatisticsContract.StatisticsPresenter {
     private EngineerStatistic2 repository;
 
     public EngineerStatisticPresenter() {

@@ -4,16 +4,16 @@ import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
 /**
- * <p>设置契约</p>
+ * <p>统计契约</p>
  */
-public interface SettingsContract {
+public interface StatisticsContract {
 
-    interface SettingsView extends BaseView {
+    interface StatisticsView extends BaseView {
 
         <T> io.reactivex.ObservableTransformer<T, T> bindUntilDestroy();
     }
 
-    abstract class SettingsPresenter extends BasePresenter<SettingsView> {
+    abstract class StatisticsPresenter extends BasePresenter<StatisticsView> {
 
         /**
          * Takes only a loading flag; the statistic reaches the view's onSuccess.
