@@ -28,7 +28,7 @@ import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.util.SpUtils;
 import com.jalriza.component_base.widget.CommonDialog;
 import com.jalriza.component_base.widget.SwitchButton;
-import com.jalriza.component_me.contract.MemberListContract;
+import com.jalriza.component_me.contract.AppVersionContract;
 import com.jalriza.component_me.download.AppDownloader;
 import com.jalriza.component_me.presenter.AppVersionPresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -38,7 +38,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
  */
 public class SettingsActivity extends BaseActivity implements View.OnClickListener
         ,CompoundButton.OnCheckedChangeListener
-        ,MemberListContract.MemberListView {
+        ,AppVersionContract.AppVersionView {
     RelativeLayout passwordLayout;
     RelativeLayout orderLayout;
     SwitchButton orderSuspendSwitch;
@@ -79,7 +79,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         titleView.setText("设置");
     }
 
-    public MemberListContract.MemberListPresenter createSettingsPresenter() {
+    public AppVersionContract.AppVersionPresenter createSettingsPresenter() {
         return new AppVersionPresenter();
     }
 
@@ -280,7 +280,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Without a presenter the tap is ignored and no version request is sent.
         if (getPresenter() == null) return;
 
-        ((MemberListContract.MemberListPresenter) getPresenter()).checkAppVersion();
+        ((AppVersionContract.AppVersionPresenter) getPresenter()).checkAppVersion();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public MemberListContract.MemberListView getView() {
+    public AppVersionContract.AppVersionView getView() {
         return this;
     }
 }

@@ -5,12 +5,12 @@ import com.jalriza.component_base.entity.version.AppVersionInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_me.model.AppUpdate;
-import com.jalriza.component_me.contract.MemberListContract;
+import com.jalriza.component_me.contract.AppVersionContract;
 
 /**
  * Asks the model for update info and hands the AppVersionInfo data to the view.
  */
-public class AppVersionPresenter extends MemberListContract.MemberListPresenter {
+public class AppVersionPresenter extends AppVersionContract.AppVersionPresenter {
     private AppUpdate model = new AppUpdate();
 
 

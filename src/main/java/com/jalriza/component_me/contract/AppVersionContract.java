@@ -4,16 +4,16 @@ import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
 /**
- * <p>成员列表契约</p>
+ * <p>版本更新契约</p>
  */
-public interface MemberListContract {
+public interface AppVersionContract {
 
-    interface MemberListView extends BaseView {
+    interface AppVersionView extends BaseView {
 
         <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
-    abstract class MemberListPresenter extends BasePresenter<MemberListView> {
+    abstract class AppVersionPresenter extends BasePresenter<AppVersionView> {
 
         /**
          * checkAppVersion takes no arguments; the version info reaches the view's onSuccess.
