@@ -26,7 +26,7 @@ import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.widget.CustomizeCreditScoreView;
 import com.jalriza.component_me.R;
 import com.jalriza.component_me.adapter.CreditScoreAdapter;
-import com.jalriza.component_me.contract.PersonalInfoContract;
+import com.jalriza.component_me.contract.CreditScoreContract;
 import com.jalriza.component_me.presenter.CreditScorePresenter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -37,7 +37,7 @@ import java.util.List;
  * Shows the user's credit score and a paged list of score records, 20 rows per request.
  */
 public class CreditScoreActivity extends BaseActivity
-        implements View.OnClickListener, PersonalInfoContract.PersonalInfoView,
+        implements View.OnClickListener, CreditScoreContract.CreditScoreView,
         com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
 
     private TextView titleView;
@@ -106,8 +106,8 @@ public class CreditScoreActivity extends BaseActivity
         titleView.setText("信用分记录");
         // Personal info and page 1 of the records are requested together when the screen opens.
         if (getPresenter() != null) {
-            ((PersonalInfoContract.PersonalInfoPresenter) getPresenter()).loadPersonalInfo(true);
-            ((PersonalInfoContract.PersonalInfoPresenter) getPresenter()).loadCreditScore(page, pageSize, false);
+            ((CreditScoreContract.CreditScorePresenter) getPresenter()).loadPersonalInfo(true);
+            ((CreditScoreContract.CreditScorePresenter) getPresenter()).loadCreditScore(page, pageSize, false);
         }
     }
 
@@ -153,7 +153,7 @@ public class CreditScoreActivity extends BaseActivity
             return;
         }
 
-        ((PersonalInfoContract.PersonalInfoPresenter) getPresenter()).loadCreditScore(++page, pageSize, false);
+        ((CreditScoreContract.CreditScorePresenter) getPresenter()).loadCreditScore(++page, pageSize, false);
     }
 
     @Override
@@ -165,9 +165,9 @@ public class CreditScoreActivity extends BaseActivity
 
         // Starts again from page 1, so later d calls continue from 2.
         page = 1;
-        ((PersonalInfoContract.PersonalInfoPresenter) getPresenter()).loadCreditScore(page, pageSize, false);
+        ((CreditScoreContract.CreditScorePresenter) getPresenter()).loadCreditScore(page, pageSize, false);
         if (creditScore == -1) {
-            ((PersonalInfoContract.PersonalInfoPresenter) getPresenter()).loadPersonalInfo(false);
+            ((CreditScoreContract.CreditScorePresenter) getPresenter()).loadPersonalInfo(false);
         }
 
     }
@@ -283,11 +283,11 @@ public class CreditScoreActivity extends BaseActivity
         finishRefreshLoad(refreshLayout);
     }
 
-    public PersonalInfoContract.PersonalInfoPresenter createCreditScorePresenter() {
+    public CreditScoreContract.CreditScorePresenter createCreditScorePresenter() {
         return new CreditScorePresenter();
     }
 
-    public PersonalInfoContract.PersonalInfoView createView11() {
+    public CreditScoreContract.CreditScoreView createView11() {
         return this;
     }
 }

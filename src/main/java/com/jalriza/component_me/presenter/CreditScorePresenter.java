@@ -6,19 +6,19 @@ import com.jalriza.component_base.entity.member.PersonalInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_me.model.CreditScore;
-import com.jalriza.component_me.contract.PersonalInfoContract;
+import com.jalriza.component_me.contract.CreditScoreContract;
 
 /**
  * Loads paged credit scores and personal info. Results go to the view's onSuccess, and failures go
  * to separate error methods.
  */
-public class CreditScorePresenter extends PersonalInfoContract.PersonalInfoPresenter {
+public class CreditScorePresenter extends CreditScoreContract.CreditScorePresenter {
     private CreditScore model = new CreditScore();
 
     @Override
-    public void loadCreditScore(int page, int pageSize, boolean animate) {
+    public void loadCreditScore(int page, int pageSize, boolean showLoading) {
         // Stops before getView().bindLifecycle() is reached when the view check fails.
-        if (checkViewAvailable(animate)) return;
+        if (checkViewAvailable(showLoading)) return;
 
         // page and pageSize are forwarded unchecked. No outcome of this request dismisses loading.
         model.loadCreditScores(page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult<CreditScoreOuter>>() {
@@ -47,8 +47,8 @@ public class CreditScorePresenter extends PersonalInfoContract.PersonalInfoPrese
     }
 
     @Override
-    public void loadPersonalInfo(boolean animate) {
-        if (checkViewAvailable(animate)) return;
+    public void loadPersonalInfo(boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
 
 

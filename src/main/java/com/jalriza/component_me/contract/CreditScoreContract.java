@@ -6,14 +6,14 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.member.PersonalInfo;
 
 /**
- * <p>个人信息契约</p>
+ * <p>信用分契约</p>
  */
-public interface PersonalInfoContract {
+public interface CreditScoreContract {
 
     /**
      * Loaded data arrives in onPersonalInfoLoaded and a failed result in onUnhandledResult.
      */
-    interface PersonalInfoView extends BaseView {
+    interface CreditScoreView extends BaseView {
 
         void onPersonalInfoLoaded(PersonalInfo personalInfo);
 
@@ -22,7 +22,7 @@ public interface PersonalInfoContract {
         <T> io.reactivex.ObservableTransformer<T, T> bindLifecycle();
     }
 
-    abstract class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
+    abstract class CreditScorePresenter extends BasePresenter<CreditScoreView> {
 
         /**
          * loadCreditScore takes page and pageSize besides the loading flag, while loadPersonalInfo
