@@ -23,8 +23,8 @@ import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.widget.NumberTextView;
 import com.jalriza.component_me.R;
-import com.jalriza.component_me.contract.CertificationListContract;
-import com.jalriza.component_me.presenter.WalletPresenter2;
+import com.jalriza.component_me.contract.WalletInfoContract;
+import com.jalriza.component_me.presenter.WalletInfoPresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
@@ -32,7 +32,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
  */
 @Route(path = "/me/MyWalletActivity")
 public class MyWalletActivity extends BaseActivity
-        implements View.OnClickListener, CertificationListContract.CertificationListView {
+        implements View.OnClickListener, WalletInfoContract.WalletInfoView {
 
     /**
      * View references stay null until findViews() runs from initViews().
@@ -87,7 +87,7 @@ public class MyWalletActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (getPresenter() != null) ((CertificationListContract.CertificationListPresenter) getPresenter()).loadWalletInfo();
+        if (getPresenter() != null) ((WalletInfoContract.WalletInfoPresenter) getPresenter()).loadWalletInfo();
     }
 
     private void bindClickListeners() {
@@ -124,7 +124,7 @@ public class MyWalletActivity extends BaseActivity
             // No wallet data yet: request it again and stop. The user has to tap once more after
             // it arrives.
             if (walletInfo == null) {
-                if (getPresenter() != null) ((CertificationListContract.CertificationListPresenter) getPresenter()).loadWalletInfo();
+                if (getPresenter() != null) ((WalletInfoContract.WalletInfoPresenter) getPresenter()).loadWalletInfo();
                 return;
             }
             double freezeBalance = walletInfo.getFreezeBalance();
@@ -175,8 +175,8 @@ public class MyWalletActivity extends BaseActivity
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 
-    protected CertificationListContract.CertificationListPresenter providePresenter() {
-        return new WalletPresenter2();
+    protected WalletInfoContract.WalletInfoPresenter providePresenter() {
+        return new WalletInfoPresenter();
     }
 
     /**
@@ -224,7 +224,7 @@ public class MyWalletActivity extends BaseActivity
         super.showNetworkError(errorMessage);
     }
 
-    protected CertificationListContract.CertificationListView provideView() {
+    protected WalletInfoContract.WalletInfoView provideView() {
         return this;
     }
 }

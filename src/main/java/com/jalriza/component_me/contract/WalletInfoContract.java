@@ -4,16 +4,16 @@ import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
 /**
- * <p>证书列表契约</p>
+ * <p>钱包信息契约</p>
  */
-public interface CertificationListContract {
+public interface WalletInfoContract {
 
-    interface CertificationListView extends BaseView {
+    interface WalletInfoView extends BaseView {
 
         <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer();
     }
 
-    abstract class CertificationListPresenter extends BasePresenter<CertificationListView> {
+    abstract class WalletInfoPresenter extends BasePresenter<WalletInfoView> {
 
         /**
          * loadWalletInfo takes no arguments; the wallet info reaches the view's onSuccess.

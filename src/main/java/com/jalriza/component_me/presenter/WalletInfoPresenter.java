@@ -4,16 +4,16 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.wallet.WalletInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_me.contract.CertificationListContract;
+import com.jalriza.component_me.contract.WalletInfoContract;
 
 /**
- * Loads wallet info into a CertificationListContract view; the view's onSuccess receives a
+ * Loads wallet info into a WalletInfoContract view; the view's onSuccess receives a
  * WalletInfo.
  */
-public class WalletPresenter2 extends CertificationListContract.CertificationListPresenter {
+public class WalletInfoPresenter extends WalletInfoContract.WalletInfoPresenter {
     private com.jalriza.component_me.model.WalletInfo2 repository;
 
-    public WalletPresenter2() {
+    public WalletInfoPresenter() {
         repository = new com.jalriza.component_me.model.WalletInfo2();
     }
 
