@@ -36,7 +36,7 @@ import com.jalriza.component_base.util.LogUtil;
 import com.jalriza.component_base.util.QiniuFileUploader;
 import com.jalriza.component_me.R;
 import com.jalriza.component_me.contract.ProjectCaseContract;
-import com.jalriza.component_me.presenter.MemberInfoPresenter;
+import com.jalriza.component_me.presenter.ProjectCasePresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import droidninja.filepicker.utils.Orientation;
@@ -78,7 +78,7 @@ public class UpdateMyProjectCasesActivity extends BaseActivity implements View.O
     }
 
     public ProjectCaseContract.ProjectCasePresenter createProjectCasePresenter() {
-        return new MemberInfoPresenter(this);
+        return new ProjectCasePresenter(this);
     }
 
     @Override

@@ -14,11 +14,11 @@ import com.jalriza.component_me.contract.ProjectCaseContract;
  * Serves both project-case updates and personal-info loading to one view, so the view's onSuccess
  * receives either the update reply's data or a PersonalInfo.
  */
-public class MemberInfoPresenter extends ProjectCaseContract.ProjectCasePresenter {
+public class ProjectCasePresenter extends ProjectCaseContract.ProjectCasePresenter {
     private Context context;
     private ProjectCase repository;
 
-    public MemberInfoPresenter(Context context) {
+    public ProjectCasePresenter(Context context) {
         this.context = context;
         this.repository = new ProjectCase();
     }
