@@ -16,7 +16,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.membercertification.RealNameInfo;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_me.R;
-import com.jalriza.component_me.contract.ContentContract;
+import com.jalriza.component_me.contract.RealNameInfoContract;
 import com.jalriza.component_me.presenter.RealNamePresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -24,7 +24,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
  * 实名制认证
  */
 public class RealNameCertificationSuccessActivity extends BaseActivity
-        implements View.OnClickListener, ContentContract.ContentView {
+        implements View.OnClickListener, RealNameInfoContract.RealNameInfoView {
     /**
      * View references are assigned in findViews(), which runs from initViews().
      */
@@ -64,7 +64,7 @@ public class RealNameCertificationSuccessActivity extends BaseActivity
         super.onResume();
         // Reloads on every resume, so the status is current after returning from the supplement
         // screen.
-        if (getPresenter() != null) ((ContentContract.ContentPresenter) getPresenter()).loadRealNameInfo();
+        if (getPresenter() != null) ((RealNameInfoContract.RealNameInfoPresenter) getPresenter()).loadRealNameInfo();
     }
 
     private void findViews() {
@@ -118,7 +118,7 @@ public class RealNameCertificationSuccessActivity extends BaseActivity
         return this.bindUntilEvent(ActivityEvent.DESTROY);
     }
 
-    protected ContentContract.ContentPresenter providePresenter() {
+    protected RealNameInfoContract.RealNameInfoPresenter providePresenter() {
         return new RealNamePresenter(this);
     }
 
@@ -182,7 +182,7 @@ public class RealNameCertificationSuccessActivity extends BaseActivity
         super.showNetworkError(errorMessage);
     }
 
-    protected ContentContract.ContentView provideView() {
+    protected RealNameInfoContract.RealNameInfoView provideView() {
         return this;
     }
 }

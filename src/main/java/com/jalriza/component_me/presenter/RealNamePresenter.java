@@ -7,12 +7,12 @@ import com.jalriza.component_base.entity.membercertification.RealNameInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_me.model.RealNameCertification2;
-import com.jalriza.component_me.contract.ContentContract;
+import com.jalriza.component_me.contract.RealNameInfoContract;
 
 /**
  * Loads the user's real-name certification info; the view's onSuccess receives a RealNameInfo.
  */
-public class RealNamePresenter extends ContentContract.ContentPresenter {
+public class RealNamePresenter extends RealNameInfoContract.RealNameInfoPresenter {
     private Context context;
     private RealNameCertification2 repository;
 

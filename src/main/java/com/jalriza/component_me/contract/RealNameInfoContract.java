@@ -4,16 +4,16 @@ import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
 /**
- * <p>内容契约</p>
+ * <p>实名信息契约</p>
  */
-public interface ContentContract {
+public interface RealNameInfoContract {
 
-    interface ContentView extends BaseView {
+    interface RealNameInfoView extends BaseView {
 
         <T> io.reactivex.ObservableTransformer<T, T> lifecycleTransformer();
     }
 
-    abstract class ContentPresenter extends BasePresenter<ContentView> {
+    abstract class RealNameInfoPresenter extends BasePresenter<RealNameInfoView> {
 
         /**
          * loadRealNameInfo takes no arguments; the info reaches the view's onSuccess.
