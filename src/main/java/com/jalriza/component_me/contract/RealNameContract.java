@@ -30,13 +30,13 @@ public interface RealNameContract {
     }
 
     /**
-     * checkRealName takes an isCheck flag besides the loading flag, and personal info loads
-     * through its own call.
+     * loadRealNameCertification takes an isCheck flag besides the loading flag, and personal info
+     * loads through its own call.
      */
     abstract class RealNamePresenter extends BasePresenter<RealNameView> {
 
         //实名认证
-        public abstract void checkRealName(boolean isCheck,boolean showLoading);
+        public abstract void loadRealNameCertification(boolean isCheck,boolean showLoading);
 
         public abstract void loadPersonalInfo(boolean showLoading);
     }

@@ -202,7 +202,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
             // With no real name stored locally, the presenter checks first. onRealNameChecked then
             // opens the certificate screen, because both flags passed here are true.
             if (TextUtils.isEmpty(realName)) {
-                if (getPresenter() != null) ((RealNameContract.RealNamePresenter) getPresenter()).checkRealName(true, true);
+                if (getPresenter() != null) ((RealNameContract.RealNamePresenter) getPresenter()).loadRealNameCertification(true, true);
             } else {
                 ARouter.getInstance().build("/home/CertificateDetailsActivity").navigation();
             }

@@ -20,10 +20,10 @@ public class PersonalInfoPresenter extends RealNameContract.RealNamePresenter {
     private PersonalCertification model = new PersonalCertification();
 
     @Override
-    public void loadPersonalInfo(boolean animate) {
+    public void loadPersonalInfo(boolean showLoading) {
         // The check receives a message, and every outcome below calls dismissLoading after
         // notifying the view.
-        if (checkViewAvailableWithMessage(animate, "请稍等")) return;
+        if (checkViewAvailableWithMessage(showLoading, "请稍等")) return;
 
         model.loadPersonalInfo(getView().bindLifecycle(), new ResultCallback<BaseResult<PersonalInfo>>() {
             @Override
@@ -53,8 +53,8 @@ public class PersonalInfoPresenter extends RealNameContract.RealNamePresenter {
     }
 
     @Override
-    public void checkRealName(final boolean isAuthenticated, boolean animate) {
-        if (checkViewAvailable(animate)) return;
+    public void loadRealNameCertification(final boolean isAuthenticated, boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
         model.loadRealNameCertification(getView().bindLifecycle(), new ResultCallback<BaseResult<RealNameInfo>>() {
             @Override
