@@ -18,9 +18,9 @@ public interface RealNameContract {
         void onPersonalInfoUpdated(PersonalInfo personalInfo);
 
         /**
-         * onRealNameChecked carries an isCheck flag alongside the info.
+         * onRealNameChecked carries an openCertificateDetails flag alongside the info.
          */
-        void onRealNameChecked(RealNameInfo realNameInfo, boolean isCheck);
+        void onRealNameChecked(RealNameInfo realNameInfo, boolean openCertificateDetails);
 
         void onUserInfoFailed(BaseResult baseResult);
 
@@ -30,13 +30,13 @@ public interface RealNameContract {
     }
 
     /**
-     * loadRealNameCertification takes an isCheck flag besides the loading flag, and personal info
-     * loads through its own call.
+     * loadRealNameCertification takes an openCertificateDetails flag besides the loading flag, and
+     * personal info loads through its own call.
      */
     abstract class RealNamePresenter extends BasePresenter<RealNameView> {
 
         //实名认证
-        public abstract void loadRealNameCertification(boolean isCheck,boolean showLoading);
+        public abstract void loadRealNameCertification(boolean openCertificateDetails,boolean showLoading);
 
         public abstract void loadPersonalInfo(boolean showLoading);
     }

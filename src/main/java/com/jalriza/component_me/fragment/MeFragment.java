@@ -337,8 +337,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
         super.showApiError(result);
     }
 
-    @Override public void onRealNameChecked(RealNameInfo realNameInfo, boolean showAuthenticateDialogIfNoRealName) {
-        if (realNameInfo != null && showAuthenticateDialogIfNoRealName) {
+    @Override public void onRealNameChecked(RealNameInfo realNameInfo, boolean openCertificateDetails) {
+        if (realNameInfo != null && openCertificateDetails) {
             ARouter.getInstance().build("/home/CertificateDetailsActivity").navigation();
         }
     }

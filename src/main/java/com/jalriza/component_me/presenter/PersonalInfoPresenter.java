@@ -53,7 +53,7 @@ public class PersonalInfoPresenter extends RealNameContract.RealNamePresenter {
     }
 
     @Override
-    public void loadRealNameCertification(final boolean isAuthenticated, boolean showLoading) {
+    public void loadRealNameCertification(final boolean openCertificateDetails, boolean showLoading) {
         if (checkViewAvailable(showLoading)) return;
 
         model.loadRealNameCertification(getView().bindLifecycle(), new ResultCallback<BaseResult<RealNameInfo>>() {
@@ -72,7 +72,7 @@ public class PersonalInfoPresenter extends RealNameContract.RealNamePresenter {
                 }
                 // The view is checked only after the user has been saved.
                 if (getView() != null) {
-                    getView().onRealNameChecked(info, isAuthenticated);
+                    getView().onRealNameChecked(info, openCertificateDetails);
                 }
             }
 
