@@ -38,7 +38,7 @@ import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_me.R;
 import com.jalriza.component_me.contract.WalletPasswordContract;
-import com.jalriza.component_me.presenter.WalletPresenter;
+import com.jalriza.component_me.presenter.WalletPasswordPresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
@@ -353,7 +353,7 @@ public class FeedbackThreeActivity extends BaseActivity
 
 
     protected WalletPasswordContract.WalletPasswordPresenter createPresenter15() {
-        return new WalletPresenter();
+        return new WalletPasswordPresenter();
     }
 
     protected WalletPasswordContract.WalletPasswordView getView() {

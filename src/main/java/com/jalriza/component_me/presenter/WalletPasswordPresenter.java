@@ -9,10 +9,10 @@ import com.jalriza.component_me.model.WalletPassword2;
 import com.jalriza.component_me.contract.WalletPasswordContract;
 
 /**
- * Sets the payment password and loads wallet info. Both methods pass false to the view check, so
- * neither takes an animation flag from the caller.
+ * Sets the payment password and sends the verification code for it. Both methods pass false to
+ * the view check, so neither takes an animation flag from the caller.
  */
-public class WalletPresenter extends WalletPasswordContract.WalletPasswordPresenter {
+public class WalletPasswordPresenter extends WalletPasswordContract.WalletPasswordPresenter {
     private WalletPassword2 model = new WalletPassword2();
 
     @Override
@@ -48,10 +48,10 @@ public class WalletPresenter extends WalletPasswordContract.WalletPasswordPresen
     }
 
     @Override
-    public void sendVerificationCode(String userId) {
+    public void sendVerificationCode(String phone) {
         if (checkViewAvailable(false)) return;
 
-        model.fetchCode(userId, getView().bindLifecycle(), new ResultCallback<BaseResult<WalletInfo>>() {
+        model.fetchCode(phone, getView().bindLifecycle(), new ResultCallback<BaseResult<WalletInfo>>() {
             @Override
             public void onSuccess(BaseResult returnValue) {
                 if (getView() == null) return;
