@@ -14,9 +14,9 @@ public class AppraisalListPresenter extends ListContract.ListPresenter {
     private ReceivedAppraisal model = new ReceivedAppraisal();
 
     @Override
-    public void loadAppraisals(String sortType, int page, int pageSize, boolean animate) {
+    public void loadAppraisals(String sortType, int page, int pageSize, boolean showLoading) {
         // Must run before getView() is dereferenced below.
-        if (checkViewAvailable(animate)) return;
+        if (checkViewAvailable(showLoading)) return;
 
         model.loadReceivedAppraisals(sortType, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult<MyAppraisalPageOuter>>() {
             @Override

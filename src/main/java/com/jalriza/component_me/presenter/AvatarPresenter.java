@@ -27,9 +27,9 @@ public class AvatarPresenter extends AvatarContract.AvatarPresenter {
     }
 
     @Override
-    public void loadPersonalInfo(boolean animate) {
+    public void loadPersonalInfo(boolean showLoading) {
         // Every outcome of the info request calls dismissLoading after notifying the view.
-        if (checkViewAvailableWithMessage(animate, "请稍等")) return;
+        if (checkViewAvailableWithMessage(showLoading, "请稍等")) return;
 
         model.loadPersonalInfo(getView().bindLifecycle(), new ResultCallback<BaseResult<PersonalInfo>>() {
             @Override
@@ -59,8 +59,8 @@ public class AvatarPresenter extends AvatarContract.AvatarPresenter {
     }
 
     @Override
-    public void uploadAvatar(Context context, Bitmap bitmap, boolean animate) {
-        if (checkViewAvailable(animate)) return;
+    public void uploadAvatar(Context context, Bitmap bitmap, boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
         // onSubscribe keeps no Disposable, so the upload is not cancelled from this presenter.
         model.uploadAvatar(context, bitmap, getView().bindLifecycle(), new Observer<String>() {

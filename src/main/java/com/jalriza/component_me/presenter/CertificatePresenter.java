@@ -14,9 +14,9 @@ public class CertificatePresenter extends ProfessionalCertificateContract.Profes
     private ProfessionalCertificate2 model = new ProfessionalCertificate2();
 
     @Override
-    public void submitCertificate(ProfessionalCertificate param, boolean animate) {
-        // The check receives the animate flag as given.
-        if (checkViewAvailable(animate)) return;
+    public void submitCertificate(ProfessionalCertificate param, boolean showLoading) {
+        // The check receives the showLoading flag as given.
+        if (checkViewAvailable(showLoading)) return;
 
         // Each of the three outcomes dismisses loading, so it is cleared on success and on both
         // failure paths.

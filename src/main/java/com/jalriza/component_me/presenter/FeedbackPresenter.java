@@ -16,9 +16,9 @@ public class FeedbackPresenter extends FeedbackContract.FeedbackPresenter {
 
 
     @Override
-    public void loadFeedbacks(String userId, int page, int pageSize, boolean animate) {
+    public void loadFeedbacks(String userId, int page, int pageSize, boolean showLoading) {
         // Guard placed before getView() is dereferenced for the lifecycle binding.
-        if (checkViewAvailable(animate)) return;
+        if (checkViewAvailable(showLoading)) return;
 
         model.loadFeedbackPage(userId, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult<FeedbackPageOuter>>() {
             @Override
@@ -45,8 +45,8 @@ public class FeedbackPresenter extends FeedbackContract.FeedbackPresenter {
     }
 
     @Override
-    public void submitFeedback(Feedback param, boolean animate) {
-        if (checkViewAvailable(animate)) return;
+    public void submitFeedback(Feedback param, boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
         // Page loads and submissions report failures to different view methods. Neither request
         // dismisses loading.

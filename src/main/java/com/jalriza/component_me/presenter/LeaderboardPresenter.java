@@ -17,9 +17,9 @@ public class LeaderboardPresenter extends LeaderboardContract.LeaderboardPresent
 
 
     @Override
-    public void loadLeaderboard(String sortType, int page, int pageSize, boolean animate) {
+    public void loadLeaderboard(String sortType, int page, int pageSize, boolean showLoading) {
         // Returns before getView() is dereferenced when the check fails.
-        if (checkViewAvailable(animate)) return;
+        if (checkViewAvailable(showLoading)) return;
 
         // sortType, page and pageSize are forwarded exactly as given.
         model.loadLeaderboardPage(sortType, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult<LeaderboardPageOuter>>() {
@@ -47,8 +47,8 @@ public class LeaderboardPresenter extends LeaderboardContract.LeaderboardPresent
     }
 
     @Override
-    public void loadRanking(String userId, boolean animate) {
-        if (checkViewAvailable(animate)) return;
+    public void loadRanking(String userId, boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
         model.loadLeaderboardRanking(userId, getView().bindLifecycle(), new ResultCallback<BaseResult<LeaderboardRanking>>() {
             @Override

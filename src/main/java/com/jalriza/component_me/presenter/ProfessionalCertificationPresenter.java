@@ -26,9 +26,9 @@ public class ProfessionalCertificationPresenter extends MemberInfoContract.Membe
 
 
     @Override
-    public void loadCertification(boolean animate) {
+    public void loadCertification(boolean showLoading) {
         // Returns before getView() is dereferenced when the check fails.
-        if (checkViewAvailable(animate)) return;
+        if (checkViewAvailable(showLoading)) return;
 
         model.loadProfessionalCertification(getView().bindLifecycle(), new ResultCallback<BaseResult<ProfessionalCertification>>() {
             @Override
@@ -97,10 +97,10 @@ public class ProfessionalCertificationPresenter extends MemberInfoContract.Membe
     }
 
     @Override
-    public void loadProfessionalInfo(boolean animate) {
+    public void loadProfessionalInfo(boolean showLoading) {
         // The check receives a message, and every outcome below calls dismissLoading after
         // notifying the view.
-        if (checkViewAvailableWithMessage(animate, "请稍等")) return;
+        if (checkViewAvailableWithMessage(showLoading, "请稍等")) return;
 
         model.loadPersonalInfo(getView().bindLifecycle(), new ResultCallback<BaseResult<PersonalInfo>>() {
             @Override

@@ -10,7 +10,7 @@ import com.jalriza.component_me.contract.WalletPasswordContract;
 
 /**
  * Sets the payment password and sends the verification code for it. Both methods pass false to
- * the view check, so neither takes an animation flag from the caller.
+ * the view check, so neither takes a loading flag from the caller.
  */
 public class WalletPasswordPresenter extends WalletPasswordContract.WalletPasswordPresenter {
     private WalletPassword2 model = new WalletPassword2();

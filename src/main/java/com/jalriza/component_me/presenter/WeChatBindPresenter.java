@@ -16,7 +16,7 @@ public class WeChatBindPresenter extends WeChatBindContract.WeChatBindPresenter 
     private WeChatBinding model = new WeChatBinding();
 
     @Override
-    public void bindWeChat(BindWeChat param, boolean animate) {
+    public void bindWeChat(BindWeChat param, boolean showLoading) {
         // Returns before getView() is dereferenced below when the check fails.
         if (checkViewAvailableWithMessage(true, "请稍等")) return;
 
@@ -50,8 +50,8 @@ public class WeChatBindPresenter extends WeChatBindContract.WeChatBindPresenter 
     }
 
     @Override
-    public void loadWeChatUserInfo(String accessToken, boolean animate) {
-        if (checkViewAvailable(animate)) return;
+    public void loadWeChatUserInfo(String accessToken, boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
         // Unlike bindWeChat, no outcome here dismisses loading, and network errors show e.detail
         // instead of the message.
