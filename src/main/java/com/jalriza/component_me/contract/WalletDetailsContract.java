@@ -21,9 +21,9 @@ public interface WalletDetailsContract {
     abstract class WalletDetailsPresenter extends BasePresenter<WalletDetailsView> {
 
         /**
-         * Takes the wallet category and a date range. The boxed page and pageSize may be null.
+         * Takes the wallet category, type and subType. The boxed page and pageSize may be null.
          */
-        public abstract void loadWalletDetails(String type, String startDate, String endDate,
+        public abstract void loadWalletDetails(String category, String type, String subType,
                                                Integer page, Integer pageSize, boolean showLoading);
     }
 }

@@ -8,17 +8,17 @@ import io.reactivex.ObservableTransformer;
 public class WalletDetails<T> extends BaseModel {
 
     /**
-     * Boxed Integer page and pageSize let callers pass null. The type and date strings go to the
-     * service unchanged.
+     * Boxed Integer page and pageSize let callers pass null. The category, type and subType strings
+     * go to the service unchanged.
      */
     public void loadWalletDetails(
+            String category,
             String type,
-            String startDate,
-            String endDate,
+            String subType,
             Integer page,
             Integer pageSize,
             ObservableTransformer<T, T> lifecycleTransformer,
             ResultCallback resultCallback) {
-        execute(apiService.getWalletDetailsList(type, startDate, endDate, page, pageSize), resultCallback, lifecycleTransformer);
+        execute(apiService.getWalletDetailsList(category, type, subType, page, pageSize), resultCallback, lifecycleTransformer);
     }
 }

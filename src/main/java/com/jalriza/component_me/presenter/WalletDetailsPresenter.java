@@ -14,13 +14,13 @@ public class WalletDetailsPresenter extends WalletDetailsContract.WalletDetailsP
     private WalletDetails model = new WalletDetails();
 
     @Override
-    public void loadWalletDetails(String type, String startDate, String endDate, Integer page, Integer pageSize, boolean showLoading) {
+    public void loadWalletDetails(String category, String type, String subType, Integer page, Integer pageSize, boolean showLoading) {
         // Must precede the getView() dereference below.
         if (checkViewAvailable(showLoading)) return;
 
         // page and pageSize are boxed, so a null reaches the model as is. Every outcome
         // dismisses loading.
-        model.loadWalletDetails(type, startDate, endDate, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult>() {
+        model.loadWalletDetails(category, type, subType, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult returnValue) {
                 if (getView() == null) return;
