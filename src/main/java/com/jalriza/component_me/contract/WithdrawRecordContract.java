@@ -25,9 +25,9 @@ public interface WithdrawRecordContract {
     abstract class WithdrawRecordPresenter extends BasePresenter<WithdrawRecordView> {
 
         /**
-         * Takes the category and a date range. The boxed page and pageSize may be null.
+         * Takes the category, account type and status. The boxed page and pageSize may be null.
          */
-        public abstract void loadWithdrawApplications(String type, String startDate, String endDate,
+        public abstract void loadWithdrawApplications(String category, String accountType, String status,
                                            Integer page, Integer pageSize, boolean showLoading);
     }
 }

@@ -8,17 +8,17 @@ import io.reactivex.ObservableTransformer;
 public class WithdrawApplicationList<T> extends BaseModel {
 
     /**
-     * Same filter shape as WalletDetails: type and date strings plus nullable Integer paging, all
-     * forwarded unchanged.
+     * Same filter shape as WalletDetails: category, accountType and status strings plus nullable
+     * Integer paging, all forwarded unchanged.
      */
     public void loadWithdrawApplications(
-            String type,
-            String startDate,
-            String endDate,
+            String category,
+            String accountType,
+            String status,
             Integer page,
             Integer pageSize,
             ObservableTransformer<T, T> lifecycleTransformer,
             ResultCallback resultCallback) {
-        execute(apiService.getWithdrawApplicationList(type, startDate, endDate, page, pageSize), resultCallback, lifecycleTransformer);
+        execute(apiService.getWithdrawApplicationList(category, accountType, status, page, pageSize), resultCallback, lifecycleTransformer);
     }
 }

@@ -14,13 +14,13 @@ public class WithdrawRecordPresenter extends WithdrawRecordContract.WithdrawReco
     private WithdrawApplicationList model = new WithdrawApplicationList();
 
     @Override
-    public void loadWithdrawApplications(String type, String startDate, String endDate, Integer page, Integer pageSize, boolean showLoading) {
+    public void loadWithdrawApplications(String category, String accountType, String status, Integer page, Integer pageSize, boolean showLoading) {
         // This guard must come first, because getView() is dereferenced on the next call.
         if (checkViewAvailable(showLoading)) return;
 
         // page and pageSize are boxed Integers, so a null is handed to the model unchanged. Every
         // outcome dismisses loading.
-        model.loadWithdrawApplications(type, startDate, endDate, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult>() {
+        model.loadWithdrawApplications(category, accountType, status, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult returnValue) {
                 if (getView() == null) return;
