@@ -8,17 +8,17 @@ import io.reactivex.ObservableTransformer;
 public class Leaderboard<T> extends BaseModel {
 
     /**
-     * month is forwarded as a string, in whatever format the service expects. Nothing is parsed
+     * type is forwarded as a string, in whatever format the service expects. Nothing is parsed
      * here.
      */
-    public void loadLeaderboardPage(String month, int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        execute(apiService.getLeaderboardListByPage(month, page, pageSize), resultCallback, lifecycleTransformer);
+    public void loadLeaderboardPage(String type, int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        execute(apiService.getLeaderboardListByPage(type, page, pageSize), resultCallback, lifecycleTransformer);
     }
 
     /**
-     * Takes the same month string as loadLeaderboardPage but no page arguments.
+     * Takes the same type string as loadLeaderboardPage but no page arguments.
      */
-    public void loadLeaderboardRanking(String month, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        execute(apiService.getLeaderboardRanking(month), resultCallback, lifecycleTransformer);
+    public void loadLeaderboardRanking(String type, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        execute(apiService.getLeaderboardRanking(type), resultCallback, lifecycleTransformer);
     }
 }

@@ -47,10 +47,10 @@ public class LeaderboardPresenter extends LeaderboardContract.LeaderboardPresent
     }
 
     @Override
-    public void loadRanking(String userId, boolean showLoading) {
+    public void loadRanking(String type, boolean showLoading) {
         if (checkViewAvailable(showLoading)) return;
 
-        model.loadLeaderboardRanking(userId, getView().bindLifecycle(), new ResultCallback<BaseResult<LeaderboardRanking>>() {
+        model.loadLeaderboardRanking(type, getView().bindLifecycle(), new ResultCallback<BaseResult<LeaderboardRanking>>() {
             @Override
             public void onSuccess(BaseResult<LeaderboardRanking> returnValue) {
                 if (getView() == null) return;
