@@ -27,8 +27,8 @@ public interface FeedbackContract {
         public abstract void submitFeedback(Feedback feedback, boolean showLoading);
 
         /**
-         * The feedback list is filtered by tagId and paged by pageIndex and pageSize.
+         * The feedback list is filtered by status and paged by pageIndex and pageSize.
          */
-        public abstract void loadFeedbacks(String tagId, int pageIndex, int pageSize, boolean showLoading);
+        public abstract void loadFeedbacks(String status, int pageIndex, int pageSize, boolean showLoading);
     }
 }

@@ -11,10 +11,11 @@ import okhttp3.RequestBody;
 public class Feedback2<T> extends BaseModel {
 
     /**
-     * Loads one page of feedback for userId. page and pageSize are forwarded without range checks.
+     * Loads one page of feedback with the given status. page and pageSize are forwarded without
+     * range checks.
      */
-    public void loadFeedbackPage(String userId, int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        execute(apiService.getFeedbackListByPage(userId, page, pageSize), resultCallback, lifecycleTransformer);
+    public void loadFeedbackPage(String status, int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        execute(apiService.getFeedbackListByPage(status, page, pageSize), resultCallback, lifecycleTransformer);
     }
 
     public void createFeedback(Feedback feedback, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {

@@ -16,11 +16,11 @@ public class FeedbackPresenter extends FeedbackContract.FeedbackPresenter {
 
 
     @Override
-    public void loadFeedbacks(String userId, int page, int pageSize, boolean showLoading) {
+    public void loadFeedbacks(String status, int page, int pageSize, boolean showLoading) {
         // Guard placed before getView() is dereferenced for the lifecycle binding.
         if (checkViewAvailable(showLoading)) return;
 
-        model.loadFeedbackPage(userId, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult<FeedbackPageOuter>>() {
+        model.loadFeedbackPage(status, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult<FeedbackPageOuter>>() {
             @Override
             public void onSuccess(BaseResult<FeedbackPageOuter> returnValue) {
                 if (getView() == null) return;
