@@ -8,10 +8,10 @@ import io.reactivex.ObservableTransformer;
 public class ReceivedAppraisal<T> extends BaseModel {
 
     /**
-     * Loads one page of appraisals received by userId. All arguments go to the service unchanged,
-     * without validation.
+     * Loads one page of received appraisals of appraisalLevel. All arguments go to the service
+     * unchanged, without validation.
      */
-    public void loadReceivedAppraisals(String userId, int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        execute(apiService.getReceivedAppraisalList(userId, page, pageSize), resultCallback, lifecycleTransformer);
+    public void loadReceivedAppraisals(String appraisalLevel, int page, int pageSize, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        execute(apiService.getReceivedAppraisalList(appraisalLevel, page, pageSize), resultCallback, lifecycleTransformer);
     }
 }

@@ -8,17 +8,17 @@ import com.jalriza.component_me.model.ReceivedAppraisal;
 import com.jalriza.component_me.contract.ListContract;
 
 /**
- * Loads one page of received appraisals, ordered by sortType, and hands the page data to the view.
+ * Loads one page of received appraisals of one appraisalLevel, and hands the page data to the view.
  */
 public class AppraisalListPresenter extends ListContract.ListPresenter {
     private ReceivedAppraisal model = new ReceivedAppraisal();
 
     @Override
-    public void loadAppraisals(String sortType, int page, int pageSize, boolean showLoading) {
+    public void loadAppraisals(String appraisalLevel, int page, int pageSize, boolean showLoading) {
         // Must run before getView() is dereferenced below.
         if (checkViewAvailable(showLoading)) return;
 
-        model.loadReceivedAppraisals(sortType, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult<MyAppraisalPageOuter>>() {
+        model.loadReceivedAppraisals(appraisalLevel, page, pageSize, getView().bindLifecycle(), new ResultCallback<BaseResult<MyAppraisalPageOuter>>() {
             @Override
             public void onSuccess(BaseResult<MyAppraisalPageOuter> returnValue) {
                 // The reply may arrive after the view detaches, so each callback returns when the
