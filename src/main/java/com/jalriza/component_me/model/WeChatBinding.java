@@ -22,10 +22,10 @@ public class WeChatBinding<T> extends BaseModel {
     }
 
     /**
-     * The access token is forwarded as given, and results arrive the same way as in bindWeChat.
+     * The WeChat auth code is forwarded as given, and results arrive the same way as in bindWeChat.
      */
-    public void fetchWxUserInfo(String accessToken, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
-        execute(apiService.getWxUserInfo(accessToken), resultCallback, lifecycleTransformer);
+    public void fetchWxUserInfo(String code, ObservableTransformer<T, T> lifecycleTransformer, ResultCallback resultCallback) {
+        execute(apiService.getWxUserInfo(code), resultCallback, lifecycleTransformer);
     }
 
 }

@@ -50,12 +50,12 @@ public class WeChatBindPresenter extends WeChatBindContract.WeChatBindPresenter 
     }
 
     @Override
-    public void loadWeChatUserInfo(String accessToken, boolean showLoading) {
+    public void loadWeChatUserInfo(String code, boolean showLoading) {
         if (checkViewAvailable(showLoading)) return;
 
         // Unlike bindWeChat, no outcome here dismisses loading, and network errors show e.detail
         // instead of the message.
-        model.fetchWxUserInfo(accessToken, null, new ResultCallback<BaseResult<WeChatUserInfo>>() {
+        model.fetchWxUserInfo(code, null, new ResultCallback<BaseResult<WeChatUserInfo>>() {
             @Override
             public void onSuccess(BaseResult<WeChatUserInfo> returnValue) {
                 if (getView() == null) return;
