@@ -25,13 +25,13 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   private TaskOrderApi model = new TaskOrderApi<>();
 
   @Override
-  public void loadOrder(int arg1, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void loadOrder(int orderId, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
     // false selects the TaskOrder form of the details; cancelOrder sends true on the same request
     // for the MyTaskOrder form.
-    model.getTaskOrderDetails(arg1, false, getView().lifecycleTransformer(),
+    model.getTaskOrderDetails(orderId, false, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<TaskOrder>>() {
           @Override
