@@ -89,7 +89,7 @@ public interface TaskOrderContract {
         public abstract void updateOrderStatus(int orderId, int status, String remark, boolean showLoading);
         public abstract void refuseOrder(int orderId, boolean showLoading);
         public abstract void finishOrder(int orderId, boolean showLoading);
-        public abstract void cancelOrder(int orderId, boolean showLoading);
+        public abstract void loadMyTaskOrder(int orderId, boolean showLoading);
         public abstract void loadOrder(int orderId, boolean showLoading);
 
 

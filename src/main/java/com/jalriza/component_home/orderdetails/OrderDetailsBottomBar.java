@@ -236,10 +236,10 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
         // Any mode other than -1 decides the load call from mode and status alone and returns. The
         // engineerMode and ordinary-user checks below apply only when mode is -1.
         if (mode != -1) {
-            // cancelOrder is the same presenter call refreshOrder uses. Mode 1 takes it only once
+            // loadMyTaskOrder is the same presenter call refreshOrder uses. Mode 1 takes it only once
             // the order is ranked past SELECTED.
             if (mode == 1 && WorkflowStatus.idOfCode(orderStatus) > WorkflowStatus.SELECTED.getId()) {
-                getPresenterCallback().cancelOrder(orderId, true);
+                getPresenterCallback().loadMyTaskOrder(orderId, true);
             } else {
                 getPresenterCallback().loadOrder(orderId, true);
             }
@@ -248,7 +248,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
         if (canQuote || LoginManager.isOrdinaryUser()) {
             getPresenterCallback().loadOrder(orderId, true);
         } else {
-            getPresenterCallback().cancelOrder(orderId, true);
+            getPresenterCallback().loadMyTaskOrder(orderId, true);
         }
     }
 
@@ -1268,7 +1268,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
 
     private void refreshOrder() {
         if (getPresenterCallback() != null) {
-            getPresenterCallback().cancelOrder(orderId, true);
+            getPresenterCallback().loadMyTaskOrder(orderId, true);
         }
     }
 

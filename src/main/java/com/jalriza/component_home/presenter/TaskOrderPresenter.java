@@ -29,7 +29,7 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
     if (checkViewAvailable(showLoading)) {
       return;
     }
-    // false selects the TaskOrder form of the details; cancelOrder sends true on the same request
+    // false selects the TaskOrder form of the details; loadMyTaskOrder sends true on the same request
     // for the MyTaskOrder form.
     model.getTaskOrderDetails(orderId, false, getView().lifecycleTransformer(),
 
@@ -62,12 +62,12 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   }
 
   @Override
-  public void cancelOrder(int arg1, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void loadMyTaskOrder(int orderId, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
     // true asks for the details typed as MyTaskOrder; see loadOrder for the false case.
-    model.getTaskOrderDetails(arg1, true, getView().lifecycleTransformer(),
+    model.getTaskOrderDetails(orderId, true, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<MyTaskOrder>>() {
           @Override
