@@ -633,7 +633,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
 
     private void doGrab() {
         if (getPresenterCallback() != null) {
-            getPresenterCallback().confirmOrder(orderId, true);
+            getPresenterCallback().grabOrder(orderId, true);
         }
     }
 

@@ -98,11 +98,11 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   }
 
   @Override
-  public void confirmOrder(int arg1, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void grabOrder(int orderId, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    model.orderNow(arg1, getView().lifecycleTransformer(),
+    model.orderNow(orderId, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult>() {
           @Override
@@ -110,9 +110,9 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
             if (getView() == null) {
               return;
             }
-            // arg1 is captured from the method parameter and handed back with the data, so the
+            // orderId is captured from the method parameter and handed back with the data, so the
             // view knows which order the action was for.
-            getView().showOrderAction(baseResult.getData(), arg1);
+            getView().showOrderAction(baseResult.getData(), orderId);
           }
 
           @Override
