@@ -85,7 +85,7 @@ public interface TaskOrderContract {
 
     abstract class Presenter extends BasePresenter<View> {
         public abstract void grabOrder(int orderId, boolean showLoading);
-        public abstract void payOrder(int orderId, boolean showLoading);
+        public abstract void startService(int orderId, boolean showLoading);
         public abstract void updateOrderStatus(int orderId, int status, String remark, boolean showLoading);
         public abstract void refuseOrder(int orderId, boolean showLoading);
         public abstract void finishOrder(int orderId, boolean showLoading);

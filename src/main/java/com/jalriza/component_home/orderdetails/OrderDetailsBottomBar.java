@@ -454,7 +454,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
                         OrderStartServiceTipDao.Properties.UserId.eq(userId)).unique();
         if (tip != null) {
             if (getPresenterCallback() != null) {
-                getPresenterCallback().payOrder(orderId, true);
+                getPresenterCallback().startService(orderId, true);
             }
         } else {
             ServiceCompletionDialog dialog = new ServiceCompletionDialog(getActivity(),

@@ -135,11 +135,11 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   }
 
   @Override
-  public void payOrder(int arg1, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void startService(int orderId, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    model.startService(arg1, getView().lifecycleTransformer(),
+    model.startService(orderId, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult>() {
           @Override
