@@ -96,7 +96,7 @@ public interface TaskOrderContract {
         public abstract void acceptOrder(int orderId, TaskOrderAcceptance acceptance, boolean showLoading);
 
 
-        public abstract void addAttachment(int orderId, TaskOrderAttachment attachment, boolean showLoading);
+        public abstract void completeService(int orderId, TaskOrderAttachment attachment, boolean showLoading);
 
         public abstract void submitOrderReview(int orderId, String report, boolean showLoading);
 

@@ -328,7 +328,7 @@ public abstract class InstallOrderDetails extends OrderDetailsBottomBar {
         if (getPresenterCallback() != null) {
             if (checkAttachments(pics)) {
                 TaskOrderAttachment attachment = new TaskOrderAttachment(pics);
-                getPresenterCallback().addAttachment(orderId, attachment, true);
+                getPresenterCallback().completeService(orderId, attachment, true);
             }
         }
     }

@@ -673,7 +673,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
                     @Override
                     public void onConfirm() {
                         TaskOrderAttachment params = new TaskOrderAttachment(new ArrayList<String>());
-                        getPresenterCallback().addAttachment(orderId, params, true);
+                        getPresenterCallback().completeService(orderId, params, true);
                     }
 
                     @Override

@@ -170,12 +170,12 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   }
 
   @Override
-  public void addAttachment(int arg1, TaskOrderAttachment arg2, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void completeService(int orderId, TaskOrderAttachment attachment, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    // arg1 and the attachment go to completeService unchanged.
-    model.completeService(arg1, arg2, getView().lifecycleTransformer(),
+    // orderId and the attachment go to completeService unchanged.
+    model.completeService(orderId, attachment, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult>() {
           @Override
