@@ -108,7 +108,7 @@ public interface TaskOrderContract {
          */
         public abstract String formatOrderStatus(int id, boolean bol);
 
-        public abstract void removeAttachment(int orderId, TaskOrderAttachment attachment, boolean showLoading);
+        public abstract void addServiceEndAttachment(int orderId, TaskOrderAttachment attachment, boolean showLoading);
 
         public abstract void evaluateOrder(int orderId, boolean showLoading);
         /**

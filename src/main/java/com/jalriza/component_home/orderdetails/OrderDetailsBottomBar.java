@@ -808,7 +808,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
                             attachments.add(remoteUrl);
                             if (getPresenterCallback() != null) {
                                 TaskOrderAttachment params = new TaskOrderAttachment(attachments);
-                                getPresenterCallback().removeAttachment(orderId, params, true);
+                                getPresenterCallback().addServiceEndAttachment(orderId, params, true);
                             }
                         } else {
                             dismissLoading();

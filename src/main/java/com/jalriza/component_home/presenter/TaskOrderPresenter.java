@@ -337,12 +337,12 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   }
 
   @Override
-  public void removeAttachment(int arg1, TaskOrderAttachment arg2, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void addServiceEndAttachment(int orderId, TaskOrderAttachment attachment, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    // arg1 and the attachment go to addServiceEndAttachment unchanged.
-    model.addServiceEndAttachment(arg1, arg2, getView().lifecycleTransformer(),
+    // orderId and the attachment go to addServiceEndAttachment unchanged.
+    model.addServiceEndAttachment(orderId, attachment, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult>() {
           @Override
