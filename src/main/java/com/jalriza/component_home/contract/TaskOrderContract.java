@@ -86,7 +86,7 @@ public interface TaskOrderContract {
     abstract class Presenter extends BasePresenter<View> {
         public abstract void grabOrder(int orderId, boolean showLoading);
         public abstract void startService(int orderId, boolean showLoading);
-        public abstract void updateOrderStatus(int orderId, int status, String remark, boolean showLoading);
+        public abstract void createIncreaseCost(int orderId, int amount, String reason, boolean showLoading);
         public abstract void refuseOrder(int orderId, boolean showLoading);
         public abstract void finishOrder(int orderId, boolean showLoading);
         public abstract void loadMyTaskOrder(int orderId, boolean showLoading);

@@ -698,7 +698,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
             addFeeDialog = new AddFeeDialog.AddFeeDialogBuilder().setListener(new AddFeeDialog.OnFeeSubmitListener() {
                 @Override
                 public void onSubmit(Integer amount, String reason) {
-                    getPresenterCallback().updateOrderStatus(orderId, amount, reason, true);
+                    getPresenterCallback().createIncreaseCost(orderId, amount, reason, true);
                 }
 
                 @Override

@@ -262,12 +262,12 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   }
 
   @Override
-  public void updateOrderStatus(int arg1, int arg2, String arg3, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void createIncreaseCost(int orderId, int amount, String reason, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    // arg1, arg2 and arg3 go to createIncreaseCost unchanged.
-    model.createIncreaseCost(arg1, arg2, arg3, getView().lifecycleTransformer(),
+    // orderId, amount and reason go to createIncreaseCost unchanged.
+    model.createIncreaseCost(orderId, amount, reason, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult>() {
           @Override
