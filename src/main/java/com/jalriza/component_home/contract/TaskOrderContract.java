@@ -12,7 +12,7 @@ import com.jalriza.component_base.entity.order.TaskOrderFeeSettlement;
 import io.reactivex.ObservableTransformer;
 
 /**
- * Every order operation takes the order id as a primitive int, except markOrder.
+ * Every order operation takes the order id as a primitive int, except getAxbBindPhone.
  */
 public interface TaskOrderContract {
     interface View extends BaseView {
@@ -112,10 +112,10 @@ public interface TaskOrderContract {
 
         public abstract void evaluateOrder(int orderId, boolean showLoading);
         /**
-         * id is a boxed Integer, may be null, and comes after the flag, unlike the other order
+         * orderId is a boxed Integer, may be null, and comes after the flag, unlike the other order
          * methods.
          */
-        public abstract void markOrder(boolean bol, Integer id);
+        public abstract void getAxbBindPhone(boolean showLoading, Integer orderId);
 
     }
 }

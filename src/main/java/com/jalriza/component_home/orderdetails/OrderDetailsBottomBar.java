@@ -429,7 +429,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
 
     private void contactOrderer() {
         if (getPresenterCallback() != null) {
-            getPresenterCallback().markOrder(true, orderId);
+            getPresenterCallback().getAxbBindPhone(true, orderId);
         }
     }
 
@@ -1356,7 +1356,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
                             // Asking for another number repeats the same presenter call that
                             // contactOrderer makes.
                             if (getPresenterCallback() != null) {
-                                getPresenterCallback().markOrder(true, orderId);
+                                getPresenterCallback().getAxbBindPhone(true, orderId);
                             }
                         }
                     });

@@ -298,15 +298,15 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   }
 
   /**
-   * The flag comes first here, unlike the other methods. arg1 is a boxed Integer passed to
+   * The flag comes first here, unlike the other methods. orderId is a boxed Integer passed to
    * getAxbBindPhone as is.
    */
   @Override
-  public void markOrder(boolean arg, Integer arg1) {
-    if (checkViewAvailable(arg)) {
+  public void getAxbBindPhone(boolean showLoading, Integer orderId) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    model.getAxbBindPhone(arg1, getView().lifecycleTransformer(),
+    model.getAxbBindPhone(orderId, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<AxbBindModelBean>>() {
           @Override
