@@ -1131,7 +1131,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
 
     private void requestCode(boolean autoNext) {
         if (presenterCallback != null) {
-            presenterCallback.refuseOrder(orderId, autoNext);
+            presenterCallback.sendAcceptanceVerificationCode(orderId, autoNext);
         }
     }
 

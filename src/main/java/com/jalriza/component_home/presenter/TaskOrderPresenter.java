@@ -373,11 +373,11 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   }
 
   @Override
-  public void refuseOrder(int arg1, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void sendAcceptanceVerificationCode(int orderId, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    model.sendAcceptanceVerificationCode(arg1, getView().lifecycleTransformer(),
+    model.sendAcceptanceVerificationCode(orderId, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult>() {
           @Override
@@ -386,7 +386,7 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
               return;
             }
             // The boolean flag, not the order id, is passed back to the view with the data.
-            getView().showOrderActionDone(baseResult.getData(), arg);
+            getView().showOrderActionDone(baseResult.getData(), showLoading);
           }
 
           @Override
