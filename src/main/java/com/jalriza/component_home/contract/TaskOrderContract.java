@@ -93,7 +93,7 @@ public interface TaskOrderContract {
         public abstract void loadOrder(int orderId, boolean showLoading);
 
 
-        public abstract void acceptOrder(int orderId, TaskOrderAcceptance acceptance, boolean showLoading);
+        public abstract void confirmAcceptance(int orderId, TaskOrderAcceptance acceptance, boolean showLoading);
 
 
         public abstract void completeService(int orderId, TaskOrderAttachment attachment, boolean showLoading);

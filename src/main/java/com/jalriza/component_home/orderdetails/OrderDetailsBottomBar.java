@@ -390,7 +390,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
             }
             if (getPresenterCallback() != null && checkVerifyCode(paymentPassword)) {
                 TaskOrderAcceptance params = new TaskOrderAcceptance(paymentPassword);
-                getPresenterCallback().acceptOrder(orderId, params, true);
+                getPresenterCallback().confirmAcceptance(orderId, params, true);
             }
         } else if (viewId == R.id.btn_bottom_confirm) {
             if (getPresenterCallback() != null) {

@@ -409,12 +409,12 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   }
 
   @Override
-  public void acceptOrder(int arg1, TaskOrderAcceptance arg2, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void confirmAcceptance(int orderId, TaskOrderAcceptance acceptance, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    // The acceptance object is sent with order arg1 as given.
-    model.confirmAcceptance(arg1, arg2, getView().lifecycleTransformer(),
+    // The acceptance object is sent with order orderId as given.
+    model.confirmAcceptance(orderId, acceptance, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult>() {
           @Override
