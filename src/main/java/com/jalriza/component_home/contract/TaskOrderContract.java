@@ -88,7 +88,7 @@ public interface TaskOrderContract {
         public abstract void startService(int orderId, boolean showLoading);
         public abstract void createIncreaseCost(int orderId, int amount, String reason, boolean showLoading);
         public abstract void sendAcceptanceVerificationCode(int orderId, boolean showLoading);
-        public abstract void finishOrder(int orderId, boolean showLoading);
+        public abstract void previewExpenseSettlement(int orderId, boolean showLoading);
         public abstract void loadMyTaskOrder(int orderId, boolean showLoading);
         public abstract void loadOrder(int orderId, boolean showLoading);
 

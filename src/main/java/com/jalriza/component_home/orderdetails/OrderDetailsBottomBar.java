@@ -1137,7 +1137,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
 
     private void notifyCodeChanged() {
         if (presenterCallback != null) {
-            presenterCallback.finishOrder(orderId, true);
+            presenterCallback.previewExpenseSettlement(orderId, true);
         }
     }
 

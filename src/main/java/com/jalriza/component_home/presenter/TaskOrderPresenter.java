@@ -446,11 +446,11 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
 
 
   @Override
-  public void finishOrder(int arg1, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void previewExpenseSettlement(int orderId, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    model.previewExpenseSettlement(arg1, getView().lifecycleTransformer(),
+    model.previewExpenseSettlement(orderId, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<TaskOrderFeeSettlement>>() {
           @Override
