@@ -110,7 +110,7 @@ public interface TaskOrderContract {
 
         public abstract void addServiceEndAttachment(int orderId, TaskOrderAttachment attachment, boolean showLoading);
 
-        public abstract void evaluateOrder(int orderId, boolean showLoading);
+        public abstract void confirmMoney(int orderId, boolean showLoading);
         /**
          * orderId is a boxed Integer, may be null, and comes after the flag, unlike the other order
          * methods.

@@ -394,7 +394,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
             }
         } else if (viewId == R.id.btn_bottom_confirm) {
             if (getPresenterCallback() != null) {
-                getPresenterCallback().evaluateOrder(orderId, true);
+                getPresenterCallback().confirmMoney(orderId, true);
             }
         } else if (viewId == R.id.btn_bottom_view_reviews) {
             if (getActivity() != null) {

@@ -481,11 +481,11 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   }
 
   @Override
-  public void evaluateOrder(int arg1, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void confirmMoney(int orderId, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    model.confirmMoney(arg1, getView().lifecycleTransformer(),
+    model.confirmMoney(orderId, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult>() {
           @Override
