@@ -98,7 +98,7 @@ public interface TaskOrderContract {
 
         public abstract void completeService(int orderId, TaskOrderAttachment attachment, boolean showLoading);
 
-        public abstract void submitOrderReview(int orderId, String report, boolean showLoading);
+        public abstract void createLostIncomeApplication(int orderId, String reason, boolean showLoading);
 
         public abstract void submitOrderText(int orderId, String report, boolean showLoading);
 

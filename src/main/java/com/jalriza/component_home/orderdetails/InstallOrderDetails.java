@@ -289,7 +289,7 @@ public abstract class InstallOrderDetails extends OrderDetailsBottomBar {
                             if (TextUtils.isEmpty(s)) {
                                 showToast("请输入原因");
                             } else {
-                                getPresenterCallback().submitOrderReview(orderId, s, true);
+                                getPresenterCallback().createLostIncomeApplication(orderId, s, true);
                                 applyDialog.dismiss();
                             }
                         }

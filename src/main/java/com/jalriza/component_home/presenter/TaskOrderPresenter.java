@@ -516,11 +516,11 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   }
 
   @Override
-  public void submitOrderReview(int arg1, String arg2, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void createLostIncomeApplication(int orderId, String reason, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    model.createLostIncomeApplication(arg1, arg2, getView().lifecycleTransformer(),
+    model.createLostIncomeApplication(orderId, reason, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult>() {
           @Override
