@@ -100,7 +100,7 @@ public interface TaskOrderContract {
 
         public abstract void createLostIncomeApplication(int orderId, String reason, boolean showLoading);
 
-        public abstract void submitOrderText(int orderId, String report, boolean showLoading);
+        public abstract void saveRemark(int orderId, String content, boolean showLoading);
 
         /**
          * The only presenter method that returns a value. The text comes back directly rather than

@@ -404,7 +404,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
             if (contentEditText != null) {
                 String content = contentEditText.getText().toString();
                 if (getPresenterCallback() != null && !TextUtils.isEmpty(content)) {
-                    getPresenterCallback().submitOrderText(orderId, content, true);
+                    getPresenterCallback().saveRemark(orderId, content, true);
                 }
             }
         } else if (viewId == R.id.tv_increase_cost) {

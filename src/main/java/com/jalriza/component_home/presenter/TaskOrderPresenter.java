@@ -210,8 +210,8 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
    * with a null payload.
    */
   @Override
-  public void submitOrderText(int arg1, String arg2, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void saveRemark(int orderId, String content, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
     // The remark is only kept in the local database
@@ -219,16 +219,16 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
     // At most one remark per order id is expected by unique(). The int id is widened to long to
     // match the TId property.
     LocalMyTaskOrderRemark unique = remarkDao.queryBuilder()
-        .where(LocalMyTaskOrderRemarkDao.Properties.TId.eq((long) arg1))
+        .where(LocalMyTaskOrderRemarkDao.Properties.TId.eq((long) orderId))
         .unique();
     // A new row gets its id set. An existing row keeps its key and only its content is replaced,
     // so repeated saves update one row instead of adding more.
     if (unique == null) {
       unique = new LocalMyTaskOrderRemark();
-      unique.setTId((long) arg1);
-      unique.setContent(arg2);
+      unique.setTId((long) orderId);
+      unique.setContent(content);
     } else {
-      unique.setContent(arg2);
+      unique.setContent(content);
     }
     // insertOrReplace writes the row whether or not it already existed.
     remarkDao.insertOrReplace(unique);
