@@ -106,7 +106,7 @@ public interface TaskOrderContract {
          * The only presenter method that returns a value. The text comes back directly rather than
          * through a view callback.
          */
-        public abstract String formatOrderStatus(int id, boolean bol);
+        public abstract String loadRemark(int orderId, boolean showLoading);
 
         public abstract void addServiceEndAttachment(int orderId, TaskOrderAttachment attachment, boolean showLoading);
 

@@ -1514,7 +1514,7 @@ public abstract class OrderDetailsBottomBar implements View.OnClickListener, Tas
         if (getPresenterCallback() != null) {
             // The description box is prefilled from the presenter, and a null or empty result
             // leaves it blank.
-            String description = getPresenterCallback().formatOrderStatus(orderId, false);
+            String description = getPresenterCallback().loadRemark(orderId, false);
             contentEditText.setText(TextUtils.isEmpty(description) ? "" : description);
         }
 

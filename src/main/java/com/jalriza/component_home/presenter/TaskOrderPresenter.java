@@ -232,7 +232,7 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
     }
     // insertOrReplace writes the row whether or not it already existed.
     remarkDao.insertOrReplace(unique);
-    // Detaches cached entities, so a later read such as formatOrderStatus loads the row again from
+    // Detaches cached entities, so a later read such as loadRemark loads the row again from
     // the database.
     remarkDao.detachAll();
 
@@ -244,15 +244,15 @@ public class TaskOrderPresenter extends TaskOrderContract.Presenter {
   }
 
   /**
-   * Reads the local remark for order arg1. arg is not used and no view check is made, so this
+   * Reads the local remark for order orderId. showLoading is not used and no view check is made, so this
    * works without a view. Returns "" when no remark exists, otherwise the content exactly as it
    * was saved.
    */
   @Override
-  public String formatOrderStatus(int arg1, boolean arg) {
+  public String loadRemark(int orderId, boolean showLoading) {
     LocalMyTaskOrderRemarkDao remarkDao = DBManager.getInstance().getSession().getLocalMyTaskOrderRemarkDao();
     LocalMyTaskOrderRemark unique = remarkDao.queryBuilder()
-        .where(LocalMyTaskOrderRemarkDao.Properties.TId.eq((long) arg1))
+        .where(LocalMyTaskOrderRemarkDao.Properties.TId.eq((long) orderId))
         .unique();
     String content = "";
     if (unique != null) {
