@@ -5,18 +5,18 @@ import com.jalriza.component_base.entity.login.LoginResult;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_main.profile.ProfileContract;
-import com.jalriza.component_main.presenter.AuthPresenter;
+import com.jalriza.component_main.model.AuthModel;
 
 /**
- * Presenter for the ProfileContract screen. Every request goes through the AuthPresenter created
+ * Presenter for the ProfileContract screen. Every request goes through the AuthModel created
  * in the constructor, which is used as the model.
  */
 public class LoginPresenter extends ProfileContract.Presenter {
 
-    private AuthPresenter model;
+    private AuthModel model;
 
     public LoginPresenter() {
-        model = new AuthPresenter();
+        model = new AuthModel();
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.jalriza.component_main.presenter;
+package com.jalriza.component_main.model;
 
 import io.reactivex.ObservableTransformer;
 
@@ -11,7 +11,7 @@ import com.jalriza.component_base.util.JsonBodyBuilder;
 /**
  * Auth requests; each one passes the call, callback and lifecycleTransformer to BaseModel.execute.
  */
-public class AuthPresenter<T> extends BaseModel {
+public class AuthModel<T> extends BaseModel {
 
     /**
      * 登录
