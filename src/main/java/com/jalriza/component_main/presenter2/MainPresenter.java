@@ -9,19 +9,19 @@ import com.jalriza.component_base.entity.version.AppVersionInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_main.profile.CertificationContract;
-import com.jalriza.component_main.presenter.UserInfoPresenter;
+import com.jalriza.component_main.model.UserInfoModel;
 
 /**
- * Presenter for CertificationContract. All three requests go through a UserInfoPresenter used as the model,
+ * Presenter for CertificationContract. All three requests go through a UserInfoModel used as the model,
  * and each passes false to checkViewAvailable.
  */
 public class MainPresenter extends CertificationContract.Presenter {
-    private UserInfoPresenter model;
+    private UserInfoModel model;
     private Context context;
 
     public MainPresenter(Context context) {
         this.context = context;
-        model = new UserInfoPresenter();
+        model = new UserInfoModel();
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.jalriza.component_main.presenter;
+package com.jalriza.component_main.model;
 
 import io.reactivex.ObservableTransformer;
 
@@ -6,7 +6,7 @@ import com.jalriza.component_base.AppConfig;
 import com.jalriza.component_base.base.BaseModel;
 import com.jalriza.component_base.retrofit.ResultCallback;
 
-public class UserInfoPresenter<T> extends BaseModel {
+public class UserInfoModel<T> extends BaseModel {
 
     /**
      * 更新检测
