@@ -13,7 +13,7 @@ public class UserInfoModel<T> extends BaseModel {
      */
     public void checkAppUpdate(ObservableTransformer<T, T> lifecycleTransformer,
                                ResultCallback callback) {
-        // Sends the last login time from AppConfig and the platform string "android".
+        // Sends the installed version code from AppConfig and the platform string "android".
         execute(apiService.checkAppUpdateInfo(AppConfig.getInstance().getVersionCode(),
                 "android"), callback, lifecycleTransformer);
     }
