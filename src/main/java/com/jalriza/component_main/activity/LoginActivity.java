@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
 
     @Override
     public com.jalriza.component_main.profile.ProfileContract.Presenter createPresenter() {
-        return new com.jalriza.component_main.presenter2.LoginPresenter();
+        return new com.jalriza.component_main.presenter.LoginPresenter();
     }
 
     @Override

@@ -51,7 +51,7 @@ import com.jalriza.bottomsheetlibrary.widget.BottomNoScrollViewPager;
 import com.jalriza.component_home.activity.ProfessionalCertificationRequestActivity;
 import com.jalriza.component_home.activity.RealNameIndividualCertificationActivity;
 import com.jalriza.component_main.R;
-import com.jalriza.component_main.presenter2.MainPresenter;
+import com.jalriza.component_main.presenter.MainPresenter;
 import com.jalriza.component_main.profile.CertificationContract;
 import com.jalriza.component_me.download.AppDownloader;
 import com.jalriza.component_message.activity.EventMessageActivity;

@@ -1,4 +1,4 @@
-package com.jalriza.component_main.presenter2;
+package com.jalriza.component_main.presenter;
 
 import android.content.Context;
 

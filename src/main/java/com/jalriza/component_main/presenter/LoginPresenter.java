@@ -1,4 +1,4 @@
-package com.jalriza.component_main.presenter2;
+package com.jalriza.component_main.presenter;
 
 import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.login.LoginResult;
