@@ -47,7 +47,7 @@ import com.jalriza.component_base.util.SpUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 @Route(path = "/main/LoginActivity")
-public class LoginActivity extends BaseActivity<com.jalriza.component_main.profile.ProfileContract.View2,com.jalriza.component_main.profile.ProfileContract.Presenter> implements View.OnClickListener , com.jalriza.component_main.profile.ProfileContract.View2 {
+public class LoginActivity extends BaseActivity<com.jalriza.component_main.contract.LoginContract.View2,com.jalriza.component_main.contract.LoginContract.Presenter> implements View.OnClickListener , com.jalriza.component_main.contract.LoginContract.View2 {
 
     EditText accountInput;
 
@@ -98,12 +98,12 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
     private boolean ignoreNextKey = false;
 
     @Override
-    public com.jalriza.component_main.profile.ProfileContract.Presenter createPresenter() {
+    public com.jalriza.component_main.contract.LoginContract.Presenter createPresenter() {
         return new com.jalriza.component_main.presenter.LoginPresenter();
     }
 
     @Override
-    public com.jalriza.component_main.profile.ProfileContract.View2 createView() {
+    public com.jalriza.component_main.contract.LoginContract.View2 createView() {
         return this ;
     }
 
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
 
         //调用验证码
         if (getPresenter() != null)
-        ((com.jalriza.component_main.profile.ProfileContract.Presenter)getPresenter()).toggleAgreement(phoneStr, false);    //获取验证码
+        ((com.jalriza.component_main.contract.LoginContract.Presenter)getPresenter()).toggleAgreement(phoneStr, false);    //获取验证码
     }
 
     //获取验证码后，输入验证码，调用此方法进行登录
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
         if (!isInputValid(account, code) || getPresenter() == null) return false;
 
         //调用登陆
-        ((com.jalriza.component_main.profile.ProfileContract.Presenter)getPresenter()).submit(account, code, true);
+        ((com.jalriza.component_main.contract.LoginContract.Presenter)getPresenter()).submit(account, code, true);
         return true;
     }
 
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.profi
         if (!isInputValid(account, code) || getPresenter() == null) return false;
 
         //调用注册
-        ((com.jalriza.component_main.profile.ProfileContract.Presenter)getPresenter()).update(account, code, true);
+        ((com.jalriza.component_main.contract.LoginContract.Presenter)getPresenter()).update(account, code, true);
         return true;
     }
 

@@ -4,14 +4,14 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.login.LoginResult;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_main.profile.ProfileContract;
+import com.jalriza.component_main.contract.LoginContract;
 import com.jalriza.component_main.model.AuthModel;
 
 /**
- * Presenter for the ProfileContract screen. Every request goes through the AuthModel created
+ * Presenter for the LoginContract screen. Every request goes through the AuthModel created
  * in the constructor, which is used as the model.
  */
-public class LoginPresenter extends ProfileContract.Presenter {
+public class LoginPresenter extends LoginContract.Presenter {
 
     private AuthModel model;
 

@@ -1,4 +1,4 @@
-package com.jalriza.component_main.profile;
+package com.jalriza.component_main.contract;
 
 import io.reactivex.ObservableTransformer;
 
@@ -6,9 +6,9 @@ import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 import com.jalriza.component_base.basebean.BaseResult;
 
-public interface ProfileContract {
+public interface LoginContract {
     /**
-     * Callbacks through which the profile presenter reports update and submit results to the
+     * Callbacks through which the login presenter reports update and submit results to the
      * screen.
      */
     interface View2 extends BaseView{
