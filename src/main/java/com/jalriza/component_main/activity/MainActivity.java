@@ -52,7 +52,7 @@ import com.jalriza.component_home.activity.ProfessionalCertificationRequestActiv
 import com.jalriza.component_home.activity.RealNameIndividualCertificationActivity;
 import com.jalriza.component_main.R;
 import com.jalriza.component_main.presenter.MainPresenter;
-import com.jalriza.component_main.profile.CertificationContract;
+import com.jalriza.component_main.contract.MainContract;
 import com.jalriza.component_me.download.AppDownloader;
 import com.jalriza.component_message.activity.EventMessageActivity;
 import com.jalriza.component_message.activity.SystemOrPunishMessageActivity;
@@ -69,7 +69,7 @@ import java.util.TreeSet;
 @Route(path = "/main/MainActivity")
 @EventSubscribe
 public class MainActivity extends BaseActivity
-        implements CertificationContract.View2, ViewPager.OnPageChangeListener, View.OnClickListener {
+        implements MainContract.View2, ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private static final String logTag = "main " + MainActivity.class.getSimpleName();
 
@@ -142,9 +142,9 @@ public class MainActivity extends BaseActivity
             // Profile and certification are requested only for a logged-in user.
             if (LoginManager.isLoggedIn()) {
                 //获取资料
-                ((CertificationContract.Presenter) getPresenter()).requestProfile();
+                ((MainContract.Presenter) getPresenter()).requestProfile();
                 //获取认证信息
-                ((CertificationContract.Presenter) getPresenter()).requestCertification();
+                ((MainContract.Presenter) getPresenter()).requestCertification();
             }
         }
 
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity
                 // subJson holds a boolean string here; only "true", in any case, triggers the
                 // refresh.
                 if (Boolean.valueOf(subJson) && getPresenter() != null) {
-                    ((CertificationContract.Presenter) getPresenter()).requestCertification();
+                    ((MainContract.Presenter) getPresenter()).requestCertification();
                 }
             } else if ("taskOrder".equalsIgnoreCase(subType)) {
                 // Gson returns null for the empty string used when subJson is missing, so these
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity
                 if (verification.isPass()) {
                     showToast("恭喜您的免考申请已通过");
                     if (getPresenter() != null) {
-                        ((CertificationContract.Presenter) getPresenter()).requestProfile();
+                        ((MainContract.Presenter) getPresenter()).requestProfile();
                     }
                 }
             }
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity
             updatePushTags();
             if (LoginManager.isLoggedIn()) {
                 //获取资料
-                ((CertificationContract.Presenter) getPresenter()).requestProfile();
+                ((MainContract.Presenter) getPresenter()).requestProfile();
             }
             // As after a login intent, users who are not certified engineers get the certification
             // dialog.
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity
                 SpUtils.getInstance(String.valueOf(user.getId())).putInt("EVENT_REAL_NAME_CERTIFICATION_SUCCESS", 0, true);
             }
             if (getPresenter() != null) {
-                ((CertificationContract.Presenter) getPresenter()).requestCertification();
+                ((MainContract.Presenter) getPresenter()).requestCertification();
             }
 
 
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity
         if (getPresenter() == null) {
             return;
         }
-        ((CertificationContract.Presenter) getPresenter()).requestPersonalInfo();
+        ((MainContract.Presenter) getPresenter()).requestPersonalInfo();
     }
 
     @Override
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity
             // means nothing is pending.
             if (systemTime - realNameSubmitTime >= 30 * 1000) {
                 SpUtils.getDefault().putLong("real_name_submit_time", systemTime, true);
-                ((CertificationContract.Presenter) getPresenter()).requestCertification();
+                ((MainContract.Presenter) getPresenter()).requestCertification();
             }
         }
 
@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity
             if (isRealName == 1 || isRealName == 2) {
                 SpUtils.getDefault().putLong("real_name_submit_time", 0, true);
                 if (getPresenter() != null) {
-                    ((CertificationContract.Presenter) getPresenter()).requestCertification();
+                    ((MainContract.Presenter) getPresenter()).requestCertification();
                     SpUtils.getInstance(String.valueOf(user.getId())).putInt("EVENT_REAL_NAME_CERTIFICATION_SUCCESS", 0, true);
                 }
             }
@@ -834,11 +834,11 @@ public class MainActivity extends BaseActivity
         return this;
     }
 
-    protected CertificationContract.Presenter newPresenter() {
+    protected MainContract.Presenter newPresenter() {
         return new MainPresenter(this);
     }
 
-    protected CertificationContract.View2 getViewInterface() {
+    protected MainContract.View2 getViewInterface() {
         return this;
     }
 

@@ -8,14 +8,14 @@ import com.jalriza.component_base.entity.membercertification.ProfessionalCertifi
 import com.jalriza.component_base.entity.version.AppVersionInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_main.profile.CertificationContract;
+import com.jalriza.component_main.contract.MainContract;
 import com.jalriza.component_main.model.UserInfoModel;
 
 /**
- * Presenter for CertificationContract. All three requests go through a UserInfoModel used as the model,
+ * Presenter for MainContract. All three requests go through a UserInfoModel used as the model,
  * and each passes false to checkViewAvailable.
  */
-public class MainPresenter extends CertificationContract.Presenter {
+public class MainPresenter extends MainContract.Presenter {
     private UserInfoModel model;
     private Context context;
 

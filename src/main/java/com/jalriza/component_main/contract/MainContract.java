@@ -1,4 +1,4 @@
-package com.jalriza.component_main.profile;
+package com.jalriza.component_main.contract;
 
 import io.reactivex.ObservableTransformer;
 
@@ -8,7 +8,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.member.PersonalInfo;
 import com.jalriza.component_base.entity.membercertification.ProfessionalCertification;
 
-public interface CertificationContract {
+public interface MainContract {
     /**
      * Callbacks for personal info and professional certification loading, update, deletion and
      * saving.
