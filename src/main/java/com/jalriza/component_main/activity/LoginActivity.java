@@ -47,7 +47,7 @@ import com.jalriza.component_base.util.SpUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 @Route(path = "/main/LoginActivity")
-public class LoginActivity extends BaseActivity<com.jalriza.component_main.contract.LoginContract.View2,com.jalriza.component_main.contract.LoginContract.Presenter> implements View.OnClickListener , com.jalriza.component_main.contract.LoginContract.View2 {
+public class LoginActivity extends BaseActivity<com.jalriza.component_main.contract.LoginContract.View,com.jalriza.component_main.contract.LoginContract.Presenter> implements View.OnClickListener , com.jalriza.component_main.contract.LoginContract.View {
 
     EditText accountInput;
 
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.contr
     }
 
     @Override
-    public com.jalriza.component_main.contract.LoginContract.View2 createView() {
+    public com.jalriza.component_main.contract.LoginContract.View createView() {
         return this ;
     }
 

@@ -11,7 +11,7 @@ public interface LoginContract {
      * Callbacks through which the login presenter reports update and submit results to the
      * screen.
      */
-    interface View2 extends BaseView{
+    interface View extends BaseView{
         void showError(String errorMessage);
         void onUpdateSuccess(BaseResult result);
         void onUpdateLoaded(Object data);
@@ -23,7 +23,7 @@ public interface LoginContract {
     /**
      * Each operation takes the agreement checkbox state along with its inputs.
      */
-    abstract class Presenter extends BasePresenter<View2> {
+    abstract class Presenter extends BasePresenter<View> {
         abstract public void toggleAgreement(String agreement, boolean checked);
         abstract public void update(String nickname, String email, boolean checked);
         abstract public void submit(String nickname, String email, boolean checked);
