@@ -69,7 +69,7 @@ import java.util.TreeSet;
 @Route(path = "/main/MainActivity")
 @EventSubscribe
 public class MainActivity extends BaseActivity
-        implements MainContract.View2, ViewPager.OnPageChangeListener, View.OnClickListener {
+        implements MainContract.View, ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private static final String logTag = "main " + MainActivity.class.getSimpleName();
 
@@ -838,7 +838,7 @@ public class MainActivity extends BaseActivity
         return new MainPresenter(this);
     }
 
-    protected MainContract.View2 getViewInterface() {
+    protected MainContract.View getViewInterface() {
         return this;
     }
 

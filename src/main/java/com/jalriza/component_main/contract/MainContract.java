@@ -13,7 +13,7 @@ public interface MainContract {
      * Callbacks for personal info and professional certification loading, update, deletion and
      * saving.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showPersonalInfo(PersonalInfo personalInfo);
 
         void showCertification(ProfessionalCertification professionalCertification);
@@ -30,9 +30,9 @@ public interface MainContract {
     }
 
     /**
-     * Request methods take no arguments; results come back through View2.
+     * Request methods take no arguments; results come back through View.
      */
-    abstract class Presenter extends BasePresenter<View2> {
+    abstract class Presenter extends BasePresenter<View> {
         abstract public void requestPersonalInfo();
 
         abstract public void requestCertification();
