@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.contr
 
         //调用验证码
         if (getPresenter() != null)
-        ((com.jalriza.component_main.contract.LoginContract.Presenter)getPresenter()).toggleAgreement(phoneStr, false);    //获取验证码
+        ((com.jalriza.component_main.contract.LoginContract.Presenter)getPresenter()).sendVerificationCode(phoneStr, false);    //获取验证码
     }
 
     //获取验证码后，输入验证码，调用此方法进行登录

@@ -21,10 +21,10 @@ public interface LoginContract {
     }
 
     /**
-     * Each operation takes the agreement checkbox state along with its inputs.
+     * Each operation takes a show-loading flag along with its inputs.
      */
     abstract class Presenter extends BasePresenter<View> {
-        abstract public void toggleAgreement(String agreement, boolean checked);
+        abstract public void sendVerificationCode(String phone, boolean showLoading);
         abstract public void update(String nickname, String email, boolean checked);
         abstract public void submit(String nickname, String email, boolean checked);
     }

@@ -80,9 +80,9 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void toggleAgreement(String phone, boolean showLoading) {
+    public void sendVerificationCode(String phone, boolean showLoading) {
         if (checkViewAvailable(showLoading)) return;
-        // toggleAgreement requests a verification code. Unlike the other two methods, it passes
+        // sendVerificationCode requests a verification code. Unlike the other two methods, it passes
         // its own showLoading to checkViewAvailable.
         model.getVerificationCode(phone, getView().bindLifecycle(), new ResultCallback<BaseResult<String>>() {
             @Override
