@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.contr
         if (!isInputValid(account, code) || getPresenter() == null) return false;
 
         //调用注册
-        ((com.jalriza.component_main.contract.LoginContract.Presenter)getPresenter()).update(account, code, true);
+        ((com.jalriza.component_main.contract.LoginContract.Presenter)getPresenter()).register(account, code, true);
         return true;
     }
 

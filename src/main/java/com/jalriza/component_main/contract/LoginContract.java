@@ -25,7 +25,7 @@ public interface LoginContract {
      */
     abstract class Presenter extends BasePresenter<View> {
         abstract public void sendVerificationCode(String phone, boolean showLoading);
-        abstract public void update(String nickname, String email, boolean checked);
+        abstract public void register(String phone, String code, boolean showLoading);
         abstract public void submit(String nickname, String email, boolean checked);
     }
 }

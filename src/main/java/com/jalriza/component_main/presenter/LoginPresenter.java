@@ -20,11 +20,11 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void update(String phone, String code, boolean showLoading) {
+    public void register(String phone, String code, boolean showLoading) {
         // Returns without sending anything when checkViewAvailable reports true, so getView()
         // below is only used after that check.
         if (checkViewAvailable(true)) return;
-        // update sends model.register with the given phone and code.
+        // register sends model.register with the given phone and code.
         model.register(phone, code, getView().bindLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult baseResult) {
