@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.contr
         if (!isInputValid(account, code) || getPresenter() == null) return false;
 
         //调用登陆
-        ((com.jalriza.component_main.contract.LoginContract.Presenter)getPresenter()).submit(account, code, true);
+        ((com.jalriza.component_main.contract.LoginContract.Presenter)getPresenter()).login(account, code, true);
         return true;
     }
 

@@ -26,6 +26,6 @@ public interface LoginContract {
     abstract class Presenter extends BasePresenter<View> {
         abstract public void sendVerificationCode(String phone, boolean showLoading);
         abstract public void register(String phone, String code, boolean showLoading);
-        abstract public void submit(String nickname, String email, boolean checked);
+        abstract public void login(String phone, String code, boolean showLoading);
     }
 }

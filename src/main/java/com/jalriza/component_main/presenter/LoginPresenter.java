@@ -52,14 +52,14 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void submit(String phone, String veriCode, boolean showLoading) {
+    public void login(String phone, String veriCode, boolean showLoading) {
         if (checkViewAvailable(true)) return;
         model.login(phone, veriCode, getView().bindLifecycle(), new ResultCallback<BaseResult<LoginResult>>() {
             @Override
             public void onSuccess(BaseResult<LoginResult> baseResult) {
                 if (getView() == null) return;
                 getView().onSuccess(baseResult.getData());
-                // In submit, every outcome shows its result first and then calls dismissLoading.
+                // In login, every outcome shows its result first and then calls dismissLoading.
                 getView().dismissLoading();
             }
 
