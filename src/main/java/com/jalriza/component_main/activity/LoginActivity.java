@@ -628,7 +628,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.contr
     }
 
     @Override
-    public void onSubmitLoaded(Object o) {
+    public void onCodeSent(Object o) {
         // Calls the base onSuccess rather than this class's override, which would cast the
         // sent-code result to LoginResult.
         super.onSuccess(o);
@@ -644,7 +644,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.contr
     }
 
     @Override
-    public void onSubmitSuccess(BaseResult baseResult) {
+    public void onCodeResult(BaseResult baseResult) {
         // The loading indicator is dismissed first. Status 1001 gets its own message; all other
         // statuses use the common API error display.
         dismissLoading();

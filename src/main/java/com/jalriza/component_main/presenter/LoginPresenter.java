@@ -88,13 +88,13 @@ public class LoginPresenter extends LoginContract.Presenter {
             @Override
             public void onSuccess(BaseResult<String> baseResult) {
                 if (getView() == null) return;
-                getView().onSubmitLoaded(baseResult.getData());
+                getView().onCodeSent(baseResult.getData());
             }
 
             @Override
             public void onResult(BaseResult baseResult) {
                 if (getView() == null) return;
-                getView().onSubmitSuccess(baseResult);
+                getView().onCodeResult(baseResult);
             }
 
             @Override
