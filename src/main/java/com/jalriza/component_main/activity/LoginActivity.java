@@ -657,7 +657,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.contr
     }
 
     @Override
-    public void onUpdateLoaded(Object o) {
+    public void onRegistered(Object o) {
         // Base onSuccess again, so the registration result is not treated as a LoginResult.
         super.onSuccess(o);
         // After registering, the code is cleared but the phone number kept, the screen returns to
@@ -672,7 +672,7 @@ public class LoginActivity extends BaseActivity<com.jalriza.component_main.contr
     }
 
     @Override
-    public void onUpdateSuccess(BaseResult baseResult) {
+    public void onRegisterResult(BaseResult baseResult) {
         super.showApiError(baseResult);
     }
 

@@ -8,13 +8,13 @@ import com.jalriza.component_base.basebean.BaseResult;
 
 public interface LoginContract {
     /**
-     * Callbacks through which the login presenter reports update and code results to the
+     * Callbacks through which the login presenter reports register and code results to the
      * screen.
      */
     interface View extends BaseView{
         void showError(String errorMessage);
-        void onUpdateSuccess(BaseResult result);
-        void onUpdateLoaded(Object data);
+        void onRegisterResult(BaseResult result);
+        void onRegistered(Object data);
         void onCodeResult(BaseResult result);
         void onCodeSent(Object data);
         <T> ObservableTransformer<T, T> bindLifecycle();

@@ -31,13 +31,13 @@ public class LoginPresenter extends LoginContract.Presenter {
                 // A response can arrive after the view has detached, so every handler returns when
                 // getView() is null instead of calling into it.
                 if (getView() == null) return;
-                getView().onUpdateLoaded(baseResult.getData());
+                getView().onRegistered(baseResult.getData());
             }
 
             @Override
             public void onResult(BaseResult baseResult) {
                 if (getView() == null) return;
-                getView().onUpdateSuccess(baseResult);
+                getView().onRegisterResult(baseResult);
             }
 
             @Override
