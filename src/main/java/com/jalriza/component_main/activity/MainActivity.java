@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity
         if (getPresenter() == null) {
             return;
         }
-        ((MainContract.Presenter) getPresenter()).requestPersonalInfo();
+        ((MainContract.Presenter) getPresenter()).checkAppUpdate();
     }
 
     @Override

@@ -33,7 +33,7 @@ public interface MainContract {
      * Request methods take no arguments; results come back through View.
      */
     abstract class Presenter extends BasePresenter<View> {
-        abstract public void requestPersonalInfo();
+        abstract public void checkAppUpdate();
 
         abstract public void requestCertification();
         abstract public void requestProfile();

@@ -25,10 +25,10 @@ public class MainPresenter extends MainContract.Presenter {
     }
 
     @Override
-    public void requestPersonalInfo() {
+    public void checkAppUpdate() {
         // Returns without a request when checkViewAvailable reports true.
         if (checkViewAvailable(false)) return;
-        // requestPersonalInfo calls checkAppUpdate. The version data goes to onCertificationLoaded
+        // checkAppUpdate calls model.checkAppUpdate. The version data goes to onCertificationLoaded
         // and the onResult path goes to onCertificationSaved.
         model.checkAppUpdate(getView().bindLifecycle(), new ResultCallback<BaseResult<AppVersionInfo>>() {
             @Override
