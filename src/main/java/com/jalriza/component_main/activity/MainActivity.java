@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity
                 //获取资料
                 ((MainContract.Presenter) getPresenter()).requestProfile();
                 //获取认证信息
-                ((MainContract.Presenter) getPresenter()).requestCertification();
+                ((MainContract.Presenter) getPresenter()).loadPersonalInfo();
             }
         }
 
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity
                 // subJson holds a boolean string here; only "true", in any case, triggers the
                 // refresh.
                 if (Boolean.valueOf(subJson) && getPresenter() != null) {
-                    ((MainContract.Presenter) getPresenter()).requestCertification();
+                    ((MainContract.Presenter) getPresenter()).loadPersonalInfo();
                 }
             } else if ("taskOrder".equalsIgnoreCase(subType)) {
                 // Gson returns null for the empty string used when subJson is missing, so these
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity
                 SpUtils.getInstance(String.valueOf(user.getId())).putInt("EVENT_REAL_NAME_CERTIFICATION_SUCCESS", 0, true);
             }
             if (getPresenter() != null) {
-                ((MainContract.Presenter) getPresenter()).requestCertification();
+                ((MainContract.Presenter) getPresenter()).loadPersonalInfo();
             }
 
 
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity
             // means nothing is pending.
             if (systemTime - realNameSubmitTime >= 30 * 1000) {
                 SpUtils.getDefault().putLong("real_name_submit_time", systemTime, true);
-                ((MainContract.Presenter) getPresenter()).requestCertification();
+                ((MainContract.Presenter) getPresenter()).loadPersonalInfo();
             }
         }
 
@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity
             if (isRealName == 1 || isRealName == 2) {
                 SpUtils.getDefault().putLong("real_name_submit_time", 0, true);
                 if (getPresenter() != null) {
-                    ((MainContract.Presenter) getPresenter()).requestCertification();
+                    ((MainContract.Presenter) getPresenter()).loadPersonalInfo();
                     SpUtils.getInstance(String.valueOf(user.getId())).putInt("EVENT_REAL_NAME_CERTIFICATION_SUCCESS", 0, true);
                 }
             }

@@ -35,7 +35,7 @@ public interface MainContract {
     abstract class Presenter extends BasePresenter<View> {
         abstract public void checkAppUpdate();
 
-        abstract public void requestCertification();
+        abstract public void loadPersonalInfo();
         abstract public void requestProfile();
     }
 }

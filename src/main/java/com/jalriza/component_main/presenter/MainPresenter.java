@@ -55,9 +55,9 @@ public class MainPresenter extends MainContract.Presenter {
     }
 
     @Override
-    public void requestCertification() {
+    public void loadPersonalInfo() {
         if (checkViewAvailable(false)) return;
-        // requestCertification fetches personal info and passes it to showPersonalInfo.
+        // loadPersonalInfo fetches personal info and passes it to showPersonalInfo.
         model.getPersonalInfo(getView().bindLifecycle(), new ResultCallback<BaseResult<PersonalInfo>>() {
             @Override
             public void onSuccess(BaseResult<PersonalInfo> baseResult) {
