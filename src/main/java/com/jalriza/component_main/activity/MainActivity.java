@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity
             // Profile and certification are requested only for a logged-in user.
             if (LoginManager.isLoggedIn()) {
                 //获取资料
-                ((MainContract.Presenter) getPresenter()).requestProfile();
+                ((MainContract.Presenter) getPresenter()).loadProfessionalCertification();
                 //获取认证信息
                 ((MainContract.Presenter) getPresenter()).loadPersonalInfo();
             }
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity
                 if (verification.isPass()) {
                     showToast("恭喜您的免考申请已通过");
                     if (getPresenter() != null) {
-                        ((MainContract.Presenter) getPresenter()).requestProfile();
+                        ((MainContract.Presenter) getPresenter()).loadProfessionalCertification();
                     }
                 }
             }
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity
             updatePushTags();
             if (LoginManager.isLoggedIn()) {
                 //获取资料
-                ((MainContract.Presenter) getPresenter()).requestProfile();
+                ((MainContract.Presenter) getPresenter()).loadProfessionalCertification();
             }
             // As after a login intent, users who are not certified engineers get the certification
             // dialog.

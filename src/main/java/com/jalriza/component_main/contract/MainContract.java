@@ -36,6 +36,6 @@ public interface MainContract {
         abstract public void checkAppUpdate();
 
         abstract public void loadPersonalInfo();
-        abstract public void requestProfile();
+        abstract public void loadProfessionalCertification();
     }
 }

@@ -81,10 +81,10 @@ public class MainPresenter extends MainContract.Presenter {
     }
 
     @Override
-    public void requestProfile() {
+    public void loadProfessionalCertification() {
         if (checkViewAvailable(false)) return;
 
-        // requestProfile fetches the professional certification, and its onResult path goes to
+        // loadProfessionalCertification fetches the professional certification, and its onResult path goes to
         // onCertificationDeleted.
         model.getCertification(getView().bindLifecycle(), new ResultCallback<BaseResult<ProfessionalCertification>>() {
             @Override
