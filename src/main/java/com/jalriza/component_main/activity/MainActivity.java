@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onCertificationLoaded(Object result) {
+    public void onAppVersion(Object result) {
         super.onSuccess(result);
         if (result == null) {
             return;
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onCertificationSaved(BaseResult result) {
+    public void onAppVersionResult(BaseResult result) {
         super.showApiError(result);
     }
 

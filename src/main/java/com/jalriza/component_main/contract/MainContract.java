@@ -22,9 +22,9 @@ public interface MainContract {
 
         void onCertificationDeleted(BaseResult result);
 
-        void onCertificationSaved(BaseResult result);
+        void onAppVersionResult(BaseResult result);
 
-        void onCertificationLoaded(Object data);
+        void onAppVersion(Object data);
 
         <T> ObservableTransformer<T, T> bindLifecycle();
     }

@@ -28,21 +28,21 @@ public class MainPresenter extends MainContract.Presenter {
     public void checkAppUpdate() {
         // Returns without a request when checkViewAvailable reports true.
         if (checkViewAvailable(false)) return;
-        // checkAppUpdate calls model.checkAppUpdate. The version data goes to onCertificationLoaded
-        // and the onResult path goes to onCertificationSaved.
+        // checkAppUpdate calls model.checkAppUpdate. The version data goes to onAppVersion
+        // and the onResult path goes to onAppVersionResult.
         model.checkAppUpdate(getView().bindLifecycle(), new ResultCallback<BaseResult<AppVersionInfo>>() {
             @Override
             public void onSuccess(BaseResult<AppVersionInfo> baseResult) {
                 // The view may be gone when the response arrives, so each callback drops the
                 // response when getView() is null.
                 if (getView() == null) return;
-                getView().onCertificationLoaded(baseResult.getData());
+                getView().onAppVersion(baseResult.getData());
             }
 
             @Override
             public void onResult(BaseResult baseResult) {
                 if (getView() == null) return;
-                getView().onCertificationSaved(baseResult);
+                getView().onAppVersionResult(baseResult);
             }
 
             @Override
