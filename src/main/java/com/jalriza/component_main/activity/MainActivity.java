@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onCertificationUpdated(BaseResult result) {
+    public void onPersonalInfoResult(BaseResult result) {
         super.showApiError(result);
     }
 

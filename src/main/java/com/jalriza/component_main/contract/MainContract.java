@@ -18,7 +18,7 @@ public interface MainContract {
 
         void showCertification(ProfessionalCertification professionalCertification);
 
-        void onCertificationUpdated(BaseResult result);
+        void onPersonalInfoResult(BaseResult result);
 
         void onCertificationDeleted(BaseResult result);
 

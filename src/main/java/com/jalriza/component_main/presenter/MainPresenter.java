@@ -68,7 +68,7 @@ public class MainPresenter extends MainContract.Presenter {
             @Override
             public void onResult(BaseResult baseResult) {
                 if (getView() == null) return;
-                getView().onCertificationUpdated(baseResult);
+                getView().onPersonalInfoResult(baseResult);
             }
 
             @Override
