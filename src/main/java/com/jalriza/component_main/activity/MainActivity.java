@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onCertificationDeleted(BaseResult result) {
+    public void onCertificationResult(BaseResult result) {
         super.showApiError(result);
     }
 

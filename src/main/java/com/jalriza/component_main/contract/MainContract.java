@@ -10,8 +10,8 @@ import com.jalriza.component_base.entity.membercertification.ProfessionalCertifi
 
 public interface MainContract {
     /**
-     * Callbacks for personal info and professional certification loading, update, deletion and
-     * saving.
+     * Callbacks for the update check and for personal info and professional certification
+     * loading.
      */
     interface View extends BaseView {
         void showPersonalInfo(PersonalInfo personalInfo);
@@ -20,7 +20,7 @@ public interface MainContract {
 
         void onPersonalInfoResult(BaseResult result);
 
-        void onCertificationDeleted(BaseResult result);
+        void onCertificationResult(BaseResult result);
 
         void onAppVersionResult(BaseResult result);
 

@@ -85,7 +85,7 @@ public class MainPresenter extends MainContract.Presenter {
         if (checkViewAvailable(false)) return;
 
         // loadProfessionalCertification fetches the professional certification, and its onResult path goes to
-        // onCertificationDeleted.
+        // onCertificationResult.
         model.getCertification(getView().bindLifecycle(), new ResultCallback<BaseResult<ProfessionalCertification>>() {
             @Override
             public void onSuccess(BaseResult<ProfessionalCertification> baseResult) {
@@ -98,7 +98,7 @@ public class MainPresenter extends MainContract.Presenter {
             public void onResult(BaseResult baseResult) {
                 if (getView() == null) return;
 
-                getView().onCertificationDeleted(baseResult);
+                getView().onCertificationResult(baseResult);
             }
 
             @Override
