@@ -20,7 +20,7 @@ import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_home.R;
 import com.jalriza.component_home.adapter.PlatformRuleListAdapter;
 import com.jalriza.component_home.contract.ToggleContract;
-import com.jalriza.component_home.presenter.NewsPresenter;
+import com.jalriza.component_home.presenter.AgreementPresenter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -207,7 +207,7 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected ToggleContract.Presenter createPresenter() {
-        return new NewsPresenter();
+        return new AgreementPresenter();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.jalriza.component_home.model.AgreementApi;
  * Loads a NewsPage through getUserAgreement, bound with lifecycleTransformer. Results are dropped
  * if the view has gone before the response arrives.
  */
-public class NewsPresenter extends ToggleContract.Presenter {
+public class AgreementPresenter extends ToggleContract.Presenter {
   private AgreementApi model = new AgreementApi<>();
 
   @Override
