@@ -19,7 +19,7 @@ import com.jalriza.component_base.entity.news.NewsPageOuter;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_home.R;
 import com.jalriza.component_home.adapter.PlatformRuleListAdapter;
-import com.jalriza.component_home.contract.ToggleContract;
+import com.jalriza.component_home.contract.AgreementContract;
 import com.jalriza.component_home.presenter.AgreementPresenter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 @Route(path = "/home/PlatformRulesListActivity")
 public class PlatformRulesListActivity extends BaseActivity implements View.OnClickListener,
-    ToggleContract.View, PlatformRuleListAdapter.PlatformRuleItemClickListener, OnRefreshLoadMoreListener {
+    AgreementContract.View, PlatformRuleListAdapter.PlatformRuleItemClickListener, OnRefreshLoadMoreListener {
     ImageButton backButton;
     TextView titleText;
     RecyclerView recyclerView;
@@ -206,12 +206,12 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected ToggleContract.Presenter createPresenter() {
+    protected AgreementContract.Presenter createPresenter() {
         return new AgreementPresenter();
     }
 
     @Override
-    protected ToggleContract.View createView() {
+    protected AgreementContract.View createView() {
         return this;
     }
 
@@ -235,7 +235,7 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
         if (getPresenter() == null) {
             return;
         }
-        ((ToggleContract.Presenter) getPresenter()).setLoading(false);
+        ((AgreementContract.Presenter) getPresenter()).setLoading(false);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
             return;
         }
         pageIndex = 1;
-        ((ToggleContract.Presenter) getPresenter()).setLoading(false);
+        ((AgreementContract.Presenter) getPresenter()).setLoading(false);
     }
 
     @Override

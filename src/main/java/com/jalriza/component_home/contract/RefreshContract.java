@@ -12,7 +12,7 @@ public interface RefreshContract {
     }
 
     /**
-     * Same shape as ToggleContract: loading control only, and the view offers just the
+     * Same shape as AgreementContract: loading control only, and the view offers just the
      * transformer.
      */
     abstract class Presenter extends BasePresenter<View> {

@@ -4,14 +4,14 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.news.NewsPageOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_home.contract.ToggleContract;
+import com.jalriza.component_home.contract.AgreementContract;
 import com.jalriza.component_home.model.AgreementApi;
 
 /**
  * Loads a NewsPage through getUserAgreement, bound with lifecycleTransformer. Results are dropped
  * if the view has gone before the response arrives.
  */
-public class AgreementPresenter extends ToggleContract.Presenter {
+public class AgreementPresenter extends AgreementContract.Presenter {
   private AgreementApi model = new AgreementApi<>();
 
   @Override
