@@ -227,7 +227,7 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Load-more and refresh both call setLoading(false). Refresh also resets pageIndex to 1.
+     * Load-more and refresh both call loadAgreements(false). Refresh also resets pageIndex to 1.
      * Without a presenter, neither does anything.
      */
     @Override
@@ -235,7 +235,7 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
         if (getPresenter() == null) {
             return;
         }
-        ((AgreementContract.Presenter) getPresenter()).setLoading(false);
+        ((AgreementContract.Presenter) getPresenter()).loadAgreements(false);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
             return;
         }
         pageIndex = 1;
-        ((AgreementContract.Presenter) getPresenter()).setLoading(false);
+        ((AgreementContract.Presenter) getPresenter()).loadAgreements(false);
     }
 
     @Override

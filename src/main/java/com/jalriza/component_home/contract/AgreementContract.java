@@ -12,11 +12,11 @@ public interface AgreementContract {
     }
 
     /**
-     * The presenter only controls loading state, and the view declares nothing beyond the
+     * The presenter only loads the agreements, and the view declares nothing beyond the
      * transformer.
      */
     abstract class Presenter extends BasePresenter<View> {
-        public abstract void setLoading(boolean bol);
+        public abstract void loadAgreements(boolean showLoading);
 
     }
 }

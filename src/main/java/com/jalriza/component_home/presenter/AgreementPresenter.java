@@ -15,10 +15,10 @@ public class AgreementPresenter extends AgreementContract.Presenter {
   private AgreementApi model = new AgreementApi<>();
 
   @Override
-  public void setLoading(boolean arg) {
+  public void loadAgreements(boolean showLoading) {
     // Nothing is requested when checkViewAvailable reports true, since getView() is used right
     // after.
-    if (checkViewAvailable(arg)) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
     model.getUserAgreement(getView().lifecycleTransformer(),
