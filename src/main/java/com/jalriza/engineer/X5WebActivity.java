@@ -25,7 +25,7 @@ import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.wechat.WxShareHelper;
 import com.jalriza.component_base.widget.SharePopupWindow;
 import com.jalriza.component_home.contract.CommentContract;
-import com.jalriza.component_home.presenter.NewsPresenter2;
+import com.jalriza.component_home.presenter.NewsPresenter;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -415,7 +415,7 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
     }
 
     protected CommentContract.Presenter newPresenter() {
-        return new NewsPresenter2();
+        return new NewsPresenter();
     }
 
     protected CommentContract.View contractView() {

@@ -11,7 +11,7 @@ import com.jalriza.component_home.contract.CommentContract;
 /**
  * Loads the news list and single news items; both requests use lifecycleTransformer.
  */
-public class NewsPresenter2 extends CommentContract.Presenter {
+public class NewsPresenter extends CommentContract.Presenter {
 
     private NewsApi newsRepository = new NewsApi<>();
 
