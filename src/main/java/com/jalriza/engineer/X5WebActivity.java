@@ -24,7 +24,7 @@ import com.jalriza.component_base.entity.news.NewsPageOuter;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.wechat.WxShareHelper;
 import com.jalriza.component_base.widget.SharePopupWindow;
-import com.jalriza.component_home.contract.CommentContract;
+import com.jalriza.component_home.contract.NewsContract;
 import com.jalriza.component_home.presenter.NewsPresenter;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -43,7 +43,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 
 @Route(path = "/app/X5WebActivity")
 public class X5WebActivity extends BaseActivity implements View.OnClickListener,
-        CommentContract.View {
+        NewsContract.View {
     public static final String TAG = "X5WebActivity";
 
     FrameLayout contentLayout;
@@ -143,9 +143,9 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
 
         if (getPresenter() != null) {
             if (id != 0) {
-                ((CommentContract.Presenter) getPresenter()).loadDetail(id, true);
+                ((NewsContract.Presenter) getPresenter()).loadDetail(id, true);
             } else if (!TextUtils.isEmpty(summary)) {
-                ((CommentContract.Presenter) getPresenter()).setLoading(true);
+                ((NewsContract.Presenter) getPresenter()).setLoading(true);
             } else {
                 loadUrl(url);
                 titleView.setText(TextUtils.isEmpty(title) ? "详情" : title);
@@ -383,7 +383,7 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
             for (int i = 0; i < rows.size(); i++) {
                 NewsPageOuter.NewsItem item = rows.get(i);
                 if (item != null && summary.equalsIgnoreCase(item.getSummary())) {
-                    ((CommentContract.Presenter) getPresenter()).loadDetail(item.getId(), false);
+                    ((NewsContract.Presenter) getPresenter()).loadDetail(item.getId(), false);
                     return;
                 }
             }
@@ -414,11 +414,11 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
         super.showApiError(result);
     }
 
-    protected CommentContract.Presenter newPresenter() {
+    protected NewsContract.Presenter newPresenter() {
         return new NewsPresenter();
     }
 
-    protected CommentContract.View contractView() {
+    protected NewsContract.View contractView() {
         return this;
     }
 

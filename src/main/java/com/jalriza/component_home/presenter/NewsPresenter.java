@@ -6,12 +6,12 @@ import com.jalriza.component_base.entity.news.NewsPageOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions.ApiException;
 import com.jalriza.component_home.model.NewsApi;
-import com.jalriza.component_home.contract.CommentContract;
+import com.jalriza.component_home.contract.NewsContract;
 
 /**
  * Loads the news list and single news items; both requests use lifecycleTransformer.
  */
-public class NewsPresenter extends CommentContract.Presenter {
+public class NewsPresenter extends NewsContract.Presenter {
 
     private NewsApi newsRepository = new NewsApi<>();
 
