@@ -145,7 +145,7 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
             if (id != 0) {
                 ((NewsContract.Presenter) getPresenter()).loadDetail(id, true);
             } else if (!TextUtils.isEmpty(summary)) {
-                ((NewsContract.Presenter) getPresenter()).setLoading(true);
+                ((NewsContract.Presenter) getPresenter()).loadNewsList(true);
             } else {
                 loadUrl(url);
                 titleView.setText(TextUtils.isEmpty(title) ? "详情" : title);

@@ -30,6 +30,6 @@ public interface NewsContract {
 
         public abstract void loadDetail(int id, boolean bol);
 
-        public abstract void setLoading(boolean loading);
+        public abstract void loadNewsList(boolean showLoading);
     }
 }

@@ -16,8 +16,8 @@ public class NewsPresenter extends NewsContract.Presenter {
     private NewsApi newsRepository = new NewsApi<>();
 
     @Override
-    public void setLoading(boolean throwDataErrors) {
-        if (checkViewAvailable(throwDataErrors)) {
+    public void loadNewsList(boolean showLoading) {
+        if (checkViewAvailable(showLoading)) {
             return;
         }
         // getNewsList takes no page or size here, and the NewsPageOuter comes back whole to
