@@ -28,7 +28,7 @@ public interface NewsContract {
 
     abstract class Presenter extends BasePresenter<View> {
 
-        public abstract void loadDetail(int id, boolean bol);
+        public abstract void loadDetail(int id, boolean showLoading);
 
         public abstract void loadNewsList(boolean showLoading);
     }

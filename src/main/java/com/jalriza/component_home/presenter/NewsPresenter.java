@@ -50,8 +50,8 @@ public class NewsPresenter extends NewsContract.Presenter {
      * not the list handlers, so the view keeps list and detail responses apart.
      */
     @Override
-    public void loadDetail(int id, boolean throwDataErrors) {
-        if (checkViewAvailable(throwDataErrors)) {
+    public void loadDetail(int id, boolean showLoading) {
+        if (checkViewAvailable(showLoading)) {
             return;
         }
         newsRepository.getNewsById(id, getView().lifecycleTransformer(), new ResultCallback<BaseResult<News>>() {
