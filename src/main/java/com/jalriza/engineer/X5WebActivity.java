@@ -366,7 +366,7 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showData(Object result) {
+    public void showNewsList(Object result) {
         if (result == null) {
             super.onSuccess(null);
             loadUrl("");
@@ -392,7 +392,7 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showResult(BaseResult result) {
+    public void showNewsListResult(BaseResult result) {
         super.showApiError(result);
     }
 

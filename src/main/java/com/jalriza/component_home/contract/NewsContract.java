@@ -8,14 +8,14 @@ import io.reactivex.ObservableTransformer;
 
 public interface NewsContract {
     interface View extends BaseView {
-        void showData(Object o);
+        void showNewsList(Object o);
 
 
-        void showResult(BaseResult result);
+        void showNewsListResult(BaseResult result);
 
         /**
-         * Save data and save results have their own callbacks, separate from showData and
-         * showResult. Keep the two flows apart.
+         * Save data and save results have their own callbacks, separate from showNewsList and
+         * showNewsListResult. Keep the two flows apart.
          */
         void showSaveData(Object o);
 

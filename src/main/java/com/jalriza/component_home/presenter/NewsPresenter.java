@@ -21,20 +21,20 @@ public class NewsPresenter extends NewsContract.Presenter {
             return;
         }
         // getNewsList takes no page or size here, and the NewsPageOuter comes back whole to
-        // showData.
+        // showNewsList.
         newsRepository.getNewsList(
                 getView().lifecycleTransformer(), new ResultCallback<BaseResult<NewsPageOuter>>() {
 
                     @Override
                     public void onSuccess(BaseResult<NewsPageOuter> data) {
                         if (getView() == null) return;
-                        getView().showData(data.getData());
+                        getView().showNewsList(data.getData());
                     }
 
                     @Override
                     public void onResult(BaseResult data) {
                         if (getView() == null) return;
-                        getView().showResult(data);
+                        getView().showNewsListResult(data);
                     }
 
                     @Override
