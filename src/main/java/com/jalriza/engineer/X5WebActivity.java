@@ -397,7 +397,7 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showSaveData(Object result) {
+    public void showNews(Object result) {
         super.onSuccess(null);
         if (result == null) {
             loadUrl("");
@@ -410,7 +410,7 @@ public class X5WebActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showSaveResult(BaseResult result) {
+    public void showNewsResult(BaseResult result) {
         super.showApiError(result);
     }
 

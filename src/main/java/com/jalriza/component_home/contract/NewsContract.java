@@ -14,12 +14,12 @@ public interface NewsContract {
         void showNewsListResult(BaseResult result);
 
         /**
-         * Save data and save results have their own callbacks, separate from showNewsList and
+         * News item data and results have their own callbacks, separate from showNewsList and
          * showNewsListResult. Keep the two flows apart.
          */
-        void showSaveData(Object o);
+        void showNews(Object o);
 
-        void showSaveResult(BaseResult result);
+        void showNewsResult(BaseResult result);
 
         <T> ObservableTransformer<T, T> lifecycleTransformer();
 

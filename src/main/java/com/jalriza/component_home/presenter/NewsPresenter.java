@@ -46,7 +46,7 @@ public class NewsPresenter extends NewsContract.Presenter {
     }
 
     /**
-     * Fetches one news item by id. Its success and result go to showSaveData and showSaveResult,
+     * Fetches one news item by id. Its success and result go to showNews and showNewsResult,
      * not the list handlers, so the view keeps list and detail responses apart.
      */
     @Override
@@ -58,13 +58,13 @@ public class NewsPresenter extends NewsContract.Presenter {
             @Override
             public void onSuccess(BaseResult<News> data) {
                 if (getView() == null) return;
-                getView().showSaveData(data.getData());
+                getView().showNews(data.getData());
             }
 
             @Override
             public void onResult(BaseResult data) {
                 if (getView() == null) return;
-                getView().showSaveResult(data);
+                getView().showNewsResult(data);
             }
 
             @Override
