@@ -43,7 +43,7 @@ import com.jalriza.component_home.activity.PlatformRulesListActivity;
 import com.jalriza.component_home.activity.ProfessionalCertificationActivity;
 import com.jalriza.component_home.activity.RushOrderListActivity;
 import com.jalriza.component_home.activity.SecurityDepositActivity;
-import com.jalriza.component_home.contract.MessageContract;
+import com.jalriza.component_home.contract.HomeContract;
 import com.jalriza.component_home.presenter.HomeDataPresenter;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -60,10 +60,10 @@ import java.util.List;
  */
 @EventSubscribe
 @Route(path = "/home/main")
-public class HomeFragment extends BaseFragment<MessageContract.View, MessageContract.Presenter>
+public class HomeFragment extends BaseFragment<HomeContract.View, HomeContract.Presenter>
         implements
         View.OnClickListener,
-        MessageContract.View,
+        HomeContract.View,
         OnRefreshListener {
 
     Banner banner;
@@ -95,12 +95,12 @@ public class HomeFragment extends BaseFragment<MessageContract.View, MessageCont
     StringBuilder msgBuilder = new StringBuilder();
 
     @Override
-    public MessageContract.Presenter createPresenter() {
+    public HomeContract.Presenter createPresenter() {
         return newPresenter();
     }
 
     @Override
-    public MessageContract.View createView() {
+    public HomeContract.View createView() {
         return getHomeView();
     }
 
@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment<MessageContract.View, MessageCont
         return R.layout.home_fragment_home1;
     }
 
-    public MessageContract.Presenter newPresenter() {
+    public HomeContract.Presenter newPresenter() {
         return new HomeDataPresenter();
     }
 
@@ -693,7 +693,7 @@ public class HomeFragment extends BaseFragment<MessageContract.View, MessageCont
         }
     }
 
-    public MessageContract.View getHomeView() {
+    public HomeContract.View getHomeView() {
         return this;
     }
 

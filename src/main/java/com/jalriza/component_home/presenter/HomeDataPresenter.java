@@ -7,7 +7,7 @@ import com.jalriza.component_base.entity.order.TaskOrderCount;
 import com.jalriza.component_base.entity.order.TaskOrderItemOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_home.contract.MessageContract;
+import com.jalriza.component_home.contract.HomeContract;
 import com.jalriza.component_home.model.HomeApi;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * request stops early when checkViewAvailable reports true, and every callback drops its result if
  * the view has gone by the time the response arrives.
  */
-public class HomeDataPresenter extends MessageContract.Presenter {
+public class HomeDataPresenter extends HomeContract.Presenter {
   /**
    * One request model, shared by all four calls of this presenter.
    */

@@ -7,7 +7,7 @@ import com.jalriza.component_base.entity.message.MessagePageOuter;
 
 import io.reactivex.ObservableTransformer;
 
-public interface MessageContract {
+public interface HomeContract {
     interface View extends BaseView {
 
 
