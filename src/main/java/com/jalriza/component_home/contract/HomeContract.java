@@ -43,6 +43,6 @@ public interface HomeContract {
         public abstract void sendMessage(final String title, final String content, final String memberIds, final Integer category, final Integer forMessageId, final boolean bol);
         public abstract void setRefreshing(boolean refreshing);
 
-        public abstract void setLoading(boolean loading);
+        public abstract void loadHomeCount(boolean showLoading);
     }
 }

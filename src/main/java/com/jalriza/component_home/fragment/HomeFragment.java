@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment<HomeContract.View, HomeContract.P
         // Only the first row of the system message result is shown (see showMessagePage).
         // Logged-out users skip the request, and refreshing is switched off directly instead.
         if (LoginManager.isLoggedIn()) {
-            getPresenter().setLoading(false);
+            getPresenter().loadHomeCount(false);
             getPresenter().sendMessage("system", null, null, 1, 1, false);
         } else {
             getPresenter().setRefreshing(false);
@@ -680,7 +680,7 @@ public class HomeFragment extends BaseFragment<HomeContract.View, HomeContract.P
             // Acts only when logged in and the presenter exists.
             if (LoginManager.isLoggedIn()) {
                 if (getPresenter() != null) {
-                    getPresenter().setLoading(false);
+                    getPresenter().loadHomeCount(false);
                 }
             }
         } else if (message.getCode() == 1008) {

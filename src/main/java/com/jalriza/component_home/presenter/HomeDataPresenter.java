@@ -24,8 +24,8 @@ public class HomeDataPresenter extends HomeContract.Presenter {
   private HomeApi model = new HomeApi<>();
 
   @Override
-  public void setLoading(boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void loadHomeCount(boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
     // The request is bound to the view through lifecycleTransformer, so the view must still be
