@@ -41,7 +41,7 @@ public interface HomeContract {
          * list.
          */
         public abstract void sendMessage(final String title, final String content, final String memberIds, final Integer category, final Integer forMessageId, final boolean bol);
-        public abstract void setRefreshing(boolean refreshing);
+        public abstract void loadTaskOrderCount(boolean showLoading);
 
         public abstract void loadHomeCount(boolean showLoading);
     }

@@ -122,7 +122,7 @@ public class HomeFragment extends BaseFragment<HomeContract.View, HomeContract.P
             getPresenter().loadHomeCount(false);
             getPresenter().sendMessage("system", null, null, 1, 1, false);
         } else {
-            getPresenter().setRefreshing(false);
+            getPresenter().loadTaskOrderCount(false);
         }
     }
 

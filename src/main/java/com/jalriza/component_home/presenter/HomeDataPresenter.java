@@ -62,8 +62,8 @@ public class HomeDataPresenter extends HomeContract.Presenter {
   }
 
   @Override
-  public void setRefreshing(boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void loadTaskOrderCount(boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
     model.getAllTaskOrderCount(getView().lifecycleTransformer(),
