@@ -32,7 +32,7 @@ public interface HomeContract {
 
     abstract class Presenter extends BasePresenter<View> {
 
-        public abstract void loadMessage(final String searchText, final boolean bol);
+        public abstract void loadBanners(final String bannerType, final boolean showLoading);
 
 
 

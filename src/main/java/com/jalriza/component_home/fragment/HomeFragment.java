@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment<HomeContract.View, HomeContract.P
         // The banner is requested only while no image URL has been collected, so reloading after a
         // successful fetch keeps the current carousel.
         if (adImageUrls == null || adImageUrls.isEmpty()) {
-            getPresenter().loadMessage("app_banner", true);
+            getPresenter().loadBanners("app_banner", true);
         }
 
         // Only the first row of the system message result is shown (see showMessagePage).

@@ -104,12 +104,12 @@ public class HomeDataPresenter extends HomeContract.Presenter {
 
 
   @Override
-  public void loadMessage(String arg1, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void loadBanners(String bannerType, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    // arg1 goes to the banner request unchanged.
-    model.getBannerList(arg1, getView().lifecycleTransformer(),
+    // bannerType goes to the banner request unchanged.
+    model.getBannerList(bannerType, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<List<AdBanner>>>() {
           @Override
