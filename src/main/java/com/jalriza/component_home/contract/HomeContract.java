@@ -37,10 +37,9 @@ public interface HomeContract {
 
 
         /**
-         * category and forMessageId are boxed and may be null. memberIds is one String, not a
-         * list.
+         * pageIndex and pageSize are boxed and may be null.
          */
-        public abstract void sendMessage(final String title, final String content, final String memberIds, final Integer category, final Integer forMessageId, final boolean bol);
+        public abstract void loadHomeMessages(final String type, final String startDate, final String endDate, final Integer pageIndex, final Integer pageSize, final boolean showLoading);
         public abstract void loadTaskOrderCount(boolean showLoading);
 
         public abstract void loadHomeCount(boolean showLoading);

@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment<HomeContract.View, HomeContract.P
         // Logged-out users skip the request, and refreshing is switched off directly instead.
         if (LoginManager.isLoggedIn()) {
             getPresenter().loadHomeCount(false);
-            getPresenter().sendMessage("system", null, null, 1, 1, false);
+            getPresenter().loadHomeMessages("system", null, null, 1, 1, false);
         } else {
             getPresenter().loadTaskOrderCount(false);
         }

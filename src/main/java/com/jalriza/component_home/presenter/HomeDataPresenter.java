@@ -140,13 +140,13 @@ public class HomeDataPresenter extends HomeContract.Presenter {
   }
 
   @Override
-  public void sendMessage(String arg1, String arg2, String arg3, Integer arg4, Integer arg5, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void loadHomeMessages(String type, String startDate, String endDate, Integer pageIndex, Integer pageSize, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
     // All five query values go to the request as given; the boxed Integer values are handed over
     // without unboxing, so a null reaches the request as is.
-    model.getHomeMessage(arg1, arg2, arg3, arg4, arg5, getView().lifecycleTransformer(),
+    model.getHomeMessage(type, startDate, endDate, pageIndex, pageSize, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<MessagePageOuter>>() {
           @Override
