@@ -24,7 +24,7 @@ public class HomeApi<T> extends BaseModel {
      * The filters are Strings and boxed Integers, and null is passed through to apiService
      * unchanged.
      */
-    public void getHomeMessage(String period,String confirmStatus,String varietyCategory,Integer pageIndex,Integer pageSize,ObservableTransformer<T, T> transformer, ResultCallback callback) {
-        execute(apiService.getHomeMessage(period,confirmStatus,varietyCategory, pageIndex, pageSize), callback, transformer);
+    public void getHomeMessage(String type,String startDate,String endDate,Integer pageIndex,Integer pageSize,ObservableTransformer<T, T> transformer, ResultCallback callback) {
+        execute(apiService.getHomeMessage(type,startDate,endDate, pageIndex, pageSize), callback, transformer);
     }
 }
