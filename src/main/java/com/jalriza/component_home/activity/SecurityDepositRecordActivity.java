@@ -20,7 +20,7 @@ import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_home.R;
 import com.jalriza.component_home.adapter.SecurityDepositRecordAdapter;
 import com.jalriza.component_home.contract.CreateContract;
-import com.jalriza.component_home.presenter.TaskSubmitPresenter;
+import com.jalriza.component_home.presenter.DepositRecordPresenter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -253,7 +253,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
 
 
     protected CreateContract.Presenter newPresenter() {
-        return new TaskSubmitPresenter();
+        return new DepositRecordPresenter();
     }
 
     protected CreateContract.View createViewDelegate2() {

@@ -10,7 +10,7 @@ import com.jalriza.component_home.contract.CreateContract;
  * submitCreate fetches getWalletDetailsList for orderNo between startTime and endTime, paged by
  * page and size.
  */
-public class TaskSubmitPresenter extends CreateContract.Presenter {
+public class DepositRecordPresenter extends CreateContract.Presenter {
 
     private WalletDetailsApi taskRepository = new WalletDetailsApi<>();
 
