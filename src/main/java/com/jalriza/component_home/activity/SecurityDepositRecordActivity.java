@@ -19,7 +19,7 @@ import com.jalriza.component_base.entity.wallet.WalletItem;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_home.R;
 import com.jalriza.component_home.adapter.SecurityDepositRecordAdapter;
-import com.jalriza.component_home.contract.CreateContract;
+import com.jalriza.component_home.contract.DepositRecordContract;
 import com.jalriza.component_home.presenter.DepositRecordPresenter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class SecurityDepositRecordActivity extends BaseActivity implements
         View.OnClickListener,
-        CreateContract.View,
+        DepositRecordContract.View,
         SecurityDepositRecordAdapter.SecurityDepositItemClickListener,
         OnRefreshLoadMoreListener {
 
@@ -147,7 +147,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
 
         // Pre-increment: from page 1 this requests page 2 and leaves the field at 2.
         int pageInt = ++page;
-        ((CreateContract.Presenter) getPresenter()).submitCreate("securityDeposit", null, null, pageInt, pageSize, false);
+        ((DepositRecordContract.Presenter) getPresenter()).submitCreate("securityDeposit", null, null, pageInt, pageSize, false);
     }
 
     // Reloads from the first page
@@ -158,7 +158,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
         }
 
         page = 1;
-        ((CreateContract.Presenter) getPresenter()).submitCreate("securityDeposit", null, null, page, pageSize, false);
+        ((DepositRecordContract.Presenter) getPresenter()).submitCreate("securityDeposit", null, null, page, pageSize, false);
     }
 
     @Override
@@ -252,11 +252,11 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
     }
 
 
-    protected CreateContract.Presenter newPresenter() {
+    protected DepositRecordContract.Presenter newPresenter() {
         return new DepositRecordPresenter();
     }
 
-    protected CreateContract.View createViewDelegate2() {
+    protected DepositRecordContract.View createViewDelegate2() {
         return this;
     }
 

@@ -4,13 +4,13 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions.ApiException;
 import com.jalriza.component_home.model.WalletDetailsApi;
-import com.jalriza.component_home.contract.CreateContract;
+import com.jalriza.component_home.contract.DepositRecordContract;
 
 /**
  * submitCreate fetches getWalletDetailsList for orderNo between startTime and endTime, paged by
  * page and size.
  */
-public class DepositRecordPresenter extends CreateContract.Presenter {
+public class DepositRecordPresenter extends DepositRecordContract.Presenter {
 
     private WalletDetailsApi taskRepository = new WalletDetailsApi<>();
 

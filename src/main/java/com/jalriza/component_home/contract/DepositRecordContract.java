@@ -6,7 +6,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 
 import io.reactivex.ObservableTransformer;
 
-public interface CreateContract {
+public interface DepositRecordContract {
     interface View extends BaseView {
         void showData(Object o);
 
