@@ -147,7 +147,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
 
         // Pre-increment: from page 1 this requests page 2 and leaves the field at 2.
         int pageInt = ++page;
-        ((DepositRecordContract.Presenter) getPresenter()).submitCreate("securityDeposit", null, null, pageInt, pageSize, false);
+        ((DepositRecordContract.Presenter) getPresenter()).loadDepositRecords("securityDeposit", null, null, pageInt, pageSize, false);
     }
 
     // Reloads from the first page
@@ -158,7 +158,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
         }
 
         page = 1;
-        ((DepositRecordContract.Presenter) getPresenter()).submitCreate("securityDeposit", null, null, page, pageSize, false);
+        ((DepositRecordContract.Presenter) getPresenter()).loadDepositRecords("securityDeposit", null, null, page, pageSize, false);
     }
 
     @Override

@@ -19,9 +19,9 @@ public interface DepositRecordContract {
 
     abstract class Presenter extends BasePresenter<View> {
         /**
-         * The three strings come first, in format, number, address order. saleTypeId and
-         * acceptConditionTypeId are boxed and may be null.
+         * The three strings come first, in category, type, subType order. page and pageSize
+         * are boxed and may be null.
          */
-        public abstract void submitCreate(final String format, final String modibleNumber, final String address, final Integer saleTypeId, final Integer acceptConditionTypeId, final boolean bol);
+        public abstract void loadDepositRecords(final String category, final String type, final String subType, final Integer page, final Integer pageSize, final boolean showLoading);
     }
 }

@@ -7,20 +7,20 @@ import com.jalriza.component_home.model.WalletDetailsApi;
 import com.jalriza.component_home.contract.DepositRecordContract;
 
 /**
- * submitCreate fetches getWalletDetailsList for orderNo between startTime and endTime, paged by
- * page and size.
+ * loadDepositRecords fetches getWalletDetailsList for category, type and subType, paged by
+ * page and pageSize.
  */
 public class DepositRecordPresenter extends DepositRecordContract.Presenter {
 
     private WalletDetailsApi taskRepository = new WalletDetailsApi<>();
 
     @Override
-    public void submitCreate(String orderNo, String startTime, String endTime,
-                             Integer page, Integer size, boolean throwDataErrors) {
-        if (checkViewAvailable(throwDataErrors)) {
+    public void loadDepositRecords(String category, String type, String subType,
+                             Integer page, Integer pageSize, boolean showLoading) {
+        if (checkViewAvailable(showLoading)) {
             return;
         }
-        taskRepository.getWalletDetailsList(orderNo, startTime, endTime, page, size,
+        taskRepository.getWalletDetailsList(category, type, subType, page, pageSize,
                 getView().lifecycleTransformer(), new ResultCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult data) {
