@@ -11,8 +11,8 @@ public class WalletDetailsApi<T> extends BaseModel {
      * All filters and paging values are boxed and passed unchanged, so null reaches apiService as
      * is.
      */
-    public void getWalletDetailsList(String goalType, String changeType, String date, Integer pageIndex, Integer pageSize, ObservableTransformer<T, T> transformer, ResultCallback callback) {
-        execute(apiService.getWalletDetailsList(goalType, changeType, date, pageIndex, pageSize), callback, transformer);
+    public void getWalletDetailsList(String category, String type, String subType, Integer pageIndex, Integer pageSize, ObservableTransformer<T, T> transformer, ResultCallback callback) {
+        execute(apiService.getWalletDetailsList(category, type, subType, pageIndex, pageSize), callback, transformer);
 
     }
 }
