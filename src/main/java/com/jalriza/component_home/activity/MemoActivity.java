@@ -28,7 +28,7 @@ import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_home.R;
 import com.jalriza.component_home.adapter.GrabOrdersListAdapter;
 import com.jalriza.component_home.contract.SizeContract;
-import com.jalriza.component_home.presenter.TaskOrderItemPresenter;
+import com.jalriza.component_home.presenter.MemoOrderPresenter;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -278,7 +278,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     protected SizeContract.Presenter createPresenter6() {
-        return new TaskOrderItemPresenter();
+        return new MemoOrderPresenter();
     }
 
     @Override

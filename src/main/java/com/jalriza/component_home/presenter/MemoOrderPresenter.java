@@ -11,7 +11,7 @@ import com.jalriza.component_home.model.MemoOrderApi;
  * Loads a page of working memo orders; arg1 and arg2 go to the request unchanged. This one binds
  * through lifecycleTransformer, not lifecycleTransformer.
  */
-public class TaskOrderItemPresenter extends SizeContract.Presenter {
+public class MemoOrderPresenter extends SizeContract.Presenter {
   private MemoOrderApi model = new MemoOrderApi<>();
 
   @Override
