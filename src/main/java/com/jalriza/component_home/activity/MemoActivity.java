@@ -27,7 +27,7 @@ import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_home.R;
 import com.jalriza.component_home.adapter.GrabOrdersListAdapter;
-import com.jalriza.component_home.contract.SizeContract;
+import com.jalriza.component_home.contract.MemoOrderContract;
 import com.jalriza.component_home.presenter.MemoOrderPresenter;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
@@ -41,7 +41,7 @@ import java.util.List;
  * 备忘录
  */
 @EventSubscribe
-public class MemoActivity extends BaseActivity implements View.OnClickListener, SizeContract.View2, GrabOrdersListAdapter.GrabOrdersItemClickListener, CalendarView.OnCalendarSelectListener, CalendarView.OnYearChangeListener, OnLoadMoreListener {
+public class MemoActivity extends BaseActivity implements View.OnClickListener, MemoOrderContract.View2, GrabOrdersListAdapter.GrabOrdersItemClickListener, CalendarView.OnCalendarSelectListener, CalendarView.OnYearChangeListener, OnLoadMoreListener {
 
     ImageButton backButton;
     TextView titleText;
@@ -277,7 +277,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
-    protected SizeContract.Presenter createPresenter6() {
+    protected MemoOrderContract.Presenter createPresenter6() {
         return new MemoOrderPresenter();
     }
 
@@ -290,7 +290,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
 
     private void loadFirstPage() {
         pageIndex = 1;
-        ((SizeContract.Presenter) getPresenter())
+        ((MemoOrderContract.Presenter) getPresenter())
                 .loadList(pageIndex, pageSize, false);
     }
 
@@ -330,11 +330,11 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         pageIndex += 1;
-        ((SizeContract.Presenter) getPresenter())
+        ((MemoOrderContract.Presenter) getPresenter())
                 .loadList(pageIndex, pageSize, false);
     }
 
-    protected SizeContract.View2 createCallback() {
+    protected MemoOrderContract.View2 createCallback() {
         return this;
     }
 

@@ -39,7 +39,7 @@ public interface CityListContract {
 
         /**
          * loadTaskOrders and refreshTaskOrders take identical parameters. Only the method name
-         * selects the behaviour. pageSize comes before pageIndex, the reverse of SizeContract's
+         * selects the behaviour. pageSize comes before pageIndex, the reverse of MemoOrderContract's
          * page then pageSize.
          */
         public abstract void loadTaskOrders(final int pageSize, final int pageIndex, final String sortName, final String sortOrder, final String key, final int city, int status, boolean bol);

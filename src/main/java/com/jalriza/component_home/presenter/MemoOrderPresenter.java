@@ -4,14 +4,14 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.order.TaskOrderItemOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
-import com.jalriza.component_home.contract.SizeContract;
+import com.jalriza.component_home.contract.MemoOrderContract;
 import com.jalriza.component_home.model.MemoOrderApi;
 
 /**
  * Loads a page of working memo orders; arg1 and arg2 go to the request unchanged. This one binds
  * through lifecycleTransformer, not lifecycleTransformer.
  */
-public class MemoOrderPresenter extends SizeContract.Presenter {
+public class MemoOrderPresenter extends MemoOrderContract.Presenter {
   private MemoOrderApi model = new MemoOrderApi<>();
 
   @Override

@@ -5,7 +5,7 @@ import com.jalriza.component_base.base.BaseView;
 
 import io.reactivex.ObservableTransformer;
 
-public interface SizeContract {
+public interface MemoOrderContract {
     interface View extends BaseView {
          <T> ObservableTransformer<T, T> lifecycleTransformer() ;
 
