@@ -19,7 +19,7 @@ public interface MemoOrderContract {
         /**
          * The view declares no callback for the loaded list, only the transformer.
          */
-        public abstract void loadList(int page, int pageSize, boolean bol);
+        public abstract void loadList(int page, int pageSize, boolean showLoading);
 
     }
 }

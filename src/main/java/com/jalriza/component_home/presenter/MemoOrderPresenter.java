@@ -8,18 +8,18 @@ import com.jalriza.component_home.contract.MemoOrderContract;
 import com.jalriza.component_home.model.MemoOrderApi;
 
 /**
- * Loads a page of working memo orders; arg1 and arg2 go to the request unchanged. This one binds
+ * Loads a page of working memo orders; page and pageSize go to the request unchanged. This one binds
  * through lifecycleTransformer, not lifecycleTransformer.
  */
 public class MemoOrderPresenter extends MemoOrderContract.Presenter {
   private MemoOrderApi model = new MemoOrderApi<>();
 
   @Override
-  public void loadList(int arg1, int arg2, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void loadList(int page, int pageSize, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    model.getWorkingMemoOrders(arg1, arg2, getView().lifecycleTransformer(),
+    model.getWorkingMemoOrders(page, pageSize, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<TaskOrderItemOuter>>() {
           @Override
