@@ -7,7 +7,7 @@ import io.reactivex.ObservableTransformer;
 
 public interface CheckContract {
     /**
-     * Uses lifecycleTransformer, not lifecycleTransformer. The presenter only sets loading.
+     * The presenter only sets loading.
      */
     interface View extends BaseView {
         <T> ObservableTransformer<T, T> lifecycleTransformer();

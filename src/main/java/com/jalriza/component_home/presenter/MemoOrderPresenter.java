@@ -8,8 +8,7 @@ import com.jalriza.component_home.contract.MemoOrderContract;
 import com.jalriza.component_home.model.MemoOrderApi;
 
 /**
- * Loads a page of working memo orders; page and pageSize go to the request unchanged. This one binds
- * through lifecycleTransformer, not lifecycleTransformer.
+ * Loads a page of working memo orders; page and pageSize go to the request unchanged.
  */
 public class MemoOrderPresenter extends MemoOrderContract.Presenter {
   private MemoOrderApi model = new MemoOrderApi<>();

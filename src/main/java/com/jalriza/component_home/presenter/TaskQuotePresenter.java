@@ -24,8 +24,7 @@ public class TaskQuotePresenter extends SubmitContract.Presenter {
             return;
         }
         // price must be non-null, while serviceTime and desc may be null and go into
-        // TaskOrderEngineerQuote as given. This request uses lifecycleTransformer, not
-        // lifecycleTransformer.
+        // TaskOrderEngineerQuote as given.
         quoteRepository.quoteNow(pkId, new TaskOrderEngineerQuote(price, serviceTime, desc),
                 getView().lifecycleTransformer(), new ResultCallback<BaseResult>() {
                     @Override
