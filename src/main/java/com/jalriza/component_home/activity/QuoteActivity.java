@@ -32,7 +32,7 @@ import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_base.util.StringCheckUtils;
 import com.jalriza.component_base.util.ToastUtils;
 import com.jalriza.component_home.R;
-import com.jalriza.component_home.contract.SubmitContract;
+import com.jalriza.component_home.contract.QuoteContract;
 import com.jalriza.component_home.presenter.TaskQuotePresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -43,7 +43,7 @@ import java.math.BigDecimal;
 /**
  * 报价界面
  */
-public class QuoteActivity extends BaseActivity implements View.OnClickListener, SubmitContract.View {
+public class QuoteActivity extends BaseActivity implements View.OnClickListener, QuoteContract.View {
 
     /**
      * Views are looked up in findViews, which initViews calls only after the intent passes its
@@ -357,7 +357,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
             hideKeyboard(amountEdit);
             // Without a presenter, nothing is submitted and no message is shown.
             if (getPresenter() != null){
-                ((SubmitContract.Presenter) getPresenter()).submitForm(orderId, true, inputAmount, content, ability);
+                ((QuoteContract.Presenter) getPresenter()).submitForm(orderId, true, inputAmount, content, ability);
             }
         } catch (NumberFormatException e) {
             ToastUtils.showShortToast(getContext(), "请输入正确的金额");
@@ -403,11 +403,11 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    protected SubmitContract.Presenter newPresenter() {
+    protected QuoteContract.Presenter newPresenter() {
         return new TaskQuotePresenter();
     }
 
-    protected SubmitContract.View newView() {
+    protected QuoteContract.View newView() {
         return this;
     }
 }

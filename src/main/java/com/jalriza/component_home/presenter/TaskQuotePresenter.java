@@ -8,12 +8,12 @@ import com.jalriza.component_base.entity.order.TaskOrderEngineerQuote;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions.ApiException;
 import com.jalriza.component_home.model.TaskOrderApi;
-import com.jalriza.component_home.contract.SubmitContract;
+import com.jalriza.component_home.contract.QuoteContract;
 
 /**
  * Submits an engineer's quote for task order pkId.
  */
-public class TaskQuotePresenter extends SubmitContract.Presenter {
+public class TaskQuotePresenter extends QuoteContract.Presenter {
 
     private TaskOrderApi quoteRepository = new TaskOrderApi<>();
 

@@ -6,7 +6,7 @@ import com.jalriza.component_base.basebean.BaseResult;
 
 import io.reactivex.ObservableTransformer;
 
-public interface SubmitContract {
+public interface QuoteContract {
     interface View extends BaseView {
         void showData(Object o);
 
