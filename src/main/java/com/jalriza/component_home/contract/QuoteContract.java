@@ -19,9 +19,9 @@ public interface QuoteContract {
 
     abstract class Presenter extends BasePresenter<View> {
         /**
-         * The primitive id comes first, saleTypeId is boxed and may be null, and the two strings
+         * The primitive id comes first, amount is boxed and may be null, and the two strings
          * follow in order.
          */
-        public abstract void submitForm(int id, boolean bol, Integer saleTypeId, String format, String modibleNumber);
+        public abstract void submitForm(int id, boolean showLoading, Integer amount, String reason, String capability);
     }
 }

@@ -18,14 +18,14 @@ public class TaskQuotePresenter extends QuoteContract.Presenter {
     private TaskOrderApi quoteRepository = new TaskOrderApi<>();
 
     @Override
-    public void submitForm(int pkId, boolean throwDataErrors,@NonNull  Integer price,@Nullable String
-            serviceTime,@Nullable String desc) {
-        if (checkViewAvailable(throwDataErrors)) {
+    public void submitForm(int pkId, boolean showLoading,@NonNull  Integer amount,@Nullable String
+            reason,@Nullable String capability) {
+        if (checkViewAvailable(showLoading)) {
             return;
         }
-        // price must be non-null, while serviceTime and desc may be null and go into
+        // amount must be non-null, while reason and capability may be null and go into
         // TaskOrderEngineerQuote as given.
-        quoteRepository.quoteNow(pkId, new TaskOrderEngineerQuote(price, serviceTime, desc),
+        quoteRepository.quoteNow(pkId, new TaskOrderEngineerQuote(amount, reason, capability),
                 getView().lifecycleTransformer(), new ResultCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult data) {
