@@ -88,7 +88,7 @@ public class CertificateBookDetailsActivity extends BaseActivity implements View
         if (getPresenter() == null) {
             return;
         }
-        ((RealNameInfoContract.Presenter) getPresenter()).setLoading(true);
+        ((RealNameInfoContract.Presenter) getPresenter()).loadProfessionalCertification(true);
         User user = LoginManager.getUser();
         if (user != null && TextUtils.isEmpty(user.getRealName())) {
             ((RealNameInfoContract.Presenter) getPresenter()).setUploading(false);

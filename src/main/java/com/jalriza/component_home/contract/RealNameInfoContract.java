@@ -34,7 +34,7 @@ public interface RealNameInfoContract {
 
         public abstract void uploadImage(Context context, Bitmap bitmap, boolean isUploading, boolean isUp);
 
-        public abstract void setLoading(boolean loading);
+        public abstract void loadProfessionalCertification(boolean showLoading);
 
         /**
          * Uploading and loading are tracked as two independent flags.

@@ -31,8 +31,8 @@ public class CertificationPresenter extends RealNameInfoContract.Presenter {
      * Loads the professional certification. No outcome here dismisses loading.
      */
     @Override
-    public void setLoading(boolean isLoading) {
-        if (checkViewAvailable(isLoading)) return;
+    public void loadProfessionalCertification(boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
         certificationModel.getProfessionalCertification(getView().lifecycleTransformer(), new ResultCallback<BaseResult<ProfessionalCertification>>() {
             @Override
