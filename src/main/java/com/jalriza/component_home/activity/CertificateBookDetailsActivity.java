@@ -91,7 +91,7 @@ public class CertificateBookDetailsActivity extends BaseActivity implements View
         ((RealNameInfoContract.Presenter) getPresenter()).loadProfessionalCertification(true);
         User user = LoginManager.getUser();
         if (user != null && TextUtils.isEmpty(user.getRealName())) {
-            ((RealNameInfoContract.Presenter) getPresenter()).setUploading(false);
+            ((RealNameInfoContract.Presenter) getPresenter()).loadRealNameCertification(false);
         }
     }
 

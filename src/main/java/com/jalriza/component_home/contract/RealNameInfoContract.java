@@ -36,9 +36,6 @@ public interface RealNameInfoContract {
 
         public abstract void loadProfessionalCertification(boolean showLoading);
 
-        /**
-         * Uploading and loading are tracked as two independent flags.
-         */
-        public abstract void setUploading(boolean uploading);
+        public abstract void loadRealNameCertification(boolean showLoading);
     }
 }

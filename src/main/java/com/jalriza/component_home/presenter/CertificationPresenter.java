@@ -57,11 +57,11 @@ public class CertificationPresenter extends RealNameInfoContract.Presenter {
 
 
     /**
-     * isUploading only gates the call, in the same way isLoading does elsewhere.
+     * showLoading only gates the call, as in the other methods.
      */
     @Override
-    public void setUploading(boolean isUploading) {
-        if (checkViewAvailable(isUploading)) return;
+    public void loadRealNameCertification(boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
         certificationModel.getRealNameCertification(getView().lifecycleTransformer(), new ResultCallback<BaseResult<RealNameInfo>>() {
             @Override
