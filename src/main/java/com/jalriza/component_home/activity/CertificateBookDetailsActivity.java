@@ -98,7 +98,7 @@ public class CertificateBookDetailsActivity extends BaseActivity implements View
     private void shareScreenshot(boolean toFriends) {
         shareBitmap = h.a(picLayout);
         if (getPresenter() != null && shareBitmap != null) {
-            ((RealNameInfoContract.Presenter) getPresenter()).uploadImage(this, shareBitmap, true, toFriends);
+            ((RealNameInfoContract.Presenter) getPresenter()).saveImage(this, shareBitmap, true, toFriends);
         }
     }
 

@@ -18,10 +18,10 @@ public interface RealNameInfoContract {
         void showResult(BaseResult result);
 
         /**
-         * The boolean picks between two image targets. Pass the same value that uploadImage
+         * The boolean picks between two image targets. Pass the same value that saveImage
          * received, so the url goes to the matching target.
          */
-        void showImageUrl(String url, boolean isUp);
+        void showImageUrl(String url, boolean toFriends);
 
         void finishUpload();
 
@@ -32,7 +32,7 @@ public interface RealNameInfoContract {
 
     abstract class Presenter extends BasePresenter<View> {
 
-        public abstract void uploadImage(Context context, Bitmap bitmap, boolean isUploading, boolean isUp);
+        public abstract void saveImage(Context context, Bitmap bitmap, boolean showLoading, boolean toFriends);
 
         public abstract void loadProfessionalCertification(boolean showLoading);
 

@@ -99,11 +99,11 @@ public class CertificationPresenter extends RealNameInfoContract.Presenter {
     }
 
     /**
-     * isLoading gates the call, and isUploading is handed back unchanged with each URL.
+     * showLoading gates the call, and toFriends is handed back unchanged with each URL.
      */
     @Override
-    public void uploadImage(Context context, Bitmap bitmap, boolean isLoading, final boolean isUploading) {
-        if (checkViewAvailable(isLoading)) return;
+    public void saveImage(Context context, Bitmap bitmap, boolean showLoading, final boolean toFriends) {
+        if (checkViewAvailable(showLoading)) return;
 
         certificationModel.compressImage(context, bitmap, getView().lifecycleTransformer(), new Observer<String>() {
             @Override
@@ -113,7 +113,7 @@ public class CertificationPresenter extends RealNameInfoContract.Presenter {
             @Override
             public void onNext(String url) {
                 if (getView() == null) return;
-                getView().showImageUrl(url, isUploading);
+                getView().showImageUrl(url, toFriends);
             }
 
             // A failure calls finishUpload and never dismissLoading. Loading is dismissed only in
