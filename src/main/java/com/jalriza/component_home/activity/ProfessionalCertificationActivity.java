@@ -76,7 +76,7 @@ public class ProfessionalCertificationActivity extends BaseActivity implements V
      */
     private void loadData() {
         if (getPresenter() != null) {
-            ((RealNameCheckContract.Presenter) getPresenter()).submitRealName(1, 200, true);
+            ((RealNameCheckContract.Presenter) getPresenter()).loadCertificationRecord(1, 200, true);
             ((RealNameCheckContract.Presenter) getPresenter()).setRealNameVerified(false, false);
         }
     }

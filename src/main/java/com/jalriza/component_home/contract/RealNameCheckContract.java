@@ -21,9 +21,9 @@ public interface RealNameCheckContract {
     abstract class Presenter extends BasePresenter<View> {
 
         /**
-         * memberId and id are both ints, so swapping them still compiles. Keep this order.
+         * page and pageSize are both ints, so swapping them still compiles. Keep this order.
          */
-        public abstract void submitRealName(int memberId, int id, boolean bol);
+        public abstract void loadCertificationRecord(int page, int pageSize, boolean showLoading);
 
         /**
          * Takes two booleans in a row, so argument order matters here too.

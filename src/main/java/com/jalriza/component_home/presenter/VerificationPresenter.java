@@ -19,12 +19,12 @@ public class VerificationPresenter extends RealNameCheckContract.Presenter {
   private CertificationRecordApi model = new CertificationRecordApi<>();
 
   @Override
-  public void submitRealName(int arg1, int arg2, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void loadCertificationRecord(int page, int pageSize, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
-    // arg1 and arg2 go to the record request unchanged.
-    model.getProfessionalCertificationRecord(arg1, arg2, getView().lifecycleTransformer(),
+    // page and pageSize go to the record request unchanged.
+    model.getProfessionalCertificationRecord(page, pageSize, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<ProfessionalVerificationPageOuter>>() {
           @Override
