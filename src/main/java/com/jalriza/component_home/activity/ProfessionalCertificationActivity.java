@@ -77,7 +77,7 @@ public class ProfessionalCertificationActivity extends BaseActivity implements V
     private void loadData() {
         if (getPresenter() != null) {
             ((RealNameCheckContract.Presenter) getPresenter()).loadCertificationRecord(1, 200, true);
-            ((RealNameCheckContract.Presenter) getPresenter()).setRealNameVerified(false, false);
+            ((RealNameCheckContract.Presenter) getPresenter()).loadRealNameCertification(false, false);
         }
     }
 
@@ -129,7 +129,7 @@ public class ProfessionalCertificationActivity extends BaseActivity implements V
             // certificate page. showRealNameInfo opens it when info comes back with isFromDetails
             // set.
             if (!hasCertificate) {
-                ((RealNameCheckContract.Presenter) getPresenter()).setRealNameVerified(true, true);
+                ((RealNameCheckContract.Presenter) getPresenter()).loadRealNameCertification(true, true);
                 return;
             }
             launch(this, CertificateBookDetailsActivity.class, null);

@@ -9,7 +9,7 @@ import io.reactivex.ObservableTransformer;
 
 public interface RealNameCheckContract {
     interface View extends BaseView {
-        void showRealNameInfo(RealNameInfo realNameInfo,boolean isReal);
+        void showRealNameInfo(RealNameInfo realNameInfo,boolean isFromDetails);
 
 
         void showResult(BaseResult result);
@@ -28,6 +28,6 @@ public interface RealNameCheckContract {
         /**
          * Takes two booleans in a row, so argument order matters here too.
          */
-        public abstract void setRealNameVerified(boolean verified,boolean bol);
+        public abstract void loadRealNameCertification(boolean isFromDetails,boolean showLoading);
     }
 }

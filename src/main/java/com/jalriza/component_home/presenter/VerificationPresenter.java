@@ -55,8 +55,8 @@ public class VerificationPresenter extends RealNameCheckContract.Presenter {
   }
 
   @Override
-  public void setRealNameVerified(boolean arg1, boolean arg) {
-    if (checkViewAvailable(arg)) {
+  public void loadRealNameCertification(boolean isFromDetails, boolean showLoading) {
+    if (checkViewAvailable(showLoading)) {
       return;
     }
     model.getRealNameCertification(getView().lifecycleTransformer(),
@@ -77,8 +77,8 @@ public class VerificationPresenter extends RealNameCheckContract.Presenter {
                 LoginManager.saveUser(user);
               }
               if (getView() != null) {
-                // arg1 is passed through untouched for the view to act on.
-                getView().showRealNameInfo(realNameInfo, arg1);
+                // isFromDetails is passed through untouched for the view to act on.
+                getView().showRealNameInfo(realNameInfo, isFromDetails);
               }
             }
           }
