@@ -203,7 +203,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
                 public void onConfirm(Double amount, Dialog dialog) {
                     dialog.dismiss();
                     if (getPresenter() != null) {
-                        ((MemberInfoContract.Presenter) getPresenter()).setLoading(true);
+                        ((MemberInfoContract.Presenter) getPresenter()).loadWalletInfo(true);
                     }
                 }
             });

@@ -49,7 +49,7 @@ public interface MemberInfoContract {
 
 
 
-        public abstract void setLoading(boolean loading);
+        public abstract void loadWalletInfo(boolean showLoading);
 
 
     }

@@ -28,8 +28,8 @@ public class MemberInfoPresenter extends MemberInfoContract.Presenter {
      * dismisses loading.
      */
     @Override
-    public void setLoading(boolean isLoading) {
-        if (checkViewAvailable(isLoading)) return;
+    public void loadWalletInfo(boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
         memberModel.getWalletInfo(getView().lifecycleTransformer(), new ResultCallback<BaseResult<WalletInfo>>() {
             @Override
