@@ -159,7 +159,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
             finish();
         } else if (id == R.id.btn_receive_red_envelope) {
             if (getPresenter() != null) {
-                ((MemberInfoContract.Presenter) getPresenter()).updateText("hongbao", true);
+                ((MemberInfoContract.Presenter) getPresenter()).loadRedEnvelope("hongbao", true);
             }
         }
     }

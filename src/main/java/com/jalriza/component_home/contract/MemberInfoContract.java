@@ -37,12 +37,12 @@ public interface MemberInfoContract {
 
     abstract class Presenter extends BasePresenter<View> {
         /**
-         * updateStatus and updateText share one signature. Only the method name decides what gets
+         * updateStatus and loadRedEnvelope share one signature. Only the method name decides what gets
          * updated, so calling the wrong one still compiles.
          */
         public abstract void updateStatus(final String content, final boolean bol);
 
-        public abstract void updateText(final String content, final boolean bol);
+        public abstract void loadRedEnvelope(final String redId, final boolean showLoading);
 
         public abstract void submitMemberInfo(final UpdateMemberInfo obj, final boolean bol);
 

@@ -89,13 +89,13 @@ public class MemberInfoPresenter extends MemberInfoContract.Presenter {
 
 
     /**
-     * Sends the text to loadRedEnvelope and shows the returned amount.
+     * Sends redId to loadRedEnvelope and shows the returned amount.
      */
     @Override
-    public void updateText(String text, boolean isLoading) {
-        if (checkViewAvailable(isLoading)) return;
+    public void loadRedEnvelope(String redId, boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
-        memberModel.loadRedEnvelope(text, getView().lifecycleTransformer(), new ResultCallback<BaseResult<Integer>>() {
+        memberModel.loadRedEnvelope(redId, getView().lifecycleTransformer(), new ResultCallback<BaseResult<Integer>>() {
             @Override
             public void onSuccess(BaseResult<Integer> o) {
                 if (getView() == null) return;
