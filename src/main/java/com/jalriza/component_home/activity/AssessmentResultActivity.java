@@ -131,7 +131,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
         BusRegistrar.post(new EventMessage(1006));
 
         if (getPresenter() != null) {
-            ((MemberInfoContract.Presenter) getPresenter()).updateStatus("hongbao", true);
+            ((MemberInfoContract.Presenter) getPresenter()).loadRedEnvelopeChoice("hongbao", true);
         }
     }
 

@@ -37,10 +37,10 @@ public interface MemberInfoContract {
 
     abstract class Presenter extends BasePresenter<View> {
         /**
-         * updateStatus and loadRedEnvelope share one signature. Only the method name decides what gets
-         * updated, so calling the wrong one still compiles.
+         * loadRedEnvelopeChoice and loadRedEnvelope share one signature. Only the method name decides what gets
+         * loaded, so calling the wrong one still compiles.
          */
-        public abstract void updateStatus(final String content, final boolean bol);
+        public abstract void loadRedEnvelopeChoice(final String redId, final boolean showLoading);
 
         public abstract void loadRedEnvelope(final String redId, final boolean showLoading);
 

@@ -126,13 +126,13 @@ public class MemberInfoPresenter extends MemberInfoContract.Presenter {
     }
 
     /**
-     * Sends the check value to loadRedEnvelopeChoice and shows the resulting flag.
+     * Sends redId to loadRedEnvelopeChoice and shows the resulting flag.
      */
     @Override
-    public void updateStatus(String check, boolean isLoading) {
-        if (checkViewAvailable(isLoading)) return;
+    public void loadRedEnvelopeChoice(String redId, boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
-        memberModel.loadRedEnvelopeChoice(check, getView().lifecycleTransformer(), new ResultCallback<BaseResult<Boolean>>() {
+        memberModel.loadRedEnvelopeChoice(redId, getView().lifecycleTransformer(), new ResultCallback<BaseResult<Boolean>>() {
             @Override
             public void onSuccess(BaseResult<Boolean> o) {
                 if (getView() == null) return;
