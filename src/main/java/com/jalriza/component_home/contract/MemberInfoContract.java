@@ -44,7 +44,7 @@ public interface MemberInfoContract {
 
         public abstract void loadRedEnvelope(final String redId, final boolean showLoading);
 
-        public abstract void submitMemberInfo(final UpdateMemberInfo obj, final boolean bol);
+        public abstract void submitMemberInfo(final UpdateMemberInfo member, final boolean showLoading);
 
 
 

@@ -60,8 +60,8 @@ public class MemberInfoPresenter extends MemberInfoContract.Presenter {
      * Every outcome reports to the view and then dismisses loading.
      */
     @Override
-    public void submitMemberInfo(UpdateMemberInfo member, boolean isLoading) {
-        if (checkViewAvailable(isLoading)) return;
+    public void submitMemberInfo(UpdateMemberInfo member, boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
         memberModel.updatePersonalInfo(member, getView().lifecycleTransformer(), new ResultCallback<BaseResult>() {
             @Override
