@@ -7,14 +7,14 @@ import io.reactivex.ObservableTransformer;
 
 public interface CheckContract {
     /**
-     * The presenter only sets loading.
+     * The presenter only loads the regions.
      */
     interface View extends BaseView {
         <T> ObservableTransformer<T, T> lifecycleTransformer();
     }
 
     abstract class Presenter extends BasePresenter<View> {
-        public abstract void setLoading(boolean bol);
+        public abstract void loadRegions(boolean showLoading);
 
     }
 }

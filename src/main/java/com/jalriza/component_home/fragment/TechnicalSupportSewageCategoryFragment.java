@@ -55,7 +55,7 @@ public class TechnicalSupportSewageCategoryFragment extends BaseFragment impleme
         // successful load does not fetch again.
         if ((categories == null || categories.isEmpty())
                 && null != getPresenter()) {
-            ((CheckContract.Presenter) getPresenter()).setLoading(true);
+            ((CheckContract.Presenter) getPresenter()).loadRegions(true);
         }
     }
 

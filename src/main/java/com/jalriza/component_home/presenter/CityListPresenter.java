@@ -17,8 +17,8 @@ public class CityListPresenter extends CheckContract.Presenter {
     private RegionApi cityRepository = new RegionApi<>();
 
     @Override
-    public void setLoading(boolean throwDataErrors) {
-        if (checkViewAvailable(throwDataErrors)) {
+    public void loadRegions(boolean showLoading) {
+        if (checkViewAvailable(showLoading)) {
             return;
         }
         cityRepository.getRegionParentKey( getView().lifecycleTransformer(),
