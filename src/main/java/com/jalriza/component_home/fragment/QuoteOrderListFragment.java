@@ -33,7 +33,7 @@ import com.jalriza.component_base.widget.InspectionPickerDialog;
 import com.jalriza.component_home.R;
 import com.jalriza.component_home.activity.OrderDetailsActivity;
 import com.jalriza.component_home.adapter.GrabOrdersListAdapter;
-import com.jalriza.component_home.contract.CityListContract;
+import com.jalriza.component_home.contract.OrderListContract;
 import com.jalriza.component_home.presenter.OrderItemPresenter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -52,7 +52,7 @@ public class QuoteOrderListFragment
         implements
         View.OnClickListener,
         InspectionPickerDialog.PickerConfirmListener,
-        CityListContract.View2,
+        OrderListContract.View2,
         GrabOrdersListAdapter.GrabOrdersItemClickListener,
         OnRefreshLoadMoreListener {
     /**
@@ -164,12 +164,12 @@ public class QuoteOrderListFragment
     }
 
     @Override
-    public CityListContract.Presenter createPresenter() {
+    public OrderListContract.Presenter createPresenter() {
         return new OrderItemPresenter();
     }
 
     @Override
-    public CityListContract.View2 createView() {
+    public OrderListContract.View2 createView() {
         return this;
     }
 
@@ -208,7 +208,7 @@ public class QuoteOrderListFragment
 
         // The first request always asks for page 1, with no region or class filter yet.
         if (getPresenter() != null) {
-            ((CityListContract.Presenter) getPresenter()).refreshTaskOrders(
+            ((OrderListContract.Presenter) getPresenter()).refreshTaskOrders(
                     listIndex,
                     orderTypeIndex,
                     regionKey,
@@ -227,7 +227,7 @@ public class QuoteOrderListFragment
         if (getPresenter() == null)
             return;
 
-        ((CityListContract.Presenter) getPresenter()).loadTaskOrders(
+        ((OrderListContract.Presenter) getPresenter()).loadTaskOrders(
                 listIndex,
                 orderTypeIndex,
                 regionKey,
@@ -248,7 +248,7 @@ public class QuoteOrderListFragment
         // A refresh always starts again from the first page. onSuccess then replaces the rows
         // instead of appending them.
         pageNumber = 1;
-        ((CityListContract.Presenter) getPresenter()).loadTaskOrders(
+        ((OrderListContract.Presenter) getPresenter()).loadTaskOrders(
                 listIndex,
                 orderTypeIndex,
                 regionKey,
@@ -516,7 +516,7 @@ public class QuoteOrderListFragment
 
     private void cancelOrder(int orderId, String cancelReason, int position) {
         if (getPresenter() != null) {
-            ((CityListContract.Presenter) getPresenter()).updateOrderItem(orderId, cancelReason, true, position);
+            ((OrderListContract.Presenter) getPresenter()).updateOrderItem(orderId, cancelReason, true, position);
         }
     }
 
@@ -633,7 +633,7 @@ public class QuoteOrderListFragment
             // later from showCityList.
             if (cityList == null || cityList.isEmpty()) {
                 if (getPresenter() != null) {
-                    ((CityListContract.Presenter) getPresenter()).setFilterEnabled(true, true);
+                    ((OrderListContract.Presenter) getPresenter()).setFilterEnabled(true, true);
                 }
             } else {
                 showRegionPicker();
@@ -691,7 +691,7 @@ public class QuoteOrderListFragment
                 pageSize = pageNumber * pageSize;
                 pageNumber = 1;
 
-                ((CityListContract.Presenter) getPresenter()).loadTaskOrders(
+                ((OrderListContract.Presenter) getPresenter()).loadTaskOrders(
                         listIndex,
                         orderTypeIndex,
                         regionKey,

@@ -7,7 +7,7 @@ import com.jalriza.component_base.entity.order.TaskOrderItemOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions.ApiException;
 import com.jalriza.component_home.model.TaskOrderListApi;
-import com.jalriza.component_home.contract.CityListContract;
+import com.jalriza.component_home.contract.OrderListContract;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * for the filter, and submits cancel requests. Every method returns without sending anything when
  * checkViewAvailable returns true.
  */
-public class OrderItemPresenter extends CityListContract.Presenter {
+public class OrderItemPresenter extends OrderListContract.Presenter {
 
     private TaskOrderListApi orderRepository = new TaskOrderListApi<>();
 

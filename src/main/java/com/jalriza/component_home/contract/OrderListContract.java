@@ -10,7 +10,7 @@ import java.util.List;
 
 import io.reactivex.ObservableTransformer;
 
-public interface CityListContract {
+public interface OrderListContract {
     interface View extends BaseView {
         void showTaskOrderItem(TaskOrderItemOuter taskOrderItemOuter);
 
