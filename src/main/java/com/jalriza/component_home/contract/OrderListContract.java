@@ -45,9 +45,9 @@ public interface OrderListContract {
         public abstract void loadTaskOrders(final int pageSize, final int pageIndex, final String sortName, final String sortOrder, final String key, final int city, int status, boolean bol);
 
         /**
-         * Two booleans side by side: swapping enabled and clear compiles silently.
+         * Two booleans side by side: swapping showLoading and openPicker compiles silently.
          */
-        public abstract void setFilterEnabled(boolean enabled, boolean clear);
+        public abstract void loadRegions(boolean showLoading, boolean openPicker);
 
         public abstract void refreshTaskOrders(final int pageSize, final int pageIndex, final String sortName, final String sortOrder, final String key, final int city, int status, boolean bol);
 

@@ -633,7 +633,7 @@ public class QuoteOrderListFragment
             // later from showCityList.
             if (cityList == null || cityList.isEmpty()) {
                 if (getPresenter() != null) {
-                    ((OrderListContract.Presenter) getPresenter()).setFilterEnabled(true, true);
+                    ((OrderListContract.Presenter) getPresenter()).loadRegions(true, true);
                 }
             } else {
                 showRegionPicker();

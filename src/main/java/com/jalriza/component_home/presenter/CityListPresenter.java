@@ -28,7 +28,7 @@ public class CityListPresenter extends CheckContract.Presenter {
                     public void onSuccess(BaseResult<List<CustomCityData>> data) {
                         if (getView() == null) return;
                         // The list is handed to onSuccess unchanged.
-                        // OrderItemPresenter.setFilterEnabled calls a method of the same name but
+                        // OrderItemPresenter.loadRegions calls a method of the same name but
                         // routes the list to showCityList.
                         getView().onSuccess(data.getData());
                     }

@@ -84,19 +84,19 @@ public class OrderItemPresenter extends OrderListContract.Presenter {
     }
 
     /**
-     * The enabled flag is never sent to the server. It is only handed back with the city list in
+     * The openPicker flag is never sent to the server. It is only handed back with the city list in
      * showCityList.
      */
     @Override
-    public void setFilterEnabled(boolean throwDataErrors, boolean enabled) {
-        if (checkViewAvailable(throwDataErrors)) {
+    public void loadRegions(boolean showLoading, boolean openPicker) {
+        if (checkViewAvailable(showLoading)) {
             return;
         }
         orderRepository.getRegionParentKey(getView().lifecycleTransformer(), new ResultCallback<BaseResult<List<CustomCityData>>>() {
             @Override
             public void onSuccess(BaseResult<List<CustomCityData>> data) {
                 if (getView() == null) return;
-                getView().showCityList(data.getData(), enabled);
+                getView().showCityList(data.getData(), openPicker);
             }
 
             @Override
