@@ -16,7 +16,7 @@ public interface OrderListContract {
 
         void showItemCount(int count);
 
-        void showCityList(List<CustomCityData> cityList, boolean isLoadMore);
+        void showCityList(List<CustomCityData> cityList, boolean openPicker);
 
         void showResult(BaseResult result);
 

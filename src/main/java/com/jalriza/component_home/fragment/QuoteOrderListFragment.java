@@ -267,7 +267,7 @@ public class QuoteOrderListFragment
     }
 
     @Override
-    public void showCityList(List<CustomCityData> response, boolean isChina) {
+    public void showCityList(List<CustomCityData> response, boolean openPicker) {
         super.onSuccess(null);
 
         if (response == null || response.isEmpty()) {
@@ -282,9 +282,9 @@ public class QuoteOrderListFragment
         // which drops the region filter.
         cityList.add(0, new CustomCityData(null, "全部"));
 
-        // The picker opens here only when isChina is true. A list fetched from the region button
+        // The picker opens here only when openPicker is true. A list fetched from the region button
         // click shows up through this path.
-        if (isChina)
+        if (openPicker)
             showRegionPicker();
     }
 
