@@ -33,9 +33,9 @@ public interface OrderListContract {
     abstract class Presenter extends BasePresenter<View> {
 
         /**
-         * Here the order id comes first and pageNumber last.
+         * Here the order id comes first and position last.
          */
-        public abstract void updateOrderItem(int orderId, String data, boolean showProgress, int pageNumber);
+        public abstract void applyCancelTaskOrder(int orderId, String reason, boolean showLoading, int position);
 
         /**
          * loadTaskOrders and refreshTaskOrders take identical parameters. Only the method name

@@ -516,7 +516,7 @@ public class QuoteOrderListFragment
 
     private void cancelOrder(int orderId, String cancelReason, int position) {
         if (getPresenter() != null) {
-            ((OrderListContract.Presenter) getPresenter()).updateOrderItem(orderId, cancelReason, true, position);
+            ((OrderListContract.Presenter) getPresenter()).applyCancelTaskOrder(orderId, cancelReason, true, position);
         }
     }
 

@@ -118,8 +118,8 @@ public class OrderItemPresenter extends OrderListContract.Presenter {
      * ignored and position is echoed, so passing 2 ends in showItemCount(2).
      */
     @Override
-    public void updateOrderItem(int id, String content, boolean throwDataErrors, final int position) {
-        if (checkViewAvailable(throwDataErrors)) {
+    public void applyCancelTaskOrder(int id, String content, boolean showLoading, final int position) {
+        if (checkViewAvailable(showLoading)) {
             return;
         }
         orderRepository.applyCancelTaskOrder(id, new CancelTaskOrder(content), getView().lifecycleTransformer(), new ResultCallback<BaseResult>() {
