@@ -39,17 +39,16 @@ public interface OrderListContract {
 
         /**
          * loadTaskOrders and refreshTaskOrders take identical parameters. Only the method name
-         * selects the behaviour. pageSize comes before pageIndex, the reverse of MemoOrderContract's
-         * page then pageSize.
+         * selects the behaviour.
          */
-        public abstract void loadTaskOrders(final int pageSize, final int pageIndex, final String sortName, final String sortOrder, final String key, final int city, int status, boolean bol);
+        public abstract void loadTaskOrders(final int listIndex, final int orderType, final String province, final String bigClass, final String smallClass, final int pageIndex, int pageSize, boolean showLoading);
 
         /**
          * Two booleans side by side: swapping showLoading and openPicker compiles silently.
          */
         public abstract void loadRegions(boolean showLoading, boolean openPicker);
 
-        public abstract void refreshTaskOrders(final int pageSize, final int pageIndex, final String sortName, final String sortOrder, final String key, final int city, int status, boolean bol);
+        public abstract void refreshTaskOrders(final int listIndex, final int orderType, final String province, final String bigClass, final String smallClass, final int pageIndex, int pageSize, boolean showLoading);
 
 
     }

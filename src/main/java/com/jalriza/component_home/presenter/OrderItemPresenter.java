@@ -21,14 +21,14 @@ public class OrderItemPresenter extends OrderListContract.Presenter {
     private TaskOrderListApi orderRepository = new TaskOrderListApi<>();
 
     @Override
-    public void loadTaskOrders(int state, int page, String regionCode, String villageCode, String townCode, int uid,
-                               int size, boolean throwDataErrors) {
+    public void loadTaskOrders(int listIndex, int orderType, String province, String bigClass, String smallClass, int pageIndex,
+                               int pageSize, boolean showLoading) {
         // The request below reads getView() directly, so nothing may be sent unless this check
         // passes.
-        if (checkViewAvailable(throwDataErrors)) {
+        if (checkViewAvailable(showLoading)) {
             return;
         }
-        orderRepository.getTaskOrderList(state, page, regionCode, villageCode, townCode, uid, size,
+        orderRepository.getTaskOrderList(listIndex, orderType, province, bigClass, smallClass, pageIndex, pageSize,
                 getView().lifecycleTransformer(), new ResultCallback<BaseResult<TaskOrderItemOuter>>() {
                     @Override
                     public void onSuccess(BaseResult<TaskOrderItemOuter> data) {
@@ -57,11 +57,11 @@ public class OrderItemPresenter extends OrderListContract.Presenter {
      * TaskOrderItemOuter, and a non-success result goes to showDeleteResult, not showApiError.
      */
     @Override
-    public void refreshTaskOrders(int state, int page, String regionCode, String villageCode, String townCode, int uid, int size, boolean throwDataErrors) {
-        if (checkViewAvailable(throwDataErrors)) {
+    public void refreshTaskOrders(int listIndex, int orderType, String province, String bigClass, String smallClass, int pageIndex, int pageSize, boolean showLoading) {
+        if (checkViewAvailable(showLoading)) {
             return;
         }
-        orderRepository.getTaskOrderList(state, page, regionCode, villageCode, townCode, uid, size,
+        orderRepository.getTaskOrderList(listIndex, orderType, province, bigClass, smallClass, pageIndex, pageSize,
                 getView().lifecycleTransformer(), new ResultCallback<BaseResult<TaskOrderItemOuter>>() {
                     @Override
                     public void onSuccess(BaseResult<TaskOrderItemOuter> data) {
