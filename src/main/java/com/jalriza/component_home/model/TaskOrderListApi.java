@@ -13,29 +13,29 @@ public class TaskOrderListApi<T> extends BaseModel {
 
 
     /**
-     * Ordinary users are routed by orderType alone, and memberType is ignored for them. For other
-     * users, memberType 1 or 2 lists order-now or quote-now orders, 3 lists "inProgress" orders,
+     * Ordinary users are routed by orderType alone, and listIndex is ignored for them. For other
+     * users, listIndex 1 or 2 lists order-now or quote-now orders, 3 lists "inProgress" orders,
      * and any other value falls back to the full list.
      */
-    public void getTaskOrderList(int memberType, int orderType, String keyword, String startDate, String endDate, int pageIndex, int pageSize, ObservableTransformer<T, T> transformer, ResultCallback callback) {
+    public void getTaskOrderList(int listIndex, int orderType, String province, String bigClass, String smallClass, int pageIndex, int pageSize, ObservableTransformer<T, T> transformer, ResultCallback callback) {
         if (LoginManager.isOrdinaryUser()) {
             //普通用户
             if (OrderType.ALL.getCode().equalsIgnoreCase(OrderType.codeOf(orderType))){
-                execute(apiService.getAllTaskOrderByPage(null, keyword, startDate, endDate, pageIndex, pageSize), callback, transformer);
+                execute(apiService.getAllTaskOrderByPage(null, province, bigClass, smallClass, pageIndex, pageSize), callback, transformer);
             }else {
-                execute(apiService.getAllTaskOrderByPage(OrderType.codeOf(orderType), keyword, startDate, endDate, pageIndex, pageSize), callback, transformer);
+                execute(apiService.getAllTaskOrderByPage(OrderType.codeOf(orderType), province, bigClass, smallClass, pageIndex, pageSize), callback, transformer);
             }
         } else {
             // These two branches send the ALL code as it is, without mapping it to null.
-            if (memberType == 1 || memberType == 2)
-                execute(apiService.getOrderNowOrQuoteNowByPage(OrderType.codeOf(orderType), keyword, startDate, endDate, pageIndex, pageSize), callback, transformer);
-            else if (memberType == 3) {
-                execute(apiService.getOngoingTaskOrderListByPage(OrderType.codeOf(orderType), keyword, startDate, endDate, pageIndex, pageSize, "inProgress"), callback, transformer);
+            if (listIndex == 1 || listIndex == 2)
+                execute(apiService.getOrderNowOrQuoteNowByPage(OrderType.codeOf(orderType), province, bigClass, smallClass, pageIndex, pageSize), callback, transformer);
+            else if (listIndex == 3) {
+                execute(apiService.getOngoingTaskOrderListByPage(OrderType.codeOf(orderType), province, bigClass, smallClass, pageIndex, pageSize, "inProgress"), callback, transformer);
             } else {
                 if (OrderType.ALL.getCode().equalsIgnoreCase(OrderType.codeOf(orderType)))
-                    execute(apiService.getAllTaskOrderByPage(null, keyword, startDate, endDate, pageIndex, pageSize), callback, transformer);
+                    execute(apiService.getAllTaskOrderByPage(null, province, bigClass, smallClass, pageIndex, pageSize), callback, transformer);
                 else
-                    execute(apiService.getAllTaskOrderByPage(OrderType.codeOf(orderType), keyword, startDate, endDate, pageIndex, pageSize), callback, transformer);
+                    execute(apiService.getAllTaskOrderByPage(OrderType.codeOf(orderType), province, bigClass, smallClass, pageIndex, pageSize), callback, transformer);
             }
         }
     }
