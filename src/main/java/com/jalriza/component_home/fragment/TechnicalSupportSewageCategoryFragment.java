@@ -22,7 +22,7 @@ import com.jalriza.component_base.layoutmanager.FlowLayoutManager;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.ErrorReporter;
 import com.jalriza.component_home.R;
-import com.jalriza.component_home.contract.CheckContract;
+import com.jalriza.component_home.contract.RegionContract;
 import com.jalriza.component_home.presenter.CityListPresenter;
 import com.jalriza.bottomsheetlibrary.event.bus.BusRegistrar;
 import com.jalriza.bottomsheetlibrary.event.bus.EventMessage;
@@ -38,7 +38,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
  * stored professional certification.
  */
 @Deprecated
-public class TechnicalSupportSewageCategoryFragment extends BaseFragment implements View.OnClickListener, CheckContract.View {
+public class TechnicalSupportSewageCategoryFragment extends BaseFragment implements View.OnClickListener, RegionContract.View {
     RecyclerView recyclerView;
     Button nextButton;
     final int maxSelectCount = 5;
@@ -55,7 +55,7 @@ public class TechnicalSupportSewageCategoryFragment extends BaseFragment impleme
         // successful load does not fetch again.
         if ((categories == null || categories.isEmpty())
                 && null != getPresenter()) {
-            ((CheckContract.Presenter) getPresenter()).loadRegions(true);
+            ((RegionContract.Presenter) getPresenter()).loadRegions(true);
         }
     }
 
@@ -64,7 +64,7 @@ public class TechnicalSupportSewageCategoryFragment extends BaseFragment impleme
         return R.layout.home_fragment_technical_support_sewage_category;
     }
 
-    public CheckContract.Presenter newPresenter() {
+    public RegionContract.Presenter newPresenter() {
         return new CityListPresenter();
     }
 
@@ -178,7 +178,7 @@ public class TechnicalSupportSewageCategoryFragment extends BaseFragment impleme
         }
     }
 
-    public CheckContract.View asView() {
+    public RegionContract.View asView() {
         return this;
     }
 

@@ -5,14 +5,14 @@ import com.jalriza.component_base.entity.dictionary.CustomCityData;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions.ApiException;
 import com.jalriza.component_home.model.RegionApi;
-import com.jalriza.component_home.contract.CheckContract;
+import com.jalriza.component_home.contract.RegionContract;
 
 import java.util.List;
 
 /**
  * Loads the region list through getRegionParentKey, which takes no parameters here.
  */
-public class CityListPresenter extends CheckContract.Presenter {
+public class CityListPresenter extends RegionContract.Presenter {
 
     private RegionApi cityRepository = new RegionApi<>();
 

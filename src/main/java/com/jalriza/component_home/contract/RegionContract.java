@@ -5,7 +5,7 @@ import com.jalriza.component_base.base.BaseView;
 
 import io.reactivex.ObservableTransformer;
 
-public interface CheckContract {
+public interface RegionContract {
     /**
      * The presenter only loads the regions.
      */
