@@ -83,7 +83,7 @@ public class RealNameCertificationResultActivity extends BaseActivity implements
                 // Loading starts only after findViews, because onSuccess writes to the views found
                 // there.
                 if (getPresenter() != null){
-                    ((RefreshContract.Presenter) getPresenter()).setLoading(true);
+                    ((RefreshContract.Presenter) getPresenter()).loadPersonalInfo(true);
                 }
                 return;
             }

@@ -12,11 +12,11 @@ public interface RefreshContract {
     }
 
     /**
-     * Same shape as AgreementContract: loading control only, and the view offers just the
+     * Same shape as AgreementContract: a single load only, and the view offers just the
      * transformer.
      */
     abstract class Presenter extends BasePresenter<View> {
-        public abstract void setLoading(boolean bol);
+        public abstract void loadPersonalInfo(boolean showLoading);
 
     }
 }

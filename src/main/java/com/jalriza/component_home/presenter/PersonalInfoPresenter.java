@@ -16,8 +16,8 @@ public class PersonalInfoPresenter extends RefreshContract.Presenter {
     private PersonalInfoApi personalInfoRepository = new PersonalInfoApi<>();
 
     @Override
-    public void setLoading(boolean throwDataErrors) {
-        if (checkViewAvailable(throwDataErrors)) {
+    public void loadPersonalInfo(boolean showLoading) {
+        if (checkViewAvailable(showLoading)) {
             return;
         }
         personalInfoRepository.getPersonalInfo(getView().lifecycleTransformer(),
