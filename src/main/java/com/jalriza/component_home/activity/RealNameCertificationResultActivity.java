@@ -25,7 +25,7 @@ import com.jalriza.component_base.entity.member.PersonalInfo;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_home.R;
-import com.jalriza.component_home.contract.RefreshContract;
+import com.jalriza.component_home.contract.PersonalInfoContract;
 import com.jalriza.component_home.presenter.PersonalInfoPresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -33,7 +33,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
  * 实名认证提交结果界面
  */
 @Route(path = "/home/RealNameCertificationResultActivity")
-public class RealNameCertificationResultActivity extends BaseActivity implements View.OnClickListener, RefreshContract.View {
+public class RealNameCertificationResultActivity extends BaseActivity implements View.OnClickListener, PersonalInfoContract.View {
 
 
     private ImageButton backButton;
@@ -83,7 +83,7 @@ public class RealNameCertificationResultActivity extends BaseActivity implements
                 // Loading starts only after findViews, because onSuccess writes to the views found
                 // there.
                 if (getPresenter() != null){
-                    ((RefreshContract.Presenter) getPresenter()).loadPersonalInfo(true);
+                    ((PersonalInfoContract.Presenter) getPresenter()).loadPersonalInfo(true);
                 }
                 return;
             }
@@ -194,11 +194,11 @@ public class RealNameCertificationResultActivity extends BaseActivity implements
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
-    protected RefreshContract.Presenter newPresenter() {
+    protected PersonalInfoContract.Presenter newPresenter() {
         return new PersonalInfoPresenter();
     }
 
-    protected RefreshContract.View newView() {
+    protected PersonalInfoContract.View newView() {
         return this;
     }
 }

@@ -5,13 +5,13 @@ import com.jalriza.component_base.entity.member.PersonalInfo;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions.ApiException;
 import com.jalriza.component_home.model.PersonalInfoApi;
-import com.jalriza.component_home.contract.RefreshContract;
+import com.jalriza.component_home.contract.PersonalInfoContract;
 
 /**
  * Loads PersonalInfo. getPersonalInfo takes no identifying argument here, only the transformer and
  * the callback.
  */
-public class PersonalInfoPresenter extends RefreshContract.Presenter {
+public class PersonalInfoPresenter extends PersonalInfoContract.Presenter {
 
     private PersonalInfoApi personalInfoRepository = new PersonalInfoApi<>();
 

@@ -5,7 +5,7 @@ import com.jalriza.component_base.base.BaseView;
 
 import io.reactivex.ObservableTransformer;
 
-public interface RefreshContract {
+public interface PersonalInfoContract {
     interface View extends BaseView {
          <T> ObservableTransformer<T, T> lifecycleTransformer() ;
 
