@@ -96,7 +96,7 @@ public class ApplyRefundOfDepositActivity extends BaseActivity
     titleView.setText("申请退还保证金");
 
     if (getPresenter() != null) {
-        ((WithdrawContract.Presenter) getPresenter()).setLoading(true);
+        ((WithdrawContract.Presenter) getPresenter()).loadWalletInfo(true);
     }
 }
 

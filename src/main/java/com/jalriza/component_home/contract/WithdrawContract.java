@@ -9,7 +9,7 @@ import com.jalriza.component_base.entity.withdraw.CreateWithdrawApplication;
 import io.reactivex.ObservableTransformer;
 
 /**
- * Loading state is set through setLoading, separately from submitWithdraw. Wallet info and the
+ * Wallet info is loaded through loadWalletInfo, separately from submitWithdraw. Wallet info and the
  * submit result reach the view through different callbacks.
  */
 public interface WithdrawContract {
@@ -26,6 +26,6 @@ public interface WithdrawContract {
 
         public abstract void submitWithdraw(CreateWithdrawApplication entity, boolean bol);
 
-        public abstract void setLoading(boolean loading);
+        public abstract void loadWalletInfo(boolean showLoading);
     }
 }

@@ -24,8 +24,8 @@ public class WalletPresenter extends WithdrawContract.Presenter {
      * Loads wallet info. Unlike submitWithdraw, no outcome here dismisses loading.
      */
     @Override
-    public void setLoading(boolean isLoading) {
-        if (checkViewAvailable(isLoading)) return;
+    public void loadWalletInfo(boolean showLoading) {
+        if (checkViewAvailable(showLoading)) return;
 
         walletModel.getWalletInfo(getView().lifecycleTransformer(), new ResultCallback<BaseResult<WalletInfo>>() {
             @Override
