@@ -24,7 +24,7 @@ public interface WithdrawContract {
 
     abstract class Presenter extends BasePresenter<View> {
 
-        public abstract void submitWithdraw(CreateWithdrawApplication entity, boolean bol);
+        public abstract void submitWithdraw(CreateWithdrawApplication application, boolean showLoading);
 
         public abstract void loadWalletInfo(boolean showLoading);
     }

@@ -49,10 +49,10 @@ public class WalletPresenter extends WithdrawContract.Presenter {
     }
 
     @Override
-    public void submitWithdraw(CreateWithdrawApplication application, boolean isLoading) {
+    public void submitWithdraw(CreateWithdrawApplication application, boolean showLoading) {
         // Passes the text "请稍等" to the availability check; a true result stops before the withdraw
         // request.
-        if (checkViewAvailableWithMessage(isLoading, "请稍等")) return;
+        if (checkViewAvailableWithMessage(showLoading, "请稍等")) return;
 
         // All three outcomes report first and then dismiss loading, so a new branch must do the
         // same or loading stays shown.
