@@ -35,7 +35,7 @@ import com.jalriza.component_base.Router;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_base.util.LoginManager;
 import com.jalriza.component_message.R;
-import com.jalriza.component_message.contract.CertificationContract;
+import com.jalriza.component_message.contract.SystemMessageListContract;
 import com.jalriza.component_message.adapter.SystemMsgListAdapter;
 import com.jalriza.component_message.presenter.ProfessionalMessagePresenter;
 import com.google.gson.Gson;
@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * 系统消息/处罚消息列表页面
  */
-public class SystemOrPunishMessageActivity extends BaseActivity implements View.OnClickListener, CertificationContract.CertificationView
+public class SystemOrPunishMessageActivity extends BaseActivity implements View.OnClickListener, SystemMessageListContract.CertificationView
         , SystemMsgListAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
     ImageButton backButton;
     TextView titleView;
@@ -82,11 +82,11 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
         return createMessageView();
     }
 
-    protected CertificationContract.CertificationPresenter createMessagePresenter() {
+    protected SystemMessageListContract.CertificationPresenter createMessagePresenter() {
         return new ProfessionalMessagePresenter();
     }
 
-    protected CertificationContract.CertificationView createMessageView() {
+    protected SystemMessageListContract.CertificationView createMessageView() {
         return this;
     }
 
@@ -218,7 +218,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
         }
         // page is advanced before the request; the error callbacks step it back on failure.
         page++;
-        ((CertificationContract.CertificationPresenter) getPresenter()).loadCertifications(page, pageSize, false, isSystem);
+        ((SystemMessageListContract.CertificationPresenter) getPresenter()).loadCertifications(page, pageSize, false, isSystem);
     }
 
     /**
@@ -236,7 +236,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
         }
         // 下拉刷新,必须要将page设置为初始页
         page = 1;
-        ((CertificationContract.CertificationPresenter) getPresenter()).loadCertifications(page, pageSize, false, isSystem);
+        ((SystemMessageListContract.CertificationPresenter) getPresenter()).loadCertifications(page, pageSize, false, isSystem);
     }
 
 
@@ -426,7 +426,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
                 if (sub.isPass()) {
                     showToast("恭喜您的免考申请已通过");
                     if (getPresenter() != null) {
-                        ((CertificationContract.CertificationPresenter) getPresenter()).release();
+                        ((SystemMessageListContract.CertificationPresenter) getPresenter()).release();
                     }
                 }
             }

@@ -5,14 +5,14 @@ import com.jalriza.component_base.entity.membercertification.ProfessionalCertifi
 import com.jalriza.component_base.entity.message.MessagePageOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions.ApiException;
-import com.jalriza.component_message.contract.CertificationContract;
+import com.jalriza.component_message.contract.SystemMessageListContract;
 import com.jalriza.component_message.model.SystemMessageModel;
 
 /**
  * Loads system or punish message pages, and through release() loads the professional
  * certification.
  */
-public class ProfessionalMessagePresenter extends CertificationContract.CertificationPresenter {
+public class ProfessionalMessagePresenter extends SystemMessageListContract.CertificationPresenter {
     private SystemMessageModel model;
 
     public ProfessionalMessagePresenter() {
@@ -22,7 +22,7 @@ public class ProfessionalMessagePresenter extends CertificationContract.Certific
     @Override
     public void loadCertifications(int pageNo, int pageSize, boolean onLoading, boolean isSystem) {
         if(checkViewAvailable(onLoading)) return;
-        model.loadSystemOrPunishMessages(pageNo, pageSize,isSystem, ((CertificationContract.CertificationView) getView()).bindLifecycle(),
+        model.loadSystemOrPunishMessages(pageNo, pageSize,isSystem, ((SystemMessageListContract.CertificationView) getView()).bindLifecycle(),
                 new ResultCallback < BaseResult < MessagePageOuter > > (){
                     @Override
                     public void onSuccess(BaseResult < MessagePageOuter > baseResult) {
@@ -51,7 +51,7 @@ public class ProfessionalMessagePresenter extends CertificationContract.Certific
     public void release() {
         // Always passes false to checkViewAvailable, whatever loading state the caller is in.
         if(checkViewAvailable(false)) return;
-        model.loadProfessionalCertification(((CertificationContract.CertificationView) getView()).bindLifecycle()
+        model.loadProfessionalCertification(((SystemMessageListContract.CertificationView) getView()).bindLifecycle()
                 , new ResultCallback<BaseResult<ProfessionalCertification>>() {
             @Override
             public void onSuccess(BaseResult<ProfessionalCertification> baseResult) {

@@ -8,10 +8,10 @@ import com.jalriza.component_base.basebean.BaseResult;
 import com.jalriza.component_base.entity.membercertification.ProfessionalCertification;
 
 /**
- * function : 职业证书列表contract
+ * function : 系统或处罚消息列表contract
  */
 
-public interface CertificationContract {
+public interface SystemMessageListContract {
 
     interface CertificationView extends BaseView{
 
