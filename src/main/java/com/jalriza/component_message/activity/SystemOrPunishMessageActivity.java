@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * 系统消息/处罚消息列表页面
  */
-public class SystemOrPunishMessageActivity extends BaseActivity implements View.OnClickListener, SystemMessageListContract.CertificationView
+public class SystemOrPunishMessageActivity extends BaseActivity implements View.OnClickListener, SystemMessageListContract.SystemMessageListView
         , SystemMsgListAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
     ImageButton backButton;
     TextView titleView;
@@ -82,11 +82,11 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
         return createMessageView();
     }
 
-    protected SystemMessageListContract.CertificationPresenter createMessagePresenter() {
+    protected SystemMessageListContract.SystemMessageListPresenter createMessagePresenter() {
         return new ProfessionalMessagePresenter();
     }
 
-    protected SystemMessageListContract.CertificationView createMessageView() {
+    protected SystemMessageListContract.SystemMessageListView createMessageView() {
         return this;
     }
 
@@ -218,7 +218,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
         }
         // page is advanced before the request; the error callbacks step it back on failure.
         page++;
-        ((SystemMessageListContract.CertificationPresenter) getPresenter()).loadCertifications(page, pageSize, false, isSystem);
+        ((SystemMessageListContract.SystemMessageListPresenter) getPresenter()).loadCertifications(page, pageSize, false, isSystem);
     }
 
     /**
@@ -236,7 +236,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
         }
         // 下拉刷新,必须要将page设置为初始页
         page = 1;
-        ((SystemMessageListContract.CertificationPresenter) getPresenter()).loadCertifications(page, pageSize, false, isSystem);
+        ((SystemMessageListContract.SystemMessageListPresenter) getPresenter()).loadCertifications(page, pageSize, false, isSystem);
     }
 
 
@@ -426,7 +426,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
                 if (sub.isPass()) {
                     showToast("恭喜您的免考申请已通过");
                     if (getPresenter() != null) {
-                        ((SystemMessageListContract.CertificationPresenter) getPresenter()).release();
+                        ((SystemMessageListContract.SystemMessageListPresenter) getPresenter()).release();
                     }
                 }
             }

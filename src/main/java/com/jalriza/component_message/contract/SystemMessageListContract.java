@@ -13,7 +13,7 @@ import com.jalriza.component_base.entity.membercertification.ProfessionalCertifi
 
 public interface SystemMessageListContract {
 
-    interface CertificationView extends BaseView{
+    interface SystemMessageListView extends BaseView{
 
         /**
          * 显示证书
@@ -37,7 +37,7 @@ public interface SystemMessageListContract {
 
     }
 
-    abstract class CertificationPresenter extends BasePresenter<CertificationView>{
+    abstract class SystemMessageListPresenter extends BasePresenter<SystemMessageListView>{
 
 
         /**

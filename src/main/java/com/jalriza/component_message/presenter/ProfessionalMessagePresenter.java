@@ -12,7 +12,7 @@ import com.jalriza.component_message.model.SystemMessageModel;
  * Loads system or punish message pages, and through release() loads the professional
  * certification.
  */
-public class ProfessionalMessagePresenter extends SystemMessageListContract.CertificationPresenter {
+public class ProfessionalMessagePresenter extends SystemMessageListContract.SystemMessageListPresenter {
     private SystemMessageModel model;
 
     public ProfessionalMessagePresenter() {
@@ -22,7 +22,7 @@ public class ProfessionalMessagePresenter extends SystemMessageListContract.Cert
     @Override
     public void loadCertifications(int pageNo, int pageSize, boolean onLoading, boolean isSystem) {
         if(checkViewAvailable(onLoading)) return;
-        model.loadSystemOrPunishMessages(pageNo, pageSize,isSystem, ((SystemMessageListContract.CertificationView) getView()).bindLifecycle(),
+        model.loadSystemOrPunishMessages(pageNo, pageSize,isSystem, ((SystemMessageListContract.SystemMessageListView) getView()).bindLifecycle(),
                 new ResultCallback < BaseResult < MessagePageOuter > > (){
                     @Override
                     public void onSuccess(BaseResult < MessagePageOuter > baseResult) {
@@ -51,7 +51,7 @@ public class ProfessionalMessagePresenter extends SystemMessageListContract.Cert
     public void release() {
         // Always passes false to checkViewAvailable, whatever loading state the caller is in.
         if(checkViewAvailable(false)) return;
-        model.loadProfessionalCertification(((SystemMessageListContract.CertificationView) getView()).bindLifecycle()
+        model.loadProfessionalCertification(((SystemMessageListContract.SystemMessageListView) getView()).bindLifecycle()
                 , new ResultCallback<BaseResult<ProfessionalCertification>>() {
             @Override
             public void onSuccess(BaseResult<ProfessionalCertification> baseResult) {
