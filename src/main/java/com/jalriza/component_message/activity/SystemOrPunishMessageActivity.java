@@ -218,7 +218,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
         }
         // page is advanced before the request; the error callbacks step it back on failure.
         page++;
-        ((SystemMessageListContract.SystemMessageListPresenter) getPresenter()).loadCertifications(page, pageSize, false, isSystem);
+        ((SystemMessageListContract.SystemMessageListPresenter) getPresenter()).loadMessages(page, pageSize, false, isSystem);
     }
 
     /**
@@ -236,7 +236,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
         }
         // 下拉刷新,必须要将page设置为初始页
         page = 1;
-        ((SystemMessageListContract.SystemMessageListPresenter) getPresenter()).loadCertifications(page, pageSize, false, isSystem);
+        ((SystemMessageListContract.SystemMessageListPresenter) getPresenter()).loadMessages(page, pageSize, false, isSystem);
     }
 
 

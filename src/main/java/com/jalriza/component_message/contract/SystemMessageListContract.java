@@ -41,13 +41,13 @@ public interface SystemMessageListContract {
 
 
         /**
-         * 加载证书信息
+         * 加载系统或处罚消息
          *  @param page  页码
          * @param pageSize 每页数量
-         * @param hasAvailable 是否可用
-         * @param hasAlertExpire 是否即将过期
+         * @param showLoading 是否显示加载
+         * @param isSystem true为系统消息, false为处罚消息
          */
-        public abstract void loadCertifications(final int page, final int pageSize, final boolean hasAvailable, final boolean hasAlertExpire);
+        public abstract void loadMessages(final int page, final int pageSize, final boolean showLoading, final boolean isSystem);
 
 
         /**

@@ -20,8 +20,8 @@ public class ProfessionalMessagePresenter extends SystemMessageListContract.Syst
     }
 
     @Override
-    public void loadCertifications(int pageNo, int pageSize, boolean onLoading, boolean isSystem) {
-        if(checkViewAvailable(onLoading)) return;
+    public void loadMessages(int pageNo, int pageSize, boolean showLoading, boolean isSystem) {
+        if(checkViewAvailable(showLoading)) return;
         model.loadSystemOrPunishMessages(pageNo, pageSize,isSystem, ((SystemMessageListContract.SystemMessageListView) getView()).bindLifecycle(),
                 new ResultCallback < BaseResult < MessagePageOuter > > (){
                     @Override
