@@ -426,7 +426,7 @@ public class SystemOrPunishMessageActivity extends BaseActivity implements View.
                 if (sub.isPass()) {
                     showToast("恭喜您的免考申请已通过");
                     if (getPresenter() != null) {
-                        ((SystemMessageListContract.SystemMessageListPresenter) getPresenter()).release();
+                        ((SystemMessageListContract.SystemMessageListPresenter) getPresenter()).loadProfessionalCertification();
                     }
                 }
             }

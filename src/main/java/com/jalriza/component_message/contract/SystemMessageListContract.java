@@ -51,9 +51,9 @@ public interface SystemMessageListContract {
 
 
         /**
-         * 释放资源
+         * 加载职业认证
          */
-        public abstract void release();
+        public abstract void loadProfessionalCertification();
 
     }
 

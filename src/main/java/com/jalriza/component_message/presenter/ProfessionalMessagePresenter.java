@@ -9,7 +9,7 @@ import com.jalriza.component_message.contract.SystemMessageListContract;
 import com.jalriza.component_message.model.SystemMessageModel;
 
 /**
- * Loads system or punish message pages, and through release() loads the professional
+ * Loads system or punish message pages, and through loadProfessionalCertification() the professional
  * certification.
  */
 public class ProfessionalMessagePresenter extends SystemMessageListContract.SystemMessageListPresenter {
@@ -48,7 +48,7 @@ public class ProfessionalMessagePresenter extends SystemMessageListContract.Syst
     }
 
     @Override
-    public void release() {
+    public void loadProfessionalCertification() {
         // Always passes false to checkViewAvailable, whatever loading state the caller is in.
         if(checkViewAvailable(false)) return;
         model.loadProfessionalCertification(((SystemMessageListContract.SystemMessageListView) getView()).bindLifecycle()
