@@ -17,7 +17,7 @@ import com.jalriza.component_base.entity.aftersale.AfterSalesItem;
 import com.jalriza.component_base.entity.aftersale.AfterSalesOuter;
 import com.jalriza.component_orders.R;
 import com.jalriza.component_orders.adapter.ComplaintsAfterSalesListAdapter;
-import com.jalriza.component_orders.contract.SearchOrdersContract;
+import com.jalriza.component_orders.contract.AfterSalesContract;
 import com.jalriza.component_orders.presenter.AfterSalesPresenter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Paged after-sales list for one afterSalesType; it is its own view for AfterSalesPresenter.
  */
-public class ComplaintsAfterSalesListFragment extends BaseFragment implements SearchOrdersContract.View
+public class ComplaintsAfterSalesListFragment extends BaseFragment implements AfterSalesContract.View
         , ComplaintsAfterSalesListAdapter.OnItemClickListener, OnRefreshLoadMoreListener {
     RefreshLayout refreshLayout;
     RelativeLayout emptyLayout;
@@ -77,7 +77,7 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
         return R.layout.home_fragment_platform_quote_order;
     }
 
-    public SearchOrdersContract.Presenter newPresenter() {
+    public AfterSalesContract.Presenter newPresenter() {
         return new AfterSalesPresenter();
     }
 
@@ -128,7 +128,7 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
         if (getPresenter() == null) {
             return;
         }
-        ((SearchOrdersContract.Presenter) getPresenter()).loadOrders(afterSalesType,null, ++pageIndex, pageSize, false);
+        ((AfterSalesContract.Presenter) getPresenter()).loadOrders(afterSalesType,null, ++pageIndex, pageSize, false);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
         }
         // The first page is always loaded again, whatever was loaded before.
         pageIndex = 1;
-        ((SearchOrdersContract.Presenter) getPresenter()).loadOrders(afterSalesType,null, pageIndex, pageSize, false);
+        ((AfterSalesContract.Presenter) getPresenter()).loadOrders(afterSalesType,null, pageIndex, pageSize, false);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ComplaintsAfterSalesListFragment extends BaseFragment implements Se
         }
     }
 
-    public SearchOrdersContract.View getOrderListener() {
+    public AfterSalesContract.View getOrderListener() {
         return this;
     }
 }

@@ -5,12 +5,12 @@ import com.jalriza.component_base.entity.aftersale.AfterSalesOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_orders.api.AfterSalesApi;
-import com.jalriza.component_orders.contract.SearchOrdersContract;
+import com.jalriza.component_orders.contract.AfterSalesContract;
 
 /**
  * Loads after-sales pages and passes each outcome to the view.
  */
-public class AfterSalesPresenter extends SearchOrdersContract.Presenter {
+public class AfterSalesPresenter extends AfterSalesContract.Presenter {
     private AfterSalesApi afterSalesApi;
 
     public AfterSalesPresenter(){

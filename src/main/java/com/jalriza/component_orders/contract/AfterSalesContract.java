@@ -5,10 +5,10 @@ import io.reactivex.ObservableTransformer;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
-public interface SearchOrdersContract {
+public interface AfterSalesContract {
 
     /**
-     * Search screen contract. The View is the same lifecycle-binding view used by the other order
+     * After-sales list contract. The View is the same lifecycle-binding view used by the other order
      * lists.
      */
     interface View extends BaseView{
