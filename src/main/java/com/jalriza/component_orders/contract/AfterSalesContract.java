@@ -20,7 +20,7 @@ public interface AfterSalesContract {
          * page and pageSize are boxed Integers, so callers may pass null. Any code that unboxes
          * them must check for null first or it will throw.
          */
-        public abstract void loadOrders(String keyWord , String type , Integer page,Integer pageSize,
-                                        boolean isVisibleToUser);
+        public abstract void loadOrders(String afterSalesType , String orderNumber , Integer page,Integer pageSize,
+                                        boolean showLoading);
     }
 }

@@ -18,10 +18,10 @@ public class AfterSalesPresenter extends AfterSalesContract.Presenter {
     }
 
     @Override
-    public void loadOrders(String afterSalesType,String orderNumber, Integer page, Integer rows, boolean isRefresh) {
+    public void loadOrders(String afterSalesType,String orderNumber, Integer page, Integer rows, boolean showLoading) {
         // No request is sent when checkViewAvailable returns true; getView() is used only after
         // it.
-        if (checkViewAvailable(isRefresh)) return;
+        if (checkViewAvailable(showLoading)) return;
         afterSalesApi.fetchAfterSalesList(afterSalesType,orderNumber,page, rows, getView().bindLifecycle()
                 , new ResultCallback<BaseResult<AfterSalesOuter>>() {
                     @Override
