@@ -34,7 +34,7 @@ import com.jalriza.component_base.entity.order.TaskOrderItemOuter;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_orders.R;
 import com.jalriza.component_orders.adapter.MyOrdersListAdapter;
-import com.jalriza.component_orders.contract.ComplaintOrdersContract;
+import com.jalriza.component_orders.contract.OrderSearchContract;
 import com.jalriza.component_orders.presenter.OrderSearchPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -48,7 +48,7 @@ import java.util.List;
  */
 @EventSubscribe
 public class SearchActivity extends BaseActivity implements View.OnClickListener
-        , ComplaintOrdersContract.View, MyOrdersListAdapter.OnItemClickListener, OnLoadMoreListener {
+        , OrderSearchContract.View, MyOrdersListAdapter.OnItemClickListener, OnLoadMoreListener {
     private ImageButton backButton;
     private TextView titleView;
     private LinearLayout topLayout;
@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searching = true;
         // Every new search restarts paging at the first page.
         page = 1;
-        ((ComplaintOrdersContract.Presenter) getPresenter()).loadPage(keyword, page, pageSize, true);
+        ((OrderSearchContract.Presenter) getPresenter()).loadPage(keyword, page, pageSize, true);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onPause();
     }
 
-    protected ComplaintOrdersContract.Presenter buildPresenter() {
+    protected OrderSearchContract.Presenter buildPresenter() {
         // 新建presenter
         return new OrderSearchPresenter();
     }
@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             finishRefreshLoad(refreshlayout);
             return;
         }
-        ((ComplaintOrdersContract.Presenter) getPresenter()).loadPage(keyword, ++page, pageSize, false);
+        ((OrderSearchContract.Presenter) getPresenter()).loadPage(keyword, ++page, pageSize, false);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    protected ComplaintOrdersContract.View buildView() {
+    protected OrderSearchContract.View buildView() {
         return this;
     }
 }

@@ -5,12 +5,12 @@ import com.jalriza.component_base.entity.order.TaskOrderItemOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_orders.api.OrderSearchApi;
-import com.jalriza.component_orders.contract.ComplaintOrdersContract;
+import com.jalriza.component_orders.contract.OrderSearchContract;
 
 /**
  * Runs a keyword search one page at a time and forwards each outcome to the view.
  */
-public class OrderSearchPresenter extends ComplaintOrdersContract.Presenter {
+public class OrderSearchPresenter extends OrderSearchContract.Presenter {
     private OrderSearchApi searchApi;
 
     public OrderSearchPresenter() {

@@ -5,7 +5,7 @@ import io.reactivex.ObservableTransformer;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
-public interface ComplaintOrdersContract {
+public interface OrderSearchContract {
     interface View extends BaseView {
         <T> ObservableTransformer<T, T> bindLifecycle();
     }
