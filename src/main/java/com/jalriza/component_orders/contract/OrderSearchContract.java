@@ -12,9 +12,9 @@ public interface OrderSearchContract {
 
     abstract class Presenter extends BasePresenter<View> {
         /**
-         * type is an extra filter in front of the usual paging arguments. Callers must pass it on
+         * keyword is an extra filter in front of the usual paging arguments. Callers must pass it on
          * every page, not only the first.
          */
-        public abstract void loadPage(String type, int page, int pageSize, boolean isShowLoading);
+        public abstract void loadPage(String keyword, int page, int pageSize, boolean showLoading);
     }
 }

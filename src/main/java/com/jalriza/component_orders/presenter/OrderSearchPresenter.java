@@ -18,10 +18,10 @@ public class OrderSearchPresenter extends OrderSearchContract.Presenter {
     }
 
     @Override
-    public void loadPage(String keyword, int pageIndex, int pageSize, boolean isRefresh) {
+    public void loadPage(String keyword, int pageIndex, int pageSize, boolean showLoading) {
         // No request is sent when checkViewAvailable returns true; getView() is used only after
         // it.
-        if (checkViewAvailable(isRefresh)) return;
+        if (checkViewAvailable(showLoading)) return;
         searchApi.searchOrders(keyword, pageIndex, pageSize, getView().bindLifecycle()
                 , new ResultCallback<BaseResult<TaskOrderItemOuter>>() {
                     @Override
