@@ -23,7 +23,7 @@ import com.jalriza.component_base.entity.order.MyTaskOrderQuoteOuter;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_orders.R;
 import com.jalriza.component_orders.adapter.QuoteRecordListAdapter;
-import com.jalriza.component_orders.contract.TimeOutOrdersContract;
+import com.jalriza.component_orders.contract.QuoteListContract;
 import com.jalriza.component_orders.presenter.QuoteListPresenter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 @Route(path = "/receive_orders/QuotationRecordActivity")
 public class QuotationRecordActivity extends BaseActivity implements View.OnClickListener
-        , TimeOutOrdersContract.View, QuoteRecordListAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
+        , QuoteListContract.View, QuoteRecordListAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
     ImageButton backButton;
     TextView titleView;
     RelativeLayout noDataLayout;
@@ -106,7 +106,7 @@ public class QuotationRecordActivity extends BaseActivity implements View.OnClic
         if (v.getId() == R.id.base_ib_left) this.finish();
     }
 
-    protected TimeOutOrdersContract.Presenter buildPresenter() {
+    protected QuoteListContract.Presenter buildPresenter() {
         // 新建presenter
         return new QuoteListPresenter();
     }
@@ -136,7 +136,7 @@ public class QuotationRecordActivity extends BaseActivity implements View.OnClic
     public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // With no presenter, nothing is requested and page is not advanced.
         if (getPresenter() == null) return;
-        ((TimeOutOrdersContract.Presenter) getPresenter()).loadPage(++page, pageSize, false);
+        ((QuoteListContract.Presenter) getPresenter()).loadPage(++page, pageSize, false);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class QuotationRecordActivity extends BaseActivity implements View.OnClic
         if (getPresenter() == null) return;
         // Starts over from the first page. d advances page from here.
         page = 1;
-        ((TimeOutOrdersContract.Presenter) getPresenter()).loadPage(page, pageSize, false);
+        ((QuoteListContract.Presenter) getPresenter()).loadPage(page, pageSize, false);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class QuotationRecordActivity extends BaseActivity implements View.OnClic
                 , "engineerQuote", quote.isWin() ? 1 : 0, true);
     }
 
-    protected TimeOutOrdersContract.View buildView() {
+    protected QuoteListContract.View buildView() {
         return this;
     }
 }

@@ -5,12 +5,12 @@ import com.jalriza.component_base.entity.order.MyTaskOrderQuoteOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_orders.api.QuoteListApi;
-import com.jalriza.component_orders.contract.TimeOutOrdersContract;
+import com.jalriza.component_orders.contract.QuoteListContract;
 
 /**
  * Loads quote list pages and forwards each outcome to the view.
  */
-public class QuoteListPresenter extends TimeOutOrdersContract.Presenter {
+public class QuoteListPresenter extends QuoteListContract.Presenter {
     private QuoteListApi quoteListApi;
 
     public QuoteListPresenter() {

@@ -6,10 +6,10 @@ import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
 /**
- * Contract for a time-out orders list. Its Presenter has the same loadPage signature as the
+ * Contract for the quote list. Its Presenter has the same loadPage signature as the
  * abnormal-orders contract.
  */
-public interface TimeOutOrdersContract {
+public interface QuoteListContract {
 
     interface View extends BaseView {
         <T> ObservableTransformer<T, T> bindLifecycle();
