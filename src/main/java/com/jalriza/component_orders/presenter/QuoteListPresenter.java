@@ -18,10 +18,10 @@ public class QuoteListPresenter extends QuoteListContract.Presenter {
     }
 
     @Override
-    public void loadPage(int pageIndex, int pageSize, boolean isRefresh) {
+    public void loadPage(int pageIndex, int pageSize, boolean showLoading) {
         // No request is sent when checkViewAvailable returns true; getView() is used only after
         // it.
-        if (checkViewAvailable(isRefresh)) return;
+        if (checkViewAvailable(showLoading)) return;
         quoteListApi.fetchQuoteList(pageIndex, pageSize, getView().bindLifecycle()
                 , new ResultCallback<BaseResult<MyTaskOrderQuoteOuter>>() {
                     @Override
