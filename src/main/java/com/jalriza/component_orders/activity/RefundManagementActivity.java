@@ -19,7 +19,7 @@ import com.jalriza.component_base.entity.refundrecord.RefundRecordOuter;
 import com.jalriza.component_base.util.ClickDebouncer;
 import com.jalriza.component_orders.R;
 import com.jalriza.component_orders.adapter.RefundListAdapter;
-import com.jalriza.component_orders.contract.ReviewOrdersContract;
+import com.jalriza.component_orders.contract.RefundRecordContract;
 import com.jalriza.component_orders.presenter.RefundRecordPresenter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -32,7 +32,7 @@ import java.util.List;
  * records.
  */
 public class RefundManagementActivity extends BaseActivity implements View.OnClickListener
-        , ReviewOrdersContract.View, RefundListAdapter.OnItemClickListener, OnRefreshLoadMoreListener {
+        , RefundRecordContract.View, RefundListAdapter.OnItemClickListener, OnRefreshLoadMoreListener {
     ImageButton backButton;
     TextView titleView;
     RelativeLayout noDataLayout;
@@ -89,7 +89,7 @@ public class RefundManagementActivity extends BaseActivity implements View.OnCli
         if (v.getId() == R.id.base_ib_left) this.finish();
     }
 
-    protected ReviewOrdersContract.Presenter buildPresenter() {
+    protected RefundRecordContract.Presenter buildPresenter() {
         // 新建presenter
         return new RefundRecordPresenter();
     }
@@ -118,14 +118,14 @@ public class RefundManagementActivity extends BaseActivity implements View.OnCli
     public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // Page is incremented before the request goes out. e puts it back to 1.
         if (getPresenter() == null) return;
-        ((ReviewOrdersContract.Presenter) getPresenter()).loadPage(++page, pageSize, false);
+        ((RefundRecordContract.Presenter) getPresenter()).loadPage(++page, pageSize, false);
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         if (getPresenter() == null) return;
         page = 1;
-        ((ReviewOrdersContract.Presenter) getPresenter()).loadPage(page, pageSize, false);
+        ((RefundRecordContract.Presenter) getPresenter()).loadPage(page, pageSize, false);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class RefundManagementActivity extends BaseActivity implements View.OnCli
     public void onItemClick(View view, int position) {
     }
 
-    protected ReviewOrdersContract.View buildView() {
+    protected RefundRecordContract.View buildView() {
         return this;
     }
 }

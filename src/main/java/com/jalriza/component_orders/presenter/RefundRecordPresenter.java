@@ -5,12 +5,12 @@ import com.jalriza.component_base.entity.refundrecord.RefundRecordOuter;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_orders.api.RefundRecordApi;
-import com.jalriza.component_orders.contract.ReviewOrdersContract;
+import com.jalriza.component_orders.contract.RefundRecordContract;
 
 /**
  * Loads refund record pages and passes each outcome to the view.
  */
-public class RefundRecordPresenter extends ReviewOrdersContract.Presenter {
+public class RefundRecordPresenter extends RefundRecordContract.Presenter {
     private RefundRecordApi refundApi;
 
     public RefundRecordPresenter() {

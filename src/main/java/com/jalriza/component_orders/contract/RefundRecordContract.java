@@ -5,10 +5,10 @@ import io.reactivex.ObservableTransformer;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
-public interface ReviewOrdersContract {
+public interface RefundRecordContract {
 
     /**
-     * Contract for a review-orders list. Paging follows the same page and pageSize convention as
+     * Contract for the refund-records list. Paging follows the same page and pageSize convention as
      * the other list contracts.
      */
     interface View extends BaseView {
