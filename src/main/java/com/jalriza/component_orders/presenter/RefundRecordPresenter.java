@@ -18,10 +18,10 @@ public class RefundRecordPresenter extends RefundRecordContract.Presenter {
     }
 
     @Override
-    public void loadPage(int pageIndex, int pageSize, boolean isRefresh) {
+    public void loadPage(int pageIndex, int pageSize, boolean showLoading) {
         // No request is sent when checkViewAvailable returns true; getView() is used only after
         // it.
-        if (checkViewAvailable(isRefresh)) return;
+        if (checkViewAvailable(showLoading)) return;
         refundApi.fetchRefundRecords(pageIndex, pageSize, getView().bindLifecycle()
                 , new ResultCallback<BaseResult<RefundRecordOuter>>() {
                     @Override
