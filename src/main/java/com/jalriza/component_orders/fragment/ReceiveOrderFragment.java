@@ -30,7 +30,7 @@ import com.jalriza.component_orders.activity.OrderStatusListActivity;
 import com.jalriza.component_orders.activity.QuotationRecordActivity;
 import com.jalriza.component_orders.activity.RefundManagementActivity;
 import com.jalriza.component_orders.activity.SearchActivity;
-import com.jalriza.component_orders.contract.TicketCountContract;
+import com.jalriza.component_orders.contract.ReceiveOrderCountContract;
 import com.jalriza.component_orders.presenter.ReceiveOrderCountPresenter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -46,7 +46,7 @@ import java.util.List;
 // plain [ARouter] usage (without inject params)
 @EventSubscribe
 @Route(path = "/receive_orders/main")
-public class ReceiveOrderFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, TicketCountContract.View, OnRefreshListener {
+public class ReceiveOrderFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, ReceiveOrderCountContract.View, OnRefreshListener {
 
 
     /**
@@ -113,7 +113,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         if (LoginManager.isLoggedIn()) {
-            ((TicketCountContract.Presenter) getPresenter()).setLoading(false);
+            ((ReceiveOrderCountContract.Presenter) getPresenter()).setLoading(false);
         }
     }
 
@@ -123,7 +123,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
         return R.layout.receive_order_fragment_home;
     }
 
-    public TicketCountContract.Presenter newPresenter() {
+    public ReceiveOrderCountContract.Presenter newPresenter() {
         return new ReceiveOrderCountPresenter();
     }
 
@@ -322,7 +322,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
                 return;
             }
             if (LoginManager.isLoggedIn()) {
-                ((TicketCountContract.Presenter) getPresenter()).setLoading(false);
+                ((ReceiveOrderCountContract.Presenter) getPresenter()).setLoading(false);
             }
         } else if (event.getCode() == 1008) {
             if (rightButton != null) {
@@ -431,7 +431,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
     /**
      * The fragment acts as its own view for the presenter.
      */
-    public TicketCountContract.View asView() {
+    public ReceiveOrderCountContract.View asView() {
         return this;
     }
 }

@@ -5,12 +5,12 @@ import com.jalriza.component_base.entity.order.ReceiveOrderCount;
 import com.jalriza.component_base.retrofit.ResultCallback;
 import com.jalriza.component_base.util.Exceptions;
 import com.jalriza.component_orders.api.ReceiveOrderCountApi;
-import com.jalriza.component_orders.contract.TicketCountContract;
+import com.jalriza.component_orders.contract.ReceiveOrderCountContract;
 
 /**
  * Loads the receive-order count and forwards each outcome to the view.
  */
-public class ReceiveOrderCountPresenter extends TicketCountContract.Presenter {
+public class ReceiveOrderCountPresenter extends ReceiveOrderCountContract.Presenter {
     private ReceiveOrderCountApi receiveCountApi;
 
     public ReceiveOrderCountPresenter() {

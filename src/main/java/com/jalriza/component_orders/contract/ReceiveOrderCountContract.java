@@ -5,9 +5,9 @@ import io.reactivex.ObservableTransformer;
 import com.jalriza.component_base.base.BasePresenter;
 import com.jalriza.component_base.base.BaseView;
 
-public interface TicketCountContract {
+public interface ReceiveOrderCountContract {
     /**
-     * Contract for a ticket-count view. setLoading is the presenter's only entry point.
+     * Contract for the receive-order count view. setLoading is the presenter's only entry point.
      */
     interface View extends BaseView {
         <T> ObservableTransformer<T, T> bindLifecycle();
