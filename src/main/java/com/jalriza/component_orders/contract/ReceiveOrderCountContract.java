@@ -7,13 +7,13 @@ import com.jalriza.component_base.base.BaseView;
 
 public interface ReceiveOrderCountContract {
     /**
-     * Contract for the receive-order count view. setLoading is the presenter's only entry point.
+     * Contract for the receive-order count view. loadReceiveOrderCount is the presenter's only entry point.
      */
     interface View extends BaseView {
         <T> ObservableTransformer<T, T> bindLifecycle();
     }
 
     abstract class Presenter extends BasePresenter<View> {
-        public abstract void setLoading(boolean isFirst);
+        public abstract void loadReceiveOrderCount(boolean showLoading);
     }
 }

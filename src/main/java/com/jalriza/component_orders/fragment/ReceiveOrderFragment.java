@@ -113,7 +113,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         if (LoginManager.isLoggedIn()) {
-            ((ReceiveOrderCountContract.Presenter) getPresenter()).setLoading(false);
+            ((ReceiveOrderCountContract.Presenter) getPresenter()).loadReceiveOrderCount(false);
         }
     }
 
@@ -322,7 +322,7 @@ public class ReceiveOrderFragment extends BaseFragment implements View.OnClickLi
                 return;
             }
             if (LoginManager.isLoggedIn()) {
-                ((ReceiveOrderCountContract.Presenter) getPresenter()).setLoading(false);
+                ((ReceiveOrderCountContract.Presenter) getPresenter()).loadReceiveOrderCount(false);
             }
         } else if (event.getCode() == 1008) {
             if (rightButton != null) {

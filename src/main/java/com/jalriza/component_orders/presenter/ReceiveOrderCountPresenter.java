@@ -18,10 +18,9 @@ public class ReceiveOrderCountPresenter extends ReceiveOrderCountContract.Presen
     }
 
     @Override
-    public void setLoading(boolean isRefresh) {
-        // Despite the name, this sends the request; nothing is sent when checkViewAvailable
-        // returns true.
-        if (checkViewAvailable(isRefresh)) return;
+    public void loadReceiveOrderCount(boolean showLoading) {
+        // Nothing is sent when checkViewAvailable returns true.
+        if (checkViewAvailable(showLoading)) return;
         receiveCountApi.fetchReceiveOrderCount(getView().bindLifecycle()
                 , new ResultCallback<BaseResult<ReceiveOrderCount>>() {
                     @Override
