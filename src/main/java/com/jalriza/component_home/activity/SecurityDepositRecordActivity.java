@@ -70,7 +70,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
 
     @Override
     protected void initViews() {
-        initViews16();
+        bindViews();
         titleText.setText(title);
         setListeners();
 
@@ -84,7 +84,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
         backButton.setOnClickListener(this);
     }
 
-    private void initViews16() {
+    private void bindViews() {
         backButton = (ImageButton) findViewById(R.id.base_ib_left);
         titleText = (TextView) findViewById(R.id.base_tv_top_header_title);
         titleText.setText(title);

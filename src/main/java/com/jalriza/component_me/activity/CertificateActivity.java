@@ -96,7 +96,7 @@ public class CertificateActivity extends BaseActivity
 
     @Override
     protected void initViews() {
-        initViews19();
+        bindViews();
         titleView.setText("专业证书");
         // Slots are seeded from the logged-in user's stored certificate list. With no user, or an
         // empty list, all three slots start empty.
@@ -109,7 +109,7 @@ public class CertificateActivity extends BaseActivity
         }
     }
 
-    private void initViews19() {
+    private void bindViews() {
         backButton = (ImageButton) findViewById(R.id.base_ib_left);
         titleView = (TextView) findViewById(R.id.base_tv_top_header_title);
         topLayout = (LinearLayout) findViewById(R.id.ll_top);

@@ -102,7 +102,7 @@ public class CreditScoreActivity extends BaseActivity
 
     @Override
     protected void initViews() {
-        initViews20();
+        bindViews();
         titleView.setText("信用分记录");
         // Personal info and page 1 of the records are requested together when the screen opens.
         if (getPresenter() != null) {
@@ -111,7 +111,7 @@ public class CreditScoreActivity extends BaseActivity
         }
     }
 
-    private void initViews20() {
+    private void bindViews() {
         titleView = (TextView) findViewById(R.id.base_tv_top_header_title);
         backButton = (ImageButton) findViewById(R.id.base_ib_left);
         rightText = (TextView) findViewById(R.id.base_tv_right);

@@ -89,7 +89,7 @@ public class FeedbackActivity extends BaseActivity
     protected void initViews() {
         // Must run first because it looks up titleView and refreshLayout, which are used just
         // below.
-        initViews21();
+        bindViews();
 
         titleView.setText("意见反馈");
 
@@ -97,7 +97,7 @@ public class FeedbackActivity extends BaseActivity
         refreshLayout.autoRefresh();
     }
 
-    private void initViews21() {
+    private void bindViews() {
         backButton = (ImageButton) findViewById(R.id.base_ib_left);
         titleView = (TextView) findViewById(R.id.base_tv_top_header_title);
         topLayout = (LinearLayout) findViewById(R.id.ll_top);

@@ -83,7 +83,7 @@ public class FeedbackThreeActivity extends BaseActivity
     protected void initViews() {
         // Init drawables
         initDrawables();
-        initViews22();
+        bindViews();
         titleView.setText("交易密码管理");
         disableButtons();
         setListeners();
@@ -105,7 +105,7 @@ public class FeedbackThreeActivity extends BaseActivity
         searchIcon.setBounds(0, 0, searchIcon.getMinimumWidth(), searchIcon.getMinimumHeight());
     }
 
-    private void initViews22() {
+    private void bindViews() {
         backButton = (ImageButton) findViewById(R.id.base_ib_left);
         titleView = (TextView) findViewById(R.id.base_tv_top_header_title);
         topLayout = (LinearLayout) findViewById(R.id.ll_top);

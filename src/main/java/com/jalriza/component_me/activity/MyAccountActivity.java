@@ -64,7 +64,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        initViews24();
+        bindViews();
         titleView.setText("个人账户");
         User user = LoginManager.getUser();
         if (user != null) {
@@ -94,7 +94,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void initViews24() {
+    private void bindViews() {
 
         backButton = (ImageButton) findViewById(R.id.base_ib_left);
         titleView = (TextView) findViewById(R.id.base_tv_top_header_title);
