@@ -63,7 +63,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter6();
+        return buildPresenter();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener, 
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
-    protected MemoOrderContract.Presenter createPresenter6() {
+    protected MemoOrderContract.Presenter buildPresenter() {
         return new MemoOrderPresenter();
     }
 

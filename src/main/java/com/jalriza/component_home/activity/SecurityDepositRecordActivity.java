@@ -60,7 +60,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
 
     @Override
     protected BaseView createView() {
-        return createViewDelegate2();
+        return buildView();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class SecurityDepositRecordActivity extends BaseActivity implements
         return new DepositRecordPresenter();
     }
 
-    protected DepositRecordContract.View createViewDelegate2() {
+    protected DepositRecordContract.View buildView() {
         return this;
     }
 

@@ -81,12 +81,12 @@ public class CertificateActivity extends BaseActivity
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter14();
+        return buildPresenter();
     }
 
     @Override
     protected BaseView createView() {
-        return createView10();
+        return buildView();
     }
 
     @Override
@@ -379,11 +379,11 @@ public class CertificateActivity extends BaseActivity
         super.showApiError(result);
     }
 
-    protected ProfessionalCertificateContract.ProfessionalCertificatePresenter createPresenter14() {
+    protected ProfessionalCertificateContract.ProfessionalCertificatePresenter buildPresenter() {
         return new CertificatePresenter();
     }
 
-    protected ProfessionalCertificateContract.ProfessionalCertificateView createView10() {
+    protected ProfessionalCertificateContract.ProfessionalCertificateView buildView() {
         return this;
     }
 

@@ -71,7 +71,7 @@ public class CreditScoreActivity extends BaseActivity
 
     @Override
     public BaseView createView() {
-        return createView11();
+        return buildView();
     }
 
     /**
@@ -287,7 +287,7 @@ public class CreditScoreActivity extends BaseActivity
         return new CreditScorePresenter();
     }
 
-    public CreditScoreContract.CreditScoreView createView11() {
+    public CreditScoreContract.CreditScoreView buildView() {
         return this;
     }
 }

@@ -69,10 +69,10 @@ public class FeedbackActivity extends BaseActivity
 
     @Override
     public BasePresenter createPresenter() {
-        return createPresenter2();
+        return buildPresenter();
     }
 
-    public FeedbackContract.FeedbackPresenter createPresenter2() {
+    public FeedbackContract.FeedbackPresenter buildPresenter() {
         return new FeedbackPresenter();
     }
 

@@ -71,7 +71,7 @@ public class FeedbackThreeActivity extends BaseActivity
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter15();
+        return buildPresenter();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class FeedbackThreeActivity extends BaseActivity
     }
 
 
-    protected WalletPasswordContract.WalletPasswordPresenter createPresenter15() {
+    protected WalletPasswordContract.WalletPasswordPresenter buildPresenter() {
         return new WalletPasswordPresenter();
     }
 
