@@ -38,11 +38,11 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
     protected void initViews() {
         // This must run before the title is set, because titleView is only assigned inside it;
         // swapping the lines would throw a NullPointerException.
-        lifecycleTransformer();
+        bindViews();
         titleView.setText("排行榜");
     }
 
-    private void lifecycleTransformer() {
+    private void bindViews() {
 
         backButton = (ImageButton) findViewById(com.jalriza.component_me.R.id.base_ib_left);
         titleView = (TextView) findViewById(com.jalriza.component_me.R.id.base_tv_top_header_title);
