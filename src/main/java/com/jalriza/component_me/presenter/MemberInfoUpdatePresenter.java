@@ -23,7 +23,7 @@ public class MemberInfoUpdatePresenter extends MemberInfoUpdateContract.MemberIn
             return;
         }
 
-        // The token is read from the view only after the availability check has passed.
+        // The lifecycle binding is read from the view only after the availability check has passed.
         repository.updatePersonalInfo(updateMemberInfo, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {

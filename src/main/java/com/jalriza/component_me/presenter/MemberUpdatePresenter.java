@@ -24,7 +24,7 @@ public class MemberUpdatePresenter extends MemberUpdateContract.MemberUpdatePres
             return;
         }
 
-        // The token is read from the view only once the check has passed.
+        // The lifecycle binding is read from the view only once the check has passed.
         repository.updatePersonalInfo(updateMemberInfo, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {

@@ -25,7 +25,7 @@ public class WithdrawPresenter extends WithdrawContract.WithdrawPresenter {
             return;
         }
 
-        // The application object is sent as given, with the view's token; the presenter adds no
+        // The application object is sent as given, bound to the view's lifecycle; the presenter adds no
         // checks.
         repository.createWithdrawApplication(withdrawApplication, getView().bindToScreenLifecycle(), new ResultCallback<BaseResult<PasswordCheckResult>>() {
             @Override
