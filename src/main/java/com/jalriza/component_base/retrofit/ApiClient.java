@@ -190,7 +190,6 @@ public class ApiClient {
     // URL-decodes response bodies unless the request carries a "test" header
     private static class DecodeInterceptor implements Interceptor {
         String tag = "DecodeInterceptor";
-        boolean decodeEnabled = true;
 
         @Override
         public Response intercept(Chain chain) throws IOException {

@@ -376,9 +376,9 @@ public class QuoteOrderListFragment
             orderItems = data.getRows();
 
             if (orderItems == null || orderItems.isEmpty()) {
-                if (isLoadingMore(refreshLayout))
+                if (isLoadingMore(refreshLayout)) {
                     pageNumber--;
-                if (!isLoadingMore(refreshLayout)) {
+                } else {
                     showNoData();
                     if (adapter != null)
                         adapter.clear();
