@@ -164,16 +164,25 @@ public class MessagesTest extends AppTestBase {
 
         privacy.finish();
         login.finish();
+        // with 20 more rules the list has two pages
+        for (int i = 1; i <= 20; i++) {
+            BackendServer.addNews("user_agreement", "补充规则" + i, "extra_rules_" + i, "<p>补充规则</p>");
+        }
         main = loginAs("13950000004", true);
         click(main, R.id.ll_home_platform_rules);
         Activity rules = next();
         assertEquals(PlatformRulesListActivity.class, rules.getClass());
         RecyclerView rows = rules.findViewById(R.id.recyclerView);
-        waitFor("the rules", () -> texts(rows).contains("接单规则"));
+        waitFor("the rules", () -> row(rows, "接单规则") != null);
         tap(rows, "保证金规则");
         X5WebActivity page = (X5WebActivity) next();
         waitFor("the rule page", () -> "保证金规则".equals(text(page, R.id.base_tv_top_header_title)));
         assertTrue(html(page).contains("保证金缴纳满3个月后可申请退还"));
+        page.finish();
+        pullUp(rules);
+        waitFor("the second page", () -> rows.getAdapter().getItemCount() != 20);
+        assertEquals(26, rows.getAdapter().getItemCount());
+        assertNotNull(row(rows, "补充规则20"));
     }
 
     @Test

@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,11 +214,15 @@ public class OrderDetailsTest extends AppTestBase {
         Activity serving = openFromList(main, R.id.ll_home_ongoing, "鼓风机安装调试");
         waitFor("the order in service", () -> serving.findViewById(R.id.tv_to_apply) != null);
         click(serving, R.id.tv_to_apply);
+        // turned while the dialog is open: the dialog, which lost its listener, is gone
+        Activity turned = assertNoDialogAfterRotating(serving);
+        waitFor("the order again", () -> turned.findViewById(R.id.tv_to_apply) != null);
+        click(turned, R.id.tv_to_apply);
         Dialog apply = ShadowDialog.getLatestDialog();
         ((EditText) apply.findViewById(R.id.et_content)).setText("现场停电无法施工");
         click(apply.findViewById(R.id.btn_apply));
         waitFor("the application sent", () -> "提交申请成功".equals(toast()));
-        assertFalse(serving.findViewById(R.id.tv_to_apply).isEnabled());
+        assertFalse(turned.findViewById(R.id.tv_to_apply).isEnabled());
     }
 
     /** The orderer is called through a virtual number. */
@@ -279,9 +286,20 @@ public class OrderDetailsTest extends AppTestBase {
         click(mail.findViewById(R.id.btn_dialog_confirm));
         waitFor("the mail sent", () -> "发送成功".equals(toast()));
         assertEquals("[orderAttachment -> lead@design.example]", BackendServer.mails(id).toString());
+
+        click(details, R.id.ll_see_plan);
+        assertNoDialogAfterRotating(details);
     }
 
     // ------------------------------------------------------------------ helpers
+
+    private static Activity assertNoDialogAfterRotating(Activity details) {
+        Activity turned = rotate(details);
+        for (Fragment f : ((FragmentActivity) turned).getSupportFragmentManager().getFragments()) {
+            assertFalse(f.getClass().getName(), f instanceof DialogFragment);
+        }
+        return turned;
+    }
 
     /** Home tab 立即抢单 → the order hall → tap the order with this title. */
     static OrderDetailsActivity openFromHall(MainActivity main, String title) {

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -76,7 +74,7 @@ public class WalletTest extends AppTestBase {
         Activity records = next();
         RecyclerView rows = records.findViewById(R.id.recyclerView);
         waitFor("page 1 of the withdrawals", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20);
-        assertTrue(texts(rows), texts(rows).contains("状态：审核中...|"));
+        assertTrue(texts(rows), texts(rows).contains("支出：1.0|状态：审核中...|"));
         pullUp(records);
         waitFor("page 2 of the withdrawals", () -> rows.getAdapter().getItemCount() == 21);
     }
@@ -379,20 +377,6 @@ public class WalletTest extends AppTestBase {
         click(three, R.id.btn_confirm);
         waitFor("the password", () -> "设置成功".equals(toast()));
         assertTrue(three.isFinishing());
-    }
-
-    /** Pulls the list's refresh layout up past its end, as a finger would, to load the next page. */
-    private static void pullUp(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
-        View layout = activity.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 0, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 0, 0));
-        idle();
     }
 
     private static void sleepIdle(long millis) {

@@ -486,6 +486,14 @@ public final class BackendServer {
         }
     }
 
+    /** The platform publishes a news item; user_agreement items are the platform rules. */
+    public static void addNews(String type, String title, String summary, String content) {
+        Store s = store();
+        synchronized (s) {
+            Seed.news(s, type, title, summary, content);
+        }
+    }
+
     /** The orderer attaches a file to the order (stored in the file storage); returns its address. */
     public static String addOrderAttachment(int orderId, String fileName, byte[] data) {
         BackendServer b = current;

@@ -177,7 +177,7 @@ final class Seed {
 
     // ---- news, single pages, banners, activity notice
 
-    private static void news(Store s, String type, String title, String summary, String content) {
+    static void news(Store s, String type, String title, String summary, String content) {
         Store.News n = new Store.News();
         n.id = s.next("news");
         n.type = type;

@@ -59,6 +59,11 @@ public class AddFeeDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The listener lives only in a field, so a dialog the system recreates (after a
+        // rotation or a restore) has none and closes itself.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
 
         Activity activity = getActivity();
         if (activity != null && activity.getWindow() != null) {

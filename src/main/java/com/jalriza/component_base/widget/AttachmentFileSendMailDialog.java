@@ -91,6 +91,11 @@ public class AttachmentFileSendMailDialog extends DialogFragment implements View
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The order id, the attachments and the listener live only in fields, so a dialog the
+        // system recreates (after a rotation or a restore) has none of them and closes itself.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
 
         Activity activity = getActivity();
         if (activity != null && activity.getWindow() != null) {

@@ -52,6 +52,11 @@ public class CancelOrderDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The listener lives only in a field, so a dialog the system recreates (after a
+        // rotation or a restore) has none and closes itself.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
         Activity context = getActivity();
         if (context == null || context.getWindow() == null) {
             return;

@@ -190,6 +190,9 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
     @Override
     public void showApiError(BaseResult baseResult) {
         super.showApiError(baseResult);
+        if (isLoadingMore(refreshLayout)) {
+            pageIndex--;
+        }
         // Errors must also end refresh/load, or the indicator keeps running.
         finishRefreshLoad(refreshLayout);
     }
@@ -197,6 +200,9 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
     @Override
     public void showNetworkError(String localErrorMsg) {
         super.showNetworkError(localErrorMsg);
+        if (isLoadingMore(refreshLayout)) {
+            pageIndex--;
+        }
         finishRefreshLoad(refreshLayout);
     }
 
@@ -227,15 +233,15 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Load-more and refresh both call loadAgreements(false). Refresh also resets pageIndex to 1.
-     * Without a presenter, neither does anything.
+     * Load-more requests the page after pageIndex; refresh resets pageIndex to 1. Without a
+     * presenter, neither does anything.
      */
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (getPresenter() == null) {
             return;
         }
-        ((AgreementContract.Presenter) getPresenter()).loadAgreements(false);
+        ((AgreementContract.Presenter) getPresenter()).loadAgreements(++pageIndex, pageSize, false);
     }
 
     @Override
@@ -244,7 +250,7 @@ public class PlatformRulesListActivity extends BaseActivity implements View.OnCl
             return;
         }
         pageIndex = 1;
-        ((AgreementContract.Presenter) getPresenter()).loadAgreements(false);
+        ((AgreementContract.Presenter) getPresenter()).loadAgreements(pageIndex, pageSize, false);
     }
 
     @Override

@@ -16,7 +16,7 @@ public interface AgreementContract {
      * transformer.
      */
     abstract class Presenter extends BasePresenter<View> {
-        public abstract void loadAgreements(boolean showLoading);
+        public abstract void loadAgreements(int page, int pageSize, boolean showLoading);
 
     }
 }

@@ -7,8 +7,7 @@ import com.jalriza.component_base.retrofit.ResultCallback;
 
 public class AgreementApi<T> extends BaseModel {
 
-    public void getUserAgreement(ObservableTransformer<T, T> transformer, ResultCallback callback) {
-        // Fetches only the first page of 20 "user_agreement" entries.
-        execute(apiService.getNewsByPage("user_agreement", 1, 20), callback, transformer);
+    public void getUserAgreement(int page, int pageSize, ObservableTransformer<T, T> transformer, ResultCallback callback) {
+        execute(apiService.getNewsByPage("user_agreement", page, pageSize), callback, transformer);
     }
 }

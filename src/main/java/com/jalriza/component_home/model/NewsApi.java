@@ -8,7 +8,7 @@ import com.jalriza.component_base.retrofit.ResultCallback;
 public class NewsApi<T> extends BaseModel {
 
     public void getNewsList(ObservableTransformer<T, T> transformer, ResultCallback callback) {
-        // Makes the same request as AgreementApi: the first page of 20 "user_agreement" entries.
+        // Fetches the first page of 20 "user_agreement" entries.
         execute(apiService.getNewsByPage("user_agreement", 1, 20), callback, transformer);
     }
 

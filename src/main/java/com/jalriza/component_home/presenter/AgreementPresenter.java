@@ -15,13 +15,13 @@ public class AgreementPresenter extends AgreementContract.Presenter {
   private AgreementApi model = new AgreementApi<>();
 
   @Override
-  public void loadAgreements(boolean showLoading) {
+  public void loadAgreements(int page, int pageSize, boolean showLoading) {
     // Nothing is requested when checkViewAvailable reports true, since getView() is used right
     // after.
     if (checkViewAvailable(showLoading)) {
       return;
     }
-    model.getUserAgreement(getView().lifecycleTransformer(),
+    model.getUserAgreement(page, pageSize, getView().lifecycleTransformer(),
 
         new ResultCallback<BaseResult<NewsPageOuter>>() {
           @Override

@@ -98,8 +98,8 @@ public class WithdrawalsRecordListAdapter extends RecyclerView.Adapter {
 
     private void bindItemView(ViewHolder holder, @NonNull WithdrawApplicationItem item) {
         holder.detailText.setText(formatStatus(item.getStatus()));
-        // The status string also chooses the amount prefix in formatAmount.
-        holder.amountText.setText(formatAmount(Double.valueOf(item.getAmount()), item.getStatus()));
+        // Every withdrawal takes money out of the wallet, so its amount is labelled as spending.
+        holder.amountText.setText(formatAmount(Double.valueOf(item.getAmount()), "chargeOff"));
         holder.timeText.setText(formatTime(item.getCreationTime()));
     }
 
@@ -127,7 +127,7 @@ public class WithdrawalsRecordListAdapter extends RecyclerView.Adapter {
 
     private String formatAmount(Double amount, String type) {
         String prefix;
-        // Only a status equal to chargeOff, in any case, gets the expenditure prefix. Every other
+        // Only a type equal to chargeOff, in any case, gets the expenditure prefix. Every other
         // value, null included, gets the income prefix. The amount is appended as a double, so 100
         // shows as "收入：100.0".
         if ("chargeOff".equalsIgnoreCase(type)) {

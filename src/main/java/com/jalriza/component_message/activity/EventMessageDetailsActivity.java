@@ -25,7 +25,7 @@ public class EventMessageDetailsActivity extends BaseActivity<DetailsContract.De
 
     @Override
     protected int getLayoutId() {
-        return R.layout.receive_order_activity_my_ticket;
+        return R.layout.message_activity_event_details;
     }
 
     @Override

@@ -146,6 +146,6 @@ public abstract class BaseAdapter<Data> extends RecyclerView.Adapter implements 
         // New items start at the old size.
         int i = items.size();
         items.addAll(list);
-        notifyItemRangeChanged(i, items.size() - 1);
+        notifyItemRangeInserted(i, list.size());
     }
 }
