@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -396,18 +394,6 @@ public class OrderListsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Drags the list's refresh layout upwards, as a finger at the end of the list does. */
-    private static void pullUp(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f, y = refresh.getHeight() - 10f;
-        float[] ys = {y, y - 30, y - 400, y - 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], x, ys[i], 0));
-        }
-        idle();
-    }
 
     private static String tab(Activity list, int i) {
         return ((TextView) ((SmartTabLayout) list.findViewById(R.id.smart_tab)).getTabAt(i)).getText().toString();
